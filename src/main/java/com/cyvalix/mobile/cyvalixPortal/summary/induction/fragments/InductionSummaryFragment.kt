@@ -1,0 +1,25 @@
+package com.cyvalix.mobile.cyvalixPortal.summary.induction.fragments
+
+import com.cyvalix.mobile.cyvalixPortal.R
+import dagger.hilt.android.AndroidEntryPoint
+
+/**
+ * Hilt generates the base class, so this must extend Hilt_InductionSummaryFragment and not the
+ * base fragment directly.
+ */
+@AndroidEntryPoint
+class InductionSummaryFragment : Hilt_InductionSummaryFragment() {
+
+    override var configBtnPath: String = "induction"
+
+    override var btnName: String? = context?.resources?.getString(R.string.conduct_induction)
+
+
+    companion object {
+
+        // No argument bundle is set, so the fragment holds no per-instance state.
+        fun newInstance(): InductionSummaryFragment {
+            return InductionSummaryFragment()
+        }
+    }
+}
