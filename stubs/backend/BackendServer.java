@@ -1,0 +1,924 @@
+// Stand-in for the app's server (which cannot be had): a small HTTP server on 127.0.0.1 that keeps
+// records per module in memory (Store, seeded from seed.json) and answers the paths the app builds.
+//
+// Every path below lives under "/<appType>/api/" (any app type, e.g. "vendor") or under "/api/".
+// Every call except sign-in needs "Authorization: ... <token>" (the last word is the token), else 401.
+// Paths the app's code has no URL for, chosen here:
+//   POST v2/mobile/login {"email","password"} -> {"responseCode":0,"result":{"token","domain","baseUrl"}}
+//        (401 {"responseCode":1,"message":"Invalid email or password"} otherwise)
+//   POST v2/mobile/logout                 drops the token
+//   GET  v2/application/details           result.currentUserRole, result.application{id,linkName,name,isDefault,layouts[]}
+//   GET  v2/portals/getLicensedPortals    result.apps[{id,linkName,name}]
+// Paths served (v2 answers {"responseCode":0,"message","result":{..}}; v3 answers {"code":0,"message","data":{..},"meta"}):
+//   start:  v2/fetchAccount (result.user, result.org), v2/features (result.features{NAME:true}),
+//           v2/getReadingFieldUnits (result.readingUnits), v3/switchVariable/getSwitchVariable,
+//           v2/userMobileSetting/updateFcmToken, setup/addmobilesetting, v2/isSessionActive, v2/getSite,
+//           v2/getOrgs, v2/application/users/summary
+//   meta:   v2/views/viewList?moduleName (result.views), v2/views/{view}?moduleName (result.viewDetail),
+//           module/meta, module/metafields (result.meta.fields), v2/filter/advanced/fields/{m} (result.fields),
+//           v2/filter/advanced/operators (result.operators{DATA_TYPE:[..]}), v3/fields/sortable/{m} (data.fields),
+//           v2/state/list?parentModuleName (result.states)
+//   forms:  v2/forms?moduleName (result.forms), v2/forms/{m}?formId|formName (result.form),
+//           v3/summary/fields/{m}?id (data.fields), v2/form/rule/executeFormActionRules
+//   lists (filters, search, viewName, page/perPage, orderBy/orderType; data.<module>, meta.pagination.totalCount):
+//           v3/modules/{m}/view/{view}, v3/modules/data/list?moduleName, v3/approval/{m}/view/{view},
+//           v3/modules/{parent}/{id}/relatedList/{m}[/{field}], v3/unrelated/{parent}/fetchAll/{m},
+//           v3/unrelated/{parent}/fetch/{m}[/{id}], v3/picklist/{m} (data.pickList[{value,label}]),
+//           v2/module/data/list (result.moduleDatas, result.count), v2/{m}/view/{view} (result.<m> and result.<m>s),
+//           v2/tasks/parent/{id} (result.sections, result.tasks), v2/{m}/parent/{id}, v2/people/list,
+//           v2/servicecatalog/list, v2/servicecataloggroup/list, v2/servicecatalog/detail, v3/dashboard/list,
+//           v2/approval/modules, v2/approval/approvalDetails, v2/approval/availableTransitions
+//   record: GET v3/modules/{m}/{id} (data.<m>), v3/modules/data/summary?id&moduleName (facility: + slots),
+//           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/customPage/fetchForRecord,
+//           v2/moduleSetting/status/pageBuilder/{m}; POST v3/modules/{m}; PATCH v3/modules/{m}/{id};
+//           DELETE v3/modules/{m}/{id}; PATCH v3/action/{m}/{id}/{approval|customButton|..};
+//           v3/modules/bulkCreate/{m}, v3/modules/data/bulkCreate, v3/modules/bulkPatch/{m}, v3/modules/data/bulkpatch;
+//           POST v2/statetransition/getAvailableState, v2/statetransition/confirmationDialogs;
+//           GET v2/module/{m}/{id}/statetransition/getOfflineStateTransition; PATCH v2/workorders/update|close;
+//           POST v2/module/offline/register|unRegister; POST v3/resource/qr, v2/assets/qr;
+//           POST v2/custombutton/getAvailableButtons
+//   tasks:  POST v2/tasks/updateAllTask, v2/tasks/updatestatus, task/add, v2/tasks/closeAllTask
+//   notes:  GET note/get; POST note/add, v2/notes/add, v2/notes/{notes}/{parent}/add/{id}, v2/notes/update,
+//           v2/notes/delete, v2/notes/updateSharing
+//   files:  GET attachment?module&recordId; POST attachment/add, v3/modules/data/files (multipart);
+//           POST attachment/{module}/{parent}/delete/{id}, v2/attachments/delete; GET v2/files/preview|download/{id}
+//   history: GET v2/{m}s/activity?{m}Id, v2/activity/quoteactivity?parentId; POST v2/activity/{m}Activity
+// Start: java -cp target/classes:<gson-2.10.1.jar> backend.BackendServer [port] [seed]
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class BackendServer {
+
+    static final String[] ACTIONS = {"READ", "READ_TEAM", "READ_OWN", "CREATE", "UPDATE", "DELETE", "EXPORT",
+        "MANAGE_INVENTORY", "RESERVE_INVENTORY", "EXECUTE"};
+
+    static final class Fail extends RuntimeException {
+        final int status;
+        Fail(int status, String message) { super(message); this.status = status; }
+    }
+
+    static final class Resp {
+        final int status;
+        final byte[] bytes;
+        final String type;
+        Resp(int status, JsonElement json) { this(status, json.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8"); }
+        Resp(int status, byte[] bytes, String type) { this.status = status; this.bytes = bytes; this.type = type; }
+    }
+
+    interface Handler { Object handle(Req r) throws Exception; }
+
+    static final class Route {
+        final String method;
+        final Pattern path;
+        final Handler handler;
+        Route(String method, String path, Handler handler) { this.method = method; this.path = Pattern.compile(path); this.handler = handler; }
+    }
+
+    static final class Req {
+        String method, token;
+        Map<String, String> q = new HashMap<>();
+        byte[] body;
+        String contentType;
+        Matcher m;
+        private JsonObject json;
+
+        String g(int i) { return m.group(i); }
+        long id(int i) { return Long.parseLong(m.group(i)); }
+        String q(String k) { return q.getOrDefault(k, ""); }
+        int qi(String k, int def) { return Store.isNumber(q(k)) ? (int) Double.parseDouble(q(k)) : def; }
+
+        JsonObject json() {
+            if (json == null) {
+                String s = new String(body, StandardCharsets.UTF_8).trim();
+                JsonElement e = s.isEmpty() ? null : JsonParser.parseString(s);
+                json = e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+            }
+            return json;
+        }
+
+        /** A value from the JSON body, else from the query. */
+        String arg(String k) {
+            JsonElement e = json().get(k);
+            return e != null && e.isJsonPrimitive() ? e.getAsString() : q(k);
+        }
+    }
+
+    private HttpServer server;
+    private Store store;
+    private final Set<String> tokens = new HashSet<>();
+    private final List<Route> routes = new ArrayList<>();
+
+    public void start(int port, Path seed) throws Exception {
+        store = new Store(seed);
+        tokens.clear();
+        routes.clear();
+        routes();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String baseUrl() { return "http://127.0.0.1:" + server.getAddress().getPort(); }
+
+    public void stop() { server.stop(0); }
+
+    public static void main(String[] args) throws Exception {
+        BackendServer s = new BackendServer();
+        s.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, Path.of(args.length > 1 ? args[1] : "stubs/backend/seed.json"));
+        System.out.println(s.baseUrl());
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange ex) throws IOException {
+        Resp resp;
+        try {
+            resp = dispatch(ex);
+        } catch (Fail f) {
+            resp = new Resp(f.status, obj("responseCode", 1, "code", 1, "message", f.getMessage()));
+        } catch (Exception e) {
+            resp = new Resp(500, obj("responseCode", 1, "code", 1, "message", String.valueOf(e)));
+        }
+        ex.getResponseHeaders().set("Content-Type", resp.type);
+        ex.sendResponseHeaders(resp.status, resp.bytes.length == 0 ? -1 : resp.bytes.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(resp.bytes); }
+    }
+
+    private Resp dispatch(HttpExchange ex) throws Exception {
+        String full = ex.getRequestURI().getPath();
+        int api = full.startsWith("/api/") ? 0 : full.indexOf("/api/", 1);
+        if (api < 0 || api > 0 && full.indexOf('/', 1) != api) throw new Fail(404, "Not found: " + full);
+        String path = full.substring(api + 5);
+        Req r = new Req();
+        r.method = ex.getRequestMethod();
+        r.body = ex.getRequestBody().readAllBytes();
+        r.contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq <= 0) continue;
+                r.q.putIfAbsent(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+            }
+        }
+        if (!path.equals("v2/mobile/login")) {
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            String[] words = auth == null ? new String[0] : auth.trim().split("\\s+");
+            r.token = words.length == 0 ? null : words[words.length - 1];
+            if (r.token == null || !tokens.contains(r.token)) throw new Fail(401, "Unauthorized");
+        }
+        for (Route route : routes) {
+            Matcher m = route.path.matcher(path);
+            if (m.matches() && r.method.matches(route.method)) {
+                r.m = m;
+                Object out = route.handler.handle(r);
+                return out instanceof Resp ? (Resp) out : new Resp(200, (JsonElement) out);
+            }
+        }
+        throw new Fail(404, "No handler for " + r.method + " " + full);
+    }
+
+    private static String decode(String s) {
+        try { return URLDecoder.decode(s, StandardCharsets.UTF_8); } catch (IllegalArgumentException e) { return s; }
+    }
+
+    // ---- JSON helpers ----
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            String k = (String) kv[i];
+            if (v instanceof JsonElement) o.add(k, (JsonElement) v);
+            else if (v instanceof Number) o.addProperty(k, (Number) v);
+            else if (v instanceof Boolean) o.addProperty(k, (Boolean) v);
+            else if (v != null) o.addProperty(k, v.toString());
+        }
+        return o;
+    }
+
+    static JsonObject v2(JsonObject result) { return obj("responseCode", 0, "message", "success", "result", result); }
+
+    static JsonObject v3(JsonObject data) { return obj("code", 0, "message", "success", "data", data); }
+
+    static JsonArray arr(List<? extends JsonElement> items) {
+        JsonArray a = new JsonArray();
+        items.forEach(a::add);
+        return a;
+    }
+
+    private Store.Mod mod(String name) {
+        Store.Mod m = store.mods.get(name);
+        if (m == null) for (Store.Mod x : store.mods.values()) if (x.name.equalsIgnoreCase(name)) m = x;
+        if (m == null && name.endsWith("s")) m = store.mods.get(name.substring(0, name.length() - 1));
+        if (m == null) throw new Fail(404, "Unknown module: " + name);
+        return m;
+    }
+
+    private JsonObject record(Store.Mod m, long id) {
+        JsonObject r = m.records.get(id);
+        if (r == null) throw new Fail(404, "No " + m.name + " with id " + id);
+        return r;
+    }
+
+    private static final class Page {
+        JsonArray items = new JsonArray();
+        int total, page, perPage;
+    }
+
+    /** One page of a module's list, per the request's filters, search, view, order and paging. */
+    private Page page(Req r, Store.Mod m, String view, JsonObject extra) {
+        JsonObject filters = new JsonObject();
+        String f = r.q("filters");
+        try {
+            if (f.startsWith("{")) filters = JsonParser.parseString(f).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new Fail(400, "Bad filters: " + f);
+        }
+        if (extra != null) for (String k : extra.keySet()) filters.add(k, extra.get(k));
+        String search = !r.q("search").isEmpty() ? r.q("search") : !r.q("searchQuery").isEmpty() ? r.q("searchQuery") : r.q("genericSearch");
+        List<JsonObject> all = store.query(m, view == null || view.isEmpty() ? "all" : view, filters, search, r.q("orderBy"), r.q("orderType"));
+        if (Store.isNumber(r.q("siteId")) && r.qi("siteId", -1) > 0)
+            all.removeIf(x -> x.has("siteId") && x.get("siteId").getAsLong() != r.qi("siteId", -1));
+        Page p = new Page();
+        p.perPage = r.qi("perPage", 50) > 0 ? r.qi("perPage", 50) : 50;
+        p.page = Math.max(1, r.qi("page", 1));
+        p.total = all.size();
+        for (int i = (p.page - 1) * p.perPage; i < Math.min(all.size(), p.page * p.perPage); i++) p.items.add(all.get(i));
+        return p;
+    }
+
+    private JsonObject v3List(Store.Mod m, Page p) {
+        JsonObject data = obj(m.name, p.items);
+        if (m.name.equals("asset")) data.add("assets", p.items);
+        JsonObject supplements = new JsonObject();
+        for (JsonObject f : m.fields) {
+            if (!f.get("dataTypeEnum").getAsString().equals("LOOKUP")) continue;
+            String n = f.get("name").getAsString();
+            JsonObject byId = new JsonObject();
+            for (JsonElement e : p.items) {
+                JsonElement v = e.getAsJsonObject().get(n);
+                if (v != null && v.isJsonObject() && v.getAsJsonObject().has("id")) byId.add(v.getAsJsonObject().get("id").getAsString(), v);
+            }
+            supplements.add(n, byId);
+        }
+        JsonObject o = v3(data);
+        o.add("meta", obj("pagination", obj("page", p.page, "perPage", p.perPage, "totalCount", p.total),
+            "supplements", obj(m.name, supplements)));
+        return o;
+    }
+
+    private JsonObject summary(Store.Mod m, long id) { return v3(obj(m.name, store.expand(m, record(m, id), 0))); }
+
+    // ---- answers built from the state ----
+
+    private JsonObject role() {
+        JsonObject u = store.user;
+        return obj("id", u.get("roleId"), "name", u.get("roleName"), "isPrevileged", u.get("isPrevileged"));
+    }
+
+    private JsonObject application() {
+        JsonObject a = store.app;
+        JsonArray groups = new JsonArray();
+        int tabId = 1000, gi = 0;
+        for (JsonElement ge : a.getAsJsonArray("tabGroups")) {
+            JsonObject g = ge.getAsJsonObject();
+            JsonArray tabs = new JsonArray();
+            int order = 0;
+            for (JsonElement te : g.getAsJsonArray("tabs")) {
+                JsonObject t = te.getAsJsonObject();
+                JsonArray modules = new JsonArray();
+                if (t.has("modules")) for (JsonElement mn : t.getAsJsonArray("modules")) {
+                    Store.Mod m = mod(mn.getAsString());
+                    modules.add(obj("moduleId", m.id, "name", m.name, "displayName", m.displayName));
+                }
+                JsonArray actions = new JsonArray();
+                for (int i = 0; i < ACTIONS.length; i++)
+                    actions.add(obj("actionName", ACTIONS[i], "displayName", Store.words(ACTIONS[i].toLowerCase().replace('_', ' ')), "value", 1L << i, "permissions", new JsonArray()));
+                JsonArray roles = new JsonArray();
+                roles.add(obj("roleId", store.user.get("roleId"), "permission", (1L << ACTIONS.length) - 1));
+                tabs.add(obj("id", ++tabId, "name", t.get("name"), "route", t.get("route"), "type", t.get("type"),
+                    "order", ++order, "groupId", gi + 1, "config", t.get("config"), "modules", modules,
+                    "permissions", roles, "permission", actions));
+            }
+            groups.add(obj("id", ++gi, "name", g.get("name"), "route", g.get("name").getAsString().toLowerCase().replace(" ", ""),
+                "order", gi, "layoutId", 1, "webTabs", tabs));
+        }
+        JsonArray layouts = new JsonArray();
+        layouts.add(obj("id", 1, "appId", a.get("id"), "layoutTypeEnum", "MOBILE", "versionNumber", a.get("versionNumber"),
+            "webTabGroupList", groups));
+        return obj("id", a.get("id"), "linkName", a.get("linkName"), "name", a.get("name"), "isDefault", a.get("isDefault"),
+            "layouts", layouts);
+    }
+
+    private JsonObject account() {
+        JsonObject u = store.user, o = store.org;
+        JsonObject user = obj("id", u.get("id"), "ouid", u.get("id"), "uid", u.get("id"), "email", u.get("email"),
+            "name", u.get("name"), "peopleId", u.get("peopleId"), "roleId", u.get("roleId"), "role", role(),
+            "roleName", u.get("roleName"), "isPrevileged", u.get("isPrevileged"), "siteId", u.get("siteId"),
+            "timezone", o.get("timezone"));
+        JsonObject org = obj("id", o.get("id"), "orgId", o.get("id"), "name", o.get("name"), "domain", o.get("domain"),
+            "currency", o.get("currency"), "timezone", o.get("timezone"), "groupName", o.get("groupName"));
+        boolean opted = o.has("reviveVersionOpted") && o.get("reviveVersionOpted").getAsBoolean();
+        boolean access = o.has("reviveAccess") && o.get("reviveAccess").getAsBoolean();
+        return obj("user", user, "org", org, "reviveVersionOpted", opted, "reviveAccess", access, "appName", store.app.get("name"));
+    }
+
+    private JsonObject views(Store.Mod m) {
+        JsonArray views = new JsonArray();
+        views.add(obj("id", m.id * 100, "groupId", m.id * 10, "name", "all", "displayName", "All " + m.displayName, "sequenceNumber", 1));
+        for (int i = 0; i < m.views.size(); i++) {
+            JsonObject v = m.views.get(i).getAsJsonObject();
+            views.add(obj("id", m.id * 100 + i + 1, "groupId", m.id * 10, "name", v.get("name"), "displayName", v.get("displayName"),
+                "sequenceNumber", i + 2, "filters", v.get("filters")));
+        }
+        JsonArray groups = new JsonArray();
+        groups.add(obj("id", m.id * 10, "sequenceNumber", 1, "name", "systemviews", "displayName", "System Views", "views", views));
+        return obj("views", groups);
+    }
+
+    private JsonObject meta(Store.Mod m) {
+        return obj("name", m.name, "displayName", m.displayName, "moduleId", m.id, "fields", arr(m.fields),
+            "states", arr(m.states));
+    }
+
+    private static JsonObject op(int id, String operator, boolean valueNeeded) {
+        return obj("operatorId", id, "operator", operator, "displayName", operator, "valueNeeded", valueNeeded);
+    }
+
+    private static JsonObject operators() {
+        JsonArray string = new JsonArray(), number = new JsonArray(), bool = new JsonArray(), date = new JsonArray(),
+            lookup = new JsonArray(), enums = new JsonArray();
+        for (JsonObject o : List.of(op(3, "is", true), op(4, "isn't", true), op(5, "contains", true), op(6, "doesn't contain", true),
+            op(7, "starts with", true), op(8, "ends with", true), op(1, "is empty", false), op(2, "is not empty", false))) string.add(o);
+        for (JsonObject o : List.of(op(9, "=", true), op(10, "!=", true), op(11, "<", true), op(12, "<=", true), op(13, ">", true),
+            op(14, ">=", true), op(81, "between", true), op(82, "not between", true), op(1, "is empty", false), op(2, "is not empty", false))) number.add(o);
+        bool.add(op(15, "is", true));
+        for (JsonObject o : List.of(op(18, "is before", true), op(19, "is after", true), op(20, "between", true), op(22, "today", false),
+            op(28, "this month", false), op(73, "upcoming", false), op(1, "is empty", false), op(2, "is not empty", false))) date.add(o);
+        for (JsonObject o : List.of(op(36, "is", true), op(37, "isn't", true), op(1, "is empty", false), op(2, "is not empty", false))) lookup.add(o);
+        for (JsonObject o : List.of(op(54, "is", true), op(55, "isn't", true), op(1, "is empty", false), op(2, "is not empty", false))) enums.add(o);
+        return obj("STRING", string, "BIG_STRING", string, "LARGE_TEXT", string, "NUMBER", number, "DECIMAL", number, "ID", number,
+            "BOOLEAN", bool, "DATE", date, "DATE_TIME", date, "LOOKUP", lookup, "MULTI_LOOKUP", lookup, "ENUM", enums,
+            "SYSTEM_ENUM", enums, "STRING_SYSTEM_ENUM", enums, "MULTI_ENUM", enums);
+    }
+
+    private JsonObject form(Store.Mod m, JsonObject values) {
+        long formId = m.id * 10 + 1;
+        JsonArray fields = new JsonArray();
+        int seq = 0;
+        for (JsonObject f : m.fields) {
+            String n = f.get("name").getAsString();
+            if (List.of("id", "localId", "siteId", "sysCreatedTime", "sysModifiedTime", "sysCreatedBy").contains(n) || n.equals(m.stateField)) continue;
+            fields.add(obj("id", f.get("fieldId"), "fieldId", f.get("fieldId"), "formId", formId, "sectionId", formId, "name", n,
+                "displayName", f.get("displayName"), "displayTypeEnum", f.get("displayTypeEnum"), "required", f.get("mainField"),
+                "sequenceNumber", ++seq, "span", 1, "field", f, "lookupModuleName", f.get("lookupModuleName"),
+                "value", values == null ? null : values.get(n)));
+        }
+        JsonArray sections = new JsonArray();
+        sections.add(obj("id", formId, "formId", formId, "sequenceNumber", 1, "name", "Details", "showLabel", true,
+            "sectionTypeEnum", "FIELDS", "fields", fields));
+        return obj("id", formId, "name", "default_" + m.name + "_mobile", "displayName", "Standard",
+            "module", obj("name", m.name, "displayName", m.displayName, "moduleId", m.id), "ruleFieldIds", new JsonArray(),
+            "sections", sections);
+    }
+
+    /** Booking slots of a facility between two times, each with the bookings already made in it. */
+    private JsonArray slots(JsonObject facility, long from, long to) {
+        JsonArray out = new JsonArray();
+        long step = facility.has("slotDuration") ? facility.get("slotDuration").getAsLong() * 1000 : 3_600_000L;
+        Store.Mod bookings = store.mods.get("facilitybooking");
+        LocalDate day = Instant.ofEpochMilli(from).atZone(store.zone).toLocalDate();
+        for (int d = 0; d < 14 && day.atStartOfDay(store.zone).toInstant().toEpochMilli() < to; d++, day = day.plusDays(1)) {
+            ZonedDateTime open = day.atTime(9, 0).atZone(store.zone);
+            for (long s = open.toInstant().toEpochMilli(); s + step <= open.plusHours(9).toInstant().toEpochMilli(); s += step) {
+                if (s < from || s >= to) continue;
+                int booked = 0;
+                if (bookings != null) for (JsonObject b : bookings.records.values()) {
+                    long t = b.has("bookingDate") ? b.get("bookingDate").getAsLong() : -1;
+                    if (Store.id(b.get("facility")) == facility.get("id").getAsLong() && t >= s && t < s + step) booked++;
+                }
+                out.add(obj("slotStartTime", s, "slotEndTime", s + step, "bookingCount", booked,
+                    "isAvailable", booked < (facility.has("usageCapacity") ? facility.get("usageCapacity").getAsInt() : 1),
+                    "slotCost", facility.get("pricePerSlot")));
+            }
+        }
+        return out;
+    }
+
+    private JsonObject pageLayout(Store.Mod m) {
+        String[][] tabs = {{"summary", "Summary", "SUMMARY_FIELDS_WIDGET"}, {"notes", "Notes", "COMMENT"},
+            {"files", "Files", "ATTACHMENT"}, {"history", "History", "ACTIVITY"}};
+        JsonArray mobile = new JsonArray();
+        for (int i = 0; i < tabs.length; i++) {
+            long id = m.id * 100 + i + 1;
+            JsonArray widgets = new JsonArray();
+            widgets.add(obj("id", id, "name", tabs[i][0] + "widget", "displayName", tabs[i][1], "widgetType", tabs[i][2], "widthType", "FULL"));
+            if (i == 0 && m.stateField != null)
+                widgets.add(obj("id", id + 50, "name", "stateflow", "displayName", "State", "widgetType", "STATE_FLOW", "widthType", "FULL"));
+            JsonArray sections = new JsonArray(), columns = new JsonArray();
+            sections.add(obj("id", id, "name", tabs[i][0], "displayName", tabs[i][1], "widgets", widgets));
+            columns.add(obj("id", id, "width", "FULL", "sections", sections));
+            mobile.add(obj("id", id, "name", tabs[i][0], "displayName", tabs[i][1], "sequenceNumber", i + 1, "columns", columns));
+        }
+        return obj("id", m.id, "name", "default_" + m.name + "_page", "moduleName", m.name, "layouts", obj("MOBILE", mobile));
+    }
+
+    private JsonObject qr(String module, String value) {
+        for (String name : module.isEmpty() ? List.of("asset", "space") : List.of(module)) {
+            Store.Mod m = mod(name);
+            for (JsonObject rec : m.records.values()) {
+                if (!value.equals(rec.has("qrVal") ? rec.get("qrVal").getAsString() : "") && !value.equals(rec.get("id").getAsString())) continue;
+                JsonObject x = store.expand(m, rec, 0);
+                JsonArray fields = new JsonArray();
+                for (JsonObject f : m.fields)
+                    fields.add(obj("fieldId", f.get("fieldId"), "name", f.get("name"), "displayName", f.get("displayName"),
+                        "dataTypeEnum", f.get("dataTypeEnum"), "disabled", false));
+                return v3(obj("resource", obj("id", rec.get("id"), "name", x.get(store.primaryName(m)), "moduleName", m.name,
+                    "resourceTypeEnum", name.equals("space") ? "SPACE" : "ASSET"), m.name, x, "fields", fields));
+            }
+        }
+        return obj("code", 1, "message", "No resource found for " + value);
+    }
+
+    private JsonObject changeTasks(JsonArray changes, int status) {
+        Store.Mod t = mod("task");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : changes) {
+            JsonObject c = e.isJsonObject() ? e.getAsJsonObject() : obj("id", e.getAsLong());
+            if (status > 0) c.addProperty("statusNew", status);
+            JsonObject r = store.update(t, Store.id(c.get("id")), c);
+            if (r == null) throw new Fail(404, "No task with id " + c.get("id"));
+            out.add(store.expand(t, r, 0));
+        }
+        return v2(obj("tasks", out));
+    }
+
+    private JsonObject activity(Req r, String module) {
+        Store.Mod m = mod(module.equals("custom") ? r.arg("moduleName") : module);
+        String id = r.arg("id");
+        if (id.isEmpty()) id = r.arg("recordId");
+        if (id.isEmpty()) id = r.arg("parentId");
+        for (String k : r.q.keySet()) if (id.isEmpty() && k.endsWith("Id")) id = r.q(k);
+        if (!Store.isNumber(id)) throw new Fail(400, "Record id missing");
+        return v2(obj("activity", store.activityOf(m.name, (long) Double.parseDouble(id))));
+    }
+
+    private static String notesKey(String module, String parentModule, long parentId) {
+        return (parentModule.isEmpty() ? module : parentModule) + ":" + parentId;
+    }
+
+    private JsonObject addNote(Req r, String module, String parentModule, long recordId) {
+        JsonObject b = r.json();
+        JsonObject note = b.has("note") ? b.getAsJsonObject("note") : b;
+        if (module.isEmpty()) module = b.has("module") ? b.get("module").getAsString() : "";
+        if (parentModule.isEmpty()) parentModule = b.has("parentModuleName") ? b.get("parentModuleName").getAsString() : "";
+        long parentId = recordId > 0 ? recordId : Store.id(note.get("parentId"));
+        if (parentId <= 0) throw new Fail(400, "parentId missing");
+        JsonObject n = store.addNote(notesKey(module, parentModule, parentId), parentModule, parentId, note);
+        return obj("responseCode", 0, "message", "success", "note", n, "result", obj("note", n));
+    }
+
+    private List<Multipart.Part> parts(Req r) {
+        return Multipart.parse(r.body, r.contentType);
+    }
+
+    // ---- routes ----
+
+    private void route(String method, String path, Handler h) { routes.add(new Route(method, path, h)); }
+
+    private void routes() {
+        JsonObject u = store.user, o = store.org;
+
+        route("POST", "v2/mobile/login", r -> {
+            JsonObject b = r.json();
+            boolean ok = b.has("email") && b.has("password") && b.get("email").getAsString().equalsIgnoreCase(u.get("email").getAsString())
+                && b.get("password").getAsString().equals(u.get("password").getAsString());
+            if (!ok) return new Resp(401, obj("responseCode", 1, "message", "Invalid email or password"));
+            String token = UUID.randomUUID().toString().replace("-", "");
+            tokens.add(token);
+            return v2(obj("token", token, "domain", o.get("domain"), "baseUrl", baseUrl()));
+        });
+        route("POST", "v2/mobile/logout", r -> { tokens.remove(r.token); return v2(obj("loggedOut", true)); });
+        route("GET", "v2/application/details", r -> v2(obj("currentUserRole", role(), "application", application())));
+        route("GET", "v2/portals/getLicensedPortals", r -> {
+            JsonArray apps = new JsonArray();
+            apps.add(obj("id", store.app.get("id"), "linkName", store.app.get("linkName"), "name", store.app.get("name")));
+            return v2(obj("apps", apps));
+        });
+        route("GET", "v2/fetchAccount", r -> v2(account()));
+        route("GET", "v2/application/users/summary", r -> v2(obj("user", account().get("user"))));
+        route("GET", "v2/features", r -> {
+            JsonObject f = new JsonObject();
+            for (JsonElement e : o.getAsJsonArray("features")) f.addProperty(e.getAsString(), true);
+            return v2(obj("features", f));
+        });
+        route("GET", "v2/getReadingFieldUnits", r -> v2(obj("readingUnits", o.get("readingUnits"))));
+        route("GET", "v3/switchVariable/getSwitchVariable", r ->
+            v3(obj("switchVariables", o.has("switchVariables") ? o.get("switchVariables") : new JsonArray())));
+        route("POST", "v2/userMobileSetting/updateFcmToken|setup/addmobilesetting", r -> {
+            store.settings.put("mobileSetting", r.json().toString());
+            return v2(obj("mobileSetting", r.json()));
+        });
+        route("GET", "v2/isSessionActive", r -> v2(new JsonObject()));
+        route("GET", "v2/getSite", r -> {
+            JsonArray sites = new JsonArray();
+            for (JsonElement e : page(r, mod("site"), "all", null).items)
+                sites.add(obj("id", e.getAsJsonObject().get("id"), "name", e.getAsJsonObject().get("name")));
+            return v2(obj("site", sites));
+        });
+        route("GET", "v2/getOrgs", r -> {
+            JsonArray orgs = new JsonArray();
+            orgs.add(account().get("org"));
+            return v2(obj("orgs", orgs));
+        });
+
+        // meta, views, forms
+        route("GET", "v2/views/viewList", r -> v2(views(mod(r.q("moduleName")))));
+        route("GET", "v2/views/([^/]+)", r -> {
+            Store.Mod m = mod(r.q("moduleName"));
+            for (JsonElement g : views(m).getAsJsonArray("views"))
+                for (JsonElement v : g.getAsJsonObject().getAsJsonArray("views"))
+                    if (v.getAsJsonObject().get("name").getAsString().equals(r.g(1)))
+                        return v2(obj("viewDetail", obj("id", v.getAsJsonObject().get("id"), "name", r.g(1), "moduleName", m.name,
+                            "displayName", v.getAsJsonObject().get("displayName"), "groupId", m.id * 10, "type", 1,
+                            "filters", v.getAsJsonObject().get("filters"))));
+            throw new Fail(404, "No view " + r.g(1));
+        });
+        route("GET", "module/meta|module/metafields", r -> v2(obj("meta", meta(mod(r.q("moduleName"))))));
+        route("GET", "v2/filter/advanced/fields/([^/]+)", r -> {
+            JsonArray fields = arr(mod(r.g(1)).fields);
+            return obj("responseCode", 0, "message", "success", "result", obj("fields", fields), "meta", obj("fields", fields));
+        });
+        route("GET", "v2/filter/advanced/operators", r -> v2(obj("operators", operators())));
+        route("GET", "v3/fields/sortable/([^/]+)", r -> {
+            JsonArray fields = new JsonArray();
+            for (JsonObject f : mod(r.g(1)).fields)
+                if (!f.get("dataTypeEnum").getAsString().matches("LOOKUP|MULTI_LOOKUP|FILE")) fields.add(f);
+            return v3(obj("fields", fields));
+        });
+        route("GET", "v2/state/list", r -> v2(obj("states", arr(mod(r.q("parentModuleName")).states))));
+        route("GET", "v2/forms", r -> {
+            JsonArray forms = new JsonArray();
+            forms.add(form(mod(r.q("moduleName")), null));
+            return v2(obj("forms", forms));
+        });
+        route("GET", "v2/forms/([^/]+)", r -> {
+            Store.Mod m = mod(r.g(1));
+            JsonObject f = form(m, null);
+            if (r.qi("formId", -1) > 0 && r.qi("formId", -1) != f.get("id").getAsInt()) throw new Fail(404, "No form " + r.q("formId"));
+            return v2(obj("form", f));
+        });
+        route("GET", "v3/summary/fields/([^/]+)", r -> {
+            Store.Mod m = mod(r.g(1));
+            JsonObject rec = store.expand(m, record(m, r.qi("id", -1)), 0);
+            return v3(obj("fields", form(m, rec).getAsJsonArray("sections").get(0).getAsJsonObject().get("fields")));
+        });
+        route("POST", "v2/form/rule/executeFormActionRules", r ->
+            v2(obj("formRuleResultJSON", new JsonArray(), "subFormRuleResultJSON", new JsonObject())));
+
+        // lists
+        route("GET", "v3/modules/data/list", r -> v3List(mod(r.q("moduleName")), page(r, mod(r.q("moduleName")), r.q("viewName"), null)));
+        route("GET", "v3/modules/([^/]+)/view/([^/]+)", r -> v3List(mod(r.g(1)), page(r, mod(r.g(1)), r.g(2), null)));
+        route("GET", "v3/approval/([^/]+)/view/([^/]+)", r -> v3List(mod(r.g(1)), page(r, mod(r.g(1)), "pendingapproval", null)));
+        route("GET", "v3/modules/([^/]+)/(\\d+)/relatedList/([^/]+)(?:/([^/]+))?", r -> {
+            Store.Mod parent = mod(r.g(1)), m = mod(r.g(3));
+            record(parent, r.id(2));
+            String field = r.g(4);
+            if (field == null) for (JsonObject f : m.fields)
+                if (field == null && f.has("lookupModuleName") && f.get("lookupModuleName").getAsString().equals(parent.name)) field = f.get("name").getAsString();
+            if (field == null) throw new Fail(404, m.name + " has no field pointing at " + parent.name);
+            JsonArray v = new JsonArray();
+            v.add(r.g(2));
+            return v3List(m, page(r, m, r.q("viewName"), obj(field, obj("operatorId", 36, "value", v))));
+        });
+        route("GET", "v3/unrelated/([^/]+)/fetchAll/([^/]+)", r -> v3List(mod(r.g(2)), page(r, mod(r.g(2)), r.q("viewName"), null)));
+        route("GET", "v3/unrelated/([^/]+)/fetch/([^/]+)(?:/(\\d+))?", r ->
+            r.g(3) != null ? summary(mod(r.g(2)), r.id(3)) : v3List(mod(r.g(2)), page(r, mod(r.g(2)), r.q("viewName"), null)));
+        route("GET", "v3/picklist/([^/]+)", r -> {
+            Store.Mod m = mod(r.g(1));
+            Page p = page(r, m, r.q("viewName"), null);
+            JsonArray pick = new JsonArray();
+            for (JsonElement e : p.items)
+                pick.add(obj("value", e.getAsJsonObject().get("id"), "label", Store.text(e.getAsJsonObject().get(store.primaryName(m)))));
+            JsonObject out = v3(obj("pickList", pick));
+            out.add("meta", obj("pagination", obj("page", p.page, "perPage", p.perPage, "totalCount", p.total)));
+            return out;
+        });
+        route("GET", "v2/module/data/list", r -> {
+            Page p = page(r, mod(r.q("moduleName")), r.q("viewName"), null);
+            return v2(obj("moduleDatas", p.items, "count", p.total));
+        });
+        route("GET", "v2/tasks/parent/(\\d+)", r -> {
+            record(mod("workorder"), r.id(1));
+            JsonObject sections = new JsonObject(), tasks = new JsonObject();
+            JsonArray eq = new JsonArray();
+            eq.add(r.g(1));
+            Store.Mod t = mod("task");
+            for (JsonObject task : store.query(t, "all", obj("parentTicketId", obj("operatorId", 9, "value", eq)), null, "sequence", "asc")) {
+                String sid = task.has("sectionId") ? task.get("sectionId").getAsString() : "-1";
+                if (!sections.has(sid)) sections.add(sid, obj("id", Long.parseLong(sid), "name", "Section " + (sections.size() + 1),
+                    "sequenceNumber", sections.size() + 1, "parentTicketId", r.id(1)));
+                task.addProperty("statusNewEnum", task.has("statusNew") && task.get("statusNew").getAsInt() == 2 ? "CLOSED" : "OPEN");
+                if (!tasks.has(sid)) tasks.add(sid, new JsonArray());
+                tasks.getAsJsonArray(sid).add(task);
+            }
+            return v2(obj("sections", sections, "tasks", tasks));
+        });
+        route("GET", "v2/([A-Za-z]+)/parent/(\\d+)", r -> {
+            Store.Mod m = mod(r.g(1));
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject x : store.query(m, "all", null, null, "id", "asc"))
+                for (String k : new String[]{"parentId", "parentTicketId", "workorder", "parent"})
+                    if (x.has(k) && Store.id(x.get(k)) == r.id(2)) { out.add(x); break; }
+            return v2(obj(r.g(1), arr(out)));
+        });
+        route("GET", "v2/servicecatalog/list", r -> {
+            JsonObject byGroup = null;
+            if (r.qi("groupId", 0) > 0) {
+                JsonArray v = new JsonArray();
+                v.add(r.q("groupId"));
+                byGroup = obj("groupId", obj("operatorId", 36, "value", v));
+            }
+            return v2(obj("serviceCatalogs", page(r, mod("servicecatalog"), "all", byGroup).items));
+        });
+        route("GET", "v2/servicecataloggroup/list", r -> v2(obj("serviceCatalogGroups", page(r, mod("servicecataloggroup"), "all", null).items)));
+        route("GET", "v2/servicecatalog/detail", r -> v2(obj("serviceCatalog", summary(mod("servicecatalog"), r.qi("id", -1)).getAsJsonObject("data").get("servicecatalog"))));
+        route("GET", "v2/people/list", r -> v2(obj("people", page(r, mod("people"), "all", null).items)));
+        route("GET", "v2/([A-Za-z]+)/view/([^/]+)", r -> {
+            Store.Mod m = mod(r.g(1));
+            Page p = page(r, m, r.g(2), null);
+            JsonObject result = obj(m.name, p.items, "count", p.total);
+            if (!m.name.endsWith("s")) result.add(m.name + "s", p.items);
+            return v2(result);
+        });
+        route("GET", "v3/dashboard/list", r -> {
+            Map<String, JsonArray> folders = new java.util.LinkedHashMap<>();
+            for (JsonElement e : store.dashboards) {
+                JsonObject d = e.getAsJsonObject();
+                folders.computeIfAbsent(d.get("folder").getAsString(), k -> new JsonArray()).add(obj("id", d.get("id"),
+                    "dashboardName", d.get("name"), "linkName", d.get("linkName"), "displayOrder", d.get("displayOrder")));
+            }
+            JsonArray out = new JsonArray();
+            int i = 0;
+            for (Map.Entry<String, JsonArray> f : folders.entrySet())
+                out.add(obj("id", ++i, "name", f.getKey(), "displayOrder", i, "dashboards", f.getValue()));
+            return v3(obj("dashboardFolders", out));
+        });
+        route("GET", "v2/approval/modules", r -> {
+            JsonArray out = new JsonArray();
+            for (Store.Mod m : store.mods.values()) {
+                long n = m.records.values().stream().filter(Store::pendingApproval).count();
+                if (n > 0) out.add(obj("moduleId", m.id, "moduleName", m.name, "name", m.name, "displayName", m.displayName, "count", n));
+            }
+            return v2(obj("modules", out));
+        });
+        route("GET|POST", "v2/approval/approvalDetails", r -> {
+            Store.Mod m = mod(r.arg("moduleName"));
+            JsonObject rec = record(m, (long) Double.parseDouble(r.arg("id")));
+            JsonArray list = new JsonArray();
+            list.add(obj("approver", store.person(), "status", rec.has("approvalStatus") ? rec.getAsJsonObject("approvalStatus").get("status") : null));
+            return v2(obj("approvalRule", obj("name", m.displayName + " approval", "configJson", "{\"fields\":[]}",
+                "allApprovalRequired", false, "approvalOrder", 1), "approvalList", list));
+        });
+        route("POST", "v2/approval/availableTransitions", r -> {
+            Store.Mod m = mod(r.arg("moduleName"));
+            return v2(obj("states", store.approvalTransitions(m, record(m, (long) Double.parseDouble(r.arg("id"))))));
+        });
+
+        // one record
+        route("GET", "v3/modules/data/summary", r -> {
+            Store.Mod m = mod(r.q("moduleName"));
+            JsonObject out = summary(m, r.qi("id", -1));
+            if (m.name.equals("facility") && Store.isNumber(r.q("startTime"))) {
+                JsonObject f = out.getAsJsonObject("data").getAsJsonObject("facility");
+                f.add("slots", slots(f, Long.parseLong(r.q("startTime")), Store.isNumber(r.q("endTime")) ? Long.parseLong(r.q("endTime")) : Long.MAX_VALUE));
+            }
+            return out;
+        });
+        route("GET", "v3/modules/([^/]+)/(\\d+)", r -> summary(mod(r.g(1)), r.id(2)));
+        route("GET", "v2/basespaces/(\\d+)", r -> {
+            for (String n : new String[]{"space", "site"}) {
+                Store.Mod m = mod(n);
+                if (m.records.containsKey(r.id(1))) {
+                    JsonObject x = store.expand(m, m.records.get(r.id(1)), 0);
+                    return v2(obj(n, x, "resource", x));
+                }
+            }
+            throw new Fail(404, "No space " + r.g(1));
+        });
+        route("GET", "v2/assets/(\\d+)", r -> {
+            JsonObject x = summary(mod("asset"), r.id(1)).getAsJsonObject("data").getAsJsonObject("asset");
+            return v2(obj("asset", x, "resource", x));
+        });
+        route("GET", "workorder/summary/(\\d+)", r -> v2(obj("workorder", summary(mod("workorder"), r.id(1)).getAsJsonObject("data").get("workorder"))));
+        route("GET", "v2/customPage/fetchForRecord", r -> v2(pageLayout(mod(r.q("moduleName")))));
+        route("GET", "v2/moduleSetting/status/pageBuilder/([^/]+)", r -> v2(obj("moduleName", mod(r.g(1)).name, "status", true)));
+        route("POST", "v3/modules/data/files", r -> {
+            JsonObject ids = new JsonObject();
+            for (Multipart.Part p : parts(r))
+                if (p.fileName != null) ids.addProperty(p.fileName, store.addFile(p.fileName, p.contentType, p.bytes));
+            return v3(obj("attachments", ids));
+        });
+        route("POST", "v3/modules/bulkCreate/([^/]+)|v3/modules/data/bulkCreate", r -> {
+            Store.Mod m = mod(r.g(1) != null ? r.g(1) : r.arg("moduleName"));
+            JsonArray out = new JsonArray();
+            for (JsonElement e : r.json().getAsJsonArray("data")) out.add(store.expand(m, store.create(m, e.getAsJsonObject()), 0));
+            return v3(obj(m.name, out));
+        });
+        route("PATCH|POST", "v3/modules/bulkPatch/([^/]+)|v3/modules/data/bulkpatch", r -> {
+            Store.Mod m = mod(r.g(1) != null ? r.g(1) : r.arg("moduleName"));
+            JsonArray out = new JsonArray();
+            for (JsonElement e : r.json().getAsJsonArray("data")) {
+                JsonObject rec = store.update(m, Store.id(e.getAsJsonObject().get("id")), e.getAsJsonObject());
+                if (rec == null) throw new Fail(404, "No " + m.name + " with id " + e.getAsJsonObject().get("id"));
+                out.add(store.expand(m, rec, 0));
+            }
+            return v3(obj(m.name, out));
+        });
+        route("POST", "v3/modules/([^/]+)", r -> {
+            Store.Mod m = mod(r.g(1));
+            return v3(obj(m.name, store.expand(m, store.create(m, r.json()), 0)));
+        });
+        route("PATCH", "v3/modules/([^/]+)/(\\d+)", r -> {
+            Store.Mod m = mod(r.g(1));
+            record(m, r.id(2));
+            JsonObject b = r.json();
+            JsonElement t = b.has("stateTransitionId") ? b.get("stateTransitionId")
+                : b.has("data") && b.get("data").isJsonObject() ? b.getAsJsonObject("data").get("stateTransitionId") : null;
+            if (t != null && Store.id(t) > 0 && !store.transition(m, r.id(2), Store.id(t)))
+                return obj("code", 1, "message", "Transition " + t + " is not available");
+            store.update(m, r.id(2), b);
+            return summary(m, r.id(2));
+        });
+        route("DELETE", "v3/modules/([^/]+)/(\\d+)", r -> {
+            Store.Mod m = mod(r.g(1));
+            if (!store.delete(m, r.id(2))) throw new Fail(404, "No " + m.name + " with id " + r.g(2));
+            return v3(obj(m.name, obj("id", r.id(2))));
+        });
+        route("PATCH|POST", "v3/action/([^/]+)/(\\d+)(?:/([^/]+))?", r -> {
+            Store.Mod m = mod(r.g(1));
+            record(m, r.id(2));
+            JsonObject b = r.json();
+            if ("approval".equals(r.g(3))) {
+                if (!store.approve(m, r.id(2), Store.id(b.get("approvalTransitionId"))))
+                    return obj("code", 1, "message", "This record is not awaiting approval");
+            } else if (b.has("stateTransitionId") && !store.transition(m, r.id(2), Store.id(b.get("stateTransitionId")))) {
+                return obj("code", 1, "message", "Transition is not available");
+            }
+            JsonObject data = b.has("data") && b.get("data").isJsonObject() ? b.getAsJsonObject("data") : new JsonObject();
+            if (data.size() > 0) store.update(m, r.id(2), data);
+            return summary(m, r.id(2));
+        });
+        route("POST", "v2/statetransition/getAvailableState", r -> {
+            Store.Mod m = mod(r.arg("moduleName"));
+            JsonObject rec = record(m, (long) Double.parseDouble(r.arg("id")));
+            JsonObject current = m.stateField == null ? new JsonObject() : store.state(m, Store.id(rec.get(m.stateField)));
+            return v2(obj("states", store.transitions(m, rec), "currentState", current));
+        });
+        route("POST", "v2/statetransition/confirmationDialogs", r -> v2(obj("confirmationDialogs", new JsonArray())));
+        route("GET", "v2/module/([^/]+)/(\\d+)/statetransition/getOfflineStateTransition", r -> {
+            Store.Mod m = mod(r.g(1));
+            return v2(obj("states", store.transitions(m, record(m, r.id(2)))));
+        });
+        route("PATCH|POST", "v2/workorders/(update|close)", r -> {
+            Store.Mod m = mod("workorder");
+            JsonObject b = r.json();
+            JsonArray ids = b.has("id") && b.get("id").isJsonArray() ? b.getAsJsonArray("id") : new JsonArray();
+            if (b.has("id") && !b.get("id").isJsonArray()) ids.add(b.get("id"));
+            JsonArray out = new JsonArray();
+            for (JsonElement e : ids) {
+                long id = Store.id(e);
+                record(m, id);
+                if (r.g(1).equals("close")) m.records.get(id).add(m.stateField, Store.ref(m.states.get(m.states.size() - 1).get("id").getAsLong()));
+                else if (b.has("stateTransitionId") && !store.transition(m, id, Store.id(b.get("stateTransitionId"))))
+                    return obj("responseCode", 1, "message", "Transition is not available");
+                if (b.has("workorder")) store.update(m, id, b.getAsJsonObject("workorder"));
+                out.add(store.expand(m, m.records.get(id), 0));
+            }
+            return v2(obj("workorders", out));
+        });
+        route("POST", "v2/module/offline/(register|unRegister)", r -> {
+            Store.Mod m = mod(r.arg("moduleName"));
+            List<Long> ids = store.offline.computeIfAbsent(m.name, k -> new ArrayList<>());
+            JsonElement given = r.json().has("recordIds") ? r.json().get("recordIds") : r.json().get("ids");
+            if (given != null && given.isJsonArray()) for (JsonElement e : given.getAsJsonArray()) {
+                ids.remove(Store.id(e));
+                if (r.g(1).equals("register")) ids.add(Store.id(e));
+            }
+            JsonArray out = new JsonArray();
+            ids.forEach(out::add);
+            return v2(obj("moduleName", m.name, "recordIds", out));
+        });
+        route("POST", "v3/resource/qr|v2/assets/qr", r -> qr(r.q("moduleName"), !r.q("qrValue").isEmpty() ? r.q("qrValue") : r.arg("qrVal")));
+        route("POST", "v2/custombutton/getAvailableButtons", r -> {
+            mod(r.arg("moduleName"));
+            return v2(obj("workflowRuleList", new JsonArray()));
+        });
+
+        // tasks
+        route("POST", "v2/tasks/updateAllTask", r -> changeTasks(r.json().getAsJsonArray("taskContextList"), 0));
+        route("POST", "v2/tasks/updatestatus", r -> {
+            JsonObject b = r.json();
+            int status = b.has("newState") ? b.get("newState").getAsInt() : b.has("statusNew") ? b.get("statusNew").getAsInt() : 2;
+            JsonArray ids = b.has("taskContextList") ? b.getAsJsonArray("taskContextList")
+                : b.has("taskIdList") ? b.getAsJsonArray("taskIdList") : new JsonArray();
+            if (b.has("id")) ids.add(b.get("id"));
+            return changeTasks(ids, b.has("taskContextList") && !b.has("newState") ? 0 : status);
+        });
+        route("POST", "task/add", r -> {
+            JsonObject b = r.json();
+            Store.Mod t = mod("task");
+            JsonObject rec = store.create(t, b.has("task") ? b.getAsJsonObject("task") : b);
+            if (!rec.has("statusNew")) rec.addProperty("statusNew", 1);
+            return v2(obj("task", store.expand(t, rec, 0)));
+        });
+        route("POST", "v2/tasks/closeAllTask", r -> {
+            String wo = !r.arg("parentTicketId").isEmpty() ? r.arg("parentTicketId") : !r.arg("workOrderId").isEmpty() ? r.arg("workOrderId") : r.arg("id");
+            JsonArray ids = new JsonArray();
+            long woId = Store.isNumber(wo) ? (long) Double.parseDouble(wo) : -1;
+            for (JsonObject t : mod("task").records.values()) if (Store.id(t.get("parentTicketId")) == woId) ids.add(t.get("id"));
+            return changeTasks(ids, 2);
+        });
+
+        // notes
+        route("GET", "note/get", r -> {
+            JsonArray n = store.notesOf(notesKey(r.q("module"), r.q("parentModuleName"), r.qi("parentId", -1)),
+                r.qi("parentNoteId", -1));
+            return obj("responseCode", 0, "message", "success", "notes", n, "result", obj("notes", n));
+        });
+        route("POST", "note/add|v2/notes/add", r -> addNote(r, "", "", -1));
+        route("POST", "v2/notes/([^/]+)/([^/]+)/add/(\\d+)", r -> addNote(r, r.g(1), r.g(2), r.id(3)));
+        route("POST", "v2/notes/(update|updateSharing|delete)", r -> {
+            JsonObject b = r.json(), note = b.has("note") ? b.getAsJsonObject("note") : b;
+            long id = Store.id(note.has("id") ? note.get("id") : note.get("noteId"));
+            JsonObject n = store.findNote(id);
+            if (n == null) throw new Fail(404, "No note " + id);
+            if (r.g(1).equals("delete")) store.removeNote(id);
+            else for (String k : new String[]{"body", "bodyHTML", "attachments", "mentions", "commentSharing"}) if (note.has(k)) n.add(k, note.get(k));
+            return obj("responseCode", 0, "message", "success", "note", n, "result", obj("note", n));
+        });
+
+        // attachments and files
+        route("GET", "attachment", r -> obj("responseCode", 0, "message", "success",
+            "attachments", store.attachments.getOrDefault(r.q("module") + ":" + r.q("recordId"), new JsonArray())));
+        route("POST", "attachment/add", r -> {
+            Map<String, String> fields = new HashMap<>();
+            List<Multipart.Part> files = new ArrayList<>();
+            for (Multipart.Part p : parts(r)) if (p.fileName == null) fields.put(p.name, p.text()); else files.add(p);
+            if (!Store.isNumber(fields.getOrDefault("recordId", "")) || !fields.containsKey("module")) throw new Fail(400, "module and recordId are needed");
+            JsonArray added = new JsonArray();
+            for (Multipart.Part p : files)
+                added.add(store.addAttachment(fields.get("module"), Long.parseLong(fields.get("recordId")), fields.get("parentModuleName"),
+                    store.addFile(p.fileName, p.contentType, p.bytes), fields.get("attachmentType")));
+            return obj("responseCode", 0, "message", "success", "attachments", added);
+        });
+        route("POST", "attachment/([^/]+)/([^/]+)/delete/(\\d+)", r -> {
+            if (!store.removeAttachment(r.id(3))) throw new Fail(404, "No attachment " + r.g(3));
+            return obj("responseCode", 0, "message", "success");
+        });
+        route("POST", "v2/attachments/delete", r -> {
+            JsonObject b = r.json();
+            JsonElement ids = b.has("attachmentId") ? b.get("attachmentId") : b.get("id");
+            if (ids == null) throw new Fail(400, "attachmentId is needed");
+            for (JsonElement e : ids.isJsonArray() ? ids.getAsJsonArray() : new Gson().toJsonTree(List.of(ids)).getAsJsonArray())
+                store.removeAttachment(Store.id(e));
+            return v2(obj("deleted", ids));
+        });
+        route("GET", "v2/(?:service/)?files/(preview|download)/(\\d+)", r -> {
+            Store.FileRec f = store.files.get(r.id(2));
+            if (f == null) throw new Fail(404, "No file " + r.g(2));
+            return new Resp(200, f.bytes, f.type);
+        });
+
+        // history
+        route("GET|POST", "v2/activity/(?:meter/)?([A-Za-z]+?)(?:[Aa]ctivity)", r -> activity(r, r.g(1)));
+        route("GET", "v2/([A-Za-z]+)/activity", r -> activity(r, r.g(1)));
+    }
+}
