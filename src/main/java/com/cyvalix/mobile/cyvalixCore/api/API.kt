@@ -33,10 +33,13 @@ class ApiSource(private val baseUrl: String?, private val headerDetails: HeaderD
 
     suspend fun getG(url: String): ResponseWrapper<ResponseBody, Error> = call(url, "GET", null)
 
-    suspend fun getAttachments(url: String): ResponseWrapper<ResponseBody, Error> = call(url, "GET", null)
+    suspend fun getAttachments(url: String?): ResponseWrapper<ResponseBody, Error> = call(url.orEmpty(), "GET", null)
 
     suspend fun post(url: String, body: RequestBody = ByteArray(0).toRequestBody()): ResponseWrapper<ResponseBody, Error> =
         call(url, "POST", body)
+
+    /** Uploads a multipart body (files) to the path. */
+    suspend fun postFile(url: String, body: RequestBody): ResponseWrapper<ResponseBody, Error> = call(url, "POST", body)
 
     suspend fun postJsonObject(url_: String, body: RequestBody): ResponseWrapper<ResponseBody, Error> =
         call(url_, "POST", body)

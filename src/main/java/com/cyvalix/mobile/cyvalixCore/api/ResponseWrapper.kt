@@ -4,5 +4,5 @@ package com.cyvalix.mobile.cyvalixCore.api
 sealed class ResponseWrapper<out T, out E> {
     data class Success<out T>(val body: T) : ResponseWrapper<T, Nothing>()
     data class Error<out E>(val error: E) : ResponseWrapper<Nothing, E>()
-    class Loading<out T, out E> : ResponseWrapper<T, E>()
+    class Loading<out T> : ResponseWrapper<T, Nothing>()
 }

@@ -63,6 +63,9 @@ public class PreferenceHelper extends BasePreference {
     public void setClientId(String value) { put("clientId", value); }
     public String getAppName() { return str("appName", ""); }
     public void setAppName(String value) { put("appName", value); }
+    /** The org's domain, kept with the org (OrgPreference). */
+    public String getOrgDomain() { return CyvalixUtil.getInstance().getOrgPreference().getOrgDomain(); }
+    public void setOrgDomain(String value) { CyvalixUtil.getInstance().getOrgPreference().setOrgDomain(value); }
     public String getDomainTypeURL() { return str("domainTypeURL", ""); }
     public void setDomainTypeURL(String value) { put("domainTypeURL", value); }
     public String getApplicationId() { return str("applicationId", ""); }

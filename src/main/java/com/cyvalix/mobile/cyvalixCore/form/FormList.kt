@@ -437,6 +437,11 @@ class FormList {
             }
         }
 
+        // A lookup by id adds {"id":{"operatorId":5,"value":["42"]}} (for id 42) to the same filters.
+        if (id > 0L) {
+            prevSelectedFilters.add(FilterFieldUtil.getFilter(id.toString(), "id", "id", 5))
+        }
+
         // All collected filters are merged into one encoded `filters` parameter. hasSearch forces
         // `&` because the search parameter may already have opened the query.
         if (prevSelectedFilters.size > 0) {
@@ -445,16 +450,6 @@ class FormList {
             )
             picklistUrl =
                 if (hasPage || hasSearch) "$picklistUrl&filters=$encodedFilter" else "$picklistUrl?filters=$encodedFilter"
-        }
-
-        // A lookup by id sets the page to -1 above, so this filter starts with `?`. For id = 42
-        // the filter text is {"id":{"operatorId":5,"value":["42"]}}, URL-encoded. It also
-        // overwrites encodedFilter, which makes clientCriteria below join with `&`.
-        if (id > 0L) {
-            encodedFilter =
-                URLEncoder.encode("{\"id\":{\"operatorId\":5,\"value\":[\"$id\"]}}")
-            picklistUrl =
-                "$picklistUrl?filters=$encodedFilter"
         }
 
         // clientCriteria starts the query only when no filter was encoded and no page is set.
@@ -538,7 +533,7 @@ class FormList {
      */
     public suspend fun getAssets(siteId: Long = -1, search: String = "", params: String = "", pageNo: Int = 1): Flow<JsonArray> {
         return flow {
-            var assetsUrl = UrlBuilder.assetsList()
+            var assetsUrl = UrlBuilder.assetsList(pageNo)
             val hasPage = pageNo > 0
             val hasSite = siteId > 0L
             if (hasSite || search.isNotEmpty()) {
@@ -590,7 +585,7 @@ class FormList {
      * response. Site and search together are sent as one combined filter object.
      */
     public suspend fun getSpace(siteId: Long = -1, search: String = "", params: String = "", pageNo: Int = 1, filterMap: Constants.FILTER_MAP = Constants.FILTER_MAP.Default): JsonArray {
-        var spaceUrl = UrlBuilder.spaceList(filterMap.getModuleName(), pageNo)
+        var spaceUrl = UrlBuilder.spaceList(filterMap.moduleName, pageNo)
 
         val hasPage = pageNo > 0
         val hasSite = siteId > 0L
@@ -621,8 +616,8 @@ class FormList {
             val jb = JsonParser.parseString(getAssetsResponse.body.string())
             // An empty object for the module key gives an empty array. Request errors also give an
             // empty array.
-            return if (jb["data"][filterMap.getModuleName()].toString() != "{}") {
-                jb["data"][filterMap.getModuleName()] as JsonArray
+            return if (jb["data"][filterMap.moduleName].toString() != "{}") {
+                jb["data"][filterMap.moduleName] as JsonArray
             } else {
                 JsonArray()
             }

@@ -46,7 +46,7 @@ data class ModuleFilter(
         }
     }
 
-    companion object CREATOR : Creator<ModuleFilter> {
+    companion object CREATOR : Parcelable.Creator<ModuleFilter> {
         override fun createFromParcel(parcel: Parcel): ModuleFilter {
             return ModuleFilter(
                 parcel.readString(),

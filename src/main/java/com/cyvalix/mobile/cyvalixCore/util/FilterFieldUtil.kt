@@ -3,6 +3,7 @@ package com.cyvalix.mobile.cyvalixCore.util
 import com.cyvalix.mobile.cyvalixCore.model.MetaFields
 import com.cyvalix.mobile.cyvalixCore.model.ModuleFilter
 import com.cyvalix.mobile.facilioutil.utilities.isNotNullOrEmpty
+import org.json.JSONObject
 
 object FilterFieldUtil {
 
@@ -47,9 +48,9 @@ object FilterFieldUtil {
                 values = ""
                 metaFields.appliedFilter?.values?.forEach { value ->
                     values += if (values.isEmpty()) {
-                        "[\"$value\""
+                        "[" + JSONObject.quote(value)
                     } else {
-                        ",\"$value\""
+                        "," + JSONObject.quote(value)
                     }
                 }
 
@@ -64,7 +65,7 @@ object FilterFieldUtil {
 
                         when {
                             metaFields.appliedFilter?.valueString != null ->
-                                ",\"${metaFields.appliedFilter?.fieldName}\":\"${metaFields.appliedFilter?.valueString}\""
+                                ",\"${metaFields.appliedFilter?.fieldName}\":" + JSONObject.quote(metaFields.appliedFilter?.valueString)
 
                             values.isNotEmpty() ->
                                 ",\"${metaFields.appliedFilter?.fieldName}\":{\"operatorId\":${metaFields.appliedFilter?.operatorId},\"value\":$values"
@@ -76,7 +77,7 @@ object FilterFieldUtil {
                     else -> {
                         when {
                             metaFields.appliedFilter?.valueString != null ->
-                                "{\"${metaFields.appliedFilter?.fieldName}\":\"${metaFields.appliedFilter?.valueString}\""
+                                "{\"${metaFields.appliedFilter?.fieldName}\":" + JSONObject.quote(metaFields.appliedFilter?.valueString)
 
                             values.isNotEmpty() ->
                                 "{\"${metaFields.appliedFilter?.fieldName}\":{\"operatorId\":${metaFields.appliedFilter?.operatorId},\"value\":$values"

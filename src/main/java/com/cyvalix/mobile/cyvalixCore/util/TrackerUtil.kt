@@ -1,5 +1,6 @@
 package com.cyvalix.mobile.cyvalixCore.util
 
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -43,7 +44,7 @@ class TrackerUtil private constructor(val isDebug: Boolean) {
             Log.i(this::class.java.simpleName, "newInstance: " + "$trackerUtil false")
             // A reset builds a new instance, which reads the preferences again in init.
             if (trackerUtil == null || reset) {
-                trackerUtil = TrackerUtil(false)
+                trackerUtil = TrackerUtil(CoreDelegate.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
             }
             return trackerUtil!!
         }

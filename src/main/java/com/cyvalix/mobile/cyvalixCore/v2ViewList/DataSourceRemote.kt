@@ -587,7 +587,7 @@ object DataSourceRemote : IDataSource {
       val moduleNameValue = jsonObject.getString("moduleName")
       val idVal = jsonObject.getLong("id")
       val url = UrlBuilder.getAvailableStatesUrl(moduleNameValue, idVal)
-      val responseData: ResponseWrapper<out ResponseBody, Error> = API.newApiSource().post(url)
+      val responseData: ResponseWrapper<out ResponseBody, Error> = API.newApiSource().post(url, data)
 
       val response: ResponseWrapper<List<States>, Error> = when (responseData) {
         is ResponseWrapper.Success -> {
@@ -827,7 +827,7 @@ object DataSourceRemote : IDataSource {
         val moduleName = jsonObject.getString("moduleName")
         val id = jsonObject.getLong("id")
         val request =API.newApiSource().post(UrlBuilder.getAvailableStatesUrl(moduleName
-            , id))
+            , id), body)
         return  when(request){
             is ResponseWrapper.Success -> {
                 // `string()` consumes the OkHttp body, which can be read only once.
@@ -858,7 +858,7 @@ object DataSourceRemote : IDataSource {
         if(!CyvalixUtil.instance.isOnline())
             return emptyList()
 
-        val request = API.newApiSource().get(UrlBuilder.dashboardListUrl(appId))
+        val request = API.newApiSource().get(UrlBuilder.dashboardListUrl(appId.toInt()))
         return  when(request){
             is ResponseWrapper.Success -> {
                 val dashboardFoldersList = mutableListOf<DashboardFolder>()
@@ -1276,7 +1276,7 @@ object DataSourceRemote : IDataSource {
             .toString().toRequestBody(JSON)
         val apiSource = API.newApiSource()
 
-        // Sent as PATCH, not POST. The same URL serves both the update and close helpers.
+        // Sent as PATCH, not POST. closeWOTransition uses the close URL.
         return when (val response = apiSource.patch(UrlBuilder.updateWOTranstionUrl(), body)) {
             is ResponseWrapper.Loading -> {
                 ResponseWrapper.Loading()
@@ -1304,9 +1304,7 @@ object DataSourceRemote : IDataSource {
             .toString().toRequestBody(JSON)
         val apiSource = API.newApiSource()
 
-        // Uses the same transition URL as updateWOTransition, so only the payload distinguishes a
-        // close from an update.
-        return when (val response = apiSource.patch(UrlBuilder.updateWOTranstionUrl(), body)) {
+        return when (val response = apiSource.patch(UrlBuilder.closeWOTransitionUrl(), body)) {
             is ResponseWrapper.Loading -> {
                 ResponseWrapper.Loading()
             }
@@ -1510,7 +1508,7 @@ object DataSourceRemote : IDataSource {
           for (site in siteListJsonArray.asJsonArray) {
             val siteId = site["id"].asLong
             val siteName = site["name"].asString
-            val avatar = if(site.contains("avatarUrl")) site["avatarUrl"].asString else ""
+            val avatar = if(site.contains("avatarUrl") && !site["avatarUrl"].isJsonNull) site["avatarUrl"].asString else ""
             sitesList.add(Site(siteId, siteName, avatar))
           }
         }
@@ -1586,9 +1584,9 @@ object DataSourceRemote : IDataSource {
                         var icon = ""
                         val siteId = jsonElement.get("id").asLong
                         val name = jsonElement.get("name").asString
-                        // avatarUrl is optional, and a missing value leaves the icon as an empty
-                        // string.
-                        if (jsonElement.contains("avatarUrl")) {
+                        // avatarUrl is optional, and a missing or null value leaves the icon as an
+                        // empty string.
+                        if (jsonElement.contains("avatarUrl") && !jsonElement["avatarUrl"].isJsonNull) {
                             icon = jsonElement.get("avatarUrl").asString
                         }
 
@@ -1613,7 +1611,7 @@ object DataSourceRemote : IDataSource {
         val body = jsonObject.toString().toRequestBody(JSON)
         // A null network manager leaves the response null, so the call falls to the else branch
         // and reports Loading.
-        when(val response = fcNetworkManager?.connect(service = CustomButtonRequests::class.java)?.post(UrlBuilder.getAvailableButtons(),body)) {
+        when(val response = fcNetworkManager?.connect(CustomButtonRequests::class.java)?.post(UrlBuilder.getAvailableButtons(),body)) {
             is ResultWrapper.Success -> {
                 val workflowRules = response.body.result?.workflowRuleList
                 val customButtons = arrayListOf<CustomButton>()
@@ -1743,9 +1741,7 @@ object DataSourceRemote : IDataSource {
     ): ResponseWrapper<ResponseBody, Error> {
 
         val url = UrlBuilder.getDeleteUrl(moduleName, id)
-        // Every pair of adjacent single quotes is removed from the serialized JSON before it is
-        // sent, so a value like it''s goes out as its.
-        val body = payload.toString().replace("''", "").toRequestBody("application/json; charset=utf-8".toMediaType())
+        val body = payload.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
 
         // The offline check runs before any request. No network call is made, and the result is a
         // Type.NO_NETWORK error.

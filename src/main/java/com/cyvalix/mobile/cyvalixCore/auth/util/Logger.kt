@@ -19,4 +19,12 @@ object Logger {
     fun e(tag: String, message: String?) {
         Log.e(tag, message ?: "")
     }
+
+    /** Debug logging under the app tag, as the form and filter calls use it. */
+    object Forest {
+        @JvmStatic
+        fun d(message: String?) {
+            Log.d(TAG, message ?: "")
+        }
+    }
 }

@@ -1,0 +1,39 @@
+package com.cyvalix.mobile.cyvalixCore.db.model.baseModel
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/** A list view of a module together with the group it sits in, as the list screens open it. */
+data class ViewWithViewGroup(
+    val moduleName: String? = "",
+    val groupDisplayName: String? = "",
+    val viewDisplayName: String? = "",
+    val viewName: String? = "",
+    val viewId: Long = -1,
+    val groupId: Long = -1,
+    val groupName: String? = ""
+) : Parcelable {
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(moduleName)
+        dest.writeString(groupDisplayName)
+        dest.writeString(viewDisplayName)
+        dest.writeString(viewName)
+        dest.writeLong(viewId)
+        dest.writeLong(groupId)
+        dest.writeString(groupName)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<ViewWithViewGroup> {
+            override fun createFromParcel(source: Parcel) = ViewWithViewGroup(
+                source.readString(), source.readString(), source.readString(), source.readString(),
+                source.readLong(), source.readLong(), source.readString()
+            )
+
+            override fun newArray(size: Int): Array<ViewWithViewGroup?> = arrayOfNulls(size)
+        }
+    }
+}

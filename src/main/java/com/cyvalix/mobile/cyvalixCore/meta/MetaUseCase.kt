@@ -1,0 +1,58 @@
+package com.cyvalix.mobile.cyvalixCore.meta
+
+import android.content.ContentValues
+import com.cyvalix.mobile.cyvalixCore.CoreDelegate
+import com.cyvalix.mobile.cyvalixCore.api.API
+import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixCore.db.model.meta.MetaModel
+import com.cyvalix.mobile.cyvalixCore.db.util.CoreSqlHelper
+import com.cyvalix.mobile.cyvalixCore.util.UrlBuilder
+import com.cyvalix.mobile.facilioutil.utilities.get
+import com.cyvalix.mobile.facilioutil.utilities.getBoolean
+import com.cyvalix.mobile.facilioutil.utilities.getString
+import com.google.gson.JsonParser
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+
+/** Module field meta: read from the local store, fetched from the server (module/meta) when absent. */
+object MetaUseCase {
+
+    /** The module's primary (main) field, or null when the module has none or the meta can't be had. */
+    fun getPrimaryMetaModel(moduleName: String): Flow<MetaModel?> = flow {
+        emit(readPrimary(moduleName) ?: if (fetchMeta(moduleName)) readPrimary(moduleName) else null)
+    }.flowOn(Dispatchers.IO)
+
+    private fun readPrimary(moduleName: String): MetaModel? =
+        CoreSqlHelper.get(CoreDelegate.context).readableDatabase.rawQuery(
+            "SELECT name, display_name, data_type FROM meta WHERE module_name = ? AND main_field = 1 LIMIT 1",
+            arrayOf(moduleName)
+        ).use { if (it.moveToFirst()) MetaModel(moduleName, it.getString(0), it.getString(1), it.getString(2), true) else null }
+
+    /** Stores meta.fields of the module; false when the request fails or carries no fields. */
+    private suspend fun fetchMeta(moduleName: String): Boolean {
+        val response = API.newApiSource().get(UrlBuilder.metaUrl(moduleName))
+        if (response !is ResponseWrapper.Success) return false
+        val fields = JsonParser.parseString(response.body.string())["meta"]["fields"]
+        if (!fields.isJsonArray || fields.asJsonArray.size() == 0) return false
+        val db = CoreSqlHelper.get(CoreDelegate.context).writableDatabase
+        db.beginTransaction()
+        try {
+            db.delete("meta", "module_name = ?", arrayOf(moduleName))
+            fields.asJsonArray.forEach { field ->
+                db.insert("meta", null, ContentValues().apply {
+                    put("module_name", moduleName)
+                    put("name", field.getString("name"))
+                    put("display_name", field.getString("displayName"))
+                    put("data_type", field.getString("dataTypeEnum"))
+                    put("main_field", if (field.getBoolean("mainField")) 1 else 0)
+                })
+            }
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
+        }
+        return true
+    }
+}

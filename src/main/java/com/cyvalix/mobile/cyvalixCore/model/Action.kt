@@ -1,0 +1,22 @@
+package com.cyvalix.mobile.cyvalixCore.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/** What a form rule does to a field: the action (actionType, e.g. "hide", "set") and its value. */
+data class Action(var value: String = "", var actionType: String = "") : Parcelable {
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(value)
+        dest.writeString(actionType)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<Action> {
+            override fun createFromParcel(source: Parcel) = Action(source.readString().orEmpty(), source.readString().orEmpty())
+            override fun newArray(size: Int): Array<Action?> = arrayOfNulls(size)
+        }
+    }
+}

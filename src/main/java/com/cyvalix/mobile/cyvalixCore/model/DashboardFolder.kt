@@ -1,0 +1,11 @@
+package com.cyvalix.mobile.cyvalixCore.model
+
+/** A folder of dashboards, shown in displayOrder. */
+data class DashboardFolder(
+    var id: Long = -1,
+    var name: String? = null,
+    var displayOrder: Int = 0,
+    var dashboards: List<Dashboard>? = null
+) {
+    data class Dashboard(var id: Long = -1, var linkName: String? = null, var dashboardName: String? = null)
+}

@@ -1,0 +1,56 @@
+package com.cyvalix.mobile.cyvalixCore.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/** A field as placed on a form: its form-level settings, the entered value and the module field behind it. */
+data class FormField(
+    var id: Long = -1,
+    var formId: Long = -1,
+    var sectionId: Long = -1,
+    var sequenceNumber: Int = 0,
+    var name: String? = null,
+    var displayName: String? = null,
+    var displayTypeEnum: String? = null,
+    var required: Boolean? = false,
+    var value: String? = null,
+    var lookupModuleName: String? = null,
+    var field: Field? = null
+) : Parcelable {
+
+    /** Copies the form field; its module field is copied through the Field copy constructor. */
+    constructor(other: FormField) : this(
+        other.id, other.formId, other.sectionId, other.sequenceNumber, other.name, other.displayName,
+        other.displayTypeEnum, other.required, other.value, other.lookupModuleName, other.field?.let { Field(it) }
+    )
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeLong(id)
+        dest.writeLong(formId)
+        dest.writeLong(sectionId)
+        dest.writeInt(sequenceNumber)
+        dest.writeString(name)
+        dest.writeString(displayName)
+        dest.writeString(displayTypeEnum)
+        dest.writeValue(required)
+        dest.writeString(value)
+        dest.writeString(lookupModuleName)
+        dest.writeInt(if (field == null) 0 else 1)
+        field?.writeToParcel(dest, flags)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<FormField> {
+            override fun createFromParcel(source: Parcel) = FormField(
+                source.readLong(), source.readLong(), source.readLong(), source.readInt(), source.readString(),
+                source.readString(), source.readString(), source.readValue(null) as Boolean?, source.readString(),
+                source.readString(), if (source.readInt() == 0) null else Field.CREATOR.createFromParcel(source)
+            )
+
+            override fun newArray(size: Int): Array<FormField?> = arrayOfNulls(size)
+        }
+    }
+}
