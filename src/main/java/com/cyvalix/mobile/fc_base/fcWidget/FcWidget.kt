@@ -53,10 +53,10 @@ abstract class FcWidget<T : BaseWidgetData> constructor(
     var tag: String? = null
 
 
-    open val view: View? = null
+    open fun getView(): View? = null
 
     val customView: View?
-        get() = view
+        get() = getView()
 
 
     //To bind any data to set it inside view, That data pass can be modified in function to obey a contract based approach.
@@ -96,7 +96,7 @@ abstract class FcWidget<T : BaseWidgetData> constructor(
     open fun hideProgress() {}
 
     fun showSnackBar(message: String, duration: Int = Snackbar.LENGTH_SHORT) {
-        Snackbar.make(contextFA.findViewById(android.R.id.content), message, duration).show()
+        Snackbar.make(contextFA.findViewById<View>(android.R.id.content)!!, message, duration).show()
     }
 
     /**

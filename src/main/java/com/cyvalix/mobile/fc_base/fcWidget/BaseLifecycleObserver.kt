@@ -1,0 +1,51 @@
+package com.cyvalix.mobile.fc_base.fcWidget
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import com.cyvalix.mobile.fc_base.fcWidget.model.ViewModelStoreData
+
+/**
+ * Added to a host's lifecycle: passes each lifecycle event on to the widgets registered with
+ * setWidget, and keeps the view model stores that widgets share by ViewModelStoreData.
+ */
+open class BaseLifecycleObserver : DefaultLifecycleObserver, ViewModelStoreOwner {
+
+    private val widgets = linkedMapOf<Int, FcWidget<*>>()
+    private val stores = linkedMapOf<ViewModelStoreData, ViewModelStore>()
+
+    override val viewModelStore = ViewModelStore()
+
+    /** A widget registered again under the same id replaces the earlier one. */
+    fun setWidget(localWidgetId: Int, widget: FcWidget<*>) {
+        widgets[localWidgetId] = widget
+    }
+
+    fun getViewModelStore(data: ViewModelStoreData): ViewModelStore = stores.getOrPut(data) { ViewModelStore() }
+
+    fun clearViewModelStore(data: ViewModelStoreData) {
+        stores.remove(data)?.clear()
+    }
+
+    fun clearAllViewModelStore() {
+        stores.values.forEach { it.clear() }
+        stores.clear()
+    }
+
+    override fun onStart(owner: LifecycleOwner) = widgets.values.toList().forEach { it.onStart() }
+
+    override fun onResume(owner: LifecycleOwner) = widgets.values.toList().forEach { it.onResume() }
+
+    override fun onPause(owner: LifecycleOwner) = widgets.values.toList().forEach { it.onPause() }
+
+    override fun onStop(owner: LifecycleOwner) = widgets.values.toList().forEach { it.onStop() }
+
+    /** The widgets are told, then dropped with every store, so nothing outlives the host. */
+    override fun onDestroy(owner: LifecycleOwner) {
+        widgets.values.toList().forEach { it.onDestroy() }
+        widgets.clear()
+        clearAllViewModelStore()
+        viewModelStore.clear()
+    }
+}

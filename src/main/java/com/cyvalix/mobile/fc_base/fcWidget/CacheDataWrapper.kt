@@ -1,0 +1,7 @@
+package com.cyvalix.mobile.fc_base.fcWidget
+
+/** What a CacheDataHandler hands back: the cached body or the error met while getting it. */
+sealed class CacheDataWrapper<out T, out E> {
+    data class Success<out T>(val body: T) : CacheDataWrapper<T, Nothing>()
+    data class Error<out E>(val error: E) : CacheDataWrapper<Nothing, E>()
+}

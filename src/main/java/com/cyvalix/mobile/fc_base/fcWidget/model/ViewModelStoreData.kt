@@ -1,0 +1,8 @@
+package com.cyvalix.mobile.fc_base.fcWidget.model
+
+/** Key of a ViewModelStore kept by BaseLifecycleObserver: widgets with equal keys share view models. */
+data class ViewModelStoreData(
+    val name: String?,
+    val id: Long,
+    val type: String?,
+)
