@@ -111,7 +111,7 @@ class PageBuilderVM<T : BaseWidgetData> : ViewModel() {
     private var floatingButtonMap: LinkedHashMap<Long, MutableList<FloatingButtonInfo>> = linkedMapOf()
 
     private val _onClickFAB = MutableSharedFlow<FloatingActionButtonData>()
-    private val onClickFAB = _onClickFAB.asSharedFlow()
+    val onClickFAB = _onClickFAB.asSharedFlow()
     private val _getFloatingButton = MutableSharedFlow<List<FloatingActionButtonData>>()
     private val getFloatingButton = _getFloatingButton.asSharedFlow()
 
@@ -295,15 +295,13 @@ class PageBuilderVM<T : BaseWidgetData> : ViewModel() {
         this._preconfiguredWidgetList.addAll(widgetInfoList)
     }
 
-    fun getPageLayout(): PageBuilderModel? {
+    suspend fun getPageLayout(): PageBuilderModel? {
 
         var model: PageBuilderModel? = _pageBuilderModel
 
         if (model == null) {
-            viewModelScope.launch {
-                val modelTemp = remoteDataSource?.getPageLayout()
-                model = modelTemp?.first
-            }
+            val modelTemp = remoteDataSource?.getPageLayout()
+            model = modelTemp?.first
         }
         return model
     }
@@ -609,10 +607,6 @@ class PageBuilderVM<T : BaseWidgetData> : ViewModel() {
         }
     }
 
-    fun getOnClickFAB(): SharedFlow<FloatingActionButtonData> {
-        return onClickFAB
-    }
-
     fun getGetFloatingButton(): SharedFlow<List<FloatingActionButtonData>> {
         return getFloatingButton
     }
@@ -734,9 +728,9 @@ class PageBuilderVM<T : BaseWidgetData> : ViewModel() {
     }
 
     /**
-     * tabPosition and widgetPosition are 1-based counts in navigation-map order, and the last
-     * match wins. If the id is not found, both stay 0 and initialTabId stays -1, so no scroll
-     * state is attached.
+     * tabPosition is the 0-based tab position and widgetPosition a 1-based count, in
+     * navigation-map order; the last match wins. If the id is not found, both stay 0 and
+     * initialTabId stays -1, so no scroll state is attached.
      */
     fun redirectToWidget(widgetId: Long) {
 
@@ -762,13 +756,12 @@ class PageBuilderVM<T : BaseWidgetData> : ViewModel() {
 
                 if (value == widgetId) {
                     initialTabId = navigationMap.key
-                    tabPosition = tabCount
+                    tabPosition = tabCount - 1
                     widgetPosition = widgetCount
                 }
             }
         }
 
-        if (tabPosition == _widgetNavigationMap.entries.size) tabPosition -= 1
         if (tabPosition > _widgetNavigationMap.entries.size) tabPosition = 0
         if (tabPosition < 0) tabPosition = 0
 
@@ -822,11 +815,10 @@ class PageBuilderVM<T : BaseWidgetData> : ViewModel() {
             tabCount += 1
 
             if (navigationMap.key == tabId) {
-                tabPosition = tabCount
+                tabPosition = tabCount - 1
             }
         }
 
-        if (tabPosition == _widgetNavigationMap.entries.size) tabPosition -= 1
         if (tabPosition > _widgetNavigationMap.entries.size) tabPosition = 0
         if (tabPosition < 0) tabPosition = 0
 

@@ -20,15 +20,15 @@ internal fun <T : BaseWidgetData> widgetSetUp(
         )
 
         // Widgets without a floating button leave the view model's current button unchanged.
-        fcWidget.floatingButton
+        fcWidget.getFloatingButton()
             ?.let {
-                // Each newly initialized widget that has a floating button replaces the one
-                // already stored, tagged with its tab and optional group tab.
-                viewModel.floatingButton = FloatingButtonInfo(
+                // Each newly initialized widget that has a floating button adds it to its tab's
+                // buttons, tagged with its tab and optional group tab.
+                viewModel.setFloatingButton(FloatingButtonInfo(
                     tabId = tabId,
                     widgetGroupTabId = widgetGroupTabId,
                     floatingActionButtonData = it,
-                )
+                ))
             }
     }
 }
