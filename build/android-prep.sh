@@ -18,6 +18,10 @@ for tool in aapt unzip; do command -v $tool >/dev/null || { echo "android-prep: 
 # never the previous build's own classes (stale Dagger factories/components would not be regenerated).
 OUT=$T/android; rm -rf "$OUT" "$T/generated-sources/r" "$T/classes" "$T/test-classes"; mkdir -p "$OUT/res" "$OUT/test-config/com/android/tools" "$T/generated-sources/r" "$T/classes" "$T/test-classes"
 
+# Kotlin compiler plugins published for the embeddable compiler only (kotlinx.parcelize), made fit
+# for kotlin-maven-plugin's plain compiler
+for j in "$T"/kotlin-plugins/kotlin-parcelize-compiler-*.jar; do python3 "$BASE/build/unrelocate-jar.py" "$j" "$T/kotlin-plugins/parcelize.jar"; done
+
 # --- app sources: every file of src/main/java but those that build/excluded.txt names
 rm -rf "$T/app-src"; cp -rs "$BASE/src/main/java" "$T/app-src"
 grep -v '^\s*#' "$BASE/build/excluded.txt" | sed 's/\s*#.*//' | while read -r f; do

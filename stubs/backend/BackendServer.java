@@ -25,13 +25,14 @@
 //           v3/modules/{parent}/{id}/relatedList/{m}[/{field}], v3/unrelated/{parent}/fetchAll/{m},
 //           v3/unrelated/{parent}/fetch/{m}[/{id}], v3/picklist/{m} (data.pickList[{value,label}]),
 //           v2/module/data/list (result.moduleDatas, result.count), v2/{m}/view/{view} (result.<m> and result.<m>s),
-//           v2/tasks/parent/{id} (result.sections, result.tasks), v2/{m}/parent/{id}, v2/people/list,
+//           v2/tasks/parent/{id} (result.sections, result.tasks), v2/{m}/parent/{id}, v2/people/list, v2/{m}/getPeopleList,
 //           v2/servicecatalog/list, v2/servicecataloggroup/list, v2/servicecatalog/detail, v3/dashboard/list,
 //           v2/approval/modules, v2/approval/approvalDetails, v2/approval/availableTransitions
 //   record: GET v3/modules/{m}/{id} (data.<m>), v3/modules/data/summary?id&moduleName (facility: + slots),
 //           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/customPage/fetchForRecord,
 //           v2/moduleSetting/status/pageBuilder/{m}; POST v3/modules/{m}; PATCH v3/modules/{m}/{id};
 //           DELETE v3/modules/{m}/{id}; PATCH v3/action/{m}/{id}/{approval|customButton|..};
+//           POST v3/{m}/emailConversationThreading (SR mail/comment on record data.recordId);
 //           v3/modules/bulkCreate/{m}, v3/modules/data/bulkCreate, v3/modules/bulkPatch/{m}, v3/modules/data/bulkpatch;
 //           POST v2/statetransition/getAvailableState, v2/statetransition/confirmationDialogs;
 //           GET v2/module/{m}/{id}/statetransition/getOfflineStateTransition; PATCH v2/workorders/update|close;
@@ -671,6 +672,10 @@ public final class BackendServer {
         route("GET", "v2/servicecataloggroup/list", r -> v2(obj("serviceCatalogGroups", page(r, mod("servicecataloggroup"), "all", null).items)));
         route("GET", "v2/servicecatalog/detail", r -> v2(obj("serviceCatalog", summary(mod("servicecatalog"), r.qi("id", -1)).getAsJsonObject("data").get("servicecatalog"))));
         route("GET", "v2/people/list", r -> v2(obj("people", page(r, mod("people"), "all", null).items)));
+        route("GET", "v2/([^/]+)/getPeopleList", r -> {
+            mod(r.g(1));
+            return v2(obj("people", page(r, mod("people"), "all", null).items));
+        });
         route("GET", "v2/([A-Za-z]+)/view/([^/]+)", r -> {
             Store.Mod m = mod(r.g(1));
             Page p = page(r, m, r.g(2), null);
@@ -761,6 +766,14 @@ public final class BackendServer {
                 out.add(store.expand(m, rec, 0));
             }
             return v3(obj(m.name, out));
+        });
+        route("POST", "v3/(?!modules/)([^/]+)/emailConversationThreading", r -> {
+            Store.Mod parent = mod(r.g(1)), m = mod("emailConversationThreading");
+            JsonObject b = r.json();
+            JsonObject data = b.has("data") && b.get("data").isJsonObject() ? b.getAsJsonObject("data") : b;
+            record(parent, Store.id(data.get("recordId")));
+            if (!data.has("dataModuleId")) data.addProperty("dataModuleId", parent.id);
+            return v3(obj(m.name, store.expand(m, store.create(m, data), 0)));
         });
         route("POST", "v3/modules/([^/]+)", r -> {
             Store.Mod m = mod(r.g(1));

@@ -437,6 +437,7 @@ final class Store {
             }
         }
         for (String k : m.counts.keySet()) out.addProperty(k, count(m.counts.get(k).getAsString(), r.get("id").getAsLong()));
+        if (depth == 0 && !out.has("moduleId")) out.addProperty("moduleId", m.id);
         return out;
     }
 
@@ -644,6 +645,16 @@ final class Store {
         n.addProperty("createdTime", System.currentTimeMillis());
         n.add("createdBy", person());
         n.addProperty("editAvailable", true);
+        if (n.has("mentions") && n.get("mentions").isJsonArray())
+            for (JsonElement e : n.getAsJsonArray("mentions")) {
+                JsonObject mention = e.getAsJsonObject();
+                String module = mention.has("mentionedModuleName") ? mention.get("mentionedModuleName").getAsString() : "people";
+                JsonObject rec = lookup(module, id(mention.get("mentionedRecordId")), 1);
+                JsonObject obj = new JsonObject();
+                obj.add("id", mention.get("mentionedRecordId"));
+                obj.add("name", rec.has("primaryValue") ? rec.get("primaryValue") : new JsonPrimitive(""));
+                mention.add("recordObj", obj);
+            }
         notes.computeIfAbsent(key, k -> new JsonArray()).add(n);
         Mod m = mods.get(parentModule);
         if (m != null) log(m.name, parentId, 5, "Comment added", null);

@@ -53,14 +53,14 @@ class StateFlowView @JvmOverloads constructor(
         try {
             val inflater: LayoutInflater = LayoutInflater.from(context)
             val view = inflater.inflate(R.layout.layout_stateflow, this, true)
-            cyvalixBtnBaseLayout = view.findViewById(R.id.faciliobtnBase)
-            cyvalixBtnLayout = view.findViewById(R.id.faciliobtnLL)
-            cyvalixActionButton = view.findViewById(R.id.facilioactionBtn)
-            cyvalixExtraBtnLayout = view.findViewById(R.id.facilioextraBtnLayout)
-            cyvalixMoreButtonLayout = view.findViewById(R.id.faciliomoreBtnLayout)
-            cyvalixMoreActionButton = view.findViewById(R.id.faciliomoreActionBtn)
-            cyvalixStateflowPb = view.findViewById(R.id.cyvalix_sf_pb)
-            stateFlowParentView = view.findViewById(R.id.stateflow_parent_view)
+            cyvalixBtnBaseLayout = view.findViewById(R.id.faciliobtnBase)!!
+            cyvalixBtnLayout = view.findViewById(R.id.faciliobtnLL)!!
+            cyvalixActionButton = view.findViewById(R.id.facilioactionBtn)!!
+            cyvalixExtraBtnLayout = view.findViewById(R.id.facilioextraBtnLayout)!!
+            cyvalixMoreButtonLayout = view.findViewById(R.id.faciliomoreBtnLayout)!!
+            cyvalixMoreActionButton = view.findViewById(R.id.faciliomoreActionBtn)!!
+            cyvalixStateflowPb = view.findViewById(R.id.cyvalix_sf_pb)!!
+            stateFlowParentView = view.findViewById(R.id.stateflow_parent_view)!!
             // layoutTransition is non-null only when the layout sets animateLayoutChanges on these
             // containers. Turning off parent animation stops expand and collapse from animating
             // ancestor views.
