@@ -94,6 +94,8 @@ object CyvalixListUtil {
      * e.g. "john smith doe" gives "JS". A single word gives its first two letters. Empty or null
      * text gives "UN".
      */
+    fun getTrimmedUserName(name: String?): String = (name ?: "").getTrimmedUserName()
+
     fun String.getTrimmedUserName(): String {
         return if (!TextUtils.isEmpty(this)) {
             try {
@@ -126,6 +128,8 @@ object CyvalixListUtil {
      * always gets the same colour, e.g. "AB" gives 65 + 66 = 131, index 1, "#34BFA3". Empty text
      * uses index 2.
      */
+    fun getRandomBgColor(name: String): String = name.getRandomBgColor()
+
     fun String.getRandomBgColor(): String {
         val colorList = arrayOf(
             "#FFBA51",

@@ -14,11 +14,11 @@ import com.cyvalix.mobile.cyvalixPortal.util.CyvalixListUtil
 import com.cyvalix.mobile.cyvalixPortal.util.setContent
 
 class ContactViewHolder(view: View): BaseViewHolder<ContactItem>(view) {
-    private val contactName: TextView = view.findViewById(R.id.tvFileTitleName)
-    private val contactCategory: TextView = view.findViewById(R.id.tvCategory)
-    private val contactEmail: TextView = view.findViewById(R.id.tvEmail)
-    private val contactPhone: TextView = view.findViewById(R.id.tvNumber)
-    private val contactAvatar :TextView =view.findViewById(R.id.ivTopIcon)
+    private val contactName: TextView = view.findViewById(R.id.tvFileTitleName)!!
+    private val contactCategory: TextView = view.findViewById(R.id.tvCategory)!!
+    private val contactEmail: TextView = view.findViewById(R.id.tvEmail)!!
+    private val contactPhone: TextView = view.findViewById(R.id.tvNumber)!!
+    private val contactAvatar :TextView =view.findViewById(R.id.ivTopIcon)!!
     override fun map(item: ContactItem) {
         Log.d("DocumentViewHolder", "map: $item")
         // The name drives both the title and the avatar's colour and text.

@@ -12,16 +12,16 @@ import java.text.SimpleDateFormat
 import java.util.TimeZone
 
 class DealsViewHolder(view: View) : BaseViewHolder<DealsListItem>(view) {
-    val dealSubject: TextView = view.findViewById(R.id.deal_subject)
-    val dealTitle: TextView = view.findViewById(R.id.deal_title)
-    val expire_date: TextView = view.findViewById(R.id.expire_date)
+    val dealSubject: TextView = view.findViewById(R.id.deal_subject)!!
+    val dealTitle: TextView = view.findViewById(R.id.deal_title)!!
+    val expire_date: TextView = view.findViewById(R.id.expire_date)!!
 
-    val dealLocation: TextView = view.findViewById(R.id.deal_location)
+    val dealLocation: TextView = view.findViewById(R.id.deal_location)!!
 
-    val dealLocationLogo: ImageView = view.findViewById(R.id.deal_location_logo)
+    val dealLocationLogo: ImageView = view.findViewById(R.id.deal_location_logo)!!
 
 
-    val dealImage: ImageView = view.findViewById(R.id.deal_image)
+    val dealImage: ImageView = view.findViewById(R.id.deal_image)!!
 
     override fun map(item: DealsListItem) {
         dealSubject.setContent(item.deal_subject)

@@ -10,12 +10,12 @@ import com.cyvalix.mobile.cyvalixPortal.util.setContent
 
 class FacilityViewHolder(view: View) : BaseViewHolder<FacilityItem>(view) {
 
-    val facility_name = view.findViewById<TextView>(R.id.facility_name)
-    val facility_desc = view.findViewById<TextView>(R.id.facility_desc)
-    val id = view.findViewById<TextView>(R.id.facility_id)
-    val location = view.findViewById<TextView>(R.id.location)
-    val capacity = view.findViewById<TextView>(R.id.capacity)
-    val facilityImg = view.findViewById<ImageView>(R.id.facility_img)
+    val facility_name = view.findViewById<TextView>(R.id.facility_name)!!
+    val facility_desc = view.findViewById<TextView>(R.id.facility_desc)!!
+    val id = view.findViewById<TextView>(R.id.facility_id)!!
+    val location = view.findViewById<TextView>(R.id.location)!!
+    val capacity = view.findViewById<TextView>(R.id.capacity)!!
+    val facilityImg = view.findViewById<ImageView>(R.id.facility_img)!!
 
     override fun map(item: FacilityItem) {
         // A positive localId wins, otherwise facility_id is shown. For example, localId 0 and

@@ -15,12 +15,12 @@ import com.cyvalix.mobile.cyvalixPortal.util.visibility
  */
 class NeighboursViewHolder(view: View) : BaseViewHolder<NeighboursItem>(view) {
 
-    val neighbourDeals: TextView = view.findViewById(R.id.neighbour_deals)
-    val neighbourTitle: TextView = view.findViewById(R.id.neighbour_title)
-    val neighbourSubject: TextView = view.findViewById(R.id.neighbour_subject)
-    val neighbourLocation: TextView = view.findViewById(R.id.neighbour_location)
-    val neighbourCoordinates: TextView = view.findViewById(R.id.neighbour_coordinates)
-    val neighbourImage: ImageView = view.findViewById(R.id.neighbour_image)
+    val neighbourDeals: TextView = view.findViewById(R.id.neighbour_deals)!!
+    val neighbourTitle: TextView = view.findViewById(R.id.neighbour_title)!!
+    val neighbourSubject: TextView = view.findViewById(R.id.neighbour_subject)!!
+    val neighbourLocation: TextView = view.findViewById(R.id.neighbour_location)!!
+    val neighbourCoordinates: TextView = view.findViewById(R.id.neighbour_coordinates)!!
+    val neighbourImage: ImageView = view.findViewById(R.id.neighbour_image)!!
 
     override fun map(item: NeighboursItem) {
         // The deals badge shows only for a non-empty count other than "0"; otherwise it is hidden.

@@ -1,10 +1,17 @@
 package com.cyvalix.mobile.cyvalixCore.db.model.meta
 
-/** A field of a module as its meta describes it; mainField marks the module's primary field. */
+import com.cyvalix.mobile.cyvalixCore.Constants
+
+/**
+ * A field of a module as its meta describes it; mainField marks the module's primary field,
+ * displayType how forms show it, enumMap (JSON) the labels of an enum field's values.
+ */
 data class MetaModel(
     val moduleName: String = "",
-    val name: String? = null,
+    val name: String = "",
     val displayName: String? = null,
     val dataTypeString: String? = null,
-    val mainField: Boolean = false
+    val mainField: Boolean = false,
+    val displayType: Constants.FORM_DISPLAYTYPE? = null,
+    val enumMap: String? = null
 )
