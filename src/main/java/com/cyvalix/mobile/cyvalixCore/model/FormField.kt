@@ -2,6 +2,7 @@ package com.cyvalix.mobile.cyvalixCore.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.cyvalix.mobile.cyvalixCore.Constants
 
 /** A field as placed on a form: its form-level settings, the entered value and the module field behind it. */
 data class FormField(
@@ -11,17 +12,18 @@ data class FormField(
     var sequenceNumber: Int = 0,
     var name: String? = null,
     var displayName: String? = null,
-    var displayTypeEnum: String? = null,
+    var displayTypeEnum: Constants.FORM_DISPLAYTYPE? = null,
     var required: Boolean? = false,
     var value: String? = null,
     var lookupModuleName: String? = null,
-    var field: Field? = null
+    var field: Field? = null,
+    var config: FieldConfig? = null
 ) : Parcelable {
 
     /** Copies the form field; its module field is copied through the Field copy constructor. */
     constructor(other: FormField) : this(
         other.id, other.formId, other.sectionId, other.sequenceNumber, other.name, other.displayName,
-        other.displayTypeEnum, other.required, other.value, other.lookupModuleName, other.field?.let { Field(it) }
+        other.displayTypeEnum, other.required, other.value, other.lookupModuleName, other.field?.let { Field(it) }, other.config?.copy()
     )
 
     override fun describeContents() = 0
@@ -33,12 +35,16 @@ data class FormField(
         dest.writeInt(sequenceNumber)
         dest.writeString(name)
         dest.writeString(displayName)
-        dest.writeString(displayTypeEnum)
+        dest.writeString(displayTypeEnum?.name)
         dest.writeValue(required)
         dest.writeString(value)
         dest.writeString(lookupModuleName)
         dest.writeInt(if (field == null) 0 else 1)
         field?.writeToParcel(dest, flags)
+        dest.writeValue(config?.isFiltersEnabled)
+        dest.writeString(config?.lookupModuleName)
+        dest.writeValue(config?.filterValue)
+        dest.writeInt(if (config == null) 0 else 1)
     }
 
     companion object {
@@ -46,9 +52,13 @@ data class FormField(
         val CREATOR = object : Parcelable.Creator<FormField> {
             override fun createFromParcel(source: Parcel) = FormField(
                 source.readLong(), source.readLong(), source.readLong(), source.readInt(), source.readString(),
-                source.readString(), source.readString(), source.readValue(null) as Boolean?, source.readString(),
+                source.readString(), source.readString()?.let { Constants.FORM_DISPLAYTYPE.valueOf(it) },
+                source.readValue(null) as Boolean?, source.readString(),
                 source.readString(), if (source.readInt() == 0) null else Field.CREATOR.createFromParcel(source)
-            )
+            ).apply {
+                val config = FieldConfig(source.readValue(null) as Boolean?, source.readString(), source.readValue(null) as Int?)
+                this.config = if (source.readInt() == 0) null else config
+            }
 
             override fun newArray(size: Int): Array<FormField?> = arrayOfNulls(size)
         }

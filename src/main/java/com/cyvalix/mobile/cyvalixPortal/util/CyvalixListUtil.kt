@@ -94,6 +94,7 @@ object CyvalixListUtil {
      * e.g. "john smith doe" gives "JS". A single word gives its first two letters. Empty or null
      * text gives "UN".
      */
+    @JvmName("trimmedUserNameOf")
     fun getTrimmedUserName(name: String?): String = (name ?: "").getTrimmedUserName()
 
     fun String.getTrimmedUserName(): String {
@@ -128,6 +129,7 @@ object CyvalixListUtil {
      * always gets the same colour, e.g. "AB" gives 65 + 66 = 131, index 1, "#34BFA3". Empty text
      * uses index 2.
      */
+    @JvmName("randomBgColorOf")
     fun getRandomBgColor(name: String): String = name.getRandomBgColor()
 
     fun String.getRandomBgColor(): String {

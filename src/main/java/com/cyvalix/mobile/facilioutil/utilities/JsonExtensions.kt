@@ -71,11 +71,15 @@ fun JsonElement?.getSubModuleJson(key: String, subKey: String): JsonElement = ge
 
 fun getStringElement(element: JsonElement?, key: String): JsonElement = element[key]
 
-/** A lookup field's display text: its primaryValue, else name, else displayName. */
-fun JsonElement?.getLookUp(key: String): String {
+/**
+ * A lookup field's display text (its primaryValue, else name, else displayName; a plain value as it
+ * is) and whether the field holds a record, whose text callers may resolve further.
+ */
+fun JsonElement?.getLookUp(key: String): Pair<String, Boolean> {
     val lookup = get(key)
-    if (lookup.isJsonPrimitive) return lookup.asString
-    return listOf("primaryValue", "name", "displayName").map { lookup.getString(it) }.firstOrNull { it.isNotEmpty() } ?: ""
+    if (lookup.isJsonPrimitive) return Pair(lookup.asString, false)
+    val text = listOf("primaryValue", "name", "displayName").map { lookup.getString(it) }.firstOrNull { it.isNotEmpty() }
+    return Pair(text ?: "---", lookup.isJsonObject)
 }
 
 /** A multi-lookup field's display texts joined by ", ". */

@@ -31,6 +31,10 @@ data class Attachment(
     override fun describeContents(): Int = 0
 
     companion object CREATOR : Parcelable.Creator<Attachment> {
+        /** The summary rows' form: file name, download URL, preview URL, content type, file id. */
+        operator fun invoke(filename: String?, downloadUrl: String?, url: String?, contentType: String?, id: String?) =
+            Attachment(filename, downloadUrl, url, contentType, id)
+
         override fun createFromParcel(parcel: Parcel) = Attachment(parcel)
 
         override fun newArray(size: Int): Array<Attachment?> = arrayOfNulls(size)

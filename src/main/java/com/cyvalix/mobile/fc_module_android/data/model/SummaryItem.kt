@@ -78,6 +78,12 @@ data class SummaryItem(
         return "SummaryItem(key=$key, value=$value, urlLink=$urlLink, dataTypeEnum=$dataTypeEnum, file=$file, id=$id, type=$type, moduleName=$moduleName, displayTypeEnum=$displayTypeEnum, lookupStatus=$lookupStatus)"
     }
 
+    /** The summary rows' form: title and data, the resource link, field data type, lookup id and module. */
+    constructor(
+        title: String, data: String, classOfResource: String, field: String, attachment: Attachment?,
+        lookupId: Long, lookupName: String, displayTypeEnum: String, lookupStatus: LookupStatus
+    ) : this(title, data, classOfResource, field, attachment, lookupId, 1, lookupName, displayTypeEnum, lookupStatus)
+
     companion object CREATOR : Parcelable.Creator<SummaryItem> {
         override fun createFromParcel(parcel: Parcel): SummaryItem {
             return SummaryItem(parcel)

@@ -1,0 +1,8 @@
+package com.cyvalix.mobile.cyvalixCore.model
+
+/** A form field's lookup settings: with filters on, lookupModuleName or filterValue picks the child module. */
+data class FieldConfig(
+    var isFiltersEnabled: Boolean? = null,
+    var lookupModuleName: String? = null,
+    var filterValue: Int? = null
+)
