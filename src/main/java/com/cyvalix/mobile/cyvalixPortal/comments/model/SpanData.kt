@@ -1,9 +1,12 @@
 package com.cyvalix.mobile.cyvalixPortal.comments.model
 
-/** How the editor marks a mention typed after one mention char: its type, CSS class and data id. */
+/**
+ * How the editor marks a mention typed after one mention char: its data-type, CSS class and
+ * data-id prefix; isValue inserts the picked id rather than its label.
+ */
 data class SpanData(
-    val type: String,
-    val className: String,
+    val dataType: String,
+    val dataClass: String,
     val dataId: String,
-    val isRecord: Boolean,
+    val isValue: Boolean,
 )
