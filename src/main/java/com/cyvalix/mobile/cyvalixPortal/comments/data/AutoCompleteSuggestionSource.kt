@@ -8,5 +8,10 @@ import kotlinx.coroutines.flow.Flow
 abstract class AutoCompleteSuggestionSource {
     abstract suspend fun getSuggestionList(query: Flow<String>, mentionChar: String): Flow<List<PickListItem>>
 
+    /** Mention char to how its mentions are marked in the editor. */
     abstract fun getModifiers(): HashMap<String, SpanData>
+
+    val modifiers: HashMap<String, SpanData> @JvmName("modifiersMap") get() = getModifiers()
+
+    open fun onDestroy() {}
 }

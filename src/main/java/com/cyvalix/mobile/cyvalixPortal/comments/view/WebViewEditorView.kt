@@ -53,10 +53,10 @@ class WebViewEditorView @JvmOverloads constructor(
             val layoutInflater = LayoutInflater.from(context)
             val view =
                 layoutInflater.inflate(R.layout.layout_mention_edit_text, this, true)
-            wvComment = view.findViewById(R.id.etComment)
-            suggestionListView = view.findViewById(R.id.rvSuggestions)
-            progressBar = view.findViewById(R.id.loader)
-            divider = view.findViewById(R.id.divider)
+            wvComment = view.findViewById(R.id.etComment)!!
+            suggestionListView = view.findViewById(R.id.rvSuggestions)!!
+            progressBar = view.findViewById(R.id.loader)!!
+            divider = view.findViewById(R.id.divider)!!
             setListAction()
             setWebView()
             showKeyboard()

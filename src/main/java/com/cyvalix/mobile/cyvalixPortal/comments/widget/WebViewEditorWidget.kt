@@ -149,7 +149,7 @@ class WebViewEditorWidget @Inject constructor(
     }
 
     fun setCommentText(content: String) {
-        view.setText(content)
+        view.text = content
     }
 
     fun setAllMentionList(mentions: List<Mention>) {
