@@ -32,11 +32,7 @@ class DashboardChartWidget<T : BaseWidgetData> constructor(
     private val cacheDataHandler: CacheDataHandler? = null
 ) : FcWidget<T>(contextFA, intent, observer, actionHandler, cacheDataHandler) {
 
-    /**
-     * Overrides the base view with a non-null instance, so the inherited customView returns this
-     * same chart view.
-     */
-    override val view = DashboardChartView(contextFA)
+    private val view = DashboardChartView(contextFA)
     private val fcNetworkManager = FcNetworkManager.getInstance()
     /**
      * Each read asks the provider again. Because it is scoped to the activity, every widget in
@@ -56,6 +52,8 @@ class DashboardChartWidget<T : BaseWidgetData> constructor(
     private var chartId = -1L
     private var isOnScreen = false
 
+
+    override fun getView(): DashboardChartView = view
 
     @Composable
     override fun getComposeView(): ComposeView {
@@ -127,7 +125,7 @@ class DashboardChartWidget<T : BaseWidgetData> constructor(
 
     private fun getFinalUrl(progressUrl: String?): String? {
         val headersMap = fcNetworkManager?.getAllHeaders()
-        val token = (headersMap?.get("Authorization") ?: "").removeRange(0..14)
+        val token = (headersMap?.get("Authorization") ?: "").drop(15)
         val baseUrl = fcNetworkManager?.getBaseUrl()
         // Result is "<base>/api/integ/loadWebView?isPortal=true&authtoken=<token>&serviceurl="
         // followed by the encoded "<base>/<progressUrl>".
@@ -154,7 +152,7 @@ class DashboardChartWidget<T : BaseWidgetData> constructor(
                 if (!executeFilter.actionMeta.USER_FILTER.isNullOrEmptyJSONObject())
                     filterJson.put("dbUserFilter", executeFilter.actionMeta.USER_FILTER)
                 if (!executeFilter.actionMeta.READING_FILTER.isNullOrEmptyJSONObject())
-                    filterJson.put("dbUserFilter", executeFilter.actionMeta.READING_FILTER)
+                    filterJson.put("dbReadingFilter", executeFilter.actionMeta.READING_FILTER)
             }
         }
         // With no matching filters this is "{}", so the URL still ends in "?filters=%7B%7D".

@@ -1,0 +1,124 @@
+package com.cyvalix.mobile.fc_dashboard.data
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import com.cyvalix.mobile.cyvalixCore.model.DashboardFolder
+import com.cyvalix.mobile.cyvalixCore.v2ViewList.DataSourceRemote
+import com.cyvalix.mobile.fc_dashboard.chart.DashboardWebViewListener
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+/** Dashboard state shared by the dashboard widgets of one activity. */
+class DashboardVM : ViewModel() {
+
+    sealed class DashboardEvent {
+        data class Loaded(val dashboard: Dashboard) : DashboardEvent()
+        data class TabLoaded(val dashboard: Dashboard, val tabId: Long) : DashboardEvent()
+        data class Failed(val message: String) : DashboardEvent()
+        data class FiltersExecuted(val filters: List<ExecuteFilter>) : DashboardEvent()
+    }
+
+    class BaseVMFactory : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = DashboardVM() as T
+    }
+
+    var selectedDashboard: Dashboard? = null
+
+    private val _folders = MutableStateFlow<List<DashboardFolder>?>(null)
+    val folders: StateFlow<List<DashboardFolder>?> = _folders
+
+    private val _events = MutableSharedFlow<DashboardEvent>(extraBufferCapacity = 16)
+    val events: SharedFlow<DashboardEvent> = _events
+
+    private val _backButtonVisible = MutableStateFlow(false)
+    val backButtonVisible: StateFlow<Boolean> = _backButtonVisible
+
+    private var dashboardWebViewListener: DashboardWebViewListener? = null
+    private var currentWidgets = mapOf<FilterCallInfo, Boolean>()
+    private val executeResponse = mutableMapOf<FilterCallInfo, List<ExecuteFilter>>()
+
+    /** Loads the dashboard folders; the first dashboard becomes the selected one when none is. */
+    fun loadFolders() {
+        viewModelScope.launch {
+            val folders = DataSourceRemote.getDashboardFolders()
+            if (selectedDashboard == null) {
+                selectedDashboard = folders.flatMap { it.dashboards.orEmpty() }.firstOrNull()
+                    ?.let { Dashboard(it.id, it.linkName, it.dashboardName) }
+            }
+            _folders.value = folders
+        }
+    }
+
+    fun getDashboard(linkName: String?) {
+        viewModelScope.launch {
+            if (linkName.isNullOrEmpty()) {
+                _events.emit(DashboardEvent.Failed("No dashboard to show"))
+                return@launch
+            }
+            val (dashboard, message) = DashboardRepository.getDashboard(linkName)
+            _events.emit(
+                if (dashboard != null) DashboardEvent.Loaded(dashboard)
+                else DashboardEvent.Failed(message ?: "Unable to load the dashboard")
+            )
+        }
+    }
+
+    fun getDashboardTab(tabId: Long) {
+        viewModelScope.launch {
+            val (tab, message) = DashboardRepository.getDashboardTab(tabId)
+            _events.emit(
+                if (tab != null) DashboardEvent.TabLoaded(tab, tabId)
+                else DashboardEvent.Failed(message ?: "Unable to load the dashboard")
+            )
+        }
+    }
+
+    /** The widgets now shown (value: whether filters arrived for it); earlier filter results are dropped. */
+    fun setCurrentDashboardWidgetList(widgets: Map<FilterCallInfo, Boolean>) {
+        currentWidgets = widgets.toMap()
+        executeResponse.clear()
+    }
+
+    /** Runs a user filter's default values on the server and keeps what it gives each shown widget. */
+    fun getUserFilterPayload(filterId: Long, payload: JSONObject) {
+        viewModelScope.launch {
+            val (filters, message) = DashboardRepository.executeUserFilter(filterId, payload)
+            if (filters == null) {
+                message?.let { _events.emit(DashboardEvent.Failed(it)) }
+                return@launch
+            }
+            keepExecuteResponse(filters)
+            _events.emit(DashboardEvent.FiltersExecuted(filters))
+        }
+    }
+
+    internal fun keepExecuteResponse(filters: List<ExecuteFilter>) {
+        val updated = currentWidgets.toMutableMap()
+        currentWidgets.keys.forEach { info ->
+            val forWidget = filters.filter { it.widget_id == info.id }
+            if (forWidget.isNotEmpty()) {
+                executeResponse[info] = executeResponse[info].orEmpty() + forWidget
+                updated[info] = true
+            }
+        }
+        currentWidgets = updated
+    }
+
+    fun getExecuteResponse(info: FilterCallInfo): List<ExecuteFilter>? = executeResponse[info]
+
+    fun setDashboardWebViewListener(listener: DashboardWebViewListener?) {
+        dashboardWebViewListener = listener
+    }
+
+    fun getDashboardWebViewListener(): DashboardWebViewListener? = dashboardWebViewListener
+
+    fun setBackButtonVisibility(visible: Boolean) {
+        _backButtonVisible.value = visible
+    }
+}
