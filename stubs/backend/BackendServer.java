@@ -27,6 +27,8 @@
 //           v2/module/data/list (result.moduleDatas, result.count), v2/{m}/view/{view} (result.<m> and result.<m>s),
 //           v2/tasks/parent/{id} (result.sections, result.tasks), v2/{m}/parent/{id}, v2/people/list,
 //           v2/servicecatalog/list, v2/servicecataloggroup/list, v2/servicecatalog/detail, v3/dashboard/list,
+//           v3/dashboard/{linkName} (data.dashboard{group[widgets],tabs,dashboardFilter}), v3/dashboard/tab/{id} (data.tab),
+//           POST v3/dashboard/userFilter/{id}/execute (data.executeFilters), v3/dashboard/widget/{id}/chart?filters (data.chart),
 //           v2/approval/modules, v2/approval/approvalDetails, v2/approval/availableTransitions
 //   record: GET v3/modules/{m}/{id} (data.<m>), v3/modules/data/summary?id&moduleName (facility: + slots),
 //           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/customPage/fetchForRecord,
@@ -231,6 +233,37 @@ public final class BackendServer {
         JsonArray a = new JsonArray();
         items.forEach(a::add);
         return a;
+    }
+
+    private static JsonArray list(JsonObject o, String key) {
+        return o.has(key) ? o.getAsJsonArray(key) : new JsonArray();
+    }
+
+    private JsonObject dashboard(String linkName) {
+        for (JsonElement e : store.dashboards)
+            if (e.getAsJsonObject().get("linkName").getAsString().equals(linkName)) return e.getAsJsonObject();
+        throw new Fail(404, "No dashboard " + linkName);
+    }
+
+    private static void groupsOf(JsonObject d, List<JsonElement> out) {
+        list(d, "groups").forEach(out::add);
+        for (JsonElement t : list(d, "tabs")) list(t.getAsJsonObject(), "groups").forEach(out::add);
+    }
+
+    /** A dashboard's (or tab's) groups as the app reads them: widgets with title, type and web_url. */
+    private JsonArray groups(JsonObject d) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list(d, "groups")) {
+            JsonObject g = e.getAsJsonObject();
+            JsonArray widgets = new JsonArray();
+            for (JsonElement w : list(g, "widgets")) {
+                JsonObject x = w.getAsJsonObject();
+                widgets.add(obj("id", x.get("id"), "title", x.get("title"), "type", x.get("type"),
+                    "web_url", "api/v3/dashboard/widget/" + x.get("id").getAsLong() + "/chart"));
+            }
+            out.add(obj("id", g.get("id"), "name", g.get("name"), "widgets", widgets));
+        }
+        return out;
     }
 
     private Store.Mod mod(String name) {
@@ -690,6 +723,83 @@ public final class BackendServer {
             for (Map.Entry<String, JsonArray> f : folders.entrySet())
                 out.add(obj("id", ++i, "name", f.getKey(), "displayOrder", i, "dashboards", f.getValue()));
             return v3(obj("dashboardFolders", out));
+        });
+        route("GET", "v3/dashboard/tab/(\\d+)", r -> {
+            for (JsonElement d : store.dashboards)
+                for (JsonElement t : list(d.getAsJsonObject(), "tabs"))
+                    if (t.getAsJsonObject().get("id").getAsLong() == r.id(1))
+                        return v3(obj("tab", obj("id", r.id(1), "linkName", d.getAsJsonObject().get("linkName"),
+                            "dashboardName", t.getAsJsonObject().get("name"), "group", groups(t.getAsJsonObject()))));
+            throw new Fail(404, "No dashboard tab " + r.id(1));
+        });
+        route("GET", "v3/dashboard/([A-Za-z0-9_-]+)", r -> {
+            JsonObject d = dashboard(r.g(1));
+            JsonObject out = obj("id", d.get("id"), "linkName", d.get("linkName"), "dashboardName", d.get("name"), "group", groups(d));
+            if (d.has("tabs")) {
+                JsonArray tabs = new JsonArray();
+                for (JsonElement t : d.getAsJsonArray("tabs")) tabs.add(obj("id", t.getAsJsonObject().get("id"), "name", t.getAsJsonObject().get("name")));
+                out.add("tabs", tabs);
+            }
+            JsonArray userFilters = new JsonArray();
+            for (JsonElement e : list(d, "userFilters")) {
+                JsonObject f = e.getAsJsonObject();
+                userFilters.add(obj("id", f.get("id"), "linkName", f.get("linkName"), "moduleName", f.get("moduleName"),
+                    "defaultValues", f.get("defaultValues"), "field", obj("name", f.get("field"), "module", obj("name", f.get("moduleName")))));
+            }
+            JsonObject timeline = d.has("timeline") ? d.getAsJsonObject("timeline") : null;
+            out.add("dashboardFilter", obj("isTimelineFilterEnabled", timeline != null, "dateOperator", timeline == null ? null : timeline.get("dateOperator"),
+                "dateLabel", timeline == null ? null : timeline.get("dateLabel"), "dashboardUserFilters", userFilters));
+            return v3(obj("dashboard", out));
+        });
+        // Each widget whose module has the filter's field gets {"USER_FILTER":{field:{"operatorId":36,"value":[..]}}}.
+        route("POST", "v3/dashboard/userFilter/(\\d+)/execute", r -> {
+            JsonObject d = null, filter = null;
+            for (JsonElement e : store.dashboards)
+                for (JsonElement f : list(e.getAsJsonObject(), "userFilters"))
+                    if (f.getAsJsonObject().get("id").getAsLong() == r.id(1)) { d = e.getAsJsonObject(); filter = f.getAsJsonObject(); }
+            if (d == null) throw new Fail(404, "No user filter " + r.id(1));
+            String link = filter.get("linkName").getAsString();
+            JsonObject meta = r.json().getAsJsonObject("placeHoldersMeta"), holders = r.json().getAsJsonObject("placeHolders");
+            String field = meta != null && meta.has(link) && meta.getAsJsonObject(link).has("fieldName")
+                ? meta.getAsJsonObject(link).get("fieldName").getAsString() : filter.get("field").getAsString();
+            JsonElement values = holders != null && holders.has(link) ? holders.getAsJsonObject(link).get("value") : new JsonArray();
+            JsonArray out = new JsonArray();
+            List<JsonElement> gs = new ArrayList<>();
+            groupsOf(d, gs);
+            for (JsonElement g : gs) for (JsonElement w : list(g.getAsJsonObject(), "widgets")) {
+                Store.Mod m = store.mods.get(w.getAsJsonObject().get("moduleName").getAsString());
+                if (m != null && m.field(field) != null)
+                    out.add(obj("widget_id", w.getAsJsonObject().get("id"), "actionMeta",
+                        obj("USER_FILTER", obj(field, obj("operatorId", 36, "value", values)))));
+            }
+            return v3(obj("executeFilters", out));
+        });
+        // A chart widget's data: its module's records (filtered by dbUserFilter and dbTimelineFilter) counted by groupBy.
+        route("GET", "v3/dashboard/widget/(\\d+)/chart", r -> {
+            JsonObject w = null;
+            for (JsonElement d : store.dashboards) {
+                List<JsonElement> gs = new ArrayList<>();
+                groupsOf(d.getAsJsonObject(), gs);
+                for (JsonElement g : gs) for (JsonElement x : list(g.getAsJsonObject(), "widgets"))
+                    if (x.getAsJsonObject().get("id").getAsLong() == r.id(1)) w = x.getAsJsonObject();
+            }
+            if (w == null) throw new Fail(404, "No dashboard widget " + r.id(1));
+            JsonObject given = r.q("filters").isEmpty() ? new JsonObject() : JsonParser.parseString(r.q("filters")).getAsJsonObject();
+            JsonObject filters = given.has("dbUserFilter") ? given.getAsJsonObject("dbUserFilter").deepCopy() : new JsonObject();
+            if (given.has("dbTimelineFilter")) {
+                JsonObject t = given.getAsJsonObject("dbTimelineFilter");
+                JsonArray range = new JsonArray();
+                range.add(t.get("startTime"));
+                range.add(t.get("endTime"));
+                filters.add(t.get("dateField").getAsString(), obj("operatorId", 20, "value", range));
+            }
+            String by = w.get("groupBy").getAsString();
+            Map<String, Integer> counts = new java.util.TreeMap<>();
+            for (JsonObject x : store.query(mod(w.get("moduleName").getAsString()), "all", filters, null, "id", "asc"))
+                counts.merge(x.has(by) && !x.get(by).isJsonNull() ? Store.text(x.get(by)) : "None", 1, Integer::sum);
+            JsonArray points = new JsonArray();
+            counts.forEach((k, v) -> points.add(obj("label", k, "count", v)));
+            return v3(obj("chart", obj("title", w.get("title"), "groupBy", by, "points", points)));
         });
         route("GET", "v2/approval/modules", r -> {
             JsonArray out = new JsonArray();
