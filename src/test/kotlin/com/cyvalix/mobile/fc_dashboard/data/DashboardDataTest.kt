@@ -1,0 +1,99 @@
+package com.cyvalix.mobile.fc_dashboard.data
+
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.cyvalix.mobile.cyvalixCore.CoreDelegate
+import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
+import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
+import com.cyvalix.mobile.cyvalixCore.v2ViewList.DataSourceRemote
+import com.google.gson.JsonParser
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import java.nio.file.Path
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DashboardDataTest {
+
+    private val server = BackendServer()
+
+    @Before
+    fun setUp() {
+        CoreDelegate.context = ApplicationProvider.getApplicationContext()
+        server.start(0, Path.of("stubs/backend/seed.json"))
+        val login = HttpClient.newHttpClient().send(
+            HttpRequest.newBuilder(URI.create(server.baseUrl() + "/api/v2/mobile/login"))
+                .POST(HttpRequest.BodyPublishers.ofString("""{"email":"alex@vendor.example","password":"vendor123"}""")).build(),
+            HttpResponse.BodyHandlers.ofString()
+        ).body()
+        KeyStoreHelper.setAuthToken(JsonParser.parseString(login).asJsonObject["result"].asJsonObject["token"].asString)
+        CyvalixUtil.getInstance().preference.baseUrl = server.baseUrl()
+        CyvalixUtil.getInstance().setAppType("vendor")
+        CyvalixUtil.getInstance().preference.appId = 7
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun dashboardListThenDashboardWithGroupsAndFilters() = runBlocking {
+        val folders = DataSourceRemote.getDashboardFolders()
+        assertEquals(listOf("General", "Field"), folders.map { it.name })
+        val (dashboard, error) = DashboardRepository.getDashboard(folders[0].dashboards!![0].linkName!!)
+        assertNull(error)
+        assertEquals(listOf("Work", "Assets"), dashboard!!.group!!.map { it.name })
+        assertEquals("api/v3/dashboard/widget/31/chart", dashboard.group!![0].widgets!![0].web_url)
+        assertEquals(listOf("1"), dashboard.dashboardFilter!!.dashboardUserFilters!![0].defaultValues)
+        assertEquals("site", dashboard.dashboardFilter!!.dashboardUserFilters!![0].field!!.module!!.name)
+    }
+
+    @Test
+    fun tabbedDashboardLoadsATab() = runBlocking {
+        val (dashboard, _) = DashboardRepository.getDashboard("fieldservice")
+        assertEquals(listOf(41L, 42L), dashboard!!.tabs!!.map { it.tabId })
+        val (tab, _) = DashboardRepository.getDashboardTab(42)
+        assertEquals(62L, tab!!.group!!.single().widgets!!.single().id)
+    }
+
+    @Test
+    fun unknownDashboardGivesTheServerMessage() = runBlocking {
+        val (dashboard, error) = DashboardRepository.getDashboard("nope")
+        assertNull(dashboard)
+        assertEquals(true, error!!.contains("No dashboard nope"))
+    }
+
+    @Test
+    fun userFilterGivesEachShownWidgetItsFilter() = runBlocking {
+        val payload = JSONObject()
+            .put("placeHolders", JSONObject().put("site", JSONObject().put("value", JSONArray(listOf("2")))))
+            .put("placeHoldersMeta", JSONObject().put("site", JSONObject().put("fieldName", "site").put("moduleName", "site")))
+            .put("dashboardId", 1)
+        val (filters, _) = DashboardRepository.executeUserFilter(11, payload)
+        assertEquals(listOf(31L, 32L, 33L), filters!!.map { it.widget_id })
+        val vm = DashboardVM()
+        vm.setCurrentDashboardWidgetList(mapOf(FilterCallInfo("chart", 31) to false, FilterCallInfo("chart", 99) to false))
+        vm.keepExecuteResponse(filters)
+        val kept = vm.getExecuteResponse(FilterCallInfo("chart", 31))!!.single()
+        assertEquals("2", kept.actionMeta.USER_FILTER!!.getJSONObject("site").getJSONArray("value").getString(0))
+        assertNull(vm.getExecuteResponse(FilterCallInfo("chart", 99)))
+    }
+
+    @Test
+    fun executeFilterListSkipsMissingParts() {
+        val list = ExecuteFilter.listFrom(JSONArray("""[{"widget_id":5,"actionMeta":{"TIMELINE_FILTER":{"dateField":"d"}}},{"widget_id":6}]"""))
+        assertEquals("d", list[0].actionMeta.TIMELINE_FILTER!!.getString("dateField"))
+        assertNull(list[0].actionMeta.USER_FILTER)
+        assertNull(list[1].actionMeta.TIMELINE_FILTER)
+    }
+}
