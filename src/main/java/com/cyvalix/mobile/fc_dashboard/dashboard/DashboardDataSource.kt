@@ -8,11 +8,11 @@ import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.model.MobileTabLayout
 import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.model.PageBuilderModel
 
 /** Loads a dashboard page by link name, or by tab id for a tabbed dashboard. */
-class DashboardDataSource<T : BaseWidgetData>(
+class DashboardDataSource(
     private val viewModel: DashboardVM,
     private val linkName: String?,
     private val tabId: Long?
-) : BasePageDataSource<T> {
+) : BasePageDataSource<BaseWidgetData> {
 
     override suspend fun getPageLayout(): Pair<PageBuilderModel?, String?> {
         val (dashboard, message) =

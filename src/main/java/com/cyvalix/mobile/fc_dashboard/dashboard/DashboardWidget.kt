@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
-class DashboardWidget<out T : BaseWidgetData>(
+class DashboardWidget<T : BaseWidgetData>(
     val contextFA: FragmentActivity,
     private val intent: Intent,
     private val observer: BaseLifecycleObserver,
@@ -85,7 +85,7 @@ class DashboardWidget<out T : BaseWidgetData>(
     private fun getPageBuilderVM(): PageBuilderVM<Navigator> {
         return ViewModelProvider(
             observer.getViewModelStore(viewModelStoreData),
-            PageBuilderVM.BaseVMFactory()
+            PageBuilderVM.BaseVMFactory<Navigator>()
         )[PageBuilderVM::class.java] as PageBuilderVM<Navigator>
     }
 

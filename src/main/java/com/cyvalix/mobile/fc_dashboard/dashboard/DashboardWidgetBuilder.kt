@@ -11,20 +11,20 @@ import com.cyvalix.mobile.fc_dashboard.chart.DashboardChartWidget
 import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.widgetBuilder.BaseWidgetBuilder
 
 /** Dashboard widgets are web charts, whatever their chart type. */
-class DashboardWidgetBuilder<T : BaseWidgetData>(
+class DashboardWidgetBuilder(
     private val contextFA: FragmentActivity,
     private val intent: Intent,
     private val observer: BaseLifecycleObserver,
     private val actionHandler: ActionHandler?,
     private val cacheDataHandler: CacheDataHandler?
-) : BaseWidgetBuilder<T> {
+) : BaseWidgetBuilder<BaseWidgetData> {
 
-    override fun getFlexibleWidget(widgetType: String): FcWidget<T>? =
+    override fun getFlexibleWidget(widgetType: String): FcWidget<BaseWidgetData>? =
         DashboardChartWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
 
-    override fun getFixedWidget(widgetType: String): FcWidget<T>? = getFlexibleWidget(widgetType)
+    override fun getFixedWidget(widgetType: String): FcWidget<BaseWidgetData>? = getFlexibleWidget(widgetType)
 
-    override fun getPreconfiguredWidget(widgetType: String): FcWidget<T>? = null
+    override fun getPreconfiguredWidget(widgetType: String): FcWidget<BaseWidgetData>? = null
 
     override fun supportedListWidget(): List<String> = emptyList()
 }

@@ -30,6 +30,10 @@ class DashboardVM : ViewModel() {
 
     var selectedDashboard: Dashboard? = null
 
+    /** The dashboard (or tab) last loaded, whose groups the page shows. */
+    var shownDashboard: Dashboard? = null
+        private set
+
     private val _folders = MutableStateFlow<List<DashboardFolder>?>(null)
     val folders: StateFlow<List<DashboardFolder>?> = _folders
 
@@ -62,6 +66,7 @@ class DashboardVM : ViewModel() {
                 return@launch
             }
             val (dashboard, message) = DashboardRepository.getDashboard(linkName)
+            if (dashboard != null) shownDashboard = dashboard
             _events.emit(
                 if (dashboard != null) DashboardEvent.Loaded(dashboard)
                 else DashboardEvent.Failed(message ?: "Unable to load the dashboard")
@@ -72,6 +77,7 @@ class DashboardVM : ViewModel() {
     fun getDashboardTab(tabId: Long) {
         viewModelScope.launch {
             val (tab, message) = DashboardRepository.getDashboardTab(tabId)
+            if (tab != null) shownDashboard = tab
             _events.emit(
                 if (tab != null) DashboardEvent.TabLoaded(tab, tabId)
                 else DashboardEvent.Failed(message ?: "Unable to load the dashboard")
@@ -83,6 +89,18 @@ class DashboardVM : ViewModel() {
     fun setCurrentDashboardWidgetList(widgets: Map<FilterCallInfo, Boolean>) {
         currentWidgets = widgets.toMap()
         executeResponse.clear()
+    }
+
+    fun currentWidgetTypes(): List<String> = currentWidgets.keys.mapNotNull { it.type }.distinct()
+
+    /** The page a group starts at: one page for each earlier group's header and widgets. */
+    fun groupPage(groupId: Long): Int? {
+        var page = 0
+        shownDashboard?.group?.forEach { group ->
+            if (group.id == groupId) return page
+            page += (group.widgets?.size ?: 0) + 1
+        }
+        return null
     }
 
     /** Runs a user filter's default values on the server and keeps what it gives each shown widget. */
