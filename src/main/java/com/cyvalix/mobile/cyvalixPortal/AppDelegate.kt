@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.util.Log
 
+import androidx.hilt.work.HiltWorkerFactory
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.Configuration
 
@@ -20,6 +21,7 @@ import dagger.hilt.android.HiltAndroidApp
 
 import java.io.Serializable
 import java.util.concurrent.Executors
+import javax.inject.Inject
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -27,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import sdk.pendo.io.Pendo
 
-@HiltAndroidApp //Annotate application class with @HiltAndroidApp
+@HiltAndroidApp(CoreDelegate::class) //Annotate application class with @HiltAndroidApp
 class AppDelegate : Hilt_AppDelegate(), Configuration.Provider {
     companion object {
         /**
@@ -36,6 +38,8 @@ class AppDelegate : Hilt_AppDelegate(), Configuration.Provider {
          */
         lateinit var instance: AppDelegate
     }
+
+    @Inject lateinit var workerFactory: HiltWorkerFactory
 
     override fun onCreate() {
         super.onCreate()
@@ -75,6 +79,7 @@ class AppDelegate : Hilt_AppDelegate(), Configuration.Provider {
     override val workManagerConfiguration: Configuration
         get() = Configuration.Builder()
             .setExecutor(Executors.newSingleThreadExecutor())
+            .setWorkerFactory(workerFactory)
             .setMinimumLoggingLevel(Log.INFO)
             .build()
 

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.cyvalix.mobile.cyvalixCore.CoreDelegate;
+import com.cyvalix.mobile.cyvalixCore.db.CoreDatabase;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -69,6 +70,11 @@ public class CyvalixUtil {
     public synchronized TokenPreference getTokenPreference() {
         if (tokenPreference == null) tokenPreference = new TokenPreference(getAppContext());
         return tokenPreference;
+    }
+
+    /** The core's Room database of this application. */
+    public CoreDatabase getCoreDb() {
+        return CoreDatabase.getInstance(getAppContext());
     }
 
     public String getPortalAppType() {

@@ -31,8 +31,9 @@ public class PreferenceHelper extends BasePreference {
     public void setPortalAppType(String value) { put("portalAppType", value); }
     public String getPortalAppName() { return str("portalAppName", ""); }
     public void setPortalAppName(String value) { put("portalAppName", value); }
-    public String getPortalsAvailable() { return str("portalsAvailable", ""); }
-    public void setPortalsAvailable(String value) { put("portalsAvailable", value); }
+    /** Whether the org licenses portals that comments can be shared with (PortalAppsWorker). */
+    public boolean getPortalsAvailable() { return bool("portalsAvailable", false); }
+    public void setPortalsAvailable(boolean value) { put("portalsAvailable", value); }
     public long getAppId() { return lng("appId", -1L); }
     public void setAppId(long value) { put("appId", value); }
     public long getVersionNumber() { return lng("versionNumber", -1L); }
@@ -81,4 +82,7 @@ public class PreferenceHelper extends BasePreference {
     /** Licensed feature names, comma separated (LicenseWorker stores them). */
     public String getFeatures() { return str("features", ""); }
     public void setFeatures(String value) { put("features", value); }
+    /** The org's reading units (metric, unit, symbol) as JSON text. */
+    public String getReadingUnits() { return str("readingUnits", "[]"); }
+    public void setReadingUnits(String value) { put("readingUnits", value); }
 }

@@ -12,4 +12,9 @@ public class UserPreference extends BasePreference {
     public void setPrevUserBaseUrl(String value) { put("prevUserBaseUrl", value); }
     public int getSessionErrorCode() { return integer("sessionErrorCode", -1); }
     public void setSessionErrorCode(int value) { put("sessionErrorCode", value); }
+    /** Days between two prompts to install an update, and when the last one was shown (-1: never). */
+    public long getStalenessDays() { return lng("stalenessDays", 0L); }
+    public void setStalenessDays(long value) { put("stalenessDays", value); }
+    public long getLastAppUpdateAlertTime() { return lng("lastAppUpdateAlertTime", -1L); }
+    public void setLastAppUpdateAlertTime(long value) { put("lastAppUpdateAlertTime", value); }
 }

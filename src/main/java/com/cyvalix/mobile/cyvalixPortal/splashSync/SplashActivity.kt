@@ -35,7 +35,6 @@ import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.appSwitch.list.model.AppItem
 import com.cyvalix.mobile.cyvalixPortal.data.AppRemoteDataSource
 import com.cyvalix.mobile.cyvalixPortal.databinding.ActivitySpashBinding
-import com.cyvalix.mobile.cyvalixPortal.util.BuildConfigUtil
 import com.cyvalix.mobile.cyvalix_auth.activities.LoginActivity
 import com.cyvalix.mobile.cyvalix_auth.model.PrevUser
 import com.cyvalix.mobile.cyvalix_auth.util.BundleConstants
@@ -136,7 +135,7 @@ class SplashActivity : BaseActivity() {
         cyvalixUtil.orgPreference.clear()
         cyvalixUtil.tokenPreference.clear()
         val intent = Intent(this@SplashActivity, LoginActivity::class.java).apply {
-            putExtra(BundleConstants.BASE_URL, "https://app.portal-cloud.example")
+            putExtra(BundleConstants.BASE_URL, com.cyvalix.mobile.cyvalixCore.auth.PreferenceHelper.configuredBaseUrl("https://app.portal-cloud.example"))
             putExtra(BundleConstants.SCHEME_KEY, "vendorportal")
             putExtra(
                 BundleConstants.APP_NAME,
@@ -175,7 +174,7 @@ class SplashActivity : BaseActivity() {
                     }
 
                     LoginStatus.USER_LOGGED_IN_ALREADY -> {
-                        if (isReload || BuildConfigUtil.isLocalForceReload) {
+                        if (isReload || cyvalixUtil.reloadPreference.localForceReload) {
                             cyvalixUtil.reloadPreference.localForceReload = false
                             viewModel.reloadSync()
                         } else {
@@ -434,9 +433,9 @@ class SplashActivity : BaseActivity() {
             val builder = AlertDialog.Builder(this@SplashActivity, R.style.customAlertTheme)
             val dialogView = LayoutInflater.from(this@SplashActivity)
                 .inflate(R.layout.layout_custom_alert, null)
-            val dialogTitle = dialogView.findViewById<TextView>(R.id.tvAlertTitle)
-            val dialogMessage = dialogView.findViewById<TextView>(R.id.tvAlertMessage)
-            val dialogButton = dialogView.findViewById<Button>(R.id.btnAlert)
+            val dialogTitle = dialogView.findViewById<TextView>(R.id.tvAlertTitle)!!
+            val dialogMessage = dialogView.findViewById<TextView>(R.id.tvAlertMessage)!!
+            val dialogButton = dialogView.findViewById<Button>(R.id.btnAlert)!!
 
             dialogMessage.hide()
             dialogTitle.text = msg.ifEmpty { getString(R.string.error) }

@@ -159,6 +159,15 @@ class SplashViewModel(ctx: Context) : ViewModel() {
         }
     }
 
+    /** Drops what the previous session stored: its configuration and its preferences. */
+    internal fun clearData() {
+        val util = CyvalixUtil.getInstance()
+        util.coreDb.clearAllTables()
+        util.preference.clear()
+        util.orgPreference.clear()
+        util.globalSwitchPreference.clear()
+    }
+
     fun setLoginStatus(status: AppConstants.LoginStatus) {
         viewModelScope.launch {
             _loginStatus.emit(status)

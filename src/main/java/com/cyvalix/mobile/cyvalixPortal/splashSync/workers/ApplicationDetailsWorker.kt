@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.cyvalix.mobile.cyvalixPortal.splashSync.workers
 
 import android.content.Context
@@ -103,7 +104,7 @@ class ApplicationDetailsWorker(ctx: Context, params: WorkerParameters) :
 
                                 if (application.has("id")) {
                                     cyvalixUtil.preference.appId =
-                                        application.getInt("id")
+                                        application.getLong("id")
                                 }
 
                                 if (application.has("linkName") && !application.isNull(
@@ -121,7 +122,7 @@ class ApplicationDetailsWorker(ctx: Context, params: WorkerParameters) :
                                 cyvalixUtil.preference.portalAppType = linkName
                                 // The safe call skips this when no network manager instance
                                 // exists.
-                                fcNetworkManager?.setAppType(appType = linkName)
+                                fcNetworkManager?.setAppType(linkName)
 
                                 var layoutItem: LayoutItem? = null
                                 // forEach keeps overwriting, so when several layouts are MOBILE,

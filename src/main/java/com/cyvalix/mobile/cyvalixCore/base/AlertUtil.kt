@@ -1,0 +1,29 @@
+package com.cyvalix.mobile.cyvalixCore.base
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.view.View
+import com.cyvalix.mobile.cyvalixCore.R
+import com.google.android.material.snackbar.Snackbar
+
+/** The app's common dialogs and snack bars. */
+object AlertUtil {
+
+    /** A message with one OK button; onOk runs when it is pressed. */
+    fun showAlert(message: String, activity: Activity, onOk: () -> Unit) {
+        if (activity.isFinishing) return
+        AlertDialog.Builder(activity, R.style.customAlertTheme)
+            .setMessage(message)
+            .setCancelable(false)
+            .setPositiveButton(R.string.ok) { dialog, _ ->
+                dialog.dismiss()
+                onOk()
+            }
+            .show()
+    }
+
+    /** A snack bar over the activity's content; duration is a Snackbar length (-1 short, 0 long, -2 until dismissed). */
+    fun showSnackBar(activity: Activity, message: String, duration: Int) {
+        Snackbar.make(activity.findViewById<View>(android.R.id.content)!!, message, duration).show()
+    }
+}

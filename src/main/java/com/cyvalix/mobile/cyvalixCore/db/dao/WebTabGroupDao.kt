@@ -1,0 +1,12 @@
+package com.cyvalix.mobile.cyvalixCore.db.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import com.cyvalix.mobile.cyvalixCore.db.model.application.WebTabGroup
+
+@Dao
+interface WebTabGroupDao {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(item: WebTabGroup)
+}

@@ -1,0 +1,40 @@
+package com.cyvalix.mobile.cyvalixPortal
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
+import com.cyvalix.mobile.cyvalixCore.model.ApplicationDetails
+import com.cyvalix.mobile.cyvalixCore.model.ApplicationResult
+import com.cyvalix.mobile.cyvalixCore.model.WebTabGroupItem
+import com.cyvalix.mobile.cyvalixCore.model.WebTabItem
+import com.google.gson.Gson
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/** The portal app's stored configuration: its details and the web tabs of its MOBILE layout. */
+class AppViewModel : ViewModel() {
+    val applicationDetails = MutableLiveData<ApplicationDetails>()
+
+    /** Loads the details ApplicationDetailsWorker stored for the current app; empty when none are. */
+    fun getApplicationDetails() {
+        viewModelScope.launch {
+            val util = CyvalixUtil.getInstance()
+            val stored = withContext(Dispatchers.IO) {
+                util.coreDb.applicationDetailsDao().getApplicationDetail(util.portalAppType)
+            }
+            applicationDetails.value = stored?.let {
+                ApplicationDetails(it.responseCode, it.message, Gson().fromJson(it.result, ApplicationResult::class.java))
+            } ?: ApplicationDetails()
+        }
+    }
+
+    /** The MOBILE layout's tab groups, in order, each with its tabs; and all the tabs. */
+    fun buildModuleList(details: ApplicationDetails): Pair<HashMap<WebTabGroupItem, List<WebTabItem>>, List<WebTabItem>> {
+        val groups = LinkedHashMap<WebTabGroupItem, List<WebTabItem>>()
+        details.result?.application?.layouts?.lastOrNull { it.layoutTypeEnum == "MOBILE" }
+            ?.webTabGroupList?.forEach { groups[it] = it.webTabs }
+        return groups to groups.values.flatten()
+    }
+}

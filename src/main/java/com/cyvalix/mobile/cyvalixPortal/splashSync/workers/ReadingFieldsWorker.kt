@@ -1,0 +1,21 @@
+package com.cyvalix.mobile.cyvalixPortal.splashSync.workers
+
+import android.content.Context
+import androidx.hilt.work.HiltWorker
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
+import com.cyvalix.mobile.facilioutil.utilities.getJsonArray
+import com.cyvalix.mobile.facilioutil.utilities.getObject
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
+
+/** Stores the org's reading units (metric, unit, symbol) for reading fields. */
+@HiltWorker
+class ReadingFieldsWorker @AssistedInject constructor(@Assisted ctx: Context, @Assisted params: WorkerParameters) :
+    CoroutineWorker(ctx, params) {
+
+    override suspend fun doWork(): Result = syncCall(portalPath("v2/getReadingFieldUnits")) { json ->
+        CyvalixUtil.getInstance().preference.readingUnits = json.getObject("result").getJsonArray("readingUnits").toString()
+    }
+}
