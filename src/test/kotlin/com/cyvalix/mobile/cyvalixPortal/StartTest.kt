@@ -1,0 +1,218 @@
+package com.cyvalix.mobile.cyvalixPortal
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
+import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
+import com.cyvalix.mobile.cyvalixPortal.splashSync.SplashActivity
+import com.cyvalix.mobile.cyvalixPortal.util.ErrorHandlingActivity
+import com.cyvalix.mobile.cyvalix_auth.activities.LoginActivity
+import com.cyvalix.mobile.cyvalix_auth.util.BundleConstants
+import com.cyvalix.mobile.facilioutil.utilities.AESEncryption
+import com.google.android.material.tabs.TabLayout
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.nio.file.Path
+import java.security.SecureRandom
+import java.util.Base64
+import java.util.concurrent.Executors
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private val server = BackendServer()
+    private val app get() = ApplicationProvider.getApplicationContext<AppDelegate>()
+    private val util get() = CyvalixUtil.getInstance()
+
+    @Before
+    fun setUp() {
+        server.start(0, Path.of("stubs/backend/seed.json"))
+        System.setProperty("cyvalix.baseUrl", server.baseUrl())
+        util.run { listOf(preference, orgPreference, userPreference, tokenPreference, versionPreference, reloadPreference, globalSwitchPreference) }
+            .forEach { it.clear() }
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun await(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!check()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun launcher() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
+    private fun start(intent: Intent) = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+
+    private fun nextStarted(cls: Class<out Activity>): Intent {
+        var next: Intent? = null
+        await("${cls.simpleName} to start") {
+            next = shadowOf(app).nextStartedActivity
+            next?.component?.className == cls.name
+        }
+        return next!!
+    }
+
+    private fun signInOnServer(password: String = "vendor123"): JSONObject {
+        val body = """{"email":"alex@vendor.example","password":"$password"}""".toRequestBody("application/json".toMediaType())
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/api/v2/mobile/login").post(body).build()).execute().use {
+            return JSONObject(it.body!!.string()).getJSONObject("result")
+        }
+    }
+
+    private fun storeSession(session: JSONObject = signInOnServer()) {
+        KeyStoreHelper.setAuthToken(session.getString("token"))
+        util.orgPreference.orgDomain = session.getString("domain")
+        util.preference.baseUrl = session.getString("baseUrl")
+    }
+
+    private fun tabNames(main: MainActivity): List<String> {
+        val tabs = main.findViewById<TabLayout>(R.id.mainTabs)!!
+        return (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+    }
+
+    private fun openMain(intent: Intent): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        await("the web tabs") { tabNames(main).isNotEmpty() }
+        return main
+    }
+
+    private fun login(intent: Intent) = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+
+    private fun LoginActivity.type(email: String, password: String) {
+        findViewById<EditText>(R.id.loginEmail)!!.setText(email)
+        findViewById<EditText>(R.id.loginPassword)!!.setText(password)
+        findViewById<Button>(R.id.signin)!!.performClick()
+    }
+
+    private fun LoginActivity.error() = findViewById<TextView>(R.id.loginError)!!
+
+    @Test
+    fun launcherWithoutTokenOpensSignIn() {
+        val splash = start(launcher())
+        val signIn = shadowOf(splash).nextStartedActivityForResult.intent
+        assertEquals(LoginActivity::class.java.name, signIn.component!!.className)
+        assertEquals(server.baseUrl(), signIn.getStringExtra(BundleConstants.BASE_URL))
+        assertEquals(R.color.login_btn_color, signIn.getIntExtra(BundleConstants.LOGIN_BUTTON_COLOR, 0))
+    }
+
+    @Test
+    fun signInByTypingOpensMainWithTabs() {
+        val splash = start(launcher())
+        val request = shadowOf(splash).nextStartedActivityForResult.intent
+        val login = login(request)
+        login.type("alex@vendor.example", "vendor123")
+        await("sign-in") { login.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        shadowOf(splash).receiveResult(request, Activity.RESULT_OK, shadowOf(login).resultIntent)
+        val main = openMain(nextStarted(MainActivity::class.java))
+        assertEquals(37, tabNames(main).size)
+        assertEquals("Work Orders", tabNames(main).first())
+        assertEquals("Work Orders", main.findViewById<TextView>(R.id.mainTabContent)!!.text.toString())
+        assertEquals(7L, util.preference.appId)
+    }
+
+    @Test
+    fun refusedPasswordShowsServerMessage() {
+        val login = login(Intent(app, LoginActivity::class.java).putExtra(BundleConstants.BASE_URL, server.baseUrl()))
+        login.type("alex@vendor.example", "wrong")
+        await("the error") { login.error().visibility == View.VISIBLE }
+        assertEquals("Invalid email or password", login.error().text.toString())
+        assertEquals("", KeyStoreHelper.getAuthToken())
+    }
+
+    @Test
+    fun emptyFieldShowsError() {
+        val login = login(Intent(app, LoginActivity::class.java).putExtra(BundleConstants.BASE_URL, server.baseUrl()))
+        login.type("alex@vendor.example", "")
+        assertEquals(app.getString(R.string.enter_password), login.error().text.toString())
+        login.type("", "vendor123")
+        assertEquals(app.getString(R.string.enter_email), login.error().text.toString())
+        assertTrue(!login.isFinishing)
+    }
+
+    @Test
+    fun storedTokenSkipsSignIn() {
+        storeSession()
+        start(launcher())
+        openMain(nextStarted(MainActivity::class.java))
+        assertTrue(Executors.newSingleThreadExecutor().submit<Boolean> { util.coreDb.applicationDetailsDao().hasSelectedApp("vendor") }.get())
+    }
+
+    @Test
+    fun deepLinkTokenRunsFirstSync() {
+        val session = signInOnServer()
+        val cipher = Cipher.getInstance(AESEncryption.TRANSFORMATION)
+        val iv = ByteArray(16).also { SecureRandom().nextBytes(it) }
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(AESEncryption.SHARED_KEY.toByteArray(), "AES"), IvParameterSpec(iv))
+        val token = Base64.getUrlEncoder().encodeToString(iv + cipher.doFinal(session.toString().toByteArray()))
+        start(Intent(Intent.ACTION_VIEW, Uri.parse("vendorportal://login?token=$token")))
+        openMain(nextStarted(MainActivity::class.java))
+        assertEquals(session.getString("token"), KeyStoreHelper.getAuthToken())
+        assertEquals("alex@vendor.example", util.preference.email)
+        assertEquals("Brightline Facilities", util.preference.orgName)
+        assertTrue(util.checkPermission("OFFLINE_SUPPORT"))
+        assertTrue(util.preference.readingUnits.contains("kWh"))
+        assertTrue(util.preference.portalsAvailable)
+    }
+
+    @Test
+    fun reloadRunsReloadSync() {
+        storeSession()
+        start(launcher().putExtra(SplashActivity.ARG_IS_RELOAD, true))
+        openMain(nextStarted(MainActivity::class.java))
+        assertTrue(util.checkPermission("INVENTORY"))
+        assertEquals(101L, util.preference.peopleId)
+    }
+
+    @Test
+    fun refusedTokenOffersLogout() {
+        storeSession(JSONObject().put("token", "expired").put("domain", "brightline").put("baseUrl", server.baseUrl()))
+        start(launcher())
+        await("the error dialog") { ShadowAlertDialog.getLatestDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestDialog().findViewById<Button>(R.id.btnAlert)!!.performClick()
+        nextStarted(LoginActivity::class.java)
+    }
+
+    @Test
+    fun unauthorizedCallOpensErrorScreen() {
+        storeSession()
+        util.preference.email = "alex@vendor.example"
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("NETWORK_ERROR_INTENT").putExtra("ARG_ERROR_CODE", 401))
+        val error = Robolectric.buildActivity(ErrorHandlingActivity::class.java, nextStarted(ErrorHandlingActivity::class.java)).setup().get()
+        assertEquals(app.getString(R.string.unauthorized), error.findViewById<TextView>(R.id.errorMessage)!!.text.toString())
+        assertEquals("", KeyStoreHelper.getAuthToken())
+        assertEquals("alex@vendor.example", util.userPreference.prevUserEmail)
+        error.findViewById<Button>(R.id.errorAction)!!.performClick()
+        nextStarted(SplashActivity::class.java)
+    }
+}
