@@ -1,17 +1,30 @@
 package com.cyvalix.mobile.cyvalixPortal
 
+import android.app.AlertDialog
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.widget.TextView
 import androidx.activity.viewModels
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.base.BaseActivity
 import com.cyvalix.mobile.cyvalixCore.model.WebTabItem
+import com.cyvalix.mobile.cyvalixCore.util.AppUpdateEvent
+import com.cyvalix.mobile.cyvalixCore.util.DateFilterUtil
+import com.cyvalix.mobile.cyvalixPortal.splashSync.workers.AppUpdateWorker
 import com.google.android.material.tabs.TabLayout
 import dagger.hilt.android.AndroidEntryPoint
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The main screen: the web tabs of the app's MOBILE layout, read from the stored application
- * details; the selected tab's screen goes into the fragment host.
+ * details; the selected tab's screen goes into the fragment host. It also checks for a newer
+ * version of the app and offers it.
  */
 @AndroidEntryPoint(BaseActivity::class)
 class MainActivity : Hilt_MainActivity() {
@@ -38,6 +51,34 @@ class MainActivity : Hilt_MainActivity() {
             webTabs.forEach { tabLayout.addTab(tabLayout.newTab().setText(it.name)) }
         }
         appViewModel.getApplicationDetails()
+        WorkManager.getInstance(this).enqueueUniqueWork(
+            "app_update_check", ExistingWorkPolicy.KEEP, OneTimeWorkRequest.from(AppUpdateWorker::class.java)
+        )
+    }
+
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
+    }
+
+    /** A forced update leaves no way past the dialog; a regular one can wait until later. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onAppUpdate(event: AppUpdateEvent) {
+        cyvalixUtil.userPreference.lastAppUpdateAlertTime = DateFilterUtil.currentTime
+        AlertDialog.Builder(this, R.style.customAlertTheme).apply {
+            setMessage(if (event.isForceUpdate) R.string.update_required else R.string.update_available)
+            setCancelable(!event.isForceUpdate)
+            setPositiveButton(R.string.update) { _, _ ->
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+                if (event.isForceUpdate) finish()
+            }
+            if (!event.isForceUpdate) setNegativeButton(R.string.later, null)
+        }.show()
     }
 
     private fun showTab(tab: WebTabItem) {

@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
+import com.cyvalix.mobile.cyvalixCore.util.AppUpdateEvent
 import com.cyvalix.mobile.cyvalixPortal.splashSync.SplashActivity
 import com.cyvalix.mobile.cyvalixPortal.util.ErrorHandlingActivity
 import com.cyvalix.mobile.cyvalix_auth.activities.LoginActivity
@@ -24,6 +25,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -214,5 +216,15 @@ class StartTest {
         assertEquals("alex@vendor.example", util.userPreference.prevUserEmail)
         error.findViewById<Button>(R.id.errorAction)!!.performClick()
         nextStarted(SplashActivity::class.java)
+    }
+
+    @Test
+    fun forcedUpdateEventBlocksMainScreen() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        EventBus.getDefault().post(AppUpdateEvent(true))
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(dialog.isShowing && !shadowOf(dialog).isCancelable)
+        assertEquals(main.getString(R.string.update_required), shadowOf(dialog).message.toString())
+        assertTrue(util.userPreference.lastAppUpdateAlertTime > 0)
     }
 }
