@@ -188,6 +188,17 @@ class StartTest {
     }
 
     @Test
+    fun notificationOfThisAppOpensItsRecord() {
+        storeSession()
+        start(launcher().putExtra("moduleName", "workorder").putExtra("summaryId", "301")
+            .putExtra("notificationId", "9").putExtra(SplashActivity.ARG_APP_TYPE, "vendor"))
+        val record = nextStarted(MainActivity::class.java).getBundleExtra("Bundle")!!
+        assertEquals("notification", record.getString("navigate"))
+        assertEquals(301L, record.getLong("recordId"))
+        assertEquals("workorder", record.getString("moduleName"))
+    }
+
+    @Test
     fun reloadRunsReloadSync() {
         storeSession()
         start(launcher().putExtra(SplashActivity.ARG_IS_RELOAD, true))
