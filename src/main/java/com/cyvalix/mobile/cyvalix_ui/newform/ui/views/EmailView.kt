@@ -43,12 +43,12 @@ class EmailView : BaseFieldView {
         try {
             val view =
                 LayoutInflater.from(context).inflate(R.layout.layout_email, this, true)
-            labelTv = view.findViewById(R.id.email_label)
-            contentEt = view.findViewById(R.id.email_et)
-            errorLayout = view.findViewById(R.id.error_layout)
-            errorTv = errorLayout.findViewById(R.id.error_mgs_tv)
+            labelTv = view.findViewById(R.id.email_label)!!
+            contentEt = view.findViewById(R.id.email_et)!!
+            errorLayout = view.findViewById(R.id.error_layout)!!
+            errorTv = errorLayout.findViewById(R.id.error_mgs_tv)!!
             contentEt.apply {
-                rawInputType = InputType.TYPE_CLASS_TEXT
+                setRawInputType(InputType.TYPE_CLASS_TEXT)
                 imeOptions = EditorInfo.IME_ACTION_DONE
                 setOnEditorActionListener { _, actionId, _ ->
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
