@@ -45,8 +45,12 @@ class BaseFormViewModel : ViewModel() {
     fun getExecutionType() = executionType
     fun getEditValue() = editValue
 
-    val preHardCodedActionRules = mutableListOf<HardCodedActionRule>()
-    fun getPreHardCodedActionRules(): List<HardCodedActionRule> = preHardCodedActionRules
+    private val hardCodedActionRules = mutableListOf<HardCodedActionRule>()
+    fun setPreHardCodedActionRules(rules: List<HardCodedActionRule>) {
+        hardCodedActionRules.clear()
+        hardCodedActionRules.addAll(rules)
+    }
+    fun getPreHardCodedActionRules(): List<HardCodedActionRule> = hardCodedActionRules
 
     private val formRules = MutableLiveData<FormRuleResult>()
     fun getFormRules(): LiveData<FormRuleResult> = formRules

@@ -64,9 +64,9 @@ abstract class BaseFieldWidget(
 
     /** Applies one rule action aimed at this field. */
     open fun setFormRules(rule: FormAction) {
-        val value = rule.action?.value
+        val value = rule.action.value
         val name = fieldWidget.formField.displayName ?: fieldWidget.formField.name.orEmpty()
-        when (rule.action?.actionName) {
+        when (rule.action.actionType) {
             FormRuleEvents.Show.value -> view.show()
             FormRuleEvents.Hide.value -> view.hide()
             FormRuleEvents.Enable.value -> view.enableView()
