@@ -1,0 +1,29 @@
+package com.cyvalix.mobile.cyvalix_ui.newform.di
+
+import android.app.Activity
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.cyvalix.mobile.cyvalix_ui.form.formEngine.viewModel.BaseFormViewModel
+import com.cyvalix.mobile.cyvalix_ui.newform.data.viewmodel.FormSiteViewModel
+import com.cyvalix.mobile.cyvalix_ui.newform.data.viewmodel.LookupViewModel
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.android.components.ActivityComponent
+
+/** The form's view models, one of each per activity, for the widgets' entry points. */
+@Module
+@InstallIn(ActivityComponent::class)
+object ViewModels {
+    @Provides
+    fun formViewModel(activity: Activity): BaseFormViewModel =
+        ViewModelProvider(activity as FragmentActivity)[BaseFormViewModel::class.java]
+
+    @Provides
+    fun lookupViewModel(activity: Activity): LookupViewModel =
+        ViewModelProvider(activity as FragmentActivity, LookupViewModel.LookupVMFactory())[LookupViewModel::class.java]
+
+    @Provides
+    fun siteViewModel(activity: Activity): FormSiteViewModel =
+        ViewModelProvider(activity as FragmentActivity)[FormSiteViewModel::class.java]
+}
