@@ -29,7 +29,6 @@ class EmailWidget(
     override fun initialize() {
         if (!field.formField.value.isNullOrEmpty()) {
             updateUI(field.formField.value)
-            _view.showError()
         }
         super.initialize()
     }

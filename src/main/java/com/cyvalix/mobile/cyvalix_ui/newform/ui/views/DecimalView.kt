@@ -40,12 +40,12 @@ class DecimalView: BaseFieldView {
         try {
             val containerLayout = LayoutInflater.from(context).inflate(R.layout.layout_form_decimal, this, true)
 
-            labelTv = containerLayout.findViewById(R.id.decimal_label)
-            contentEt = containerLayout.findViewById(R.id.decimal_et)
-            unitTv = containerLayout.findViewById(R.id.decimal_unit_tv)
+            labelTv = containerLayout.findViewById(R.id.decimal_label)!!
+            contentEt = containerLayout.findViewById(R.id.decimal_et)!!
+            unitTv = containerLayout.findViewById(R.id.decimal_unit_tv)!!
 
-            errorLayout = containerLayout.findViewById(R.id.error_layout)
-            errorTv = errorLayout.findViewById(R.id.error_mgs_tv)
+            errorLayout = containerLayout.findViewById(R.id.error_layout)!!
+            errorTv = errorLayout.findViewById(R.id.error_mgs_tv)!!
 
             // Returning false leaves the editor action unconsumed, so the default IME handling
             // still runs.

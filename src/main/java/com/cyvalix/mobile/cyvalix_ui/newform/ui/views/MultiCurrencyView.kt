@@ -47,15 +47,15 @@ class MultiCurrencyView(private val currencyWidgetListener: CurrencyWidgetListen
         try {
             val view = LayoutInflater.from(context).inflate(R.layout.layout_form_currency, this, true)
 
-            labelTv = view.findViewById(R.id.currency_label)
-            contentEt = view.findViewById(R.id.currency_et)
-            unitTv = view.findViewById(R.id.currency_unit_tv)
-            unitCl = view.findViewById(R.id.unit_cl)
-            moreIv = view.findViewById(R.id.showMore)
-            this.errorLayout = view.findViewById(R.id.error_layout)
+            labelTv = view.findViewById(R.id.currency_label)!!
+            contentEt = view.findViewById(R.id.currency_et)!!
+            unitTv = view.findViewById(R.id.currency_unit_tv)!!
+            unitCl = view.findViewById(R.id.unit_cl)!!
+            moreIv = view.findViewById(R.id.showMore)!!
+            this.errorLayout = view.findViewById(R.id.error_layout)!!
 
-            this.errorTv = this.errorLayout.findViewById(R.id.error_mgs_tv)
-            conversionTv = view.findViewById(R.id.conversion_value)
+            this.errorTv = this.errorLayout.findViewById(R.id.error_mgs_tv)!!
+            conversionTv = view.findViewById(R.id.conversion_value)!!
 
             contentEt.setOnEditorActionListener { _, actionId, _ ->
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
