@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.cyvalix.mobile.cyvalix_ui.form.formEngine.viewModel.BaseFormViewModel
+import com.cyvalix.mobile.cyvalix_ui.newform.data.viewmodel.AttachmentViewModel
 import com.cyvalix.mobile.cyvalix_ui.newform.data.viewmodel.FormSiteViewModel
 import com.cyvalix.mobile.cyvalix_ui.newform.data.viewmodel.LookupViewModel
 import dagger.Module
@@ -26,4 +27,8 @@ object ViewModels {
     @Provides
     fun siteViewModel(activity: Activity): FormSiteViewModel =
         ViewModelProvider(activity as FragmentActivity)[FormSiteViewModel::class.java]
+
+    @Provides
+    fun attachmentViewModel(activity: Activity): AttachmentViewModel =
+        ViewModelProvider(activity as FragmentActivity)[AttachmentViewModel::class.java]
 }

@@ -1,6 +1,9 @@
 package com.cyvalix.mobile.cyvalix_ui.newform.domain.base
 
+import android.content.Intent
+import android.provider.MediaStore
 import android.view.View
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.cyvalix.mobile.cyvalixCore.Constants
@@ -14,6 +17,7 @@ import com.cyvalix.mobile.cyvalix_ui.newform.domain.observers.resultRegistry.Lif
 import com.cyvalix.mobile.cyvalix_ui.newform.ui.base.BaseFieldView
 import com.cyvalix.mobile.facilioutil.utilities.hide
 import com.cyvalix.mobile.facilioutil.utilities.show
+import java.io.File
 import org.json.JSONObject
 
 /**
@@ -36,6 +40,9 @@ abstract class BaseFieldWidget(
         get() = ViewModelProvider(context)[BaseFormViewModel::class.java]
 
     protected var filterParams: String = ""
+
+    /** Where the camera writes the photo of the last showFileChooser. */
+    var currentPhotoPath: String = ""
 
     override fun initialize() {
         val formField = fieldWidget.formField
@@ -85,6 +92,32 @@ abstract class BaseFieldWidget(
             FormRuleEvents.SetLookupSite.value -> updateSiteId(value, FormRuleEvents.SetLookupSite)
             FormRuleEvents.SetLookupSiteRemove.value -> updateSiteId(value, FormRuleEvents.SetLookupSiteRemove)
         }
+    }
+
+    /**
+     * A chooser for files of the given types; when the app has a FileProvider
+     * ("<package>.fileprovider") it also offers the camera, writing to currentPhotoPath.
+     */
+    fun showFileChooser(types: Array<String>): Intent {
+        val pick = Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+            .setType(if (types.size == 1) types[0] else "*/*").putExtra(Intent.EXTRA_MIME_TYPES, types)
+        val photo = File.createTempFile("photo_", ".jpg", context.cacheDir)
+        currentPhotoPath = photo.absolutePath
+        val chooser = Intent.createChooser(pick, fieldWidget.formField.displayName)
+        val authority = context.packageName + ".fileprovider"
+        if (context.packageManager.resolveContentProvider(authority, 0) != null) {
+            val camera = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, authority, photo))
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(camera))
+        }
+        return chooser
+    }
+
+    /** Drops the camera file when no photo was taken. */
+    fun removeEmptyFile() {
+        val file = File(currentPhotoPath)
+        if (file.isFile && file.length() == 0L) file.delete()
     }
 
     abstract fun getData(data: JSONObject): JSONObject
