@@ -155,8 +155,7 @@ class SectionBuilder @Inject constructor(val context: FragmentActivity) {
         form.ruleFieldIds?.let { ruleFieldIds.addAll(it) }
 
         if (this.form.sections.isNullOrEmpty().not()) {
-            val sections = this.form.sections?.toMutableList()
-            sections?.sortBy { it.sequenceNumber }
+            this.form.sections = this.form.sections?.sortedBy { it.sequenceNumber }
         }
 
         form.sections?.forEach { section ->

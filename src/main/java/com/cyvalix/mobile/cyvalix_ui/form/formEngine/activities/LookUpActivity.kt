@@ -110,7 +110,6 @@ class LookUpActivity : BaseActivity(), LookupListener {
                 intent.putExtra(ARG_SELECTED_LOOKUP, flkpView.selectedLookUp)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
-                onBackPressed()
             } else if (applicationContext != null && !flkpView.singleSelectionAllowed && flkpView.selectedIdList != null) {
                 val intent = intent
                 intent.putExtra(ARG_MULTI_SELECTED_ID, flkpView.selectedIdList as Serializable?)
@@ -129,7 +128,6 @@ class LookUpActivity : BaseActivity(), LookupListener {
                 intent.putExtra(ARG_SELECTED_LOOKUP, selectedLookupString)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
-                onBackPressed()
             } else {
                 Toast.makeText(
                     applicationContext,

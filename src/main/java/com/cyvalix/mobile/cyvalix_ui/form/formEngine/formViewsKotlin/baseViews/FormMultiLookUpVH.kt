@@ -318,7 +318,7 @@ class FormMultiLookUpVH(uniqueID: Long?, data: JSONObject?, var moduleName: Stri
 
     override fun disableItemView() {
         input?.isClickable = false
-        input?.isEnabled = true
+        input?.isEnabled = false
         input?.setHintTextColor(getDisableColor())
         label!!.setTextColor(getDisableColor())
         val drawable =
