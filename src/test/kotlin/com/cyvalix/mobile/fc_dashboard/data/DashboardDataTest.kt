@@ -6,6 +6,7 @@ import com.cyvalix.mobile.cyvalixCore.CoreDelegate
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
 import com.cyvalix.mobile.cyvalixCore.v2ViewList.DataSourceRemote
+import com.cyvalix.mobile.fc_dashboard.dashboard.DashboardDataSource
 import com.google.gson.JsonParser
 import java.net.URI
 import java.net.http.HttpClient
@@ -87,6 +88,28 @@ class DashboardDataTest {
         val kept = vm.getExecuteResponse(FilterCallInfo("chart", 31))!!.single()
         assertEquals("2", kept.actionMeta.USER_FILTER!!.getJSONObject("site").getJSONArray("value").getString(0))
         assertNull(vm.getExecuteResponse(FilterCallInfo("chart", 99)))
+    }
+
+    @Test
+    fun dashboardBecomesOnePageWithASectionPerGroup() = runBlocking {
+        val (model, _) = DashboardDataSource(DashboardVM(), "operations", null).getPageLayout()
+        val tab = model!!.layouts!!.MOBILE!!.single()
+        assertEquals("operations", tab.name)
+        val sections = tab.columns!!.single().sections!!
+        assertEquals(listOf("Work", "Assets"), sections.map { it.name })
+        assertEquals(listOf(31L, 32L), sections[0].widgets!!.map { it.id })
+        assertEquals(setOf("FLEXIBLE"), sections.flatMap { it.widgets!! }.map { it.configType }.toSet())
+        val (trips, _) = DashboardDataSource(DashboardVM(), null, null).getTabLayout(42)
+        assertEquals("chart", trips!!.columns!!.single().sections!!.single().widgets!!.single().widgetType)
+    }
+
+    @Test
+    fun groupPagesCountAHeaderPlusEachWidget() {
+        val vm = DashboardVM()
+        val dashboard = Dashboard(group = listOf(
+            DashboardGroup(1, "a", List(3) { DashboardWidget(id = it.toLong()) }), DashboardGroup(2, "b"), DashboardGroup(3, "c")))
+        vm.javaClass.getDeclaredField("shownDashboard").apply { isAccessible = true }.set(vm, dashboard)
+        assertEquals(listOf(0, 4, 5, null), listOf(1L, 2L, 3L, 9L).map { vm.groupPage(it) })
     }
 
     @Test
