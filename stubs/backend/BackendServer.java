@@ -29,6 +29,7 @@
 //           v2/servicecatalog/list, v2/servicecataloggroup/list, v2/servicecatalog/detail, v3/dashboard/list,
 //           v3/dashboard/{linkName} (data.dashboard{group[widgets],tabs,dashboardFilter}), v3/dashboard/tab/{id} (data.tab),
 //           POST v3/dashboard/userFilter/{id}/execute (data.executeFilters), v3/dashboard/widget/{id}/chart?filters (data.chart),
+//           integ/loadWebView?authtoken&serviceurl (HTML page that loads serviceurl; the token may come in authtoken),
 //           v2/approval/modules, v2/approval/approvalDetails, v2/approval/availableTransitions
 //   record: GET v3/modules/{m}/{id} (data.<m>), v3/modules/data/summary?id&moduleName (facility: + slots),
 //           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/customPage/fetchForRecord,
@@ -193,6 +194,7 @@ public final class BackendServer {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             String[] words = auth == null ? new String[0] : auth.trim().split("\\s+");
             r.token = words.length == 0 ? null : words[words.length - 1];
+            if (path.equals("integ/loadWebView") && !r.q("authtoken").isEmpty()) r.token = r.q("authtoken");
             if (r.token == null || !tokens.contains(r.token)) throw new Fail(401, "Unauthorized");
         }
         for (Route route : routes) {
@@ -800,6 +802,15 @@ public final class BackendServer {
             JsonArray points = new JsonArray();
             counts.forEach((k, v) -> points.add(obj("label", k, "count", v)));
             return v3(obj("chart", obj("title", w.get("title"), "groupBy", by, "points", points)));
+        });
+        // The web host of charts: a page showing the chart data at serviceurl (a path of this server).
+        route("GET", "integ/loadWebView", r -> {
+            String service = r.q("serviceurl");
+            if (!service.contains("/api/")) throw new Fail(400, "serviceurl is not a path of this server");
+            String page = "<html><body><pre id=\"chart\"></pre><script>fetch(" + new Gson().toJson(service)
+                + ",{headers:{Authorization:'Bearer session " + r.token + "'}}).then(a=>a.text())"
+                + ".then(t=>document.getElementById('chart').textContent=t)</script></body></html>";
+            return new Resp(200, page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
         });
         route("GET", "v2/approval/modules", r -> {
             JsonArray out = new JsonArray();
