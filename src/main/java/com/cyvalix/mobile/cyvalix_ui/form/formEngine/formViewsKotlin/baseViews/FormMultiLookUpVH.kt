@@ -258,7 +258,7 @@ class FormMultiLookUpVH(uniqueID: Long?, data: JSONObject?, var moduleName: Stri
                 val filterField = FilterFieldUtil.constructFilter(getLabelName(), "id", 36, "is", setList, setList)
                 val metaFieldLst = arrayListOf<MetaFields>()
                 metaFieldLst.add(filterField)
-                val formLookup = FormList().getPickList(moduleName, metaFields = metaFieldLst, isSpecial = isSpecial())
+                val formLookup = FormList().getPickList(moduleName, preFilterFields = metaFieldLst, isSpecial = isSpecial())
                 val pickList = JSONArray()
                 if (formLookup.size() > 0) {
                     for (a in 0 until formLookup.size()) {
