@@ -79,7 +79,7 @@ class TabFragmentsTest {
     @Test
     fun dashboardTabListsFoldersAndDashboards() {
         val f = DashboardFragment().apply { arguments = config(tab("""{"type":7,"name":"Dashboard"}""")) }
-        assertEquals(listOf("Dashboard", "General", "Operations"), show(f) { it.size > 1 })
+        assertEquals(listOf("Dashboard", "General", "Operations", "Field", "Field Service"), show(f) { it.size > 1 })
     }
 
     @Test
