@@ -15,8 +15,9 @@
 //           v2/userMobileSetting/updateFcmToken, setup/addmobilesetting, v2/isSessionActive, v2/getSite,
 //           v2/getOrgs, v2/application/users/summary
 //   meta:   v2/views/viewList?moduleName (result.views), v2/views/{view}?moduleName (result.viewDetail),
-//           module/meta, module/metafields (result.meta.fields), v2/filter/advanced/fields/{m} (result.fields),
-//           v2/filter/advanced/operators (result.operators{DATA_TYPE:[..]}), v3/fields/sortable/{m} (data.fields),
+//           module/meta, module/metafields (result.meta.fields), v2/filter/advanced/fields/{m} (result.fields,
+//           enum/boolean ones with options[{value,label}]), v2/filter/advanced/operators (result.operators{DATA_TYPE:[..]},
+//           one defaultSelection each), v3/fields/sortable/{m} (data.fields),
 //           v2/state/list?parentModuleName (result.states)
 //   forms:  v2/forms?moduleName (result.forms), v2/forms/{m}?formId|formName (result.form),
 //           v3/summary/fields/{m}?id (data.fields), v2/form/rule/executeFormActionRules
@@ -372,18 +373,43 @@ public final class BackendServer {
         return obj("operatorId", id, "operator", operator, "displayName", operator, "valueNeeded", valueNeeded);
     }
 
+    /** The operator a filter of its data type starts with. */
+    private static JsonObject dflt(JsonObject op) {
+        op.addProperty("defaultSelection", true);
+        return op;
+    }
+
+    /** Filterable fields: the module's fields, enum and boolean ones with their options [{value,label}]. */
+    private static JsonArray filterFields(Store.Mod m) {
+        JsonArray out = new JsonArray();
+        for (JsonObject f : m.fields) {
+            JsonObject x = f.deepCopy();
+            JsonArray options = new JsonArray();
+            if (f.has("values"))
+                for (JsonElement v : f.getAsJsonArray("values"))
+                    options.add(obj("value", v.getAsJsonObject().get("index").getAsString(), "label", v.getAsJsonObject().get("value")));
+            if (f.get("dataTypeEnum").getAsString().equals("BOOLEAN")) {
+                options.add(obj("value", "true", "label", "Yes"));
+                options.add(obj("value", "false", "label", "No"));
+            }
+            if (options.size() > 0) x.add("options", options);
+            out.add(x);
+        }
+        return out;
+    }
+
     private static JsonObject operators() {
         JsonArray string = new JsonArray(), number = new JsonArray(), bool = new JsonArray(), date = new JsonArray(),
             lookup = new JsonArray(), enums = new JsonArray();
-        for (JsonObject o : List.of(op(3, "is", true), op(4, "isn't", true), op(5, "contains", true), op(6, "doesn't contain", true),
+        for (JsonObject o : List.of(op(3, "is", true), op(4, "isn't", true), dflt(op(5, "contains", true)), op(6, "doesn't contain", true),
             op(7, "starts with", true), op(8, "ends with", true), op(1, "is empty", false), op(2, "is not empty", false))) string.add(o);
-        for (JsonObject o : List.of(op(9, "=", true), op(10, "!=", true), op(11, "<", true), op(12, "<=", true), op(13, ">", true),
+        for (JsonObject o : List.of(dflt(op(9, "=", true)), op(10, "!=", true), op(11, "<", true), op(12, "<=", true), op(13, ">", true),
             op(14, ">=", true), op(81, "between", true), op(82, "not between", true), op(1, "is empty", false), op(2, "is not empty", false))) number.add(o);
-        bool.add(op(15, "is", true));
-        for (JsonObject o : List.of(op(18, "is before", true), op(19, "is after", true), op(20, "between", true), op(22, "today", false),
+        bool.add(dflt(op(15, "is", true)));
+        for (JsonObject o : List.of(op(18, "is before", true), op(19, "is after", true), dflt(op(20, "between", true)), op(22, "today", false),
             op(28, "this month", false), op(73, "upcoming", false), op(1, "is empty", false), op(2, "is not empty", false))) date.add(o);
-        for (JsonObject o : List.of(op(36, "is", true), op(37, "isn't", true), op(1, "is empty", false), op(2, "is not empty", false))) lookup.add(o);
-        for (JsonObject o : List.of(op(54, "is", true), op(55, "isn't", true), op(1, "is empty", false), op(2, "is not empty", false))) enums.add(o);
+        for (JsonObject o : List.of(dflt(op(36, "is", true)), op(37, "isn't", true), op(1, "is empty", false), op(2, "is not empty", false))) lookup.add(o);
+        for (JsonObject o : List.of(dflt(op(54, "is", true)), op(55, "isn't", true), op(1, "is empty", false), op(2, "is not empty", false))) enums.add(o);
         return obj("STRING", string, "BIG_STRING", string, "LARGE_TEXT", string, "NUMBER", number, "DECIMAL", number, "ID", number,
             "BOOLEAN", bool, "DATE", date, "DATE_TIME", date, "LOOKUP", lookup, "MULTI_LOOKUP", lookup, "ENUM", enums,
             "SYSTEM_ENUM", enums, "STRING_SYSTEM_ENUM", enums, "MULTI_ENUM", enums);
@@ -573,7 +599,7 @@ public final class BackendServer {
         });
         route("GET", "module/meta|module/metafields", r -> v2(obj("meta", meta(mod(r.q("moduleName"))))));
         route("GET", "v2/filter/advanced/fields/([^/]+)", r -> {
-            JsonArray fields = arr(mod(r.g(1)).fields);
+            JsonArray fields = filterFields(mod(r.g(1)));
             return obj("responseCode", 0, "message", "success", "result", obj("fields", fields), "meta", obj("fields", fields));
         });
         route("GET", "v2/filter/advanced/operators", r -> v2(obj("operators", operators())));

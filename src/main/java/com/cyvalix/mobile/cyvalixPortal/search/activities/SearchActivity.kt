@@ -548,15 +548,15 @@ class SearchActivity : PermissionBaseActivity() {
                 fieldId = field.getLong("fieldId"),
                 name = field.getString("name"),
                 displayName = field.getString("displayName"),
-                displayType = Constants.getDataTypeEnum(field.getString("dataTypeEnum")),
-                operator = listOf(Operator(false, "within", 38, false)),
+                dataType = Constants.getDataTypeEnum(field.getString("dataTypeEnum")),
+                operators = listOf(Operator(false, "within", 38, false)),
                 lookupModule = Gson().fromJson(
                     field, LookupModule::class.java
                 ),
                 appliedFilter = ModuleFilter(
-                    fieldId = field.getString("name"),
+                    fieldName = field.getString("name"),
                     operatorId = 36,
-                    operator = "is",
+                    operatorValue = "is",
                     values = listOf(resObj.getLong("id").toString()),
                     displayValues = listOf(resObj.getString("name")),
                 ),

@@ -1,0 +1,17 @@
+package com.cyvalix.mobile.cyvalixPortal.util
+
+import android.view.View
+
+fun show(view: View) {
+    view.visibility = View.VISIBLE
+}
+
+fun hide(view: View) {
+    view.visibility = View.GONE
+}
+
+@JvmName("showView")
+fun View.show() = show(this)
+
+@JvmName("hideView")
+fun View.hide() = hide(this)
