@@ -332,15 +332,15 @@ class FilterPickerActivity : BaseActivity(), View.OnClickListener {
                     when(selectedOperator?.operatorId) {
                         20 -> {
                             // The tags hold the epoch millis set by the date picker, and the text
-                            // and tag are always set together. Values carry the millis; display
-                            // values carry the formatted dates.
+                            // and tag are always set together. Values run from the start of the
+                            // from day to the end of the to day; display values carry the dates.
                             if(TextUtils.isEmpty(fromDateVal.text) || TextUtils.isEmpty(toDateVal.text) || ((fromDateVal.tag as Long) > (toDateVal.tag as Long))){
                                 Toast.makeText(this, getString(R.string.enter_proper_value), Toast.LENGTH_SHORT).show()
                                 return false
                             }
                             else {
-                                selectedValues.add(fromDateVal.tag.toString())
-                                selectedValues.add(toDateVal.tag.toString())
+                                selectedValues.add(DateFilterUtil.getDateWithStartTime(fromDateVal.tag as Long).toString())
+                                selectedValues.add(DateFilterUtil.getDateWithEndTime(toDateVal.tag as Long).toString())
                                 selectedDisplayValues.add(fromDateVal.text.toString())
                                 selectedDisplayValues.add(toDateVal.text.toString())
                             }
@@ -373,10 +373,9 @@ class FilterPickerActivity : BaseActivity(), View.OnClickListener {
                                 return false
                             }
                             else {
-                                // Each bound is sent as the sum of its date tag and its time tag,
-                                // both read as Long.
-                                selectedValues.add(((fromDateTVal.tag as Long) + (fromTimeTVal.tag as Long)).toString())
-                                selectedValues.add(((toDateTVal.tag as Long) + (toTimeTVal.tag as Long)).toString())
+                                // Each bound is its date tag's day at its time tag's time of day.
+                                selectedValues.add(DateFilterUtil.mergeDateAndTime(fromDateTVal.tag as Long, fromTimeTVal.tag as Long).toString())
+                                selectedValues.add(DateFilterUtil.mergeDateAndTime(toDateTVal.tag as Long, toTimeTVal.tag as Long).toString())
                                 selectedDisplayValues.add("${fromDateTVal.text} ${fromTimeTVal.text}")
                                 selectedDisplayValues.add("${toDateTVal.text} ${toTimeTVal.text}")
                             }
@@ -387,7 +386,7 @@ class FilterPickerActivity : BaseActivity(), View.OnClickListener {
                                 return false
                             }
                             else {
-                                selectedValues.add(((singleDateTVal.tag as Long) or (singleTimeTVal.tag as Long)).toString())
+                                selectedValues.add(DateFilterUtil.mergeDateAndTime(singleDateTVal.tag as Long, singleTimeTVal.tag as Long).toString())
                                 selectedDisplayValues.add("${singleDateTVal.text} ${singleTimeTVal.text}")
                             }
                         }
@@ -823,6 +822,7 @@ class FilterPickerActivity : BaseActivity(), View.OnClickListener {
             CURRENCY_FIELD, MULTI_CURRENCY_FIELD ->{
 
             }
+            else -> {}
         }
     }
 
