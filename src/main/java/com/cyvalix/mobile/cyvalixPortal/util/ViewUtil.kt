@@ -9,9 +9,3 @@ fun show(view: View) {
 fun hide(view: View) {
     view.visibility = View.GONE
 }
-
-@JvmName("showView")
-fun View.show() = show(this)
-
-@JvmName("hideView")
-fun View.hide() = hide(this)
