@@ -511,16 +511,26 @@ public final class BackendServer {
         return obj("id", m.id, "name", "default_" + m.name + "_page", "moduleName", m.name, "layouts", obj("MOBILE", mobile));
     }
 
+    /**
+     * The record whose QR value (or id) is scanned: in the module asked for, else an asset or space. Found
+     * elsewhere, the fields are the asked module's lookups to it, e.g. a work order search's "resource".
+     */
     private JsonObject qr(String module, String value) {
-        for (String name : module.isEmpty() ? List.of("asset", "space") : List.of(module)) {
+        List<String> where = new ArrayList<>();
+        if (!module.isEmpty()) where.add(mod(module).name);
+        for (String n : List.of("asset", "space")) if (!where.contains(n)) where.add(n);
+        for (String name : where) {
             Store.Mod m = mod(name);
             for (JsonObject rec : m.records.values()) {
                 if (!value.equals(rec.has("qrVal") ? rec.get("qrVal").getAsString() : "") && !value.equals(rec.get("id").getAsString())) continue;
                 JsonObject x = store.expand(m, rec, 0);
+                Store.Mod asked = module.isEmpty() ? m : mod(module);
                 JsonArray fields = new JsonArray();
-                for (JsonObject f : m.fields)
-                    fields.add(obj("fieldId", f.get("fieldId"), "name", f.get("name"), "displayName", f.get("displayName"),
-                        "dataTypeEnum", f.get("dataTypeEnum"), "disabled", false));
+                for (JsonObject f : asked.fields)
+                    if (asked == m || name.equals(f.has("lookupModuleName") ? f.get("lookupModuleName").getAsString() : ""))
+                        fields.add(obj("fieldId", f.get("fieldId"), "name", f.get("name"), "displayName", f.get("displayName"),
+                            "dataTypeEnum", f.get("dataTypeEnum"), "disabled", false));
+                if (fields.size() == 0) continue;
                 return v3(obj("resource", obj("id", rec.get("id"), "name", x.get(store.primaryName(m)), "moduleName", m.name,
                     "resourceTypeEnum", name.equals("space") ? "SPACE" : "ASSET"), m.name, x, "fields", fields));
             }

@@ -18,6 +18,9 @@ import com.cyvalix.mobile.cyvalixPortal.search.activities.OperatorPickerActivity
 import com.cyvalix.mobile.cyvalixPortal.search.activities.SortPickerActivity
 import com.cyvalix.mobile.cyvalixPortal.search.viewModel.ListSearchViewModel
 import com.cyvalix.mobile.cyvalixPortal.search.viewModel.SortFilterViewModel
+import com.cyvalix.mobile.cyvalixCore.v2ViewList.DataSourceRemote
+import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -112,6 +115,20 @@ class SortFilterTest {
         viewModel.getTotalRecord("all", "", "", listOf(search), "")
         awaitFirst { counts.takeIf { it.size == 2 } }
         assertEquals(listOf(3L, 1L), counts)
+    }
+
+    @Test
+    fun scannedAssetBecomesAFilterOnTheSearchedModulesLookup() {
+        val response = runBlocking { DataSourceRemote.getResourceScanResults("ASSET-21", "workorder", emptyList()) }
+        val data = JsonParser.parseString((response as ResponseWrapper.Success).body.string()).asJsonObject["data"].asJsonObject
+        val field = data["fields"].asJsonArray.single().asJsonObject
+        assertEquals("resource" to 21L, field["name"].asString to data["resource"].asJsonObject["id"].asLong)
+        val scanned = FilterFieldUtil.constructFilter(field["displayName"].asString, "resource", 36, "is", listOf("21"), listOf("Chiller 1"))
+        val viewModel = ListSearchViewModel("workorder")
+        val counts = mutableListOf<Long>()
+        viewModel.totalRecords.observeForever { counts.add(it) }
+        viewModel.getTotalRecord("all", "", "", listOf(scanned), "")
+        assertEquals(1L, awaitFirst { counts })
     }
 
     /** Runs the main looper until the stand-in has answered and [read] has something. */
