@@ -59,7 +59,7 @@ class SOPageDataSource(
                 12,
                 "Service Appointment",
                 listOf(
-                    WidgetInfo("SERVICE_APPOINTMENT_LIST", 13, "SERVICE_APPOINTMENT_LIST", "FLEXIBLE")
+                    WidgetInfo("SERVICE_APPOINTMENT_LIST", 33, "SERVICE_APPOINTMENT_LIST", "FLEXIBLE")
                 )
             )
         }

@@ -55,7 +55,6 @@ class SelectActualVH(view: View) : BaseModuleListViewHolder<SelectActualItem>(vi
 
         if (item.isSingleSelect) {
             checkBoxSingle.isChecked = item.isSelected
-            item.isSelected = false
         }
     }
 }

@@ -309,7 +309,7 @@ class TripSystemButtonWidget(
         alertDialogView.parseErrorData(errorData)
 
         // TRIP_CANNOT_BE_STARTED means another trip is running, so the dialog offers to end it.
-        // Other codes show the message only when it is non-empty.
+        // Other codes show the message when it is non-empty and report TRANSITION_FAILURE.
         when (errorData.getString("errorCode")) {
             "TRIP_CANNOT_BE_STARTED" -> {
                 setupTripData(identifier, errorData)
@@ -320,6 +320,7 @@ class TripSystemButtonWidget(
                 if (errorMessage.isNotNullOrEmpty()) {
                     showError(errorMessage)
                 }
+                actionHandler.executeParentAction("TRANSITION_FAILURE", Bundle())
             }
         }
     }

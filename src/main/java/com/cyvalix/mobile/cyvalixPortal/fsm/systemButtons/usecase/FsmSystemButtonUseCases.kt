@@ -69,7 +69,7 @@ class FsmSystemButtonUseCases(
             }
 
             "serviceAppointment" -> {
-                serviceAppointmentWidget.onSystemButtonClick(systemButton)
+                serviceAppointmentWidget.onSystemButtonClick(systemButton, params)
             }
 
             "trip" -> {

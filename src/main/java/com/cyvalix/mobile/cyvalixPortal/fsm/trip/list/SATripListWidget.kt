@@ -300,11 +300,11 @@ class SATripListWidget(
             }
 
             // The item is captured before clearSelectedItem resets selectedItem, so the fetch
-            // still updates the right row. If "tripId" is absent, getLong returns 0.
+            // still updates the right row; without a "tripId" the selected row's id is used.
             event == "TRANSITION_SUCCESS" -> {
                 refreshHomePage()
                 selectedItem?.let {
-                    val tripId = params.getLong("tripId")
+                    val tripId = params.getLong("tripId", it.id)
                     clearSelectedItem()
                     contextFA.lifecycleScope.launch {
                         fcModuleListWidget?.fetchAndUpdateItem(moduleName, tripId, it)

@@ -122,15 +122,13 @@ class SOPlannedCostWidget(
         getCostData()
     }
 
-    private fun onCostListObserver() {
-        contextFA.lifecycleScope.launch {
-            // Collection runs only while the activity is at least STARTED; it stops when the
-            // activity drops below that and starts again when it returns.
-            contextFA.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                getViewModel().costListData.collect { moduleResponse ->
-                    getView().showShimmer(false)
-                    setTotalCost(moduleResponse)
-                }
+    private suspend fun onCostListObserver() {
+        // Collection runs only while the activity is at least STARTED; it stops when the
+        // activity drops below that and starts again when it returns.
+        contextFA.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            getViewModel().costListData.collect { moduleResponse ->
+                getView().showShimmer(false)
+                setTotalCost(moduleResponse)
             }
         }
     }

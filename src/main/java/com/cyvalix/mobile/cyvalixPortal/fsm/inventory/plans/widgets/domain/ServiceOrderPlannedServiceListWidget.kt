@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cyvalix.mobile.cyvalixCore.Constants
 import com.cyvalix.mobile.cyvalixCore.model.HardCodedFormAction
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.ModuleCreateActivity
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.listeners.InventoryListener
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.plans.list.model.ServiceOrderPlannedService
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.plans.list.types.ServiceOrderPlannedServiceList
@@ -248,7 +249,7 @@ class ServiceOrderPlannedServiceListWidget(
                 .onClickFAB?.collect { fabData ->
                     if (fabData.id == localWidgetId) {
                         observer.startActivityForResult(
-                            Intent().apply {
+                            Intent(contextFA, ModuleCreateActivity::class.java).apply {
                                 putExtra("NAVIGATOR", Navigator(moduleName))
                                 // Carries the parent link for the new record; see
                                 // getAdditionalInfoObject.

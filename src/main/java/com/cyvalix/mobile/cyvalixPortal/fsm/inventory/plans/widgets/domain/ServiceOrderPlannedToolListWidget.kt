@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cyvalix.mobile.cyvalixCore.Constants
 import com.cyvalix.mobile.cyvalixCore.model.HardCodedFormAction
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.ModuleCreateActivity
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.listeners.InventoryListener
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.plans.list.model.ServiceOrderPlannedTool
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.plans.list.types.ServiceOrderPlannedToolList
@@ -226,7 +227,7 @@ class ServiceOrderPlannedToolListWidget constructor(
         contextFA.repeatOnLifecycle(Lifecycle.State.STARTED) {
             pageBuilderVM.onClickFAB?.collect { fabData ->
                 if (fabData.id == localWidgetId) {
-                    val formIntent = Intent().apply {
+                    val formIntent = Intent(contextFA, ModuleCreateActivity::class.java).apply {
                         putExtra("NAVIGATOR", Navigator(moduleName, -1L))
                         putExtra("additionalInfo", getAdditionalInfoObject())
                         putParcelableArrayListExtra("hardCodedFormRules", ArrayList(getDefaultFormRules()))
