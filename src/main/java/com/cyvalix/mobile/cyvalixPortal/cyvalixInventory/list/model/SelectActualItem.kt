@@ -37,20 +37,20 @@ class SelectActualItem(
         // A simple lookup holds an object, so its shown text is read from "primaryValue" rather
         // than from the field itself.
         val subject = if (primaryMeta.displayType == Constants.FORM_DISPLAYTYPE.LOOKUP_SIMPLE)
-            getStringSubData(jsonObject, primaryMeta.name, "primaryValue")
-        else getString(jsonObject, primaryMeta.name)
+            jsonObject.getStringSubData(primaryMeta.name, "primaryValue")
+        else jsonObject.getString(primaryMeta.name)
 
         // Without a "storeRoom" key the value is left empty, and the view holder shows it as not
         // applicable.
-        val storeRoom = if (jsonObject contains "storeRoom")
-            getStringSubData(jsonObject, "storeRoom", "primaryValue")
+        val storeRoom = if (jsonObject.contains("storeRoom"))
+            jsonObject.getStringSubData("storeRoom", "primaryValue")
         else ""
 
         // Only the first extra meta field is read, as its "description" sub-value. With no extra
         // metas the description stays empty.
         val description = if (metaModel.isNotEmpty()) {
-            if (jsonObject contains metaModel[0].name)
-                getStringSubData(jsonObject, metaModel[0].name, "description")
+            if (jsonObject.contains(metaModel[0].name))
+                jsonObject.getStringSubData(metaModel[0].name, "description")
             else ""
         } else ""
 

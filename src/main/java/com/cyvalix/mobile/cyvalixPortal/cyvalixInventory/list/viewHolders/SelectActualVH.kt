@@ -11,10 +11,10 @@ import com.cyvalix.mobile.facilioutil.utilities.setContent
 
 class SelectActualVH(view: View) : BaseModuleListViewHolder<SelectActualItem>(view) {
 
-    private val subjectTv: TextView = view.findViewById(R.id.subject)
-    private val storeRoomTv: TextView = view.findViewById(R.id.store_room_tv)
-    private val descriptionTv: TextView = view.findViewById(R.id.description)
-    private val checkBoxSingle: CheckBox = view.findViewById(R.id.cbLabel_single)
+    private val subjectTv: TextView = view.findViewById(R.id.subject)!!
+    private val storeRoomTv: TextView = view.findViewById(R.id.store_room_tv)!!
+    private val descriptionTv: TextView = view.findViewById(R.id.description)!!
+    private val checkBoxSingle: CheckBox = view.findViewById(R.id.cbLabel_single)!!
 
 
     override fun onClick(item: SelectActualItem) {
