@@ -159,7 +159,7 @@ class SOPlannedCostWidget(
         getViewModel().getCostData(
             data.id,
             FsmInventoryUtil.InventorySource.PLANS.value,
-            getLocalWidgetId(),
+            localWidgetId,
         )
     }
 

@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.cost.widgets.ui.InventoryCostView
 import com.cyvalix.mobile.facilioutil.utilities.getDouble
 import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
+import com.cyvalix.mobile.fc_base.fcWidget.CacheDataWrapper
 import com.cyvalix.mobile.fc_base.fcWidget.FcWidget
 import com.cyvalix.mobile.fc_base.fcWidget.listener.ActionHandler
 import com.cyvalix.mobile.fc_base.fcWidget.listener.CacheDataHandler
@@ -80,8 +81,8 @@ class SAPlannedCostWidget(
     private fun setSummaryObserver() {
         // Collection runs in the activity's lifecycleScope, so it ends when the activity is
         // destroyed, not when this widget is. With no intent extras no observer is set and the
-        // planned cost is never filled in. Emissions with null data are skipped.
-        intent.extras?.let { cacheDataHandler.getDataAsFlow("SUMMARY_DATA", it) { flows -> contextFA.lifecycleScope.launch { flows.collect { wrapper -> wrapper.data?.let { response -> getTotalCost(response) } } } } }
+        // planned cost is never filled in. Error emissions are skipped.
+        intent.extras?.let { cacheDataHandler.getDataAsFlow("SUMMARY_DATA", it) { flows -> contextFA.lifecycleScope.launch { flows.collect { wrapper -> (wrapper as? CacheDataWrapper.Success)?.body?.let { response -> getTotalCost(response) } } } } }
     }
 
     internal fun getTotalCost(moduleResponse: String) {
