@@ -1,5 +1,6 @@
 package com.cyvalix.mobile.cyvalixPortal.list
 
+import android.app.DownloadManager
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.view.View
@@ -22,6 +23,7 @@ import com.cyvalix.mobile.cyvalixPortal.list.contactList.ContactViewHolder
 import com.cyvalix.mobile.cyvalixPortal.list.dealsList.DealsListItem
 import com.cyvalix.mobile.cyvalixPortal.list.dealsList.DealsViewHolder
 import com.cyvalix.mobile.cyvalixPortal.list.documentList.DocumentItem
+import com.cyvalix.mobile.cyvalixPortal.list.documentList.DocumentViewHolder
 import com.cyvalix.mobile.cyvalixPortal.list.facilitybookinglist.FacilityViewHolder
 import com.cyvalix.mobile.cyvalixPortal.list.facilitylist.FacilityItem
 import com.cyvalix.mobile.cyvalixPortal.list.neighbourList.NeighboursItem
@@ -39,6 +41,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** g4-23: list rows read from the stand-in's v3 list answers and bound to their row views. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +102,20 @@ class ListRowsTest {
         assertEquals("safety-handbook.txt", doc.attachment.fileName)
         assertEquals("/api/v2/files/download/9001", doc.attachment.originalUrl)
         assertEquals("text/plain", doc.fileType)
+    }
+
+    @Test
+    fun documentDownloadAsksForTheStoredFileWithTheSession() {
+        val doc = rows<DocumentItem>("admindocuments", DocumentItem()).single()
+        val view = row(R.id.tvFileTitleName to text(), R.id.tvDesc to text(), R.id.ivTopIcon to ImageView(context),
+            R.id.ivDownload to ImageView(context))
+        DocumentViewHolder(view).map(doc)
+        view.findViewById<ImageView>(R.id.ivDownload)!!.performClick()
+        val downloads = shadowOf(context.getSystemService(DownloadManager::class.java))
+        assertEquals(1, downloads.requestCount)
+        val request = shadowOf((0L..3L).mapNotNull { downloads.getRequest(it) }.single())
+        assertEquals(server.baseUrl() + "/api/v2/files/download/9001", request.uri.toString())
+        assertTrue(request.requestHeaders.any { it.first == "Authorization" && it.second.endsWith(KeyStoreHelper.getAuthToken()) })
     }
 
     @Test

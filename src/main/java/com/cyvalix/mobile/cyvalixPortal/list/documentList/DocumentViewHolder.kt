@@ -16,10 +16,10 @@ import com.cyvalix.mobile.cyvalix_ui.R as UiR
 
 class DocumentViewHolder(view: View) : BaseViewHolder<DocumentItem>(view) {
 
-    private val documentTitle = view.findViewById<TextView>(R.id.tvFileTitleName)
-    private val documentDesc = view.findViewById<TextView>(R.id.tvDesc)
-    private val documentImg = view.findViewById<ImageView>(R.id.ivTopIcon)
-    private val downloadDoc = view.findViewById<ImageView>(R.id.ivDownload)
+    private val documentTitle = view.findViewById<TextView>(R.id.tvFileTitleName)!!
+    private val documentDesc = view.findViewById<TextView>(R.id.tvDesc)!!
+    private val documentImg = view.findViewById<ImageView>(R.id.ivTopIcon)!!
+    private val downloadDoc = view.findViewById<ImageView>(R.id.ivDownload)!!
 
     override fun map(item: DocumentItem) {
         Log.d("DocumentViewHolder", "map: $item")
