@@ -2,7 +2,6 @@ package com.cyvalix.mobile.cyvalixPortal.list
 
 import android.app.DownloadManager
 import android.content.Context
-import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -18,6 +17,7 @@ import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
 import com.cyvalix.mobile.cyvalixCore.util.UrlBuilder
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.list.baseList.BaseItem
+import com.cyvalix.mobile.cyvalixPortal.list.baseList.inflate
 import com.cyvalix.mobile.cyvalixPortal.list.contactList.ContactItem
 import com.cyvalix.mobile.cyvalixPortal.list.contactList.ContactViewHolder
 import com.cyvalix.mobile.cyvalixPortal.list.dealsList.DealsListItem
@@ -71,20 +71,14 @@ class ListRowsTest {
         records.map { parser.parser(BaseModule(it.asJsonObject["id"].asLong, module, it.toString()), null, null, null, false) as T }
     }
 
-    private fun row(vararg views: Pair<Int, View>) = FrameLayout(context).apply {
-        views.forEach { (id, view) -> view.id = id; addView(view) }
-    }
-
-    private fun text() = TextView(context)
+    private fun row(layout: Int) = FrameLayout(context).inflate(layout)
 
     @Test
     fun dealsShowTitleNeighbourhoodAndExpiry() {
         val deal = rows<DealsListItem>("dealsandoffers", DealsListItem()).first { it.id == 831L }
         assertEquals("20% off coffee", deal.deal_title)
         assertEquals("Cafe Mocha", deal.deal_location)
-        val view = row(R.id.deal_subject to text(), R.id.deal_title to text(), R.id.expire_date to text(),
-            R.id.deal_location to text(), R.id.deal_location_logo to ImageView(context), R.id.deal_image to ImageView(context))
-        val holder = DealsViewHolder(view)
+        val holder = DealsViewHolder(row(R.layout.deals_item))
         holder.map(deal)
         assertEquals("Cafe Mocha", holder.dealLocation.text)
         assertEquals(View.VISIBLE, holder.dealLocationLogo.visibility)
@@ -107,8 +101,7 @@ class ListRowsTest {
     @Test
     fun documentDownloadAsksForTheStoredFileWithTheSession() {
         val doc = rows<DocumentItem>("admindocuments", DocumentItem()).single()
-        val view = row(R.id.tvFileTitleName to text(), R.id.tvDesc to text(), R.id.ivTopIcon to ImageView(context),
-            R.id.ivDownload to ImageView(context))
+        val view = row(R.layout.document_item)
         DocumentViewHolder(view).map(doc)
         view.findViewById<ImageView>(R.id.ivDownload)!!.performClick()
         val downloads = shadowOf(context.getSystemService(DownloadManager::class.java))
@@ -129,8 +122,7 @@ class ListRowsTest {
     @Test
     fun facilityRowShowsLocationCapacityAndNumber() {
         val facility = rows<FacilityItem>("facility", FacilityItem()).single()
-        val view = row(R.id.facility_name to text(), R.id.facility_desc to text(), R.id.facility_id to text(),
-            R.id.location to text(), R.id.capacity to text(), R.id.facility_img to ImageView(context))
+        val view = row(R.layout.facility_item)
         FacilityViewHolder(view).map(facility)
         assertEquals("Block A", view.findViewById<TextView>(R.id.location)!!.text)
         assertEquals("Capacity 8 people", view.findViewById<TextView>(R.id.capacity)!!.text)
@@ -140,9 +132,8 @@ class ListRowsTest {
     @Test
     fun contactAvatarShowsInitials() {
         val contact = rows<ContactItem>("contactdirectory", ContactItem()).single()
-        val avatar = text().apply { background = GradientDrawable() }
-        val view = row(R.id.tvFileTitleName to text(), R.id.tvCategory to text(), R.id.tvEmail to text(),
-            R.id.tvNumber to text(), R.id.ivTopIcon to avatar)
+        val view = row(R.layout.contact_item)
+        val avatar = view.findViewById<TextView>(R.id.ivTopIcon)!!
         ContactViewHolder(view).map(contact)
         assertEquals("FD", avatar.text)
         assertEquals("555-0100", view.findViewById<TextView>(R.id.tvNumber)!!.text)
