@@ -10,6 +10,7 @@ import com.cyvalix.mobile.cyvalixPortal.fsm.serviceOrder.data.url.ServiceOrderUr
 import com.cyvalix.mobile.cyvalixPortal.fsm.serviceOrder.viewmodels.ServiceOrderCostVM
 import com.google.gson.JsonParser
 import com.mobile.facilio.fc_network_android.fcNetwork.FcNetworkManager
+import com.mobile.facilio.fc_network_android.fcNetwork.model.FcHeaders
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
@@ -38,7 +39,11 @@ class ServiceOrderCostTest {
         val login = HttpRequest.newBuilder(URI.create(server.baseUrl() + "/api/v2/mobile/login"))
             .POST(HttpRequest.BodyPublishers.ofString("""{"email":"alex@vendor.example","password":"vendor123"}""")).build()
         val body = HttpClient.newHttpClient().send(login, HttpResponse.BodyHandlers.ofString()).body()
-        FcNetworkManager.getInstance().setAuthToken(JSONObject(body).getJSONObject("result").getString("token"))
+        FcNetworkManager.getInstance().apply {
+            setupConfiguration(FcHeaders(), server.baseUrl())
+            setAppType("vendor")
+            setAuthToken(JSONObject(body).getJSONObject("result").getString("token"))
+        }
     }
 
     @After
