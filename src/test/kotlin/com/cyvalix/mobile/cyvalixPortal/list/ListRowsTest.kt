@@ -2,6 +2,7 @@ package com.cyvalix.mobile.cyvalixPortal.list
 
 import android.app.DownloadManager
 import android.content.Context
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -16,6 +17,8 @@ import com.cyvalix.mobile.cyvalixCore.db.model.baseModel.BaseModule
 import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
 import com.cyvalix.mobile.cyvalixCore.util.UrlBuilder
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.list.announcementList.AnnouncementsItem
+import com.cyvalix.mobile.cyvalixPortal.list.announcementList.AnnouncementsViewHolder
 import com.cyvalix.mobile.cyvalixPortal.list.baseList.BaseItem
 import com.cyvalix.mobile.cyvalixPortal.list.baseList.inflate
 import com.cyvalix.mobile.cyvalixPortal.list.contactList.ContactItem
@@ -71,7 +74,7 @@ class ListRowsTest {
         records.map { parser.parser(BaseModule(it.asJsonObject["id"].asLong, module, it.toString()), null, null, null, false) as T }
     }
 
-    private fun row(layout: Int) = FrameLayout(context).inflate(layout)
+    private fun row(layout: Int) = FrameLayout(ContextThemeWrapper(context, R.style.AppTheme)).inflate(layout)
 
     @Test
     fun dealsShowTitleNeighbourhoodAndExpiry() {
@@ -109,6 +112,20 @@ class ListRowsTest {
         val request = shadowOf((0L..3L).mapNotNull { downloads.getRequest(it) }.single())
         assertEquals(server.baseUrl() + "/api/v2/files/download/9001", request.uri.toString())
         assertTrue(request.requestHeaders.any { it.first == "Authorization" && it.second.endsWith(KeyStoreHelper.getAuthToken()) })
+    }
+
+    @Test
+    fun announcementShowsTitleAnnouncerDateAndPhoto() {
+        val item = rows<AnnouncementsItem>("peopleannouncement", AnnouncementsItem()).single()
+        assertEquals(9002L, item.photoId)
+        val holder = AnnouncementsViewHolder(row(R.layout.announcement_item))
+        holder.map(item)
+        assertEquals("Fire drill on Friday", holder.announcementTitle.text)
+        assertEquals("Alex Turner", holder.announcerName.text)
+        assertEquals("AT", holder.announcerTag.text)
+        assertTrue(holder.announcementDate.text.isNotEmpty())
+        assertEquals(View.GONE, holder.newAnnouncement.visibility)
+        assertEquals(0, holder.announcementImage.paddingLeft)
     }
 
     @Test

@@ -23,13 +23,13 @@ import java.util.Locale
 import java.util.TimeZone
 
 class AnnouncementsViewHolder(view: View) : BaseViewHolder<AnnouncementsItem>(view) {
-    val newAnnouncement: TextView = view.findViewById(R.id.new_announcement)
-    val announcementDate: TextView = view.findViewById(R.id.announcement_date)
-    val announcementTitle: TextView = view.findViewById(R.id.announcement_title)
-    val announcementSubject: TextView = view.findViewById(R.id.announcement_subject)
-    val announcerTag: TextView = view.findViewById(R.id.announcer_avatar)
-    val announcerName: TextView = view.findViewById(R.id.announcer_name)
-    val announcementImage: ImageView = view.findViewById(R.id.announcement_image)
+    val newAnnouncement: TextView = view.findViewById(R.id.new_announcement)!!
+    val announcementDate: TextView = view.findViewById(R.id.announcement_date)!!
+    val announcementTitle: TextView = view.findViewById(R.id.announcement_title)!!
+    val announcementSubject: TextView = view.findViewById(R.id.announcement_subject)!!
+    val announcerTag: TextView = view.findViewById(R.id.announcer_avatar)!!
+    val announcerName: TextView = view.findViewById(R.id.announcer_name)!!
+    val announcementImage: ImageView = view.findViewById(R.id.announcement_image)!!
 
     override fun map(item: AnnouncementsItem) {
         // Both branches are needed because a reused holder keeps the previous item's visibility.
