@@ -27,6 +27,8 @@ import com.cyvalix.mobile.cyvalixPortal.list.dealsList.DealsListItem
 import com.cyvalix.mobile.cyvalixPortal.list.dealsList.DealsViewHolder
 import com.cyvalix.mobile.cyvalixPortal.list.documentList.DocumentItem
 import com.cyvalix.mobile.cyvalixPortal.list.documentList.DocumentViewHolder
+import com.cyvalix.mobile.cyvalixPortal.list.facilitybookinglist.FacilityBookingItem
+import com.cyvalix.mobile.cyvalixPortal.list.facilitybookinglist.FacilityBookingViewHolder
 import com.cyvalix.mobile.cyvalixPortal.list.facilitybookinglist.FacilityViewHolder
 import com.cyvalix.mobile.cyvalixPortal.list.facilitylist.FacilityItem
 import com.cyvalix.mobile.cyvalixPortal.list.neighbourList.NeighboursItem
@@ -144,6 +146,17 @@ class ListRowsTest {
         assertEquals("Block A", view.findViewById<TextView>(R.id.location)!!.text)
         assertEquals("Capacity 8 people", view.findViewById<TextView>(R.id.capacity)!!.text)
         assertEquals("#841", view.findViewById<TextView>(R.id.facility_id)!!.text)
+    }
+
+    @Test
+    fun bookingRowShowsFacilityLocationAttendeesAndState() {
+        val booking = rows<FacilityBookingItem>("facilitybooking", FacilityBookingItem()).single()
+        assertEquals("Meeting Room 3", booking.facility_name)
+        assertEquals("Block A", booking.facility_location)
+        assertEquals("4", booking.no_of_attendees)
+        assertEquals("Confirmed", booking.booking_status)
+        assertTrue(booking.booking_date != "---")
+        FacilityBookingViewHolder(row(R.layout.facility_booking_item)).map(booking)
     }
 
     @Test

@@ -11,13 +11,13 @@ import com.cyvalix.mobile.cyvalixPortal.util.show
 
 class FacilityBookingViewHolder(view: View) : BaseViewHolder<FacilityBookingItem>(view) {
 
-    val facility_name = view.findViewById<TextView>(R.id.facility_name)
-    val booking_status = view.findViewById<TextView>(R.id.booking_status)
-    val id = view.findViewById<TextView>(R.id.booking_id)
-    val booking_date = view.findViewById<TextView>(R.id.bookingDate)
-    val noOfAttendees = view.findViewById<TextView>(R.id.attendiesNo)
-    val location = view.findViewById<TextView>(R.id.location)
-    val facilityImg = view.findViewById<ImageView>(R.id.facility_img)
+    val facility_name = view.findViewById<TextView>(R.id.facility_name)!!
+    val booking_status = view.findViewById<TextView>(R.id.booking_status)!!
+    val id = view.findViewById<TextView>(R.id.booking_id)!!
+    val booking_date = view.findViewById<TextView>(R.id.bookingDate)!!
+    val noOfAttendees = view.findViewById<TextView>(R.id.attendiesNo)!!
+    val location = view.findViewById<TextView>(R.id.location)!!
+    val facilityImg = view.findViewById<ImageView>(R.id.facility_img)!!
 
 
     val appendStr: String = "Members"
