@@ -2,6 +2,7 @@ package com.cyvalix.mobile.cyvalixPortal.list
 
 import android.app.DownloadManager
 import android.content.Context
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -16,6 +17,8 @@ import com.cyvalix.mobile.cyvalixCore.db.model.baseModel.BaseModule
 import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
 import com.cyvalix.mobile.cyvalixCore.util.UrlBuilder
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.list.announcementList.AnnouncementsItem
+import com.cyvalix.mobile.cyvalixPortal.list.announcementList.AnnouncementsViewHolder
 import com.cyvalix.mobile.cyvalixPortal.list.baseList.BaseItem
 import com.cyvalix.mobile.cyvalixPortal.list.baseList.inflate
 import com.cyvalix.mobile.cyvalixPortal.list.contactList.ContactItem
@@ -24,6 +27,8 @@ import com.cyvalix.mobile.cyvalixPortal.list.dealsList.DealsListItem
 import com.cyvalix.mobile.cyvalixPortal.list.dealsList.DealsViewHolder
 import com.cyvalix.mobile.cyvalixPortal.list.documentList.DocumentItem
 import com.cyvalix.mobile.cyvalixPortal.list.documentList.DocumentViewHolder
+import com.cyvalix.mobile.cyvalixPortal.list.facilitybookinglist.FacilityBookingItem
+import com.cyvalix.mobile.cyvalixPortal.list.facilitybookinglist.FacilityBookingViewHolder
 import com.cyvalix.mobile.cyvalixPortal.list.facilitybookinglist.FacilityViewHolder
 import com.cyvalix.mobile.cyvalixPortal.list.facilitylist.FacilityItem
 import com.cyvalix.mobile.cyvalixPortal.list.neighbourList.NeighboursItem
@@ -71,7 +76,7 @@ class ListRowsTest {
         records.map { parser.parser(BaseModule(it.asJsonObject["id"].asLong, module, it.toString()), null, null, null, false) as T }
     }
 
-    private fun row(layout: Int) = FrameLayout(context).inflate(layout)
+    private fun row(layout: Int) = FrameLayout(ContextThemeWrapper(context, R.style.AppTheme)).inflate(layout)
 
     @Test
     fun dealsShowTitleNeighbourhoodAndExpiry() {
@@ -112,6 +117,20 @@ class ListRowsTest {
     }
 
     @Test
+    fun announcementShowsTitleAnnouncerDateAndPhoto() {
+        val item = rows<AnnouncementsItem>("peopleannouncement", AnnouncementsItem()).single()
+        assertEquals(9002L, item.photoId)
+        val holder = AnnouncementsViewHolder(row(R.layout.announcement_item))
+        holder.map(item)
+        assertEquals("Fire drill on Friday", holder.announcementTitle.text)
+        assertEquals("Alex Turner", holder.announcerName.text)
+        assertEquals("AT", holder.announcerTag.text)
+        assertTrue(holder.announcementDate.text.isNotEmpty())
+        assertEquals(View.GONE, holder.newAnnouncement.visibility)
+        assertEquals(0, holder.announcementImage.paddingLeft)
+    }
+
+    @Test
     fun neighboursCountActiveDealsAndShortenCoordinates() {
         val rows = rows<NeighboursItem>("neighbourhood", NeighboursItem()).associateBy { it.id }
         assertEquals("1", rows.getValue(821).neighbour_deals)
@@ -127,6 +146,17 @@ class ListRowsTest {
         assertEquals("Block A", view.findViewById<TextView>(R.id.location)!!.text)
         assertEquals("Capacity 8 people", view.findViewById<TextView>(R.id.capacity)!!.text)
         assertEquals("#841", view.findViewById<TextView>(R.id.facility_id)!!.text)
+    }
+
+    @Test
+    fun bookingRowShowsFacilityLocationAttendeesAndState() {
+        val booking = rows<FacilityBookingItem>("facilitybooking", FacilityBookingItem()).single()
+        assertEquals("Meeting Room 3", booking.facility_name)
+        assertEquals("Block A", booking.facility_location)
+        assertEquals("4", booking.no_of_attendees)
+        assertEquals("Confirmed", booking.booking_status)
+        assertTrue(booking.booking_date != "---")
+        FacilityBookingViewHolder(row(R.layout.facility_booking_item)).map(booking)
     }
 
     @Test
