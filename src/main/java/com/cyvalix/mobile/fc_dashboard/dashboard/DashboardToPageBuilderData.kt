@@ -23,7 +23,7 @@ object DashboardToPageBuilderData {
                 id = group.id,
                 name = group.name,
                 displayName = group.name,
-                widgets = group.widgets.orEmpty().map { LayoutWidget(it.id, it.type, "FLEXIBLE", false) }
+                widgets = group.widgets.orEmpty().map { LayoutWidget(it.id, it.type, "FLEXIBLE", false, it) }
             )
         }))
     )

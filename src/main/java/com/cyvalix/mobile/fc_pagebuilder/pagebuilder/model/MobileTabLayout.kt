@@ -22,10 +22,14 @@ data class LayoutSection(
     val widgets: List<LayoutWidget>? = null,
 )
 
-/** configType is FLEXIBLE, FIXED or HARDCODED_WIDGET; a list widget scrolls on its own. */
+/**
+ * configType is FLEXIBLE, FIXED or HARDCODED_WIDGET; a list widget scrolls on its own. params go
+ * to the widget's initialize as WidgetModifier.params.
+ */
 data class LayoutWidget(
     val id: Long? = null,
     val widgetType: String? = null,
     val configType: String? = null,
     val isListWidget: Boolean? = null,
+    val params: Any? = null,
 )
