@@ -18,6 +18,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -105,7 +106,7 @@ class PageBuilderWidget<T : BaseWidgetData>(pageLayoutInfo: PageLayoutInfo<T>) {
     @Composable
     private fun Page(info: PageLayoutInfo<T>) {
         val vm = remember(info) { viewModel(info) }
-        var tabs by remember(info) { mutableStateOf<List<MobileTabLayout>?>(null) }
+        var tabs by remember(info) { mutableStateOf(info.pageBuilderModel?.layouts?.MOBILE) }
         var selected by remember(info) { mutableIntStateOf(vm.getInitialTabIndex() ?: 0) }
         LaunchedEffect(info) {
             val model = vm.getPageLayout()
@@ -137,7 +138,7 @@ class PageBuilderWidget<T : BaseWidgetData>(pageLayoutInfo: PageLayoutInfo<T>) {
     private fun Tab(vm: PageBuilderVM<T>, info: PageLayoutInfo<T>, tab: MobileTabLayout, index: Int) {
         val tabId = tab.id ?: -1
         currentPage = index
-        var layout by remember(info, tabId) { mutableStateOf<MobileTabLayout?>(null) }
+        var layout by remember(info, tabId) { mutableStateOf(tab.takeUnless { it.columns.isNullOrEmpty() }) }
         var reload by remember { mutableIntStateOf(0) }
         var fabs by remember(info, tabId) { mutableStateOf(vm.getFloatingButton(tabId)) }
         LaunchedEffect(vm) { vm.pullToRefreshTab.collect { reload++ } }
@@ -177,8 +178,11 @@ class PageBuilderWidget<T : BaseWidgetData>(pageLayoutInfo: PageLayoutInfo<T>) {
                 }
         } ?: return
         val view = widget.getView()
-        if (view == null) widget.getComposeView()
-        else AndroidView(factory = { (view.parent as? ViewGroup)?.removeView(view); view }, modifier = Modifier.fillMaxWidth())
+        // Keyed by widget: a reused list slot would otherwise keep the earlier widget's view.
+        key(widget) {
+            if (view == null) widget.getComposeView()
+            else AndroidView(factory = { (view.parent as? ViewGroup)?.removeView(view); view }, modifier = Modifier.fillMaxWidth())
+        }
     }
 
     @Composable
