@@ -15,8 +15,9 @@
 //           v2/userMobileSetting/updateFcmToken, setup/addmobilesetting, v2/isSessionActive, v2/getSite,
 //           v2/getOrgs, v2/application/users/summary
 //   meta:   v2/views/viewList?moduleName (result.views), v2/views/{view}?moduleName (result.viewDetail),
-//           module/meta, module/metafields (result.meta.fields), v2/filter/advanced/fields/{m} (result.fields),
-//           v2/filter/advanced/operators (result.operators{DATA_TYPE:[..]}), v3/fields/sortable/{m} (data.fields),
+//           module/meta, module/metafields (result.meta.fields), v2/filter/advanced/fields/{m} (result.fields,
+//           enum/boolean ones with options[{value,label}]), v2/filter/advanced/operators (result.operators{DATA_TYPE:[..]},
+//           one defaultSelection each), v3/fields/sortable/{m} (data.fields),
 //           v2/state/list?parentModuleName (result.states)
 //   forms:  v2/forms?moduleName (result.forms), v2/forms/{m}?formId|formName (result.form),
 //           v3/summary/fields/{m}?id (data.fields), v2/form/rule/executeFormActionRules
@@ -25,7 +26,7 @@
 //           v3/modules/{parent}/{id}/relatedList/{m}[/{field}], v3/unrelated/{parent}/fetchAll/{m},
 //           v3/unrelated/{parent}/fetch/{m}[/{id}], v3/picklist/{m} (data.pickList[{value,label}]),
 //           v2/module/data/list (result.moduleDatas, result.count), v2/{m}/view/{view} (result.<m> and result.<m>s),
-//           v2/tasks/parent/{id} (result.sections, result.tasks), v2/{m}/parent/{id}, v2/people/list,
+//           v2/tasks/parent/{id} (result.sections, result.tasks), v2/{m}/parent/{id}, v2/people/list, v2/{m}/getPeopleList,
 //           v2/servicecatalog/list, v2/servicecataloggroup/list, v2/servicecatalog/detail, v3/dashboard/list,
 //           v3/dashboard/{linkName} (data.dashboard{group[widgets],tabs,dashboardFilter}), v3/dashboard/tab/{id} (data.tab),
 //           POST v3/dashboard/userFilter/{id}/execute (data.executeFilters), v3/dashboard/widget/{id}/chart?filters (data.chart),
@@ -35,6 +36,7 @@
 //           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/customPage/fetchForRecord,
 //           v2/moduleSetting/status/pageBuilder/{m}; POST v3/modules/{m}; PATCH v3/modules/{m}/{id};
 //           DELETE v3/modules/{m}/{id}; PATCH v3/action/{m}/{id}/{approval|customButton|..};
+//           POST v3/{m}/emailConversationThreading (SR mail/comment on record data.recordId);
 //           v3/modules/bulkCreate/{m}, v3/modules/data/bulkCreate, v3/modules/bulkPatch/{m}, v3/modules/data/bulkpatch;
 //           POST v2/statetransition/getAvailableState, v2/statetransition/confirmationDialogs;
 //           GET v2/module/{m}/{id}/statetransition/getOfflineStateTransition; PATCH v2/workorders/update|close;
@@ -407,18 +409,43 @@ public final class BackendServer {
         return obj("operatorId", id, "operator", operator, "displayName", operator, "valueNeeded", valueNeeded);
     }
 
+    /** The operator a filter of its data type starts with. */
+    private static JsonObject dflt(JsonObject op) {
+        op.addProperty("defaultSelection", true);
+        return op;
+    }
+
+    /** Filterable fields: the module's fields, enum and boolean ones with their options [{value,label}]. */
+    private static JsonArray filterFields(Store.Mod m) {
+        JsonArray out = new JsonArray();
+        for (JsonObject f : m.fields) {
+            JsonObject x = f.deepCopy();
+            JsonArray options = new JsonArray();
+            if (f.has("values"))
+                for (JsonElement v : f.getAsJsonArray("values"))
+                    options.add(obj("value", v.getAsJsonObject().get("index").getAsString(), "label", v.getAsJsonObject().get("value")));
+            if (f.get("dataTypeEnum").getAsString().equals("BOOLEAN")) {
+                options.add(obj("value", "true", "label", "Yes"));
+                options.add(obj("value", "false", "label", "No"));
+            }
+            if (options.size() > 0) x.add("options", options);
+            out.add(x);
+        }
+        return out;
+    }
+
     private static JsonObject operators() {
         JsonArray string = new JsonArray(), number = new JsonArray(), bool = new JsonArray(), date = new JsonArray(),
             lookup = new JsonArray(), enums = new JsonArray();
-        for (JsonObject o : List.of(op(3, "is", true), op(4, "isn't", true), op(5, "contains", true), op(6, "doesn't contain", true),
+        for (JsonObject o : List.of(op(3, "is", true), op(4, "isn't", true), dflt(op(5, "contains", true)), op(6, "doesn't contain", true),
             op(7, "starts with", true), op(8, "ends with", true), op(1, "is empty", false), op(2, "is not empty", false))) string.add(o);
-        for (JsonObject o : List.of(op(9, "=", true), op(10, "!=", true), op(11, "<", true), op(12, "<=", true), op(13, ">", true),
+        for (JsonObject o : List.of(dflt(op(9, "=", true)), op(10, "!=", true), op(11, "<", true), op(12, "<=", true), op(13, ">", true),
             op(14, ">=", true), op(81, "between", true), op(82, "not between", true), op(1, "is empty", false), op(2, "is not empty", false))) number.add(o);
-        bool.add(op(15, "is", true));
-        for (JsonObject o : List.of(op(18, "is before", true), op(19, "is after", true), op(20, "between", true), op(22, "today", false),
+        bool.add(dflt(op(15, "is", true)));
+        for (JsonObject o : List.of(op(18, "is before", true), op(19, "is after", true), dflt(op(20, "between", true)), op(22, "today", false),
             op(28, "this month", false), op(73, "upcoming", false), op(1, "is empty", false), op(2, "is not empty", false))) date.add(o);
-        for (JsonObject o : List.of(op(36, "is", true), op(37, "isn't", true), op(1, "is empty", false), op(2, "is not empty", false))) lookup.add(o);
-        for (JsonObject o : List.of(op(54, "is", true), op(55, "isn't", true), op(1, "is empty", false), op(2, "is not empty", false))) enums.add(o);
+        for (JsonObject o : List.of(dflt(op(36, "is", true)), op(37, "isn't", true), op(1, "is empty", false), op(2, "is not empty", false))) lookup.add(o);
+        for (JsonObject o : List.of(dflt(op(54, "is", true)), op(55, "isn't", true), op(1, "is empty", false), op(2, "is not empty", false))) enums.add(o);
         return obj("STRING", string, "BIG_STRING", string, "LARGE_TEXT", string, "NUMBER", number, "DECIMAL", number, "ID", number,
             "BOOLEAN", bool, "DATE", date, "DATE_TIME", date, "LOOKUP", lookup, "MULTI_LOOKUP", lookup, "ENUM", enums,
             "SYSTEM_ENUM", enums, "STRING_SYSTEM_ENUM", enums, "MULTI_ENUM", enums);
@@ -485,16 +512,26 @@ public final class BackendServer {
         return obj("id", m.id, "name", "default_" + m.name + "_page", "moduleName", m.name, "layouts", obj("MOBILE", mobile));
     }
 
+    /**
+     * The record whose QR value (or id) is scanned: in the module asked for, else an asset or space. Found
+     * elsewhere, the fields are the asked module's lookups to it, e.g. a work order search's "resource".
+     */
     private JsonObject qr(String module, String value) {
-        for (String name : module.isEmpty() ? List.of("asset", "space") : List.of(module)) {
+        List<String> where = new ArrayList<>();
+        if (!module.isEmpty()) where.add(mod(module).name);
+        for (String n : List.of("asset", "space")) if (!where.contains(n)) where.add(n);
+        for (String name : where) {
             Store.Mod m = mod(name);
             for (JsonObject rec : m.records.values()) {
                 if (!value.equals(rec.has("qrVal") ? rec.get("qrVal").getAsString() : "") && !value.equals(rec.get("id").getAsString())) continue;
                 JsonObject x = store.expand(m, rec, 0);
+                Store.Mod asked = module.isEmpty() ? m : mod(module);
                 JsonArray fields = new JsonArray();
-                for (JsonObject f : m.fields)
-                    fields.add(obj("fieldId", f.get("fieldId"), "name", f.get("name"), "displayName", f.get("displayName"),
-                        "dataTypeEnum", f.get("dataTypeEnum"), "disabled", false));
+                for (JsonObject f : asked.fields)
+                    if (asked == m || name.equals(f.has("lookupModuleName") ? f.get("lookupModuleName").getAsString() : ""))
+                        fields.add(obj("fieldId", f.get("fieldId"), "name", f.get("name"), "displayName", f.get("displayName"),
+                            "dataTypeEnum", f.get("dataTypeEnum"), "disabled", false));
+                if (fields.size() == 0) continue;
                 return v3(obj("resource", obj("id", rec.get("id"), "name", x.get(store.primaryName(m)), "moduleName", m.name,
                     "resourceTypeEnum", name.equals("space") ? "SPACE" : "ASSET"), m.name, x, "fields", fields));
             }
@@ -608,7 +645,7 @@ public final class BackendServer {
         });
         route("GET", "module/meta|module/metafields", r -> v2(obj("meta", meta(mod(r.q("moduleName"))))));
         route("GET", "v2/filter/advanced/fields/([^/]+)", r -> {
-            JsonArray fields = arr(mod(r.g(1)).fields);
+            JsonArray fields = filterFields(mod(r.g(1)));
             return obj("responseCode", 0, "message", "success", "result", obj("fields", fields), "meta", obj("fields", fields));
         });
         route("GET", "v2/filter/advanced/operators", r -> v2(obj("operators", operators())));
@@ -706,6 +743,10 @@ public final class BackendServer {
         route("GET", "v2/servicecataloggroup/list", r -> v2(obj("serviceCatalogGroups", page(r, mod("servicecataloggroup"), "all", null).items)));
         route("GET", "v2/servicecatalog/detail", r -> v2(obj("serviceCatalog", summary(mod("servicecatalog"), r.qi("id", -1)).getAsJsonObject("data").get("servicecatalog"))));
         route("GET", "v2/people/list", r -> v2(obj("people", page(r, mod("people"), "all", null).items)));
+        route("GET", "v2/([^/]+)/getPeopleList", r -> {
+            mod(r.g(1));
+            return v2(obj("people", page(r, mod("people"), "all", null).items));
+        });
         route("GET", "v2/([A-Za-z]+)/view/([^/]+)", r -> {
             Store.Mod m = mod(r.g(1));
             Page p = page(r, m, r.g(2), null);
@@ -882,6 +923,14 @@ public final class BackendServer {
                 out.add(store.expand(m, rec, 0));
             }
             return v3(obj(m.name, out));
+        });
+        route("POST", "v3/(?!modules/)([^/]+)/emailConversationThreading", r -> {
+            Store.Mod parent = mod(r.g(1)), m = mod("emailConversationThreading");
+            JsonObject b = r.json();
+            JsonObject data = b.has("data") && b.get("data").isJsonObject() ? b.getAsJsonObject("data") : b;
+            record(parent, Store.id(data.get("recordId")));
+            if (!data.has("dataModuleId")) data.addProperty("dataModuleId", parent.id);
+            return v3(obj(m.name, store.expand(m, store.create(m, data), 0)));
         });
         route("POST", "v3/modules/([^/]+)", r -> {
             Store.Mod m = mod(r.g(1));
