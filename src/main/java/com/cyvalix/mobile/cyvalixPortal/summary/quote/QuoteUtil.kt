@@ -23,9 +23,9 @@ object QuoteUtil {
 
         list.add(
             FilterFieldUtil.constructFilter(
-                caption = "Work order",
+                fieldDisplayName = "Work order",
                 fieldName = "workorder",
-                dataType = 36,
+                operatorId = 36,
                 operatorName = "is",
                 values = workOrderList,
                 displayValues = workOrderList
