@@ -20,6 +20,10 @@ object DateFilterUtil {
     /** The org keeps no time pattern of its own here, so the caller's pattern is used. */
     fun getOrgTimeFormatPattern(defaultPattern: String): String = defaultPattern
 
+    /** Date and time as summaries show them. */
+    val dateTimePattern: String
+        get() = getOrgTimeFormatPattern("dd MMM yyyy hh:mm a")
+
     /** Epoch milliseconds in the org's time zone; zero, negative or a bad pattern gives [default]. */
     fun getFormattedDateTimeText(format: String, time: Long, default: String = "---"): String {
         if (time <= 0) return default
