@@ -1,24 +1,16 @@
 package com.cyvalix.mobile.fc_dashboard.data
 
-import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
-import com.cyvalix.mobile.cyvalixCore.CoreDelegate
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
-import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
 import com.cyvalix.mobile.cyvalixCore.v2ViewList.DataSourceRemote
 import com.cyvalix.mobile.fc_dashboard.dashboard.DashboardDataSource
-import com.google.gson.JsonParser
-import java.net.URI
-import java.net.http.HttpClient
-import java.net.http.HttpRequest
-import java.net.http.HttpResponse
-import java.nio.file.Path
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,20 +19,11 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DashboardDataTest {
 
-    private val server = BackendServer()
+    private lateinit var server: BackendServer
 
     @Before
     fun setUp() {
-        CoreDelegate.context = ApplicationProvider.getApplicationContext()
-        server.start(0, Path.of("stubs/backend/seed.json"))
-        val login = HttpClient.newHttpClient().send(
-            HttpRequest.newBuilder(URI.create(server.baseUrl() + "/api/v2/mobile/login"))
-                .POST(HttpRequest.BodyPublishers.ofString("""{"email":"alex@vendor.example","password":"vendor123"}""")).build(),
-            HttpResponse.BodyHandlers.ofString()
-        ).body()
-        KeyStoreHelper.setAuthToken(JsonParser.parseString(login).asJsonObject["result"].asJsonObject["token"].asString)
-        CyvalixUtil.getInstance().preference.baseUrl = server.baseUrl()
-        CyvalixUtil.getInstance().setAppType("vendor")
+        server = startStandIn()
         CyvalixUtil.getInstance().preference.appId = 7
     }
 

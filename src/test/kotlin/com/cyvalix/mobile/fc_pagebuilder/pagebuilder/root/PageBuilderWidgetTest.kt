@@ -7,11 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.FragmentActivity
-import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
-import com.cyvalix.mobile.cyvalixCore.CoreDelegate
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
-import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
 import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
 import com.cyvalix.mobile.fc_base.fcWidget.BaseWidgetData
 import com.cyvalix.mobile.fc_dashboard.chart.DashboardChartView
@@ -20,16 +17,11 @@ import com.cyvalix.mobile.fc_dashboard.dashboard.DashboardWidgetBuilder
 import com.cyvalix.mobile.fc_dashboard.data.DashboardVM
 import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.Constants
 import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.model.PageLayoutInfo
-import com.google.gson.JsonParser
-import java.net.URI
-import java.net.http.HttpClient
-import java.net.http.HttpRequest
-import java.net.http.HttpResponse
-import java.nio.file.Path
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,20 +34,11 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h2000dp")
 class PageBuilderWidgetTest {
 
-    private val server = BackendServer()
+    private lateinit var server: BackendServer
 
     @Before
     fun setUp() {
-        CoreDelegate.context = ApplicationProvider.getApplicationContext()
-        server.start(0, Path.of("stubs/backend/seed.json"))
-        val login = HttpClient.newHttpClient().send(
-            HttpRequest.newBuilder(URI.create(server.baseUrl() + "/api/v2/mobile/login"))
-                .POST(HttpRequest.BodyPublishers.ofString("""{"email":"alex@vendor.example","password":"vendor123"}""")).build(),
-            HttpResponse.BodyHandlers.ofString()
-        ).body()
-        KeyStoreHelper.setAuthToken(JsonParser.parseString(login).asJsonObject["result"].asJsonObject["token"].asString)
-        CyvalixUtil.getInstance().preference.baseUrl = server.baseUrl()
-        CyvalixUtil.getInstance().setAppType("vendor")
+        server = startStandIn()
         CyvalixUtil.getInstance().preference.appId = 7
     }
 
