@@ -1,0 +1,6 @@
+package com.cyvalix.mobile.cyvalixPortal.list
+
+/** The apps whose work orders open as a brief work request (no task tab, no v2 work-order screens). */
+object WO_SUMMARY_BRIEF {
+    val APPLIST = listOf("vendor")
+}
