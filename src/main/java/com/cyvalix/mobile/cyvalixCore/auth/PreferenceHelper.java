@@ -8,6 +8,9 @@ public class PreferenceHelper extends BasePreference {
 
     public PreferenceHelper(Context context) { super(context, "cyvalix_preference"); }
 
+    /** A preference file of its own, e.g. per module. */
+    public PreferenceHelper(Context context, String name) { super(context, name); }
+
     /** The server: the stored one, else the app's setting (manifest meta-data "cyvalix.baseUrl"). */
     public String getBaseUrl() { return str("baseUrl", configuredBaseUrl(DEFAULT_BASE_URL)); }
     public void setBaseUrl(String value) { put("baseUrl", value); }

@@ -70,8 +70,8 @@ object DataSourceLocal {
             generateSequence {
                 if (!c.moveToNext()) null
                 else ViewWithViewGroup(
-                    moduleMapper.moduleName, c.getString(5) ?: "", c.getString(2), c.getString(1),
-                    c.getLong(0), if (c.isNull(3)) -1 else c.getLong(3), c.getString(4) ?: ""
+                    moduleMapper.moduleName, c.getString(5) ?: "", c.getString(2) ?: "", c.getString(1) ?: "",
+                    c.getString(4) ?: "", c.getLong(0), if (c.isNull(3)) -1 else c.getLong(3)
                 )
             }.toList()
         }

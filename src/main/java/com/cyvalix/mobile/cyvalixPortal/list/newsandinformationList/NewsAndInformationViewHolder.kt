@@ -39,15 +39,15 @@ import org.json.JSONObject
 class NewsAndInformationViewHolder(view: View) :
     BaseViewHolder<NewsAndInformationListItem>(view) {
 
-    val newsDate: TextView = view.findViewById(R.id.news_date)
-    val newsTitle: TextView = view.findViewById(R.id.news_title)
-    val newsSubject: TextView = view.findViewById(R.id.news_subject)
-    val newsExpand: ImageView = view.findViewById(R.id.news_subject_iv)
-    val newsTag: TextView = view.findViewById(R.id.news_avatar)
-    val announcerName: TextView = view.findViewById(R.id.announcer_name)
-    val imageListView: RecyclerView = view.findViewById(R.id.rv_news)
-    val no_of_comments: TextView = view.findViewById(R.id.no_of_comments)
-    val comment_button: LinearLayout = view.findViewById(R.id.linearCommentCustom)
+    val newsDate: TextView = view.findViewById(R.id.news_date)!!
+    val newsTitle: TextView = view.findViewById(R.id.news_title)!!
+    val newsSubject: TextView = view.findViewById(R.id.news_subject)!!
+    val newsExpand: ImageView = view.findViewById(R.id.news_subject_iv)!!
+    val newsTag: TextView = view.findViewById(R.id.news_avatar)!!
+    val announcerName: TextView = view.findViewById(R.id.announcer_name)!!
+    val imageListView: RecyclerView = view.findViewById(R.id.rv_news)!!
+    val no_of_comments: TextView = view.findViewById(R.id.no_of_comments)!!
+    val comment_button: LinearLayout = view.findViewById(R.id.linearCommentCustom)!!
 
     /**
      * Assumes the layout gives this view a LayoutTransition, or this call throws. With
@@ -232,7 +232,7 @@ class NewsAndInformationViewHolder(view: View) :
         }
 
         // The build flag decides the final visibility of both the comment button and the count.
-        if( BuildConfigUtil.isNewsInfoCommentsViewEnabled ) {
+        if( BuildConfigUtil.isNewsInfoCommentsViewEnabled() ) {
             comment_button.visibility = View.VISIBLE
             no_of_comments.visibility = View.VISIBLE
         } else {

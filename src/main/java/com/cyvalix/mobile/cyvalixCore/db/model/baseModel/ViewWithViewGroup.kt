@@ -5,13 +5,13 @@ import android.os.Parcelable
 
 /** A list view of a module together with the group it sits in, as the list screens open it. */
 data class ViewWithViewGroup(
-    val moduleName: String? = "",
-    val groupDisplayName: String? = "",
-    val viewDisplayName: String? = "",
-    val viewName: String? = "",
+    val moduleName: String = "",
+    val groupDisplayName: String = "",
+    val viewDisplayName: String = "",
+    val viewName: String = "",
+    val groupName: String = "",
     val viewId: Long = -1,
-    val groupId: Long = -1,
-    val groupName: String? = ""
+    val groupId: Long = -1
 ) : Parcelable {
     override fun describeContents() = 0
 
@@ -20,17 +20,17 @@ data class ViewWithViewGroup(
         dest.writeString(groupDisplayName)
         dest.writeString(viewDisplayName)
         dest.writeString(viewName)
+        dest.writeString(groupName)
         dest.writeLong(viewId)
         dest.writeLong(groupId)
-        dest.writeString(groupName)
     }
 
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<ViewWithViewGroup> {
             override fun createFromParcel(source: Parcel) = ViewWithViewGroup(
-                source.readString(), source.readString(), source.readString(), source.readString(),
-                source.readLong(), source.readLong(), source.readString()
+                source.readString().orEmpty(), source.readString().orEmpty(), source.readString().orEmpty(),
+                source.readString().orEmpty(), source.readString().orEmpty(), source.readLong(), source.readLong()
             )
 
             override fun newArray(size: Int): Array<ViewWithViewGroup?> = arrayOfNulls(size)

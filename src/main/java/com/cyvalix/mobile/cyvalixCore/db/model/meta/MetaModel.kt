@@ -1,11 +1,14 @@
 package com.cyvalix.mobile.cyvalixCore.db.model.meta
 
+import android.os.Parcelable
 import com.cyvalix.mobile.cyvalixCore.Constants
+import kotlinx.parcelize.Parcelize
 
 /**
  * A field of a module as its meta describes it; mainField marks the module's primary field,
  * displayType how forms show it, enumMap (JSON) the labels of an enum field's values.
  */
+@Parcelize
 data class MetaModel(
     val moduleName: String = "",
     val name: String = "",
@@ -14,4 +17,4 @@ data class MetaModel(
     val mainField: Boolean = false,
     val displayType: Constants.FORM_DISPLAYTYPE? = null,
     val enumMap: String? = null
-)
+) : Parcelable
