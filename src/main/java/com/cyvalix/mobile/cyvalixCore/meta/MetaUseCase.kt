@@ -13,6 +13,7 @@ import com.cyvalix.mobile.facilioutil.utilities.getString
 import com.google.gson.JsonParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
@@ -23,6 +24,23 @@ object MetaUseCase {
     fun getPrimaryMetaModel(moduleName: String): Flow<MetaModel?> = flow {
         emit(readPrimary(moduleName) ?: if (fetchMeta(moduleName)) readPrimary(moduleName) else null)
     }.flowOn(Dispatchers.IO)
+
+    suspend fun getPrimaryMeta(moduleName: String): MetaModel? = getPrimaryMetaModel(moduleName).first()
+
+    /** The named fields' meta, in the order asked; fetched when the module's meta is not stored. */
+    suspend fun getMetaFieldsByName(moduleName: String, names: List<String>): List<MetaModel> {
+        if (names.isEmpty()) return emptyList()
+        val stored = readFields(moduleName)
+        val fields = if (stored.isEmpty() && fetchMeta(moduleName)) readFields(moduleName) else stored
+        return names.mapNotNull { name -> fields.firstOrNull { it.name == name } }
+    }
+
+    private fun readFields(moduleName: String): List<MetaModel> =
+        CoreSqlHelper.get(CoreDelegate.context).readableDatabase.rawQuery(
+            "SELECT name, display_name, data_type, main_field FROM meta WHERE module_name = ?", arrayOf(moduleName)
+        ).use { c ->
+            generateSequence { if (c.moveToNext()) MetaModel(moduleName, c.getString(0), c.getString(1), c.getString(2), c.getInt(3) == 1) else null }.toList()
+        }
 
     private fun readPrimary(moduleName: String): MetaModel? =
         CoreSqlHelper.get(CoreDelegate.context).readableDatabase.rawQuery(

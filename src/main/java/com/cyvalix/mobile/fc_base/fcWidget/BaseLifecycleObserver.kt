@@ -1,16 +1,23 @@
 package com.cyvalix.mobile.fc_base.fcWidget
 
+import android.content.Intent
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import com.cyvalix.mobile.fc_base.fcWidget.listener.ActivityResultListener
 import com.cyvalix.mobile.fc_base.fcWidget.model.ViewModelStoreData
+import javax.inject.Inject
 
 /**
  * Added to a host's lifecycle: passes each lifecycle event on to the widgets registered with
  * setWidget, and keeps the view model stores that widgets share by ViewModelStoreData.
  */
-open class BaseLifecycleObserver : DefaultLifecycleObserver, ViewModelStoreOwner {
+open class BaseLifecycleObserver @Inject constructor() : DefaultLifecycleObserver, ViewModelStoreOwner {
 
     private val widgets = linkedMapOf<Int, FcWidget<*>>()
     private val stores = linkedMapOf<ViewModelStoreData, ViewModelStore>()
@@ -31,6 +38,31 @@ open class BaseLifecycleObserver : DefaultLifecycleObserver, ViewModelStoreOwner
     fun clearAllViewModelStore() {
         stores.values.forEach { it.clear() }
         stores.clear()
+    }
+
+    private var launcher: ActivityResultLauncher<Intent>? = null
+    private var pending: Pair<Int, ActivityResultListener>? = null
+
+    /** The host (fragment or activity) registers the launcher that startActivity uses. */
+    override fun onCreate(owner: LifecycleOwner) {
+        val contract = ActivityResultContracts.StartActivityForResult()
+        launcher = when (owner) {
+            is Fragment -> owner.registerForActivityResult(contract) { deliver(it.data, it.resultCode) }
+            is ComponentActivity -> owner.registerForActivityResult(contract) { deliver(it.data, it.resultCode) }
+            else -> null
+        }
+    }
+
+    private fun deliver(data: Intent?, resultCode: Int) {
+        val (requestCode, listener) = pending ?: return
+        pending = null
+        listener.onActivityResult(data, requestCode, resultCode)
+    }
+
+    /** Starts the screen; its result goes to listener with requestCode. */
+    fun startActivity(intent: Intent, requestCode: Int, listener: ActivityResultListener) {
+        pending = requestCode to listener
+        launcher?.launch(intent) ?: throw IllegalStateException("Add the observer to its host's lifecycle first")
     }
 
     override fun onStart(owner: LifecycleOwner) = widgets.values.toList().forEach { it.onStart() }

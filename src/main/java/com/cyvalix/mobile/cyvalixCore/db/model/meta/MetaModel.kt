@@ -14,4 +14,7 @@ data class MetaModel(
     val mainField: Boolean = false,
     val displayType: Constants.FORM_DISPLAYTYPE? = null,
     val enumMap: String? = null
-)
+) {
+    val dataTypeEnum: Constants.DataTypeEnum?
+        get() = Constants.DataTypeEnum.values().firstOrNull { it.name == dataTypeString }
+}

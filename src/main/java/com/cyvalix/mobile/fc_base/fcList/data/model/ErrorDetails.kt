@@ -1,0 +1,6 @@
+package com.cyvalix.mobile.fc_base.fcList.data.model
+
+import androidx.annotation.DrawableRes
+
+/** What an empty or failed list shows: an image and a message. */
+data class ErrorDetails(@DrawableRes val errorImg: Int = 0, val errorMsg: String = "")

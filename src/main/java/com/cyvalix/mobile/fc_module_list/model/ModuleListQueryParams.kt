@@ -1,0 +1,23 @@
+package com.cyvalix.mobile.fc_module_list.model
+
+import android.os.Parcelable
+import com.cyvalix.mobile.cyvalixCore.model.MetaFields
+import kotlinx.parcelize.Parcelize
+
+/** The query of a module list: view, applied filters, extra query parameters and sort order. */
+@Parcelize
+class ModuleListQueryParams(
+    var moduleName: String,
+    var viewName: String = "all",
+    var filters: List<MetaFields> = emptyList(),
+    var queryParams: HashMap<String, String> = HashMap(),
+    var orderBy: String = "",
+    var orderType: String = "",
+    var offlineView: Boolean = false,
+) : Parcelable {
+    var filterFields: List<MetaFields>
+        get() = filters
+        set(value) {
+            filters = value
+        }
+}

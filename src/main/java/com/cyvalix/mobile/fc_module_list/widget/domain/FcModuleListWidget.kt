@@ -1,0 +1,240 @@
+package com.cyvalix.mobile.fc_module_list.widget.domain
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import androidx.paging.LoadState
+import androidx.paging.PageKeyedDataSource
+import androidx.paging.PagedList
+import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
+import com.cyvalix.mobile.cyvalixCore.meta.MetaUseCase
+import com.cyvalix.mobile.cyvalixCore.model.MetaFields
+import com.cyvalix.mobile.fc_base.fcList.data.model.FcList
+import com.cyvalix.mobile.fc_base.fcList.widget.data.FcBaseListItem
+import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
+import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
+import com.cyvalix.mobile.fc_base.fcWidget.FcWidget
+import com.cyvalix.mobile.fc_base.fcWidget.listener.ActionHandler
+import com.cyvalix.mobile.fc_base.fcWidget.listener.ActivityResultListener
+import com.cyvalix.mobile.fc_base.fcWidget.listener.CacheDataHandler
+import com.cyvalix.mobile.fc_module_list.R
+import com.cyvalix.mobile.fc_module_list.data.FcModuleListRepo
+import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
+import com.cyvalix.mobile.fc_module_list.util.ModuleListConstants
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.asExecutor
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+
+/**
+ * A paged list of a module's records (paging 2): pages of ModuleListConstants.PER_PAGE rows are
+ * fetched as the user scrolls, parsed by the list type and shown with its row holders. A tap
+ * opens what the list type gives (its offline intent when offline); the list reloads when that
+ * screen returns RESULT_OK.
+ */
+class FcModuleListWidget<T : FcBaseListItem>(
+    private val context: FragmentActivity,
+    intent: Intent,
+    private var data: FcModuleListData,
+    private val listType: FcModuleListType<T>,
+    private val fcList: FcList<T>,
+    private val loadStateListener: LoadStateListener<T>?,
+    private val observer: BaseLifecycleObserver,
+    actionHandler: ActionHandler? = null,
+    cacheDataHandler: CacheDataHandler? = null,
+) : FcWidget<FcModuleListData>(context, intent, observer, actionHandler, cacheDataHandler), ActivityResultListener {
+
+    private val root: View = context.layoutInflater.inflate(R.layout.fc_module_list_widget, null)
+    private val recyclerView: RecyclerView = root.requireViewById(R.id.fc_list_rv)
+    private val emptyLayout: View = root.requireViewById(R.id.fc_list_empty_layout)
+    private val emptyIv: ImageView = root.requireViewById(R.id.fc_list_empty_iv)
+    private val emptyTv: TextView = root.requireViewById(R.id.fc_list_empty_tv)
+    private val progressBar: ProgressBar = root.requireViewById(R.id.fc_list_pb)
+    private val adapter = Adapter()
+    private var loadJob: Job? = null
+    private var isListenerAdded = false
+
+    var totalCount = 0
+        private set
+
+    val view: View
+        @JvmName("listView") get() = root
+
+    override fun getView(): View = root
+
+    /** With isListenerAdded long presses go to the load-state listener. */
+    fun initialize(isListenerAdded: Boolean) {
+        this.isListenerAdded = isListenerAdded
+        isInitialized = true
+        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.adapter = adapter
+    }
+
+    fun updateModuleListData(moduleListData: FcModuleListData) {
+        data = moduleListData
+    }
+
+    fun updateQueryParams(queryParams: HashMap<String, String>) {
+        data.params.queryParams = queryParams
+        refresh()
+    }
+
+    fun updateFilters(filters: List<MetaFields>) {
+        data.params.filterFields = filters
+        refresh()
+    }
+
+    fun updateOrder(orderBy: String, orderType: String) {
+        data.params.orderBy = orderBy
+        data.params.orderType = orderType
+        refresh()
+    }
+
+    fun updateView(viewName: String) {
+        data.params.viewName = viewName
+        refresh()
+    }
+
+    /** Loads the list again from its first page. */
+    override fun refresh() {
+        loadJob?.cancel()
+        loadJob = context.lifecycleScope.launch {
+            progressBar.visibility = View.VISIBLE
+            emptyLayout.visibility = View.GONE
+            loadStateListener?.onLoadStateChange(LoadState.Loading)
+            val source = PageSource()
+            val list = withContext(Dispatchers.IO) {
+                loadMeta()
+                PagedList.Builder(source, pageConfig())
+                    .setNotifyExecutor(ContextCompat.getMainExecutor(context))
+                    .setFetchExecutor(Dispatchers.IO.asExecutor())
+                    .build()
+            }
+            adapter.submitList(list)
+            progressBar.visibility = View.GONE
+            val error = source.error
+            when {
+                error != null -> showEmpty(error.message.ifEmpty { emptyMessage() })
+                list.isEmpty() -> showEmpty(emptyMessage())
+            }
+            totalCount = source.total
+            loadStateListener?.updateTotalRecordCount(source.total)
+            loadStateListener?.onLoadStateChange(
+                if (error != null) LoadState.Error(IllegalStateException(error.message)) else LoadState.NotLoading(list.size >= source.total)
+            )
+        }
+    }
+
+    private fun pageConfig(): PagedList.Config {
+        val size = if (fcList.showCount && fcList.contentSize > 0) fcList.contentSize else ModuleListConstants.PER_PAGE
+        return PagedList.Config.Builder().setPageSize(size).setInitialLoadSizeHint(size).setEnablePlaceholders(false).build()
+    }
+
+    /** The field meta the list type reads, when the host has not supplied it. */
+    private suspend fun loadMeta() {
+        if (data.metaModels.isNotEmpty()) return
+        val params = data.params
+        val primary = if (listType.isPrimaryMetaRequired(params)) MetaUseCase.getPrimaryMeta(data.moduleName) else null
+        data.metaModels = listOfNotNull(primary) + MetaUseCase.getMetaFieldsByName(data.moduleName, listType.getRequiredMetaModels(params))
+    }
+
+    private fun emptyMessage() = fcList.errorDetails?.errorMsg.orEmpty()
+
+    private fun showEmpty(message: String) {
+        emptyLayout.visibility = View.VISIBLE
+        emptyTv.text = message
+        fcList.errorDetails?.errorImg?.takeIf { it != 0 }?.let { emptyIv.setImageResource(it) }
+    }
+
+    private fun onItemClick(item: T, position: Int) {
+        loadStateListener?.onClick(item)
+        val intent = if (CyvalixUtil.getInstance().isOnline) listType.getOnClickIntent(context, item, position)
+        else listType.getClickIntentOnOffline(context, item, position)
+        intent?.let { observer.startActivity(it, ARG_SUMMARY_REQ_CODE, this) }
+    }
+
+    override fun onActivityResult(data: Intent?, requestCode: Int, resultCode: Int) {
+        if (requestCode == ARG_SUMMARY_REQ_CODE && resultCode == Activity.RESULT_OK) refresh()
+    }
+
+    @Composable
+    override fun getComposeView(): ComposeView {
+        val composeView = ComposeView(context)
+        AndroidView(factory = {
+            (root.parent as? ViewGroup)?.removeView(root)
+            root
+        })
+        return composeView
+    }
+
+    /** Pages are numbered from 1; with showCount only the first page is fetched. */
+    private inner class PageSource : PageKeyedDataSource<Int, T>() {
+        var error: com.cyvalix.mobile.cyvalixCore.model.Error? = null
+        var total = 0
+
+        private fun load(page: Int, perPage: Int): List<T>? = runBlocking {
+            when (val response = FcModuleListRepo.fetchPage(data, page, perPage)) {
+                is ResponseWrapper.Success -> {
+                    total = response.body.totalCount
+                    listType.parser(response.body.records, data.listBundle, data.metaModels, response.body.systemButtons)
+                }
+                is ResponseWrapper.Error -> {
+                    error = response.error
+                    null
+                }
+                else -> null
+            }
+        }
+
+        private fun nextKey(page: Int, perPage: Int, size: Int) =
+            if (fcList.showCount || size < perPage || page * perPage >= total) null else page + 1
+
+        override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, T>) {
+            val perPage = params.requestedLoadSize
+            val items = load(1, perPage) ?: emptyList()
+            callback.onResult(items, null, nextKey(1, perPage, items.size))
+        }
+
+        override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, T>) {
+            val perPage = params.requestedLoadSize
+            val items = load(params.key, perPage) ?: return
+            callback.onResult(items, nextKey(params.key, perPage, items.size))
+        }
+
+        override fun loadBefore(params: LoadParams<Int>, callback: LoadCallback<Int, T>) = Unit
+    }
+
+    private inner class Adapter : PagedListAdapter<T, FcBaseListVH>(listType.getComparator()) {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FcBaseListVH = listType.getViewHolder(parent)
+
+        override fun onBindViewHolder(holder: FcBaseListVH, position: Int) {
+            val item = getItem(position) ?: return
+            holder.bind(item)
+            holder.itemView.setOnClickListener { onItemClick(item, holder.bindingAdapterPosition) }
+            holder.itemView.setOnLongClickListener {
+                if (isListenerAdded) loadStateListener?.onLongPress(item)
+                isListenerAdded && loadStateListener != null
+            }
+        }
+    }
+
+    companion object {
+        const val ARG_SUMMARY_REQ_CODE = 10101
+    }
+}
