@@ -9,6 +9,7 @@
 //   POST v2/mobile/logout                 drops the token
 //   GET  v2/application/details           result.currentUserRole, result.application{id,linkName,name,isDefault,layouts[]}
 //   GET  v2/portals/getLicensedPortals    result.apps[{id,linkName,name}]
+//   GET  v2/fsm/homePage                  result: the FSM home page layout (layouts.MOBILE, FSM_HOME_LIST widgets)
 // Paths served (v2 answers {"responseCode":0,"message","result":{..}}; v3 answers {"code":0,"message","data":{..},"meta"}):
 //   start:  v2/fetchAccount (result.user, result.org), v2/features (result.features{NAME:true}),
 //           v2/getReadingFieldUnits (result.readingUnits), v3/switchVariable/getSwitchVariable,
@@ -512,6 +513,22 @@ public final class BackendServer {
         return obj("id", m.id, "name", "default_" + m.name + "_page", "moduleName", m.name, "layouts", obj("MOBILE", mobile));
     }
 
+    /** The FSM home page: one tab whose section lists the field agent's appointments, time sheets and trips. */
+    private JsonObject fsmHomePage() {
+        JsonArray widgets = new JsonArray();
+        long id = 1500;
+        for (String name : List.of("serviceAppointment", "timeSheet", "trip")) {
+            Store.Mod m = mod(name);
+            widgets.add(obj("id", ++id, "name", name + "list", "widgetType", "FSM_HOME_LIST", "configType", "FLEXIBLE",
+                "params", obj("moduleName", m.name, "viewName", "all", "title", m.displayName)));
+        }
+        JsonArray sections = new JsonArray(), columns = new JsonArray(), mobile = new JsonArray();
+        sections.add(obj("id", 1500, "name", "today", "displayName", "Today", "widgets", widgets));
+        columns.add(obj("id", 1500, "width", "FULL", "sections", sections));
+        mobile.add(obj("id", 1500, "name", "home", "displayName", "Home", "columns", columns));
+        return obj("id", 1500, "name", "fsm_home_page", "layouts", obj("MOBILE", mobile));
+    }
+
     /**
      * The record whose QR value (or id) is scanned: in the module asked for, else an asset or space. Found
      * elsewhere, the fields are the asked module's lookups to it, e.g. a work order search's "resource".
@@ -901,6 +918,7 @@ public final class BackendServer {
         });
         route("GET", "workorder/summary/(\\d+)", r -> v2(obj("workorder", summary(mod("workorder"), r.id(1)).getAsJsonObject("data").get("workorder"))));
         route("GET", "v2/customPage/fetchForRecord", r -> v2(pageLayout(mod(r.q("moduleName")))));
+        route("GET", "v2/fsm/homePage", r -> v2(fsmHomePage()));
         route("GET", "v2/moduleSetting/status/pageBuilder/([^/]+)", r -> v2(obj("moduleName", mod(r.g(1)).name, "status", true)));
         route("POST", "v3/modules/data/files", r -> {
             JsonObject ids = new JsonObject();

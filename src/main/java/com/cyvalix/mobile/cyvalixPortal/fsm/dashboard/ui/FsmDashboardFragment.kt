@@ -16,6 +16,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.cyvalix.mobile.cyvalixCore.base.BaseFragment
 import com.cyvalix.mobile.cyvalixPortal.databinding.LayoutFsmDashboardBinding
 import com.cyvalix.mobile.cyvalixPortal.fsm.dashboard.FsmDashboardWidgetBuilder
 import com.cyvalix.mobile.cyvalixPortal.fsm.dashboard.dataSource.FsmDashboardDataSource
@@ -37,7 +38,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 open class FsmDashboardFragment : PageBuilderCallBack, Hilt_FsmDashboardFragment(), CacheDataHandler,
     ActionHandler {
 
@@ -181,15 +182,15 @@ open class FsmDashboardFragment : PageBuilderCallBack, Hilt_FsmDashboardFragment
         val dataSource = FsmDashboardDataSource(activityContext)
         pageBuilderWidget = PageBuilderWidget(PageLayoutInfo(
             context = activityContext,
-            title = "Fsm Home",
-            viewId = View.generateViewId().toLong(),
-            widgetFactory = FsmDashboardWidgetBuilder(activityContext, Intent(), observer, this, this),
-            pageDataSource = dataSource,
-            pageContentModel = pageBuilderModel,
+            id = View.generateViewId().toLong(),
+            name = "Fsm Home",
+            widgetBuilder = FsmDashboardWidgetBuilder(activityContext, Intent(), observer, this, this),
+            dataLoader = dataSource,
+            pageBuilderModel = pageBuilderModel,
             this,
             emptyList(),
-            baseLifecycleObserver = observer,
-            pageType = Constants.PageType.SINGLE_TAB))
+            viewModelStoreOwner = observer,
+            pageBuilderType = Constants.PageType.SINGLE_TAB))
 
 
 
