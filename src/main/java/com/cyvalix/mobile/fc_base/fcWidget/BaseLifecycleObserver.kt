@@ -1,6 +1,8 @@
 package com.cyvalix.mobile.fc_base.fcWidget
 
+import android.content.ComponentCallbacks
 import android.content.Intent
+import android.content.res.Configuration
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -15,9 +17,10 @@ import javax.inject.Inject
 
 /**
  * Added to a host's lifecycle: passes each lifecycle event on to the widgets registered with
- * setWidget, and keeps the view model stores that widgets share by ViewModelStoreData.
+ * setWidget, and keeps the view model stores that widgets share by ViewModelStoreData. Registered as
+ * the context's component callbacks, it passes low memory on too.
  */
-open class BaseLifecycleObserver @Inject constructor() : DefaultLifecycleObserver, ViewModelStoreOwner {
+open class BaseLifecycleObserver @Inject constructor() : DefaultLifecycleObserver, ViewModelStoreOwner, ComponentCallbacks {
 
     private val widgets = linkedMapOf<Int, FcWidget<*>>()
     private val stores = linkedMapOf<ViewModelStoreData, ViewModelStore>()
@@ -80,4 +83,8 @@ open class BaseLifecycleObserver @Inject constructor() : DefaultLifecycleObserve
         clearAllViewModelStore()
         viewModelStore.clear()
     }
+
+    override fun onLowMemory() = widgets.values.toList().forEach { it.onLowMemory() }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {}
 }
