@@ -61,7 +61,7 @@ class LookUpActivity : BaseActivity(), LookupListener {
         setSupportActionBar(toolbar!!)
         toolbar?.setNavigationOnClickListener { onBackPressed() }
         title = findViewById(R.id.pickList_title)
-        flkpView = findViewById(R.id.fluv)
+        flkpView = requireViewById(R.id.fluv)
         val extras = intent.getBundleExtra("bundle")
         title?.text = extras?.getString(ARG_LABEL_NAME, "")?.uppercase()
         moduleName = extras?.getString(ARG_MODULE_NAME, "").toString()
@@ -152,7 +152,7 @@ class LookUpActivity : BaseActivity(), LookupListener {
         lifecycleScope.launch {
             flkpView.showProgressIndication()
             val cachedPickList =
-                FormList().getPickList(moduleName, selectedSiteId, search, 0L, params!!, pageNo, preFilters!!, null, isSpecial)
+                FormList().getPickList(moduleName, selectedSiteId, search, 0L, params!!, pageNo, preFilters!!, arrayListOf(), isSpecial)
             val gson = Gson()
             if (pageNo <= 1) {
                 flkpView.pickList.clear()

@@ -1,4 +1,3 @@
-// Parked out of the test build: move to src/test/kotlin/ when ApplySortFilterActivity and FilterPickerActivity compile (they wait for LookUpActivity).
 package com.cyvalix.mobile.cyvalixPortal.search
 
 import android.app.Activity
