@@ -36,6 +36,10 @@ object DateFilterUtil {
         }
     }
 
+    /** Epoch milliseconds as date and time in the org's zone; unset (zero or less) gives [default]. */
+    fun getOrgFormattedDateTime(time: Long, default: String = "---"): String =
+        getFormattedDateTimeText(dateTimePattern, time, default)
+
     /** The first millisecond of the (local) day of the given time. */
     fun getDateWithStartTime(timeInMs: Long): Long = dayAt(timeInMs, 0, 0, 0, 0)
 

@@ -12,8 +12,10 @@ import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
  * items, and which field meta the parse needs.
  */
 abstract class FcModuleListType<T : FcBaseListItem>(
-    val systemActionListener: SystemActionListener<T>? = null
+    @get:JvmName("systemActionListenerValue") val systemActionListener: SystemActionListener<T>? = null
 ) : FcBaseListType<T>() {
+
+    fun getSystemActionListener(): SystemActionListener<T>? = systemActionListener
 
     abstract suspend fun parser(
         body: LinkedHashMap<String, String>,

@@ -14,14 +14,16 @@ import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 
 class MetersModuleList : FcModuleListType<MetersListItem>() {
     override suspend fun parser(
         body: LinkedHashMap<String, String>,
         bundle: Bundle?,
-        meta: List<Any>?,
-        systemButtons: LinkedHashMap<String, List<Any>>
+        meta: List<MetaModel>?,
+        systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>
     ): List<MetersListItem> {
         // Rows keep the body's insertion order. systemButtons[id] is null when an id has no
         // buttons entry.
@@ -36,13 +38,13 @@ class MetersModuleList : FcModuleListType<MetersListItem>() {
     override suspend fun parseItem(
         body: String,
         bundle: Bundle?,
-        meta: List<Any>?,
-        systemButtons: List<Any>?
+        meta: List<MetaModel>?,
+        systemButtons: List<ModuleSystemButton>?
     ): MetersListItem {
         return MetersListItem().parse(body, bundle, meta, systemButtons)
     }
 
-    override fun getRequiredMetaModels(params: ModuleListQueryParams): List<String>? {
+    override fun getRequiredMetaModels(params: ModuleListQueryParams): List<String> {
         return mutableListOf()
     }
 

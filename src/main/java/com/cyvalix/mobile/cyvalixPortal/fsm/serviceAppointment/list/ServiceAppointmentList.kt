@@ -17,7 +17,9 @@ import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 
 class ServiceAppointmentList : FcModuleListType<ServiceAppointmentItem>() {
 
@@ -47,19 +49,19 @@ class ServiceAppointmentList : FcModuleListType<ServiceAppointmentItem>() {
      * Header, footer, placeholder, shimmer and regular rows all use the same holder class inflated
      * from itemLayout.
      */
-    override fun getFooterVH(parent: ViewGroup): FcBaseListVH<ServiceAppointmentItem, *> =
+    override fun getFooterVH(parent: ViewGroup): FcBaseListVH =
         ServiceAppointmentItemVH(parent.inflate(itemLayout))
 
-    override fun getHeaderVH(parent: ViewGroup): FcBaseListVH<ServiceAppointmentItem, *> =
+    override fun getHeaderVH(parent: ViewGroup): FcBaseListVH =
         ServiceAppointmentItemVH(parent.inflate(itemLayout))
 
-    override fun getViewHolder(parent: ViewGroup): FcBaseListVH<ServiceAppointmentItem, *> =
+    override fun getViewHolder(parent: ViewGroup): FcBaseListVH =
         ServiceAppointmentItemVH(parent.inflate(itemLayout))
 
-    override fun getPlaceHolder(parent: ViewGroup): FcBaseListVH<ServiceAppointmentItem, *> =
+    override fun getPlaceHolder(parent: ViewGroup): FcBaseListVH =
         ServiceAppointmentItemVH(parent.inflate(itemLayout))
 
-    override fun getShimmerVH(parent: ViewGroup): FcBaseListVH<ServiceAppointmentItem, *> =
+    override fun getShimmerVH(parent: ViewGroup): FcBaseListVH =
         ServiceAppointmentItemVH(parent.inflate(itemLayout))
 
     override fun getItemLayout(): Int = R.layout.layout_service_appointment_list
@@ -69,8 +71,8 @@ class ServiceAppointmentList : FcModuleListType<ServiceAppointmentItem>() {
     override suspend fun parseItem(
         body: String,
         bundle: Bundle?,
-        meta: List<ReadingRuleContext>?,
-        systemButtons: List<FcButtonContext>?,
+        meta: List<MetaModel>?,
+        systemButtons: List<ModuleSystemButton>?,
     ): ServiceAppointmentItem = ServiceAppointmentItem().parse(
         body = body,
         bundle = bundle,
@@ -85,8 +87,8 @@ class ServiceAppointmentList : FcModuleListType<ServiceAppointmentItem>() {
     override suspend fun parser(
         body: LinkedHashMap<String, String>,
         bundle: Bundle?,
-        meta: List<ReadingRuleContext>?,
-        systemButtons: LinkedHashMap<String, List<FcButtonContext>>,
+        meta: List<MetaModel>?,
+        systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>,
     ): List<ServiceAppointmentItem> = body.map {
         parseItem(
             body = it.value,

@@ -13,17 +13,18 @@ import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
-import com.cyvalix.mobile.fc_module_list.model.FcSystemButtonItem
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 
 class TimeOffList : FcModuleListType<TimeOffItem>() {
     /**
      * Builds one item from a single record's JSON body, with the meta and system buttons passed
      * through.
      */
-    override suspend fun parseItem(body: String, bundle: Bundle?, meta: List<*>?, systemButtons: List<FcSystemButtonItem>?) = TimeOffItem().parse(body, bundle, meta, systemButtons)
+    override suspend fun parseItem(body: String, bundle: Bundle?, meta: List<MetaModel>?, systemButtons: List<ModuleSystemButton>?) = TimeOffItem().parse(body, bundle, meta, systemButtons)
 
-    override suspend fun parser(body: LinkedHashMap<String, String>, bundle: Bundle?, meta: List<*>?, systemButtons: LinkedHashMap<String, List<FcSystemButtonItem>?>): List<TimeOffItem> {
+    override suspend fun parser(body: LinkedHashMap<String, String>, bundle: Bundle?, meta: List<MetaModel>?, systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>): List<TimeOffItem> {
         // Output order follows the map's insertion order. Buttons are matched by the record id,
         // and a record with no entry gets null buttons.
         return body.map { (id, data) ->

@@ -12,14 +12,15 @@ import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
 import com.cyvalix.mobile.fc_module_list.helper.SystemActionListener
-import com.cyvalix.mobile.fc_module_list.model.FcSystemButtonItem
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 
 /**
  * The listener given here is handed to every TSListVH, so taps on row action buttons reach the
  * caller.
  */
-class TSListType(systemBtnListener: SystemActionListener) : FcModuleListType<TSItem>(systemBtnListener) {
+class TSListType(systemBtnListener: SystemActionListener<TSItem>?) : FcModuleListType<TSItem>(systemBtnListener) {
 
     /**
      * Returning null means tapping an item while offline opens no screen.
@@ -53,11 +54,11 @@ class TSListType(systemBtnListener: SystemActionListener) : FcModuleListType<TSI
 
     override fun getShimmerLayout() = R.layout.layout_time_sheet_item_shimmer
 
-    override suspend fun parseItem(body: String, bundle: Bundle?, meta: List<*>?, systemButtons: List<FcSystemButtonItem>?): TSItem {
+    override suspend fun parseItem(body: String, bundle: Bundle?, meta: List<MetaModel>?, systemButtons: List<ModuleSystemButton>?): TSItem {
         return TSItem().parse(body, bundle, meta, systemButtons)
     }
 
-    override suspend fun parser(body: LinkedHashMap<String, String>, bundle: Bundle?, meta: List<*>?, systemButtons: LinkedHashMap<String, List<FcSystemButtonItem>?>): List<TSItem> {
+    override suspend fun parser(body: LinkedHashMap<String, String>, bundle: Bundle?, meta: List<MetaModel>?, systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>): List<TSItem> {
         // Output order follows the map's insertion order. Buttons are matched by the record id,
         // and a record with no entry gets null buttons.
         return body.map { (id, data) ->

@@ -14,17 +14,19 @@ import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
 import com.cyvalix.mobile.fc_module_list.helper.SystemActionListener
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 
 class TripList(
-    systemListener: SystemActionListener
-) : FcModuleListType(systemListener) {
+    systemListener: SystemActionListener<TripListItem>?
+) : FcModuleListType<TripListItem>(systemListener) {
 
     override suspend fun parser(
         body: LinkedHashMap<String, String>,
         bundle: Bundle?,
-        meta: List<Map<String, Any>>?,
-        systemButtons: LinkedHashMap<String, List<SystemButtonApiModel>>
+        meta: List<MetaModel>?,
+        systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>
     ): List<TripListItem> {
         // Keeps response order. A key without system buttons passes null to parseItem.
         return body.map { (key, value) ->
@@ -35,8 +37,8 @@ class TripList(
     override suspend fun parseItem(
         body: String,
         bundle: Bundle?,
-        meta: List<Map<String, Any>>?,
-        systemButtons: List<SystemButtonApiModel>?
+        meta: List<MetaModel>?,
+        systemButtons: List<ModuleSystemButton>?
     ): TripListItem = TripListItem().parse(body, bundle, meta, systemButtons)
 
     /**

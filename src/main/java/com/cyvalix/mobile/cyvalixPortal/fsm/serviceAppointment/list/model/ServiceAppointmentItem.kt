@@ -39,7 +39,7 @@ data class ServiceAppointmentItem(
     override suspend fun parse(
         baseModule: String,
         bundle: Bundle?,
-        meta: List<MetaModel?>?,
+        meta: List<MetaModel>?,
         systemButtons: List<SystemButton>?
     ): ServiceAppointmentItem {
         val jsonObject = JsonParser.parseString(baseModule)

@@ -14,7 +14,9 @@ import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 
 /**
  * List configuration for service orders: how rows are parsed, diffed, bound and opened, both
@@ -88,13 +90,13 @@ class ServiceOrderList : FcModuleListType<ServiceOrder>() {
     override suspend fun parser(
         body: LinkedHashMap<String, String>,
         bundle: Bundle?,
-        meta: List<String>?,
-        systemButtons: LinkedHashMap<String, List<String>>?
+        meta: List<MetaModel>?,
+        systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>
     ): List<ServiceOrder> {
         // Iterating the LinkedHashMap keeps the server's order. Buttons are looked up by the same
         // id key, so a record with no entry gets null buttons.
         return body.map { (id, jsonString) ->
-            val buttons = systemButtons?.get(id)
+            val buttons = systemButtons[id]
             parseItem(jsonString, bundle, meta, buttons)
         }
     }
@@ -146,10 +148,10 @@ class ServiceOrderList : FcModuleListType<ServiceOrder>() {
 
 
     override suspend fun parseItem(
-        body: String?,
+        body: String,
         bundle: Bundle?,
-        meta: List<String>?,
-        systemButtons: List<String>?
+        meta: List<MetaModel>?,
+        systemButtons: List<ModuleSystemButton>?
     ): ServiceOrder {
         return ServiceOrder().parse(body, bundle, meta, systemButtons)
     }

@@ -1,0 +1,32 @@
+package com.cyvalix.mobile.cyvalixCore.util
+
+import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
+import com.cyvalix.mobile.cyvalixCore.db.model.application.WebTabPermissionMapper
+
+/**
+ * Tab permissions as ApplicationDetailsWorker stores them: each action of a tab has a bit
+ * (value), and the user's role holds the bits of its tabPermission. Privileged users hold all.
+ */
+object PermissionCheckUtil {
+
+    private val dao get() = CyvalixUtil.getInstance().coreDb.webTabPermissionDao()
+
+    private fun isPrivileged() = CyvalixUtil.getInstance().preference.isPrevilged
+
+    fun isGranted(permission: WebTabPermissionMapper): Boolean =
+        permission.value != 0L && permission.tabPermission and permission.value == permission.value
+
+    /** Whether the user may do actionName on the tab; an action the tab does not have is not allowed. */
+    fun checkPermission(tabId: Long, actionName: String): Boolean =
+        isPrivileged() || dao.get(tabId, actionName)?.let { isGranted(it) } == true
+
+    /** Whether any tab of the module allows actionName; null when no tab of the module has that action. */
+    fun checkPermissionByModuleName(moduleName: String, actionName: String): Boolean? {
+        val permissions = dao.getByModuleName(moduleName, actionName)
+        if (permissions.isEmpty()) return if (isPrivileged()) true else null
+        return isPrivileged() || permissions.any { isGranted(it) }
+    }
+
+    fun checkModulePermission(actionName: String, moduleId: Long): Boolean =
+        isPrivileged() || dao.getByModuleId(moduleId, actionName).any { isGranted(it) }
+}
