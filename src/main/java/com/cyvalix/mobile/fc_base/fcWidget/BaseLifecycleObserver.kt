@@ -41,16 +41,20 @@ open class BaseLifecycleObserver @Inject constructor() : DefaultLifecycleObserve
     }
 
     private var launcher: ActivityResultLauncher<Intent>? = null
+    private var host: LifecycleOwner? = null
     private var pending: Pair<Int, ActivityResultListener>? = null
 
     /** The host (fragment or activity) registers the launcher that startActivity uses. */
     override fun onCreate(owner: LifecycleOwner) {
+        host = owner
         val contract = ActivityResultContracts.StartActivityForResult()
-        launcher = when (owner) {
-            is Fragment -> owner.registerForActivityResult(contract) { deliver(it.data, it.resultCode) }
-            is ComponentActivity -> owner.registerForActivityResult(contract) { deliver(it.data, it.resultCode) }
-            else -> null
-        }
+        launcher = runCatching {
+            when (owner) {
+                is Fragment -> owner.registerForActivityResult(contract) { deliver(it.data, it.resultCode) }
+                is ComponentActivity -> owner.registerForActivityResult(contract) { deliver(it.data, it.resultCode) }
+                else -> null
+            }
+        }.getOrNull()
     }
 
     private fun deliver(data: Intent?, resultCode: Int) {
@@ -59,10 +63,14 @@ open class BaseLifecycleObserver @Inject constructor() : DefaultLifecycleObserve
         listener.onActivityResult(data, requestCode, resultCode)
     }
 
-    /** Starts the screen; its result goes to listener with requestCode. */
+    /** Starts the screen; its result goes to listener with requestCode (not when the host came too late to register). */
     fun startActivity(intent: Intent, requestCode: Int, listener: ActivityResultListener) {
         pending = requestCode to listener
-        launcher?.launch(intent) ?: throw IllegalStateException("Add the observer to its host's lifecycle first")
+        launcher?.launch(intent) ?: when (val owner = host) {
+            is Fragment -> owner.startActivity(intent)
+            is ComponentActivity -> owner.startActivity(intent)
+            else -> throw IllegalStateException("Add the observer to its host's lifecycle first")
+        }
     }
 
     override fun onStart(owner: LifecycleOwner) = widgets.values.toList().forEach { it.onStart() }

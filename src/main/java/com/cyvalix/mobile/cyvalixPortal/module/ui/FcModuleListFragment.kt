@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.cyvalix.mobile.cyvalixCore.Constants
+import com.cyvalix.mobile.cyvalixCore.base.BaseFragment
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.model.MetaFields
 import com.cyvalix.mobile.cyvalixCore.model.Module
@@ -67,7 +68,7 @@ import org.json.JSONObject
  * a CalendarFragment child for calendar mode, and receives screen results through
  * lifecycleObserver.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 internal class FcModuleListFragment : Hilt_FcModuleListFragment(),
     ActivityResultListener,
     View.OnClickListener, FcViewListener,
