@@ -461,7 +461,7 @@ public final class BackendServer {
             fields.add(obj("id", f.get("fieldId"), "fieldId", f.get("fieldId"), "formId", formId, "sectionId", formId, "name", n,
                 "displayName", f.get("displayName"), "displayTypeEnum", f.get("displayTypeEnum"), "required", f.get("mainField"),
                 "sequenceNumber", ++seq, "span", 1, "field", f, "lookupModuleName", f.get("lookupModuleName"),
-                "value", values == null ? null : values.get(n)));
+                "value", values == null ? null : plain(values.get(n))));
         }
         JsonArray sections = new JsonArray();
         sections.add(obj("id", formId, "formId", formId, "sequenceNumber", 1, "name", "Details", "showLabel", true,
@@ -469,6 +469,12 @@ public final class BackendServer {
         return obj("id", formId, "name", "default_" + m.name + "_mobile", "displayName", "Standard",
             "module", obj("name", m.name, "displayName", m.displayName, "moduleId", m.id), "ruleFieldIds", new JsonArray(),
             "sections", sections);
+    }
+
+    /** A field's value as a form carries it: a text, or a lookup's name. */
+    private static JsonElement plain(JsonElement v) {
+        if (v != null && v.isJsonObject()) return v.getAsJsonObject().get("name");
+        return v != null && v.isJsonArray() ? null : v;
     }
 
     /** Booking slots of a facility between two times, each with the bookings already made in it. */
