@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.TextView
 import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
@@ -20,6 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import kotlinx.coroutines.launch
 
 /**
  * The main screen: the web tabs of the app's MOBILE layout, read from the stored application
@@ -54,6 +56,7 @@ class MainActivity : Hilt_MainActivity() {
         WorkManager.getInstance(this).enqueueUniqueWork(
             "app_update_check", ExistingWorkPolicy.KEEP, OneTimeWorkRequest.from(AppUpdateWorker::class.java)
         )
+        lifecycleScope.launch { runInitialSync() }
     }
 
     override fun onStart() {

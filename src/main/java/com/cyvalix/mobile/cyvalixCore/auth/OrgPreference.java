@@ -2,12 +2,12 @@ package com.cyvalix.mobile.cyvalixCore.auth;
 
 import android.content.Context;
 
-/** The org of the session. */
-public class OrgPreference extends BasePreference {
-    public OrgPreference(Context context) { super(context, "cyvalix_org"); }
+import com.cyvalix.mobile.cyvalixCore.auth.helper.OrgPreferenceHelper;
 
-    public long getOrgId() { return lng("orgId", -1L); }
-    public void setOrgId(long value) { put("orgId", value); }
+/** The org of the session. */
+public class OrgPreference extends OrgPreferenceHelper {
+    public OrgPreference(Context context) { super(context); }
+
     public String getOrgDomain() { return str("orgDomain", ""); }
     public void setOrgDomain(String value) { put("orgDomain", value); }
     public String getOrgGroupName() { return str("orgGroupName", ""); }

@@ -64,14 +64,14 @@ class OfflineUtil {
         preference = cyvalixUtil.preference
         orgPreference = cyvalixUtil.orgPreference
 
-        mOfflineSupportDataBase = OfflineSupportDataBase.getInstance(AppDelegate.getInstance())
-        mOfflineHelper = OfflineHelper(AppDelegate.getInstance())
-        mOfflineManager = OfflineManager(AppDelegate.getInstance(), AppOfflineSupporter())
-        mPreferenceHelper = OfflinePreferenceHelper(AppDelegate.getInstance())
+        mOfflineSupportDataBase = OfflineSupportDataBase.getInstance(AppDelegate.instance)
+        mOfflineHelper = OfflineHelper(AppDelegate.instance)
+        mOfflineManager = OfflineManager(AppDelegate.instance, AppOfflineSupporter())
+        mPreferenceHelper = OfflinePreferenceHelper(AppDelegate.instance)
     }
 
     fun getAppContext(): Context {
-        return AppDelegate.getInstance()
+        return AppDelegate.instance
     }
 
     /**
@@ -91,13 +91,13 @@ class OfflineUtil {
     }
 
     fun getOfflineSupportDb(): OfflineSupportDataBase {
-        return mOfflineSupportDataBase ?: OfflineSupportDataBase.getInstance(AppDelegate.getInstance()).also {
+        return mOfflineSupportDataBase ?: OfflineSupportDataBase.getInstance(AppDelegate.instance).also {
             mOfflineSupportDataBase = it
         }
     }
 
     fun getOfflineHelper(): OfflineHelper {
-        return mOfflineHelper ?: OfflineHelper(AppDelegate.getInstance()).also {
+        return mOfflineHelper ?: OfflineHelper(AppDelegate.instance).also {
             mOfflineHelper = it
         }
     }
@@ -108,7 +108,7 @@ class OfflineUtil {
      */
     fun getOfflineManager(): OfflineManager {
         return if (mOfflineHelper == null) {
-            OfflineManager(AppDelegate.getInstance(), AppOfflineSupporter()).also {
+            OfflineManager(AppDelegate.instance, AppOfflineSupporter()).also {
                 mOfflineManager = it
             }
         } else {
@@ -117,7 +117,7 @@ class OfflineUtil {
     }
 
     fun getPreference(): OfflinePreferenceHelper {
-        return mPreferenceHelper ?: OfflinePreferenceHelper(AppDelegate.getInstance()).also {
+        return mPreferenceHelper ?: OfflinePreferenceHelper(AppDelegate.instance).also {
             mPreferenceHelper = it
         }
     }
@@ -493,8 +493,7 @@ class OfflineUtil {
         private var offlineUtil: OfflineUtil? = null
 
         @JvmStatic
-        val instance: OfflineUtil
-            get() {
+        fun getInstance(): OfflineUtil {
                 if (offlineUtil == null) {
                     offlineUtil = OfflineUtil()
                 }

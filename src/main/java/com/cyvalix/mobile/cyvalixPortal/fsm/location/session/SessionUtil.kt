@@ -11,11 +11,16 @@ import com.cyvalix.mobile.cyvalixPortal.R
 object SessionUtil {
 
     /** Asks the sync adapter of the app's account to sync now, and whenever the system syncs. */
-    fun startSyncMechanism() {
+    fun startSyncMechanism() = requestSync(Bundle())
+
+    /** A session event stored for the sync adapter (e.g. END_TRIP from a push): sync it now. */
+    fun enqueueSessionEvent(eventType: String) = requestSync(Bundle().apply { putString("eventType", eventType) })
+
+    private fun requestSync(extras: Bundle) {
         val context = CoreDelegate.context
         val account = Account(CyvalixUtil.getInstance().appName, context.getString(R.string.gen_file_provider))
         val authority = context.getString(R.string.data_provider)
         ContentResolver.setSyncAutomatically(account, authority, true)
-        ContentResolver.requestSync(account, authority, Bundle())
+        ContentResolver.requestSync(account, authority, extras)
     }
 }

@@ -17,6 +17,8 @@ import com.cyvalix.mobile.cyvalixPortal.AppConstants
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.coroutineWorkers.BaseCoroutineWorker
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.OfflineUtil
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineHelper
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineSupportDb
 import com.cyvalix.mobile.fc_offline_support_android.util.OfflineSupportConstants
 
 abstract class BaseFetchWorker (context: Context, params: WorkerParameters) : BaseCoroutineWorker(context, params) {
@@ -36,11 +38,11 @@ abstract class BaseFetchWorker (context: Context, params: WorkerParameters) : Ba
     private var summaryDao = offlineUtil.offlineSupportDb.summaryDao()
     private val offlineHelper = offlineUtil.offlineHelper
 
-    override fun getNotificationId(): Int {
+    override val notificationId: Int get() {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) 8 else 100001
     }
 
-    override fun getNotificationTitle(): String {
+    override val notificationTitle: String get() {
         return OfflineSupportConstants.NotificationGroupKeys.SUMMARY_GROUP.value
     }
 
@@ -91,7 +93,7 @@ abstract class BaseFetchWorker (context: Context, params: WorkerParameters) : Ba
             .build()
     }
 
-    private fun getPendingIntent(moduleName: String, recordId: Long): PendingIntent {
+    private fun getPendingIntent(moduleName: String, recordId: Long): PendingIntent? {
         val deepLinkIntent = Intent("vendor.SplashActivity")
         val deepLinkBundle = Bundle()
         deepLinkBundle.putString("moduleName", moduleName)

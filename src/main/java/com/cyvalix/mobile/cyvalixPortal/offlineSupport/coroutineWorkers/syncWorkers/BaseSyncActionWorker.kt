@@ -23,6 +23,8 @@ import com.cyvalix.mobile.cyvalixPortal.offlineSupport.coroutineWorkers.BaseCoro
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.coroutineWorkers.updateWorkers.TwoWaySyncWorker
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.data.model.ModuleSyncItem
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.OfflineUtil
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineHelper
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineSupportDb
 import com.cyvalix.mobile.fc_offline_support_android.db.dao.UpdateOfflineRecordDao
 import com.mobile.facilio.facilio_offline.OfflineDbConstants
 import com.mobile.facilio.facilio_offline.OfflineHelper
@@ -57,7 +59,7 @@ abstract class BaseSyncActionWorker(
      */
     protected open var moduleName = inputData.getString("moduleName").toString()
 
-    override fun getNotificationId(): Int = if (Build.VERSION.SDK_INT >= 34) 8 else 100002
+    override val notificationId: Int get() = if (Build.VERSION.SDK_INT >= 34) 8 else 100002
 
 
     suspend fun updateActionLogStatus() {
