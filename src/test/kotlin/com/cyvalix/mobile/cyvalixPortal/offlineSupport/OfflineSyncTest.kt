@@ -1,0 +1,97 @@
+package com.cyvalix.mobile.cyvalixPortal.offlineSupport
+
+import android.app.NotificationManager
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.cyvalix.mobile.cyvalixCore.api.API
+import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
+import com.cyvalix.mobile.cyvalixPortal.MainActivity
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.OfflineUtil
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineHelper
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineManager
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineSupportDb
+import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
+import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
+import com.cyvalix.mobile.cyvalixPortal.AppConstants.OfflineWidgetTypes
+import com.cyvalix.mobile.fc_offline_support_android.util.OfflineSupportConstants.OfflineFetchType
+import com.google.gson.JsonParser
+import com.mobile.facilio.facilio_offline.OfflineDbConstants.ActionStatus
+import com.mobile.facilio.facilio_offline.OfflineDbConstants.ActionSyncPattern
+import com.cyvalix.mobile.fc_offline_support_android.util.OfflineSupportConstants.OfflineWidgetActions
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Resets OfflineUtil, which keeps the databases of the application it was first built with. */
+fun freshOfflineUtil(): OfflineUtil {
+    OfflineUtil::class.java.getDeclaredField("offlineUtil").apply { isAccessible = true }.set(null, null)
+    return OfflineUtil.getInstance()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class OfflineSyncTest {
+    private lateinit var server: BackendServer
+    private lateinit var offline: OfflineUtil
+    private val db get() = offline.offlineSupportDb
+
+    @Before
+    fun setUp() {
+        server = startStandIn()
+        CyvalixUtil.getInstance().preference.features = "OFFLINE_SUPPORT"
+        offline = freshOfflineUtil()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun summary(id: Long) = runBlocking { db.summaryDao().getRecord("workorder", id) }
+
+    @Test
+    fun recordIsSyncedIntoOfflineDbAndNotified() {
+        runBlocking { offline.offlineManager.saveRecord(offline.createModuleRecord("workorder", 301, -1)) }
+        waitUntil { summary(301).isNotEmpty() && runBlocking { db.fetchLogDao().getModuleRecord().isEmpty() } }
+
+        assertEquals("Chiller not cooling", JsonParser.parseString(summary(301)[0].response).asJsonObject["subject"].asString)
+        runBlocking {
+            assertTrue(db.moduleStateDao().getStates("workorder", 301).isNotEmpty())
+            assertEquals(1, db.moduleItemDao().getModule("workorder", -1)!!.recordCount)
+        }
+        val nm = ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java)
+        waitUntil { shadowOf(nm).allNotifications.any { it.extras.getString("android.text") == "workorder - #301" } }
+    }
+
+    @Test
+    fun mainStartFetchesInterruptedDownloadsAgain() {
+        runBlocking {
+            offline.offlineHelper.addModuleRecord(offline.createModuleRecord("workorder", 302, -1))
+            val name = offline.getUniqueFetchWorkName("workorder", 302, OfflineFetchType.SUMMARY)
+            db.fetchLogDao().insert(offline.createFetchLog("workorder", 302, OfflineWidgetTypes.SUMMARY_WIDGET, name))
+        }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { summary(302).isNotEmpty() }
+    }
+
+    @Test
+    fun actionDoneOfflineIsSentAndLogged() {
+        val log = offline.createOfflineActionLog(
+            "workorder", 303, OfflineWidgetTypes.SUMMARY_WIDGET.value, OfflineWidgetActions.UPDATE_RECORD, "Subject changed",
+            ActionStatus.PENDING, ActionSyncPattern.SEQUENTIAL, """{"data":{"subject":"Pump noisy"}}"""
+        )
+        runBlocking {
+            offline.offlineHelper.addOfflineActionLog(log)
+            offline.executeOfflineJob()
+            assertEquals(ActionStatus.SYNC_SUCCESS, offline.offlineHelper.getRecordLogs("workorder", 303).single().status)
+        }
+        val body = runBlocking { (API.newApiSource().get("/vendor/api/v3/modules/workorder/303") as ResponseWrapper.Success).body.string() }
+        assertEquals("Pump noisy", JsonParser.parseString(body).asJsonObject["data"].asJsonObject["workorder"].asJsonObject["subject"].asString)
+    }
+}
