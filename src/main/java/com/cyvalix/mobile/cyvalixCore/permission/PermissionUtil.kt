@@ -1,0 +1,37 @@
+package com.cyvalix.mobile.cyvalixCore.permission
+
+import android.app.Activity
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
+import com.cyvalix.mobile.cyvalixCore.model.WebTabItem
+
+/** Runtime permissions of the device and the actions the user's role may take on a web tab. */
+class PermissionUtil(private val activity: Activity) {
+
+    fun isGranted(permission: String) =
+        ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED
+
+    /**
+     * Whether the role may create records in the web tab the fragment was opened with (its
+     * "web-tab" argument): the tab's stored CREATE action bit must be set in the role's tab
+     * permission. Reads the database, so call it off the main thread.
+     */
+    fun checkCreateAccess(fragment: Fragment): Boolean {
+        val tab = fragment.arguments?.getParcelable<WebTabItem>(ARG_WEB_TAB) ?: return false
+        return hasTabAccess(tab.id, CREATE)
+    }
+
+    fun hasTabAccess(tabId: Long, actionName: String): Boolean {
+        val action = CyvalixUtil.getInstance().coreDb.webTabPermissionDao().get(tabId, actionName)
+            ?: return false
+        return action.tabPermission and action.value != 0L
+    }
+
+    companion object {
+        const val CREATE = "CREATE"
+        const val PERMISSION_REQ = 4001
+        private const val ARG_WEB_TAB = "web-tab"
+    }
+}
