@@ -47,16 +47,16 @@ class ViewsActivity : PickerActivity<ViewWithViewGroup>() {
             views.map { v ->
                 val view = v.asJsonObject
                 ViewWithViewGroup(
-                    moduleName, group.get("displayName")?.asString, view.get("displayName")?.asString,
-                    view.get("name")?.asString, view.get("id")?.asLong ?: -1, group.get("id")?.asLong ?: -1,
-                    group.get("name")?.asString
+                    moduleName, group.get("displayName")?.asString.orEmpty(), view.get("displayName")?.asString.orEmpty(),
+                    view.get("name")?.asString.orEmpty(), group.get("name")?.asString.orEmpty(),
+                    view.get("id")?.asLong ?: -1, group.get("id")?.asLong ?: -1
                 )
             }
         }
     }
 
     override fun screenTitle() = intent.getStringExtra("toolbarText") ?: ""
-    override fun label(item: ViewWithViewGroup) = item.viewDisplayName ?: item.viewName ?: ""
+    override fun label(item: ViewWithViewGroup) = item.viewDisplayName.ifEmpty { item.viewName }
     override fun group(item: ViewWithViewGroup) = item.groupDisplayName
     override fun isSelected(item: ViewWithViewGroup) = item.viewName == selectedView
 
