@@ -58,7 +58,7 @@ class OfflineSyncTest {
     @Test
     fun recordIsSyncedIntoOfflineDbAndNotified() {
         runBlocking { offline.offlineManager.saveRecord(offline.createModuleRecord("workorder", 301, -1)) }
-        waitUntil { summary(301).isNotEmpty() && runBlocking { db.fetchLogDao().getModuleRecord().isEmpty() } }
+        waitUntil { summary(301).isNotEmpty() && runBlocking { db.fetchLogDao().getModuleRecord().isEmpty() && db.moduleItemDao().getModule("workorder", -1) != null } }
 
         assertEquals("Chiller not cooling", JsonParser.parseString(summary(301)[0].response).asJsonObject["subject"].asString)
         runBlocking {
