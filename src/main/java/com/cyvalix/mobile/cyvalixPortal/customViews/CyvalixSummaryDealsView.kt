@@ -123,25 +123,25 @@ class CyvalixSummaryDealsView @JvmOverloads constructor(context: Context, attrs:
         try {
                 val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.layout_deals_summary, this, true)
-        tvID = view.findViewById(R.id.tvID)
-        tvExpiry =view.findViewById(R.id.tvExpiry)
-        tvActive = view.findViewById(R.id.tvActive)
-        tvDealer = view.findViewById(R.id.tvDealer)
-        tvPrimary = view.findViewById(R.id.tvMainField)
-        tvPrimaryDesc = view.findViewById(R.id.tvMainFieldDesc)
-        container = view.findViewById(R.id.clParent)
-        progressBar = view.findViewById(R.id.progress)
-        divider = view.findViewById(R.id.vDivider)
-        viewPager = view.findViewById(R.id.ivImageSlider)
-        sliderRelativeLayout = view.findViewById(R.id.ivImage)
-        sliderDotPanel = view.findViewById(R.id.ivSliderDots)
-                leftNav = view.findViewById<ImageButton>(R.id.left_nav)
-                rightNav = view.findViewById<ImageButton>(R.id.right_nav)
-                tvLocationLat =view.findViewById(R.id.tvLocationLat)
-                tvTime =view.findViewById(R.id.tvTime)
-                ivTopIcon =view.findViewById(R.id.ivTopIcon)
-                tvNameTag =view.findViewById(R.id.tvNameTag)
-                tvReadMore = view.findViewById(R.id.tvReadMore)
+        tvID = view.findViewById(R.id.tvID)!!
+        tvExpiry =view.findViewById(R.id.tvExpiry)!!
+        tvActive = view.findViewById(R.id.tvActive)!!
+        tvDealer = view.findViewById(R.id.tvDealer)!!
+        tvPrimary = view.findViewById(R.id.tvMainField)!!
+        tvPrimaryDesc = view.findViewById(R.id.tvMainFieldDesc)!!
+        container = view.findViewById(R.id.clParent)!!
+        progressBar = view.findViewById(R.id.progress)!!
+        divider = view.findViewById(R.id.vDivider)!!
+        viewPager = view.findViewById(R.id.ivImageSlider)!!
+        sliderRelativeLayout = view.findViewById(R.id.ivImage)!!
+        sliderDotPanel = view.findViewById(R.id.ivSliderDots)!!
+                leftNav = view.findViewById<ImageButton>(R.id.left_nav)!!
+                rightNav = view.findViewById<ImageButton>(R.id.right_nav)!!
+                tvLocationLat =view.findViewById(R.id.tvLocationLat)!!
+                tvTime =view.findViewById(R.id.tvTime)!!
+                ivTopIcon =view.findViewById(R.id.ivTopIcon)!!
+                tvNameTag =view.findViewById(R.id.tvNameTag)!!
+                tvReadMore = view.findViewById(R.id.tvReadMore)!!
                 tvReadMore.visibility = View.GONE
 
                 leftNav.setOnClickListener {
@@ -169,7 +169,7 @@ class CyvalixSummaryDealsView @JvmOverloads constructor(context: Context, attrs:
                         pagerPosition = 0
                     viewPager.currentItem = pagerPosition
                 }
-                tvMapIntent = view.findViewById(R.id.mapIntent)
+                tvMapIntent = view.findViewById(R.id.mapIntent)!!
                 // Opens the shown location in a maps app
                 tvMapIntent.setOnClickListener {
                     // The query is built from the text currently shown in tvLocationLat, so it

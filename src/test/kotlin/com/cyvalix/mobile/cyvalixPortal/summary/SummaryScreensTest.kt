@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
+import com.cyvalix.mobile.cyvalixPortal.summary.activities.DealsSummaryActivity
 import com.cyvalix.mobile.cyvalixPortal.summary.defaultSummary.SummaryActivity
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.WOSummaryActivity
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
@@ -53,6 +54,14 @@ class SummaryScreensTest {
         val shown = open(WOSummaryActivity::class.java, "workorder", 301) { "Supply water at 14C." in it }
         assertTrue(shown.toString(), "Chiller not cooling" in shown)
         assertTrue(shown.toString(), "#301" in shown)
+    }
+
+    @Test
+    fun dealSummaryShowsTheDealCard() {
+        val shown = open(DealsSummaryActivity::class.java, "dealsandoffers", 831) { "Cafe Mocha" in it }
+        assertTrue(shown.toString(), "20% off coffee" in shown)
+        assertTrue(shown.toString(), "Active" in shown)
+        assertTrue(shown.toString(), shown.any { it.startsWith("Expires on ") })
     }
 
     @Test
