@@ -1,16 +1,26 @@
 package com.cyvalix.mobile.fc_base.fcWidget
 
+import android.content.ComponentCallbacks
+import android.content.Intent
+import android.content.res.Configuration
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import com.cyvalix.mobile.fc_base.fcWidget.listener.ActivityResultListener
 import com.cyvalix.mobile.fc_base.fcWidget.model.ViewModelStoreData
+import javax.inject.Inject
 
 /**
  * Added to a host's lifecycle: passes each lifecycle event on to the widgets registered with
- * setWidget, and keeps the view model stores that widgets share by ViewModelStoreData.
+ * setWidget, and keeps the view model stores that widgets share by ViewModelStoreData. Registered as
+ * the context's component callbacks, it passes low memory on too.
  */
-open class BaseLifecycleObserver : DefaultLifecycleObserver, ViewModelStoreOwner {
+open class BaseLifecycleObserver @Inject constructor() : DefaultLifecycleObserver, ViewModelStoreOwner, ComponentCallbacks {
 
     private val widgets = linkedMapOf<Int, FcWidget<*>>()
     private val stores = linkedMapOf<ViewModelStoreData, ViewModelStore>()
@@ -33,6 +43,39 @@ open class BaseLifecycleObserver : DefaultLifecycleObserver, ViewModelStoreOwner
         stores.clear()
     }
 
+    private var launcher: ActivityResultLauncher<Intent>? = null
+    private var host: LifecycleOwner? = null
+    private var pending: Pair<Int, ActivityResultListener>? = null
+
+    /** The host (fragment or activity) registers the launcher that startActivity uses. */
+    override fun onCreate(owner: LifecycleOwner) {
+        host = owner
+        val contract = ActivityResultContracts.StartActivityForResult()
+        launcher = runCatching {
+            when (owner) {
+                is Fragment -> owner.registerForActivityResult(contract) { deliver(it.data, it.resultCode) }
+                is ComponentActivity -> owner.registerForActivityResult(contract) { deliver(it.data, it.resultCode) }
+                else -> null
+            }
+        }.getOrNull()
+    }
+
+    private fun deliver(data: Intent?, resultCode: Int) {
+        val (requestCode, listener) = pending ?: return
+        pending = null
+        listener.onActivityResult(data, requestCode, resultCode)
+    }
+
+    /** Starts the screen; its result goes to listener with requestCode (not when the host came too late to register). */
+    fun startActivity(intent: Intent, requestCode: Int, listener: ActivityResultListener) {
+        pending = requestCode to listener
+        launcher?.launch(intent) ?: when (val owner = host) {
+            is Fragment -> owner.startActivity(intent)
+            is ComponentActivity -> owner.startActivity(intent)
+            else -> throw IllegalStateException("Add the observer to its host's lifecycle first")
+        }
+    }
+
     override fun onStart(owner: LifecycleOwner) = widgets.values.toList().forEach { it.onStart() }
 
     override fun onResume(owner: LifecycleOwner) = widgets.values.toList().forEach { it.onResume() }
@@ -48,4 +91,8 @@ open class BaseLifecycleObserver : DefaultLifecycleObserver, ViewModelStoreOwner
         clearAllViewModelStore()
         viewModelStore.clear()
     }
+
+    override fun onLowMemory() = widgets.values.toList().forEach { it.onLowMemory() }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {}
 }
