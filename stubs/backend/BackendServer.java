@@ -31,6 +31,7 @@
 //           v2/servicecatalog/list, v2/servicecataloggroup/list, v2/servicecatalog/detail, v3/dashboard/list,
 //           v3/dashboard/{linkName} (data.dashboard{group[widgets],tabs,dashboardFilter}), v3/dashboard/tab/{id} (data.tab),
 //           POST v3/dashboard/userFilter/{id}/execute (data.executeFilters), v3/dashboard/widget/{id}/chart?filters (data.chart),
+//           v2/connectedApps/viewWidget?widgetId (result.connectedApp, result.connectedAppWidget; {} when unknown),
 //           integ/loadWebView?authtoken&serviceurl (HTML page that loads serviceurl; the token may come in authtoken),
 //           v2/approval/modules, v2/approval/approvalDetails, v2/approval/availableTransitions
 //   record: GET v3/modules/{m}/{id} (data.<m>), v3/modules/data/summary?id&moduleName (facility: + slots),
@@ -919,6 +920,16 @@ public final class BackendServer {
         route("GET", "workorder/summary/(\\d+)", r -> v2(obj("workorder", summary(mod("workorder"), r.id(1)).getAsJsonObject("data").get("workorder"))));
         route("GET", "v2/customPage/fetchForRecord", r -> v2(pageLayout(mod(r.q("moduleName")))));
         route("GET", "v2/fsm/homePage", r -> v2(fsmHomePage()));
+        route("GET", "v2/connectedApps/viewWidget", r -> {
+            JsonObject found = new JsonObject();
+            for (JsonElement a : store.connectedApps)
+                for (JsonElement w : a.getAsJsonObject().getAsJsonArray("widgets"))
+                    if (w.getAsJsonObject().get("id").getAsString().equals(r.q("widgetId"))) {
+                        found.add("connectedApp", a);
+                        found.add("connectedAppWidget", w);
+                    }
+            return v2(found);
+        });
         route("GET", "v2/moduleSetting/status/pageBuilder/([^/]+)", r -> v2(obj("moduleName", mod(r.g(1)).name, "status", true)));
         route("POST", "v3/modules/data/files", r -> {
             JsonObject ids = new JsonObject();

@@ -2,8 +2,12 @@ package com.cyvalix.mobile.cyvalixCore.base
 
 import androidx.fragment.app.Fragment
 import com.cyvalix.mobile.cyvalixCore.util.TrackerUtil
+import com.google.firebase.FirebaseApp
 
-/** Base of the app's fragments: each one reports itself to analytics when it comes to the front. */
+/**
+ * Base of the app's fragments: each one reports itself to analytics when it comes to the front, if
+ * Firebase was started (as GoogleAnalyticsWorker checks).
+ */
 abstract class BaseFragment : Fragment() {
 
     val trackerUtil: TrackerUtil by lazy { TrackerUtil.newInstance() }
@@ -12,6 +16,6 @@ abstract class BaseFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        updateAnalyticsTracker()
+        if (FirebaseApp.getApps(requireContext()).isNotEmpty()) updateAnalyticsTracker()
     }
 }

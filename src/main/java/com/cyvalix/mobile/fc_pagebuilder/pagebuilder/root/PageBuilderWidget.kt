@@ -161,7 +161,7 @@ class PageBuilderWidget<T : BaseWidgetData>(pageLayoutInfo: PageLayoutInfo<T>) {
                             if (section.widgets.isNullOrEmpty()) EmptyText(info)
                         }
                     }
-                    items(section.widgets.orEmpty()) { widget -> WidgetView(vm, tab.name.orEmpty(), widget, tabId) }
+                    items(section.widgets.orEmpty()) { widget -> WidgetView(vm, tab.name.orEmpty(), widget, tabId, reload) }
                 }
             }
             if (fabs.isNotEmpty()) Fabs(vm, info, fabs, Modifier.align(Alignment.BottomEnd))
@@ -169,8 +169,9 @@ class PageBuilderWidget<T : BaseWidgetData>(pageLayoutInfo: PageLayoutInfo<T>) {
     }
 
     @Composable
-    private fun WidgetView(vm: PageBuilderVM<T>, tabName: String, layoutWidget: LayoutWidget, tabId: Long) {
-        val widget = remember(vm, tabName, layoutWidget.id) {
+    private fun WidgetView(vm: PageBuilderVM<T>, tabName: String, layoutWidget: LayoutWidget, tabId: Long, reload: Int) {
+        // A refreshed tab drops its widgets from the view model: they are made and loaded again.
+        val widget = remember(vm, tabName, layoutWidget.id, reload) {
             vm.getWidget(tabName, layoutWidget.widgetType.orEmpty(), layoutWidget.configType.orEmpty(), layoutWidget.id ?: -1)
                 ?.also {
                     val modifier = WidgetModifier(params = layoutWidget.params, id = layoutWidget.id, widgetWrapperType = layoutWidget.configType)
