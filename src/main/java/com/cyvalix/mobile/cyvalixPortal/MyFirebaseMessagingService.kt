@@ -75,7 +75,7 @@ class  MyFirebaseMessagingService : FirebaseMessagingService() {
         // A notification is posted only when summaryId and notificationId both parse as Long: "42"
         // passes, "" or "4a" does not.
         if (moduleName != null && title != null && body != null && summaryId != null && summaryId.toLongOrNull() != null &&
-            !(appType == null && AppUtil.isRevive) && notificationId != null && notificationId.toLongOrNull() != null
+            !(appType == null && AppUtil.isRevive()) && notificationId != null && notificationId.toLongOrNull() != null
         ) {
             setPushNotification(summaryId, moduleName, title, body, appType, notificationId)
         }
@@ -131,7 +131,7 @@ class  MyFirebaseMessagingService : FirebaseMessagingService() {
             // below is skipped.
             contentResolver.insert(uri, recordsValues)
 
-            val preference = offlineUtil.preference
+            val preference = offlineUtil.getPreference()
             if (!preference.isOfflineSyncInProgress) {
                 // Request a two-way sync through the sync adapter
                 val authority = resources.getString(R.string.data_provider)

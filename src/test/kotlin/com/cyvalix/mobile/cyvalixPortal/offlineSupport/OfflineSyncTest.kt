@@ -1,7 +1,13 @@
 package com.cyvalix.mobile.cyvalixPortal.offlineSupport
 
 import android.app.NotificationManager
+import android.content.ContentValues
 import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.sync.OfflineSyncAdapter
+import com.cyvalix.mobile.fc_offline_support_android.util.OfflineSupportConstants.OfflineUpdatedWidgets
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixCore.api.API
@@ -78,6 +84,22 @@ class OfflineSyncTest {
         }
         Robolectric.buildActivity(MainActivity::class.java).setup()
         waitUntil { summary(302).isNotEmpty() }
+    }
+
+    @Test
+    fun updateRowFromProviderIsSyncedByAdapter() {
+        runBlocking { offline.offlineHelper.addModuleRecord(offline.createModuleRecord("workorder", 301, -1)) }
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val uri = Uri.parse("content://" + app.getString(R.string.data_provider) + "/UpdateOfflineRecord")
+        app.contentResolver.insert(uri, ContentValues().apply {
+            put("moduleName", "workorder"); put("recordId", 301L); put("type", "OFFLINE_TASK_UPDATE"); put("orgId", 1L)
+        })
+        val dao = db.updateOfflineRecordDao()
+        assertEquals(OfflineUpdatedWidgets.OFFLINE_TASK_UPDATE, runBlocking { dao.getAll() }.single().updatedWidget)
+
+        OfflineSyncAdapter(app).onPerformSync(null, Bundle(), null, null, null)
+        waitUntil { runBlocking { dao.getAll().isEmpty() && db.summaryDao().getRecord("workorder", 301).isNotEmpty() } }
+        assertEquals(1, runBlocking { offline.offlineHelper.getModuleRecord("workorder", 301) }!!.updateCount)
     }
 
     @Test
