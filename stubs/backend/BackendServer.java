@@ -501,9 +501,9 @@ public final class BackendServer {
         for (int i = 0; i < tabs.length; i++) {
             long id = m.id * 100 + i + 1;
             JsonArray widgets = new JsonArray();
-            widgets.add(obj("id", id, "name", tabs[i][0] + "widget", "displayName", tabs[i][1], "widgetType", tabs[i][2], "widthType", "FULL"));
+            widgets.add(obj("id", id, "name", tabs[i][0] + "widget", "displayName", tabs[i][1], "widgetType", tabs[i][2], "configType", "FLEXIBLE", "widthType", "FULL"));
             if (i == 0 && m.stateField != null)
-                widgets.add(obj("id", id + 50, "name", "stateflow", "displayName", "State", "widgetType", "STATE_FLOW", "widthType", "FULL"));
+                widgets.add(obj("id", id + 50, "name", "stateflow", "displayName", "State", "widgetType", "STATE_FLOW", "configType", "FLEXIBLE", "widthType", "FULL"));
             JsonArray sections = new JsonArray(), columns = new JsonArray();
             sections.add(obj("id", id, "name", tabs[i][0], "displayName", tabs[i][1], "widgets", widgets));
             columns.add(obj("id", id, "width", "FULL", "sections", sections));

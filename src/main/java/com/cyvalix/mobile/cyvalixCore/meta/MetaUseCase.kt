@@ -30,11 +30,12 @@ object MetaUseCase {
             arrayOf(moduleName)
         ).use { if (it.moveToFirst()) MetaModel(moduleName, it.getString(0), it.getString(1), it.getString(2), true) else null }
 
-    /** Stores meta.fields of the module; false when the request fails or carries no fields. */
+    /** Stores (result.)meta.fields of the module; false when the request fails or carries no fields. */
     private suspend fun fetchMeta(moduleName: String): Boolean {
         val response = API.newApiSource().get(UrlBuilder.metaUrl(moduleName))
         if (response !is ResponseWrapper.Success) return false
-        val fields = JsonParser.parseString(response.body.string())["meta"]["fields"]
+        val body = JsonParser.parseString(response.body.string())
+        val fields = (body["result"].takeUnless { it.isJsonNull } ?: body)["meta"]["fields"]
         if (!fields.isJsonArray || fields.asJsonArray.size() == 0) return false
         val db = CoreSqlHelper.get(CoreDelegate.context).writableDatabase
         db.beginTransaction()

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 class MetersFragment : CustomModuleFrag() {
 
-    private var isVirtual: Boolean? = null
+    internal var isVirtual: Boolean? = null
 
     companion object {
         const val VIRTUAL = "VIRTUAL"
@@ -87,24 +87,24 @@ class MetersFragment : CustomModuleFrag() {
             }
             if (currentPageBuilderModel != null) {
                 val pageLayoutInfo = PageLayoutInfo(
-                    activity = requireActivity(),
-                    moduleName = navigator.moduleName,
-                    moduleId = navigator.id,
+                    context = requireActivity(),
+                    name = navigator.moduleName,
+                    id = navigator.id,
                     widgetBuilder = MetersWidgetBuilder(
                         requireActivity(),
-                        navigatorIntent = navigatorIntent,
+                        navigatorIntent = getNavigatorIntent(),
                         dataIntent = dataIntent,
                         listIntent = listIntent,
                         onObserver = observer,
                         actionHandler = this,
                         cacheHandler = this,
                     ),
-                    datasource = datasource,
+                    dataLoader = datasource,
                     pageBuilderModel = currentPageBuilderModel,
                     pageBuilderCallBack = this,
-                    hardCodedWidget = datasource.getHardCodedWidget(),
-                    onObserver = observer,
-                    pageType = Constants.PageType.MULTI_TAB,
+                    preconfiguredWidgets = datasource.getHardCodedWidget(),
+                    viewModelStoreOwner = observer,
+                    pageBuilderType = Constants.PageType.MULTI_TAB,
                     initialTabId = initialTabId,
                     initialTabName = initialTabName,
                 )

@@ -1,16 +1,20 @@
 package com.cyvalix.mobile.fc_base.fcWidget
 
+import android.content.ComponentCallbacks
+import android.content.res.Configuration
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import com.cyvalix.mobile.fc_base.fcWidget.model.ViewModelStoreData
+import javax.inject.Inject
 
 /**
  * Added to a host's lifecycle: passes each lifecycle event on to the widgets registered with
- * setWidget, and keeps the view model stores that widgets share by ViewModelStoreData.
+ * setWidget, and keeps the view model stores that widgets share by ViewModelStoreData. Registered as
+ * the context's component callbacks, it passes low memory on too.
  */
-open class BaseLifecycleObserver : DefaultLifecycleObserver, ViewModelStoreOwner {
+open class BaseLifecycleObserver @Inject constructor() : DefaultLifecycleObserver, ViewModelStoreOwner, ComponentCallbacks {
 
     private val widgets = linkedMapOf<Int, FcWidget<*>>()
     private val stores = linkedMapOf<ViewModelStoreData, ViewModelStore>()
@@ -48,4 +52,8 @@ open class BaseLifecycleObserver : DefaultLifecycleObserver, ViewModelStoreOwner
         clearAllViewModelStore()
         viewModelStore.clear()
     }
+
+    override fun onLowMemory() = widgets.values.toList().forEach { it.onLowMemory() }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {}
 }

@@ -25,6 +25,7 @@ import com.cyvalix.mobile.cyvalixCore.Constants.FORM_DISPLAYTYPE
 import com.cyvalix.mobile.cyvalixCore.Constants.MenuWidgetType
 import com.cyvalix.mobile.cyvalixCore.Constants.ModuleDisplayNames
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixCore.base.BaseFragment
 import com.cyvalix.mobile.cyvalixCore.db.model.meta.MetaModel
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.databinding.CustomModuleFragBinding
@@ -33,7 +34,6 @@ import com.cyvalix.mobile.cyvalixPortal.pagebuilder.WidgetBuilder
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.data.repo.CustomPageDataSource
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.data.viewModel.PageLayoutVM
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.widgets.menuOptionBottomSheet.MenuOptionBottomSheet
-import com.cyvalix.mobile.cyvalixPortal.summary.workorder.fragments.WOOverViewFragment
 import com.cyvalix.mobile.cyvalixPortal.util.CyvalixListUtil
 import com.cyvalix.mobile.facilioutil.utilities.getString
 import com.cyvalix.mobile.facilioutil.utilities.getSubModuleValue
@@ -59,7 +59,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 open class CustomModuleFrag: Hilt_CustomModuleFrag(), PageBuilderCallBack, CacheDataHandler, ActionHandler{
 
     private var toolBar: Toolbar? = null
@@ -244,16 +244,16 @@ open class CustomModuleFrag: Hilt_CustomModuleFrag(), PageBuilderCallBack, Cache
         (pageBuilderModel ?: customPageDataSource.hardcodedPageLayout)?.run {
             pageBuilderWidget = PageBuilderWidget (
                 PageLayoutInfo(
-                    activity = requireActivity(),
-                    moduleName = navigator.moduleName,
-                    recordId = navigator.id,
+                    context = requireActivity(),
+                    name = navigator.moduleName,
+                    id = navigator.id,
                     widgetBuilder =  widgetBuilder ?: WidgetBuilder(requireActivity(), getNavigatorIntent(), observer, this@CustomModuleFrag, this@CustomModuleFrag),
-                    dataSource = customPageDataSource,
-                    builderModel = this,
-                    startHandler = this@CustomModuleFrag,
-                    summaryWidget = customPageDataSource.hardCodedWidget,
-                    lifecycleOwner = observer,
-                    pageType = Constants.PageType.MULTI_TAB,
+                    dataLoader = customPageDataSource,
+                    pageBuilderModel = this,
+                    pageBuilderCallBack = this@CustomModuleFrag,
+                    preconfiguredWidgets = customPageDataSource.hardCodedWidget,
+                    viewModelStoreOwner = observer,
+                    pageBuilderType = Constants.PageType.MULTI_TAB,
                     initialTabName = initialTabName,
                     initialTabId = initialTabId
                 )
@@ -411,7 +411,7 @@ open class CustomModuleFrag: Hilt_CustomModuleFrag(), PageBuilderCallBack, Cache
             val boolean = CyvalixListUtil.checkPermission("WO_STATE_TRANSITION_V3")
             // The flag is the inverse of the state-transition permission, so it is true when the
             // permission check fails.
-            bundle.putBoolean(WOOverViewFragment.WO, !boolean)
+            bundle.putBoolean("WO", !boolean)
         }
 
         val bottomSheet = MenuOptionBottomSheet.newInstance(getMenuOptionWidgetTypeList(), navigator, this, this)

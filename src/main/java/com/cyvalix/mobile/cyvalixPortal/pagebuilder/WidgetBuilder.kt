@@ -1,0 +1,37 @@
+package com.cyvalix.mobile.cyvalixPortal.pagebuilder
+
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
+import com.cyvalix.mobile.cyvalixPortal.cyvalixSummaryWidget.customSummary.FcSummaryFieldsWidget
+import com.cyvalix.mobile.cyvalixPortal.pagebuilder.widgets.UnsupportedWidget
+import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
+import com.cyvalix.mobile.fc_base.fcWidget.FcWidget
+import com.cyvalix.mobile.fc_base.fcWidget.listener.ActionHandler
+import com.cyvalix.mobile.fc_base.fcWidget.listener.CacheDataHandler
+import com.cyvalix.mobile.fc_module_android.data.model.Navigator
+import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.widgetBuilder.BaseWidgetBuilder
+
+/**
+ * The widgets of a record's page (the record comes in intent's NAVIGATOR). Module pages extend it
+ * with their own widgets and hand the rest back here; a type no builder knows shows as such.
+ */
+open class WidgetBuilder(
+    private val contextFA: FragmentActivity,
+    private val intent: Intent,
+    private val observer: BaseLifecycleObserver,
+    private val actionHandler: ActionHandler,
+    private val cacheDataHandler: CacheDataHandler,
+) : BaseWidgetBuilder<Navigator> {
+
+    override fun getFlexibleWidget(widgetType: String): FcWidget<Navigator> = when (widgetType) {
+        "SUMMARY_FIELDS_WIDGET" -> FcSummaryFieldsWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
+        else -> UnsupportedWidget(widgetType, contextFA, intent, observer, actionHandler, cacheDataHandler)
+    }
+
+    override fun getFixedWidget(widgetType: String): FcWidget<Navigator>? = getFlexibleWidget(widgetType)
+
+    override fun getPreconfiguredWidget(widgetType: String): FcWidget<Navigator>? = getFlexibleWidget(widgetType)
+
+    /** None of the widgets built here is a list. */
+    override fun supportedListWidget(): List<String> = emptyList()
+}

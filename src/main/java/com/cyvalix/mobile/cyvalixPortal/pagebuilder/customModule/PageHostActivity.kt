@@ -1,0 +1,28 @@
+package com.cyvalix.mobile.cyvalixPortal.pagebuilder.customModule
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.cyvalix.mobile.cyvalixCore.base.BaseActivity
+import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.fc_module_android.data.model.Navigator
+
+/**
+ * A screen showing the summary page of the record in its "NAVIGATOR" extra; "ARG_EXTRAS" (e.g.
+ * the tab to open) goes on to the page. The page reports itself to analytics.
+ */
+abstract class PageHostActivity : BaseActivity() {
+
+    abstract fun pageFragment(navigator: Navigator): Fragment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_page_host)
+        if (savedInstanceState == null) {
+            val page = pageFragment(intent.getParcelableExtra("NAVIGATOR") ?: Navigator())
+            intent.getBundleExtra("ARG_EXTRAS")?.let { extras -> page.arguments = Bundle().apply { putBundle("ARG_EXTRAS", extras) } }
+            supportFragmentManager.beginTransaction().replace(R.id.page_container, page).commit()
+        }
+    }
+
+    override fun updateAnalyticsTracker() {}
+}
