@@ -9,6 +9,7 @@
 //   POST v2/mobile/logout                 drops the token
 //   GET  v2/application/details           result.currentUserRole, result.application{id,linkName,name,isDefault,layouts[]}
 //   GET  v2/portals/getLicensedPortals    result.apps[{id,linkName,name}]
+//   GET  v2/fsm/homePage                  result: the FSM home page layout (layouts.MOBILE, FSM_HOME_LIST widgets)
 // Paths served (v2 answers {"responseCode":0,"message","result":{..}}; v3 answers {"code":0,"message","data":{..},"meta"}):
 //   start:  v2/fetchAccount (result.user, result.org), v2/features (result.features{NAME:true}),
 //           v2/getReadingFieldUnits (result.readingUnits), v3/switchVariable/getSwitchVariable,
@@ -461,7 +462,7 @@ public final class BackendServer {
             fields.add(obj("id", f.get("fieldId"), "fieldId", f.get("fieldId"), "formId", formId, "sectionId", formId, "name", n,
                 "displayName", f.get("displayName"), "displayTypeEnum", f.get("displayTypeEnum"), "required", f.get("mainField"),
                 "sequenceNumber", ++seq, "span", 1, "field", f, "lookupModuleName", f.get("lookupModuleName"),
-                "value", values == null ? null : values.get(n)));
+                "value", values == null ? null : plain(values.get(n))));
         }
         JsonArray sections = new JsonArray();
         sections.add(obj("id", formId, "formId", formId, "sequenceNumber", 1, "name", "Details", "showLabel", true,
@@ -469,6 +470,12 @@ public final class BackendServer {
         return obj("id", formId, "name", "default_" + m.name + "_mobile", "displayName", "Standard",
             "module", obj("name", m.name, "displayName", m.displayName, "moduleId", m.id), "ruleFieldIds", new JsonArray(),
             "sections", sections);
+    }
+
+    /** A field's value as a form carries it: a text, or a lookup's name. */
+    private static JsonElement plain(JsonElement v) {
+        if (v != null && v.isJsonObject()) return v.getAsJsonObject().get("name");
+        return v != null && v.isJsonArray() ? null : v;
     }
 
     /** Booking slots of a facility between two times, each with the bookings already made in it. */
@@ -510,6 +517,22 @@ public final class BackendServer {
             mobile.add(obj("id", id, "name", tabs[i][0], "displayName", tabs[i][1], "sequenceNumber", i + 1, "columns", columns));
         }
         return obj("id", m.id, "name", "default_" + m.name + "_page", "moduleName", m.name, "layouts", obj("MOBILE", mobile));
+    }
+
+    /** The FSM home page: one tab whose section lists the field agent's appointments, time sheets and trips. */
+    private JsonObject fsmHomePage() {
+        JsonArray widgets = new JsonArray();
+        long id = 1500;
+        for (String name : List.of("serviceAppointment", "timeSheet", "trip")) {
+            Store.Mod m = mod(name);
+            widgets.add(obj("id", ++id, "name", name + "list", "widgetType", "FSM_HOME_LIST", "configType", "FLEXIBLE",
+                "params", obj("moduleName", m.name, "viewName", "all", "title", m.displayName)));
+        }
+        JsonArray sections = new JsonArray(), columns = new JsonArray(), mobile = new JsonArray();
+        sections.add(obj("id", 1500, "name", "today", "displayName", "Today", "widgets", widgets));
+        columns.add(obj("id", 1500, "width", "FULL", "sections", sections));
+        mobile.add(obj("id", 1500, "name", "home", "displayName", "Home", "columns", columns));
+        return obj("id", 1500, "name", "fsm_home_page", "layouts", obj("MOBILE", mobile));
     }
 
     /**
@@ -901,6 +924,7 @@ public final class BackendServer {
         });
         route("GET", "workorder/summary/(\\d+)", r -> v2(obj("workorder", summary(mod("workorder"), r.id(1)).getAsJsonObject("data").get("workorder"))));
         route("GET", "v2/customPage/fetchForRecord", r -> v2(pageLayout(mod(r.q("moduleName")))));
+        route("GET", "v2/fsm/homePage", r -> v2(fsmHomePage()));
         route("GET", "v2/moduleSetting/status/pageBuilder/([^/]+)", r -> v2(obj("moduleName", mod(r.g(1)).name, "status", true)));
         route("POST", "v3/modules/data/files", r -> {
             JsonObject ids = new JsonObject();
