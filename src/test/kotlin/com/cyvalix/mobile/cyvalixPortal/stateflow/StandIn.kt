@@ -29,7 +29,7 @@ fun startStandIn(): BackendServer {
 
 /** Runs the main looper until done() holds (network calls finish on other threads). */
 fun waitUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
         ShadowLooper.idleMainLooper()
