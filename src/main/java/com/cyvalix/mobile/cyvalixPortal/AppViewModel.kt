@@ -8,7 +8,9 @@ import com.cyvalix.mobile.cyvalixCore.model.ApplicationDetails
 import com.cyvalix.mobile.cyvalixCore.model.ApplicationResult
 import com.cyvalix.mobile.cyvalixCore.model.WebTabGroupItem
 import com.cyvalix.mobile.cyvalixCore.model.WebTabItem
+import com.cyvalix.mobile.cyvalixPortal.data.AppRemoteDataSource
 import com.google.gson.Gson
+import com.mobile.facilio.fc_network_android.fcNetwork.model.ResultWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,6 +29,18 @@ class AppViewModel : ViewModel() {
             applicationDetails.value = stored?.let {
                 ApplicationDetails(it.responseCode, it.message, Gson().fromJson(it.result, ApplicationResult::class.java))
             } ?: ApplicationDetails()
+        }
+    }
+
+    /** The details as the server has them now (the approval tab reads its modules from them); the stored ones when it cannot be reached. */
+    fun getApplicationDetails_2() {
+        viewModelScope.launch {
+            val fresh = withContext(Dispatchers.IO) {
+                (AppRemoteDataSource.getApplicationDetails() as? ResultWrapper.Success)?.let {
+                    Gson().fromJson(it.body.string(), ApplicationDetails::class.java)
+                }
+            }
+            if (fresh?.result != null) applicationDetails.value = fresh else getApplicationDetails()
         }
     }
 

@@ -55,8 +55,8 @@ import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 
-@AndroidEntryPoint
-class DrillDownActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class DrillDownActivity : Hilt_DrillDownActivity() {
 
     lateinit var drillDownBinding: ActivityDrillDownBinding
     lateinit var progressBar: ProgressBar

@@ -1,4 +1,4 @@
-// Parked out of the test build: move to src/test/kotlin/ when FragmentType compiles (it waits for the summary activities it opens).
+// Parked out of the test build: move to src/test/kotlin/ when the list/main-screen cycle compiles (README, "list screens").
 package com.cyvalix.mobile.cyvalixPortal.list
 
 import android.view.View

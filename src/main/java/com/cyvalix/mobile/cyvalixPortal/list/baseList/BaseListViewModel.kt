@@ -1,6 +1,8 @@
 package com.cyvalix.mobile.cyvalixPortal.list.baseList
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.cyvalix.mobile.cyvalixCore.api.API
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
@@ -16,11 +18,15 @@ import com.cyvalix.mobile.cyvalixCore.util.UrlBuilder
 import com.cyvalix.mobile.cyvalixCore.util.primaryField
 import com.cyvalix.mobile.cyvalixCore.v2ViewList.DataSourceRemote
 import com.cyvalix.mobile.cyvalixCore.v2ViewList.IDataSource
+import com.cyvalix.mobile.cyvalix_ui.calendar.model.ViewDetail
 import com.cyvalix.mobile.facilioutil.utilities.get
+import com.cyvalix.mobile.facilioutil.utilities.getBoolean
+import com.cyvalix.mobile.facilioutil.utilities.getString
 import com.cyvalix.mobile.facilioutil.utilities.getJsonArray
 import com.cyvalix.mobile.facilioutil.utilities.getLong
 import com.google.gson.JsonParser
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** One page of a view's records and how many the view holds in all. */
@@ -29,8 +35,22 @@ class ListPage(val records: List<BaseModule>, val totalCount: Long)
 /** Loads what the list screens show: a module's primary field, its views and a view's records. */
 class BaseListViewModel : ViewModel() {
     private val dataSource: IDataSource = DataSourceRemote
+    val viewDetail = MutableLiveData<ViewDetail?>()
 
     suspend fun getPrimaryMeta(moduleName: String): MetaModel? = primaryField(moduleName)
+
+    /** The view's calendar setting (null when it has no calendar or cannot be had), into viewDetail. */
+    fun getViewDetail(moduleName: String, viewName: String) {
+        viewModelScope.launch {
+            viewDetail.value = withContext(Dispatchers.IO) {
+                val response = API.newApiSource().get(UrlBuilder.getViewDetailUrl(moduleName, viewName))
+                val detail = (response as? ResponseWrapper.Success)?.let { JsonParser.parseString(it.body.string())["result"]["viewDetail"] }
+                val start = detail["calendarViewContext"]["startDateField"].getString("name")
+                val end = detail["calendarViewContext"]["endDateField"].getString("name")
+                if (detail.getBoolean("calendarView") && start.isNotEmpty() && end.isNotEmpty()) ViewDetail(true, start, end) else null
+            }
+        }
+    }
 
     /** The module's views, stored locally per module and read back from there. */
     suspend fun getViews(moduleName: String, module: Module?) =

@@ -164,7 +164,7 @@ open class ModuleListFragment : PermissionBaseFragment() {
 
     internal var selectedViewDetails: ViewDetail? = null
 
-    protected var viewList: MutableList<ViewWithViewGroup?> = ArrayList()
+    internal var viewList: MutableList<ViewWithViewGroup?> = ArrayList()
     lateinit var imgBackIv: ImageView
     var tabPosition: Int = 0
     private var isBackPressedAvail: Boolean = false
@@ -254,7 +254,7 @@ open class ModuleListFragment : PermissionBaseFragment() {
                 } else null
             // Requires arguments whose web tab holds at least one module and a name; otherwise
             // these non-null assertions throw during onCreate.
-            moduleName = module!!.name
+            moduleName = module!!.name!!
             fragmentType = ModuleFragmentFactory.getFragmentType(webTabItem?.name!!)
             // preFilter is replaced only when the filter key is present; otherwise earlier filters
             // are kept.
@@ -902,7 +902,7 @@ open class ModuleListFragment : PermissionBaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if ((requestCode == SEARCH_ACTIVITY_REQ || requestCode == FORM_ACTIVITY_REQ) && resultCode == Activity.RESULT_OK) {
             childFragmentManager.fragments.forEach {
-                if (it is BaseListFragment) {
+                if (it is BaseListFragment<*, *>) {
                     it.refresh()
                 } else if (it is CalendarFragment) {
                     it.refresh()

@@ -335,7 +335,7 @@ class SearchActivity : PermissionBaseActivity() {
         // is shown.
         searchViewModel.primaryMeta.observe(this){
             primaryMeta = it
-            if (primaryMeta != null && it.dataTypeString.equals("STRING", ignoreCase = true)){
+            if (primaryMeta != null && it?.dataTypeString.equals("STRING", ignoreCase = true)){
                 searchTitleTv.visibility = GONE
                 searchV.visibility = VISIBLE
                 searchV.requestFocus() // so keyboard opens automatically
