@@ -31,6 +31,7 @@
 //           v2/servicecatalog/list, v2/servicecataloggroup/list, v2/servicecatalog/detail, v3/dashboard/list,
 //           v3/dashboard/{linkName} (data.dashboard{group[widgets],tabs,dashboardFilter}), v3/dashboard/tab/{id} (data.tab),
 //           POST v3/dashboard/userFilter/{id}/execute (data.executeFilters), v3/dashboard/widget/{id}/chart?filters (data.chart),
+//           v2/connectedApps/viewWidget?widgetId (result.connectedApp, result.connectedAppWidget; {} when unknown),
 //           integ/loadWebView?authtoken&serviceurl (HTML page that loads serviceurl; the token may come in authtoken),
 //           v2/approval/modules, v2/approval/approvalDetails, v2/approval/availableTransitions
 //   record: GET v3/modules/{m}/{id} (data.<m>), v3/modules/data/summary?id&moduleName (facility: + slots),
@@ -508,9 +509,9 @@ public final class BackendServer {
         for (int i = 0; i < tabs.length; i++) {
             long id = m.id * 100 + i + 1;
             JsonArray widgets = new JsonArray();
-            widgets.add(obj("id", id, "name", tabs[i][0] + "widget", "displayName", tabs[i][1], "widgetType", tabs[i][2], "widthType", "FULL"));
+            widgets.add(obj("id", id, "name", tabs[i][0] + "widget", "displayName", tabs[i][1], "widgetType", tabs[i][2], "configType", "FLEXIBLE", "widthType", "FULL"));
             if (i == 0 && m.stateField != null)
-                widgets.add(obj("id", id + 50, "name", "stateflow", "displayName", "State", "widgetType", "STATE_FLOW", "widthType", "FULL"));
+                widgets.add(obj("id", id + 50, "name", "stateflow", "displayName", "State", "widgetType", "STATE_FLOW", "configType", "FLEXIBLE", "widthType", "FULL"));
             JsonArray sections = new JsonArray(), columns = new JsonArray();
             sections.add(obj("id", id, "name", tabs[i][0], "displayName", tabs[i][1], "widgets", widgets));
             columns.add(obj("id", id, "width", "FULL", "sections", sections));
@@ -925,6 +926,16 @@ public final class BackendServer {
         route("GET", "workorder/summary/(\\d+)", r -> v2(obj("workorder", summary(mod("workorder"), r.id(1)).getAsJsonObject("data").get("workorder"))));
         route("GET", "v2/customPage/fetchForRecord", r -> v2(pageLayout(mod(r.q("moduleName")))));
         route("GET", "v2/fsm/homePage", r -> v2(fsmHomePage()));
+        route("GET", "v2/connectedApps/viewWidget", r -> {
+            JsonObject found = new JsonObject();
+            for (JsonElement a : store.connectedApps)
+                for (JsonElement w : a.getAsJsonObject().getAsJsonArray("widgets"))
+                    if (w.getAsJsonObject().get("id").getAsString().equals(r.q("widgetId"))) {
+                        found.add("connectedApp", a);
+                        found.add("connectedAppWidget", w);
+                    }
+            return v2(found);
+        });
         route("GET", "v2/moduleSetting/status/pageBuilder/([^/]+)", r -> v2(obj("moduleName", mod(r.g(1)).name, "status", true)));
         route("POST", "v3/modules/data/files", r -> {
             JsonObject ids = new JsonObject();
