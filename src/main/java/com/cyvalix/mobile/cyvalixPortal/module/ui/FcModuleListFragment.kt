@@ -231,7 +231,7 @@ internal class FcModuleListFragment : Hilt_FcModuleListFragment(),
                     queryParams = queryParams,
                 )
             // The non-null assertion holds because moduleParams is assigned just above.
-            val fcListType = fcModuleListHelper.getListType(moduleParams!!)
+            val fcListType = fcModuleListHelper.getListType<FcBaseListItem>(moduleParams!!)
             moduleParams?.let { moduleParams ->
                 fcListType
                     .getBundle(moduleParams)

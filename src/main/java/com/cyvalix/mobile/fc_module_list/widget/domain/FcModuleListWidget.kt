@@ -35,6 +35,7 @@ import com.cyvalix.mobile.fc_module_list.R
 import com.cyvalix.mobile.fc_module_list.data.FcModuleListRepo
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
 import com.cyvalix.mobile.fc_module_list.util.ModuleListConstants
+import com.cyvalix.mobile.fc_offline_support_android.db.OfflineSupportDataBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asExecutor
@@ -189,6 +190,7 @@ class FcModuleListWidget<T : FcBaseListItem>(
         var total = 0
 
         private fun load(page: Int, perPage: Int): List<T>? = runBlocking {
+            if (data.params.offlineView) return@runBlocking loadOffline()
             when (val response = FcModuleListRepo.fetchPage(data, page, perPage)) {
                 is ResponseWrapper.Success -> {
                     total = response.body.totalCount
@@ -202,8 +204,16 @@ class FcModuleListWidget<T : FcBaseListItem>(
             }
         }
 
+        /** An offline view lists the records kept on the device, all on one page. */
+        private suspend fun loadOffline(): List<T> {
+            val records = OfflineSupportDataBase.getInstance(context).summaryDao().getRecords(data.moduleName)
+            total = records.size
+            val body = LinkedHashMap(records.associate { it.id.toString() to it.response })
+            return listType.parser(body, data.listBundle, data.metaModels, LinkedHashMap())
+        }
+
         private fun nextKey(page: Int, perPage: Int, size: Int) =
-            if (fcList.showCount || size < perPage || page * perPage >= total) null else page + 1
+            if (fcList.showCount || data.params.offlineView || size < perPage || page * perPage >= total) null else page + 1
 
         override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, T>) {
             val perPage = params.requestedLoadSize
@@ -225,12 +235,13 @@ class FcModuleListWidget<T : FcBaseListItem>(
 
         override fun onBindViewHolder(holder: FcBaseListVH, position: Int) {
             val item = getItem(position) ?: return
-            holder.bind(item)
             holder.itemView.setOnClickListener { onItemClick(item, holder.bindingAdapterPosition) }
             holder.itemView.setOnLongClickListener {
                 if (isListenerAdded) loadStateListener?.onLongPress(item)
                 isListenerAdded && loadStateListener != null
             }
+            // Bound last, so a row holder may take the taps itself.
+            holder.bind(item)
         }
     }
 

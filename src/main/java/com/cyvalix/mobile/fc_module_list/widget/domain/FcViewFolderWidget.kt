@@ -55,7 +55,9 @@ class FcViewFolderWidget<T : FcBaseListItem>(
         private set
 
     val viewModel: FcViewFolderVM = ViewModelProvider(
-        viewModelStore, FcViewFolderVM.Factory(FcViewFolderModule.provideFcViewFolderDb(context))
+        viewModelStore, FcViewFolderVM.Factory(
+            FcViewFolderModule.provideFcViewFolderDb(context), FcViewFolderModule.provideOfflineSupportDb(context)
+        )
     )[FcViewFolderVM::class.java]
 
     val view: View

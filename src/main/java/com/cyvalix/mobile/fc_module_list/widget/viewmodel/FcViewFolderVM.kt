@@ -10,13 +10,17 @@ import com.cyvalix.mobile.cyvalixCore.meta.MetaUseCase
 import com.cyvalix.mobile.cyvalixCore.util.UrlBuilder
 import com.cyvalix.mobile.fc_module_list.db.FcViewFolderDb
 import com.cyvalix.mobile.fc_module_list.db.entities.FcView
+import com.cyvalix.mobile.fc_offline_support_android.db.OfflineSupportDataBase
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** A module's views (from the view list, kept in the store for offline use) and its primary field. */
-class FcViewFolderVM(private val viewDb: FcViewFolderDb) : ViewModel() {
+/**
+ * A module's views (from the view list, kept in the store for offline use) and its primary field;
+ * when records of the module are kept offline, an offline view of them comes last.
+ */
+class FcViewFolderVM(private val viewDb: FcViewFolderDb, private val offlineDb: OfflineSupportDataBase? = null) : ViewModel() {
 
     /** The module's views in group and sequence order; the stored ones when the server can't be had. */
     suspend fun getViews(moduleName: String): List<FcView> = withContext(Dispatchers.IO) {
@@ -24,20 +28,31 @@ class FcViewFolderVM(private val viewDb: FcViewFolderDb) : ViewModel() {
         val views = (response as? ResponseWrapper.Success)?.let {
             runCatching { parseViews(JsonParser.parseString(it.body.string()).asJsonObject, moduleName) }.getOrNull()
         }
-        if (views != null) {
+        val listed = if (views != null) {
             viewDb.viewDao().replaceViews(moduleName, views)
             views
         } else viewDb.viewDao().getViews(moduleName)
+        val offline = offlineDb?.summaryDao()?.getRecords(moduleName).orEmpty()
+        if (offline.isEmpty()) listed else listed + FcView().apply {
+            this.moduleName = moduleName
+            name = OFFLINE_VIEW
+            displayName = "Offline records (${offline.size})"
+            sequenceNumber = listed.size
+            offlineView = true
+        }
     }
 
     suspend fun getPrimaryField(moduleName: String): MetaModel? = MetaUseCase.getPrimaryMeta(moduleName)
 
-    class Factory(private val viewDb: FcViewFolderDb) : ViewModelProvider.Factory {
+    class Factory(private val viewDb: FcViewFolderDb, private val offlineDb: OfflineSupportDataBase? = null) :
+        ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel> create(modelClass: Class<T>): T = FcViewFolderVM(viewDb) as T
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = FcViewFolderVM(viewDb, offlineDb) as T
     }
 
     companion object {
+        const val OFFLINE_VIEW = "offline"
+
         /** result.views: groups, each with its views. */
         fun parseViews(json: JsonObject, moduleName: String): List<FcView> {
             var sequence = 0

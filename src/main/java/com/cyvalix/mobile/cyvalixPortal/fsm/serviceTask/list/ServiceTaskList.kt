@@ -13,7 +13,9 @@ import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
 import com.cyvalix.mobile.fc_module_list.helper.SystemActionListener
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 
 /**
  * Service tasks do not open a screen when tapped. Row actions go through serviceTaskListener, and
@@ -83,13 +85,13 @@ class ServiceTaskList(
     override suspend fun parser(
         body: LinkedHashMap<String, String>,
         bundle: Bundle?,
-        meta: List<String>?,
-        systemButtons: LinkedHashMap<String, List<String>>?
+        meta: List<MetaModel>?,
+        systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>
     ): List<ServiceTaskItem> {
         // Keeps the server order of the LinkedHashMap. Buttons are matched by id, and an id with
         // no entry yields null buttons.
         return body.map { (id, jsonString) ->
-            val buttons = systemButtons?.get(id)
+            val buttons = systemButtons[id]
             parseItem(jsonString, bundle, meta, buttons)
         }
     }
@@ -125,10 +127,10 @@ class ServiceTaskList(
 
 
     override suspend fun parseItem(
-        body: String?,
+        body: String,
         bundle: Bundle?,
-        meta: List<String>?,
-        systemButtons: List<String>?
+        meta: List<MetaModel>?,
+        systemButtons: List<ModuleSystemButton>?
     ): ServiceTaskItem {
         return ServiceTaskItem().parse(body, bundle, meta, systemButtons)
     }

@@ -301,7 +301,7 @@ class FcModuleSearchWidget<T : FcBaseListItem>(
             // Operator id 5 is also the value onActivityResult checks before copying a filter's
             // first value back into the search box.
             val newFilter = FilterFieldUtil.constructFilter(
-                it.displayName,
+                it.displayName.orEmpty(),
                 it.name,
                 5,
                 "contains",
