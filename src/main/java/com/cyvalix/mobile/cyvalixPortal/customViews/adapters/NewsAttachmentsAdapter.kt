@@ -23,7 +23,7 @@ class NewsAttachmentsAdapter(private val list: List<ImageItem>) :
     lateinit var context: Context
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imageView: ImageView = itemView.findViewById(R.id.iv_news_attachment)
+        val imageView: ImageView = itemView.findViewById(R.id.iv_news_attachment)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
