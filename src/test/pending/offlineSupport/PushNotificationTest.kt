@@ -19,7 +19,6 @@ import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineSupportDb
 import com.cyvalix.mobile.cyvalixPortal.splashSync.SplashActivity
 import com.cyvalix.mobile.cyvalixPortal.splashSync.workers.PushNotificationWorker
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
-import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.cyvalixPortal.sync.OfflineSyncAdapter
 import com.cyvalix.mobile.fc_offline_support_android.util.OfflineSupportConstants.OfflineUpdatedWidgets
 import com.google.firebase.messaging.RemoteMessage
@@ -93,9 +92,9 @@ class PushNotificationTest {
         assertTrue(offline.getPreference().isOfflineSyncInProgress)
 
         OfflineSyncAdapter(app).onPerformSync(account, Bundle(), authority, null, null)
-        waitUntil { !offline.getPreference().isOfflineSyncInProgress }
+        awaitWork { !offline.getPreference().isOfflineSyncInProgress }
         assertTrue(runBlocking { dao.getAll() }.isEmpty())
-        waitUntil { runBlocking { offline.offlineSupportDb.summaryDao().getRecord("workorder", 301) }.isNotEmpty() }
+        awaitWork { runBlocking { offline.offlineSupportDb.summaryDao().getRecord("workorder", 301) }.isNotEmpty() }
         assertEquals(1, runBlocking { offline.offlineHelper.getModuleRecord("workorder", 301) }!!.updateCount)
     }
 

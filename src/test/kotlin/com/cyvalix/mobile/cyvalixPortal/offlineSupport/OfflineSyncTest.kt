@@ -19,7 +19,7 @@ import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineHelper
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineManager
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineSupportDb
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
-import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
+import org.robolectric.shadows.ShadowLooper
 import com.cyvalix.mobile.cyvalixPortal.AppConstants.OfflineWidgetTypes
 import com.cyvalix.mobile.fc_offline_support_android.util.OfflineSupportConstants.OfflineFetchType
 import com.google.gson.JsonParser
@@ -43,6 +43,16 @@ fun freshOfflineUtil(): OfflineUtil {
     return OfflineUtil.getInstance()
 }
 
+/** Runs the main looper until done() holds; downloads run as work on other threads, slow on a busy machine. */
+fun awaitWork(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 60_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class OfflineSyncTest {
     private lateinit var server: BackendServer
@@ -64,7 +74,7 @@ class OfflineSyncTest {
     @Test
     fun recordIsSyncedIntoOfflineDbAndNotified() {
         runBlocking { offline.offlineManager.saveRecord(offline.createModuleRecord("workorder", 301, -1)) }
-        waitUntil { summary(301).isNotEmpty() && runBlocking { db.fetchLogDao().getModuleRecord().isEmpty() } }
+        awaitWork { summary(301).isNotEmpty() && runBlocking { db.fetchLogDao().getModuleRecord().isEmpty() } }
 
         assertEquals("Chiller not cooling", JsonParser.parseString(summary(301)[0].response).asJsonObject["subject"].asString)
         runBlocking {
@@ -72,7 +82,7 @@ class OfflineSyncTest {
             assertEquals(1, db.moduleItemDao().getModule("workorder", -1)!!.recordCount)
         }
         val nm = ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java)
-        waitUntil { shadowOf(nm).allNotifications.any { it.extras.getString("android.text") == "workorder - #301" } }
+        awaitWork { shadowOf(nm).allNotifications.any { it.extras.getString("android.text") == "workorder - #301" } }
     }
 
     @Test
@@ -83,7 +93,7 @@ class OfflineSyncTest {
             db.fetchLogDao().insert(offline.createFetchLog("workorder", 302, OfflineWidgetTypes.SUMMARY_WIDGET, name))
         }
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitUntil { summary(302).isNotEmpty() }
+        awaitWork { summary(302).isNotEmpty() }
     }
 
     @Test
@@ -98,7 +108,7 @@ class OfflineSyncTest {
         assertEquals(OfflineUpdatedWidgets.OFFLINE_TASK_UPDATE, runBlocking { dao.getAll() }.single().updatedWidget)
 
         OfflineSyncAdapter(app).onPerformSync(null, Bundle(), null, null, null)
-        waitUntil { runBlocking { dao.getAll().isEmpty() && db.summaryDao().getRecord("workorder", 301).isNotEmpty() } }
+        awaitWork { runBlocking { dao.getAll().isEmpty() && db.summaryDao().getRecord("workorder", 301).isNotEmpty() } }
         assertEquals(1, runBlocking { offline.offlineHelper.getModuleRecord("workorder", 301) }!!.updateCount)
     }
 
