@@ -31,6 +31,7 @@
 //           v2/servicecatalog/list, v2/servicecataloggroup/list, v2/servicecatalog/detail, v3/dashboard/list,
 //           v3/dashboard/{linkName} (data.dashboard{group[widgets],tabs,dashboardFilter}), v3/dashboard/tab/{id} (data.tab),
 //           POST v3/dashboard/userFilter/{id}/execute (data.executeFilters), v3/dashboard/widget/{id}/chart?filters (data.chart),
+//           v2/connectedApps/viewWidget?widgetId (result.connectedApp, result.connectedAppWidget; {} when unknown),
 //           integ/loadWebView?authtoken&serviceurl (HTML page that loads serviceurl; the token may come in authtoken),
 //           v2/approval/modules, v2/approval/approvalDetails, v2/approval/availableTransitions
 //   record: GET v3/modules/{m}/{id} (data.<m>), v3/modules/data/summary?id&moduleName (facility: + slots),
@@ -462,7 +463,7 @@ public final class BackendServer {
             fields.add(obj("id", f.get("fieldId"), "fieldId", f.get("fieldId"), "formId", formId, "sectionId", formId, "name", n,
                 "displayName", f.get("displayName"), "displayTypeEnum", f.get("displayTypeEnum"), "required", f.get("mainField"),
                 "sequenceNumber", ++seq, "span", 1, "field", f, "lookupModuleName", f.get("lookupModuleName"),
-                "value", values == null ? null : values.get(n)));
+                "value", values == null ? null : plain(values.get(n))));
         }
         JsonArray sections = new JsonArray();
         sections.add(obj("id", formId, "formId", formId, "sequenceNumber", 1, "name", "Details", "showLabel", true,
@@ -470,6 +471,12 @@ public final class BackendServer {
         return obj("id", formId, "name", "default_" + m.name + "_mobile", "displayName", "Standard",
             "module", obj("name", m.name, "displayName", m.displayName, "moduleId", m.id), "ruleFieldIds", new JsonArray(),
             "sections", sections);
+    }
+
+    /** A field's value as a form carries it: a text, or a lookup's name. */
+    private static JsonElement plain(JsonElement v) {
+        if (v != null && v.isJsonObject()) return v.getAsJsonObject().get("name");
+        return v != null && v.isJsonArray() ? null : v;
     }
 
     /** Booking slots of a facility between two times, each with the bookings already made in it. */
@@ -502,9 +509,9 @@ public final class BackendServer {
         for (int i = 0; i < tabs.length; i++) {
             long id = m.id * 100 + i + 1;
             JsonArray widgets = new JsonArray();
-            widgets.add(obj("id", id, "name", tabs[i][0] + "widget", "displayName", tabs[i][1], "widgetType", tabs[i][2], "widthType", "FULL"));
+            widgets.add(obj("id", id, "name", tabs[i][0] + "widget", "displayName", tabs[i][1], "widgetType", tabs[i][2], "configType", "FLEXIBLE", "widthType", "FULL"));
             if (i == 0 && m.stateField != null)
-                widgets.add(obj("id", id + 50, "name", "stateflow", "displayName", "State", "widgetType", "STATE_FLOW", "widthType", "FULL"));
+                widgets.add(obj("id", id + 50, "name", "stateflow", "displayName", "State", "widgetType", "STATE_FLOW", "configType", "FLEXIBLE", "widthType", "FULL"));
             JsonArray sections = new JsonArray(), columns = new JsonArray();
             sections.add(obj("id", id, "name", tabs[i][0], "displayName", tabs[i][1], "widgets", widgets));
             columns.add(obj("id", id, "width", "FULL", "sections", sections));
@@ -919,6 +926,16 @@ public final class BackendServer {
         route("GET", "workorder/summary/(\\d+)", r -> v2(obj("workorder", summary(mod("workorder"), r.id(1)).getAsJsonObject("data").get("workorder"))));
         route("GET", "v2/customPage/fetchForRecord", r -> v2(pageLayout(mod(r.q("moduleName")))));
         route("GET", "v2/fsm/homePage", r -> v2(fsmHomePage()));
+        route("GET", "v2/connectedApps/viewWidget", r -> {
+            JsonObject found = new JsonObject();
+            for (JsonElement a : store.connectedApps)
+                for (JsonElement w : a.getAsJsonObject().getAsJsonArray("widgets"))
+                    if (w.getAsJsonObject().get("id").getAsString().equals(r.q("widgetId"))) {
+                        found.add("connectedApp", a);
+                        found.add("connectedAppWidget", w);
+                    }
+            return v2(found);
+        });
         route("GET", "v2/moduleSetting/status/pageBuilder/([^/]+)", r -> v2(obj("moduleName", mod(r.g(1)).name, "status", true)));
         route("POST", "v3/modules/data/files", r -> {
             JsonObject ids = new JsonObject();
