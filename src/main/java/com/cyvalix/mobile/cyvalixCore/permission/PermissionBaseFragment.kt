@@ -2,22 +2,16 @@ package com.cyvalix.mobile.cyvalixCore.permission
 
 import android.content.pm.PackageManager
 import android.widget.Toast
-import androidx.fragment.app.Fragment
 import com.cyvalix.mobile.cyvalixCore.R
 import com.cyvalix.mobile.cyvalixCore.base.AlertUtil
-import com.cyvalix.mobile.cyvalixCore.util.TrackerUtil
+import com.cyvalix.mobile.cyvalixCore.base.BaseFragment
 
 /**
  * A screen part that asks for runtime permissions: checkAndRequestPermission answers true when the
  * permission is held, otherwise asks for it; the subclass's onRequestPermissionsResult then passes
  * the answer through handlePermissionResult, which is true on a grant.
  */
-abstract class PermissionBaseFragment : Fragment() {
-
-    val trackerUtil: TrackerUtil
-        get() = TrackerUtil.newInstance()
-
-    abstract fun updateAnalyticsTracker()
+abstract class PermissionBaseFragment : BaseFragment() {
 
     /** With showRationale, a permission refused before is first explained in a dialog. */
     fun checkAndRequestPermission(permission: String, showRationale: Boolean = true): Boolean {

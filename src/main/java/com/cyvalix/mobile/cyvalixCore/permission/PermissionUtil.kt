@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.model.WebTabItem
+import com.cyvalix.mobile.cyvalixCore.util.PermissionCheckUtil
 
 /** Runtime permissions of the device and the actions the user's role may take on a web tab. */
 class PermissionUtil(private val activity: Activity) {
@@ -20,13 +20,7 @@ class PermissionUtil(private val activity: Activity) {
      */
     fun checkCreateAccess(fragment: Fragment): Boolean {
         val tab = fragment.arguments?.getParcelable<WebTabItem>(ARG_WEB_TAB) ?: return false
-        return hasTabAccess(tab.id, CREATE)
-    }
-
-    fun hasTabAccess(tabId: Long, actionName: String): Boolean {
-        val action = CyvalixUtil.getInstance().coreDb.webTabPermissionDao().get(tabId, actionName)
-            ?: return false
-        return action.tabPermission and action.value != 0L
+        return PermissionCheckUtil.checkPermission(tab.id, CREATE)
     }
 
     companion object {
