@@ -14,7 +14,6 @@ import com.cyvalix.mobile.cyvalixPortal.flaggedEvent.list.viewholder.AlarmEventL
 import com.cyvalix.mobile.cyvalixPortal.flaggedEvent.list.viewholder.FlaggedAlarmFilteredListVH
 import com.cyvalix.mobile.cyvalixPortal.flaggedEvent.list.viewholder.FlaggedAlarmItemVH
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.customModule.CustomModuleActivity
-import com.cyvalix.mobile.fc_base.fcList.widget.data.FcBaseListItem
 import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
@@ -24,7 +23,7 @@ import com.cyvalix.mobile.fc_module_list.model.MetaModel
 import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 
 /** Alarm lists: rows parsed by their item type, matched by id; a tap opens the alarm. */
-abstract class AlarmListType<T>(private val newItem: () -> T) : FcModuleListType<T>() where T : FcBaseListItem, T : FcModuleListItem<T> {
+abstract class AlarmListType<T : FcModuleListItem<T>>(private val newItem: () -> T) : FcModuleListType<T>() {
     override suspend fun parser(
         body: LinkedHashMap<String, String>, bundle: Bundle?, meta: List<MetaModel>?,
         systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>
