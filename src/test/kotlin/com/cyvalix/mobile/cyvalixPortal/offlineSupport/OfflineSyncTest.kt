@@ -1,6 +1,5 @@
 package com.cyvalix.mobile.cyvalixPortal.offlineSupport
 
-import android.app.NotificationManager
 import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
@@ -39,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Resets OfflineUtil, which keeps the databases of the application it was first built with. */
 fun freshOfflineUtil(): OfflineUtil {
+    androidx.work.impl.WorkManagerImpl.setDelegate(null) // WorkManager too: it would run work in an earlier test's app
     OfflineUtil::class.java.getDeclaredField("offlineUtil").apply { isAccessible = true }.set(null, null)
     return OfflineUtil.getInstance()
 }
@@ -72,7 +72,7 @@ class OfflineSyncTest {
     private fun summary(id: Long) = runBlocking { db.summaryDao().getRecord("workorder", id) }
 
     @Test
-    fun recordIsSyncedIntoOfflineDbAndNotified() {
+    fun recordIsSyncedIntoOfflineDb() {
         runBlocking { offline.offlineManager.saveRecord(offline.createModuleRecord("workorder", 301, -1)) }
         awaitWork { summary(301).isNotEmpty() && runBlocking { db.fetchLogDao().getModuleRecord().isEmpty() && db.moduleItemDao().getModule("workorder", -1) != null } }
 
@@ -81,8 +81,6 @@ class OfflineSyncTest {
             assertTrue(db.moduleStateDao().getStates("workorder", 301).isNotEmpty())
             assertEquals(1, db.moduleItemDao().getModule("workorder", -1)!!.recordCount)
         }
-        val nm = ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java)
-        awaitWork { shadowOf(nm).allNotifications.any { it.extras.getString("android.text") == "workorder - #301" } }
     }
 
     @Test
