@@ -74,12 +74,12 @@ class OfflineSyncTest {
     @Test
     fun recordIsSyncedIntoOfflineDb() {
         runBlocking { offline.offlineManager.saveRecord(offline.createModuleRecord("workorder", 301, -1)) }
-        awaitWork { summary(301).isNotEmpty() && runBlocking { db.fetchLogDao().getModuleRecord().isEmpty() && db.moduleItemDao().getModule("workorder", -1) != null } }
+        awaitWork { summary(301).isNotEmpty() && runBlocking { db.fetchLogDao().getModuleRecord().isEmpty() && db.moduleItemDao().getModule("workorder", CyvalixUtil.getInstance().orgPreference.orgId) != null } }
 
         assertEquals("Chiller not cooling", JsonParser.parseString(summary(301)[0].response).asJsonObject["subject"].asString)
         runBlocking {
             assertTrue(db.moduleStateDao().getStates("workorder", 301).isNotEmpty())
-            assertEquals(1, db.moduleItemDao().getModule("workorder", -1)!!.recordCount)
+            assertEquals(1, db.moduleItemDao().getModule("workorder", CyvalixUtil.getInstance().orgPreference.orgId)!!.recordCount)
         }
     }
 

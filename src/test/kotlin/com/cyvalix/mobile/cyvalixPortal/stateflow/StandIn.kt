@@ -6,6 +6,8 @@ import com.cyvalix.mobile.cyvalixCore.CoreDelegate
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
 import com.google.gson.JsonParser
+import com.mobile.facilio.fc_network_android.fcNetwork.FcNetworkManager
+import com.mobile.facilio.fc_network_android.fcNetwork.model.FcHeaders
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
@@ -23,7 +25,10 @@ fun startStandIn(): BackendServer {
     val login = HttpRequest.newBuilder(URI.create(server.baseUrl() + "/api/v2/mobile/login"))
         .POST(HttpRequest.BodyPublishers.ofString("""{"email":"alex@vendor.example","password":"vendor123"}""")).build()
     val body = HttpClient.newHttpClient().send(login, HttpResponse.BodyHandlers.ofString()).body()
-    KeyStoreHelper.setAuthToken(JsonParser.parseString(body).asJsonObject["result"].asJsonObject["token"].asString)
+    val token = JsonParser.parseString(body).asJsonObject["result"].asJsonObject["token"].asString
+    KeyStoreHelper.setAuthToken(token)
+    // An earlier test's session (its server's address and token) must not outlive it.
+    FcNetworkManager.getInstance().apply { setupConfiguration(FcHeaders(), null); setAuthToken(token) }
     return server
 }
 
