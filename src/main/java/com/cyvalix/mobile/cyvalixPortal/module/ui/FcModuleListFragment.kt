@@ -236,7 +236,7 @@ internal class FcModuleListFragment : Hilt_FcModuleListFragment(),
                 fcListType
                     .getBundle(moduleParams)
                     .also { bundle ->
-                        checkForStateflow(moduleName, bundle) { bundle ->
+                        checkForStateflow(moduleName, bundle ?: Bundle()) { bundle ->
                             moduleData = FcModuleListData(
                                 listApiType = ModuleListConstants.ListApiType.DEFAULT_LIST,
                                 moduleParams = moduleParams,

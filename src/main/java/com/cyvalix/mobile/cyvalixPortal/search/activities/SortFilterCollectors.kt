@@ -2,11 +2,9 @@ package com.cyvalix.mobile.cyvalixPortal.search.activities
 
 import android.widget.Toast
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
-import com.cyvalix.mobile.cyvalixCore.base.BaseActivity
 import com.cyvalix.mobile.cyvalixCore.model.Error
 import com.cyvalix.mobile.cyvalixCore.model.MetaFields
 import com.cyvalix.mobile.cyvalixCore.model.Operators
-import com.cyvalix.mobile.cyvalixCore.util.TrackerUtil
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Fields not applied yet become the pickable list; an error leaves it empty and says why. */
@@ -31,7 +29,3 @@ fun operatorsCollector(activity: ApplySortFilterActivity) =
     FlowCollector<ResponseWrapper<Operators, Error>> { response ->
         if (response is ResponseWrapper.Success) activity.operatorsMap = response.body.operators
     }
-
-/** The analytics tracker the search screens post their names to (until BaseActivity carries one). */
-val BaseActivity.trackerUtil: TrackerUtil
-    get() = TrackerUtil.newInstance()

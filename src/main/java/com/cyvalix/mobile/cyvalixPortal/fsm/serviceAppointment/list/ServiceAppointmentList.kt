@@ -74,7 +74,7 @@ class ServiceAppointmentList : FcModuleListType<ServiceAppointmentItem>() {
         meta: List<MetaModel>?,
         systemButtons: List<ModuleSystemButton>?,
     ): ServiceAppointmentItem = ServiceAppointmentItem().parse(
-        body = body,
+        baseModule = body,
         bundle = bundle,
         meta = meta,
         systemButtons = systemButtons,
@@ -129,8 +129,8 @@ class ServiceAppointmentList : FcModuleListType<ServiceAppointmentItem>() {
     /**
      * Returns a new list on each call, holding the single meta model name.
      */
-    override fun getRequiredMetaModels(params: ModuleListQueryParams): List<String?>? {
-        return ArrayList<String?>().apply {
+    override fun getRequiredMetaModels(params: ModuleListQueryParams): List<String> {
+        return ArrayList<String>().apply {
             add("resolutionDueStatus")
         }
     }

@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
+import com.cyvalix.mobile.cyvalixCore.base.BaseActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
@@ -29,7 +30,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class OfflineSummaryActivity : Hilt_OfflineSummaryActivity(), OfflineRecordInterface {
 
     /**
@@ -145,7 +146,7 @@ class OfflineSummaryActivity : Hilt_OfflineSummaryActivity(), OfflineRecordInter
     }
 
     private fun setupToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.setNavigationIcon(
             ResourcesCompat.getDrawable(
                 resources,
