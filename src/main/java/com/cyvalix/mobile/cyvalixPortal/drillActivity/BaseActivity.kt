@@ -1,7 +1,6 @@
 package com.cyvalix.mobile.cyvalixPortal.drillActivity
 
 import android.app.AlertDialog
-import android.view.View
 import com.cyvalix.mobile.cyvalixCore.api.API
 import com.cyvalix.mobile.cyvalixCore.util.UrlBuilder
 import com.cyvalix.mobile.cyvalixPortal.R
@@ -11,18 +10,10 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Base of the drill-down screen: shows and hides its views, tells the user why it cannot go on
+ * Base of the drill-down screen: tells the user why it cannot go on
  * (closing the screen when asked) and marks the notification it was opened from as seen.
  */
 abstract class BaseActivity : com.cyvalix.mobile.cyvalixCore.base.BaseActivity() {
-
-    fun show(view: View) {
-        view.visibility = View.VISIBLE
-    }
-
-    fun hide(view: View) {
-        view.visibility = View.GONE
-    }
 
     fun showAlertDialog(message: String, cancelable: Boolean = true, closeCurrentActivity: Boolean = false) {
         if (isFinishing) return
