@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper
  * The core's local store: sites, module meta and cached sub-module records, plus per-module view
  * tables ("View{mapperId}", "ViewGroup{mapperId}") created when a module's views are first saved.
  */
-class CoreSqlHelper private constructor(context: Context) : SQLiteOpenHelper(context, "cyvalix_core.db", null, 1) {
+class CoreSqlHelper private constructor(context: Context) : SQLiteOpenHelper(context, "cyvalix_core_cache.db", null, 1) {
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL("CREATE TABLE site (id INTEGER PRIMARY KEY, name TEXT, icon_name TEXT)")

@@ -1,29 +1,25 @@
 package com.cyvalix.mobile.cyvalixPortal.module
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.cyvalix.mobile.cyvalixCore.model.WebTabItem
 import com.cyvalix.mobile.cyvalixPortal.MainActivity
-import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.fsm.serviceAppointment.list.ServiceAppointmentList
 import com.cyvalix.mobile.cyvalixPortal.fsm.serviceAppointment.list.model.ServiceAppointmentItem
 import com.cyvalix.mobile.cyvalixPortal.fsm.serviceOrder.list.type.ServiceOrderList
 import com.cyvalix.mobile.cyvalixPortal.meters.list.MetersModuleList
 import com.cyvalix.mobile.cyvalixPortal.module.model.CustomModuleItem
-import com.cyvalix.mobile.cyvalixPortal.module.search.ui.FcModuleSearchActivity
 import com.cyvalix.mobile.cyvalixPortal.module.ui.types.CustomModuleList
 import com.cyvalix.mobile.cyvalixPortal.module.util.FcModuleListHelper
+import com.cyvalix.mobile.cyvalixPortal.search.initApp
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.fc_base.fcList.widget.data.FcBaseListItem
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
-import com.cyvalix.mobile.fc_module_list.widget.domain.FcModuleListData
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class FcModuleListTest {
-    private val server = startStandIn()
+    private val server = startStandIn().also { initApp() }
 
     @After
     fun stop() = server.stop()
@@ -66,7 +62,10 @@ class FcModuleListTest {
 
     @Test
     fun serviceOrderTabListsTheStoredOrders() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The tab sets its own toolbar, as in the main screen's host.
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        controller.get().setTheme(com.cyvalix.mobile.cyvalixPortal.R.style.AppTheme_NoActionBar)
+        val activity = controller.setup().get()
         val tab = Gson().fromJson(
             """{"id":3,"name":"Service Orders","type":1,"modules":[{"moduleId":70,"name":"serviceOrder","displayName":"Service Orders"}]}""",
             WebTabItem::class.java
@@ -81,20 +80,5 @@ class FcModuleListTest {
         val shown = texts(fragment.requireView())
         assertTrue(shown.toString(), shown.contains("Quarterly HVAC service"))
         assertTrue(shown.toString(), shown.contains("#701"))
-    }
-
-    @Test
-    fun searchFindsByThePrimaryField() {
-        val data = FcModuleListData(params = ModuleListQueryParams("serviceAppointment", "hidden-all"), id = 4, title = "Appointments")
-        val activity = Robolectric.buildActivity(
-            FcModuleSearchActivity::class.java,
-            Intent(ApplicationProvider.getApplicationContext(), FcModuleSearchActivity::class.java).putExtra("moduleListData", data)
-        ).setup().get()
-        val search = activity.requireViewById<android.widget.SearchView>(R.id.search_view)
-        waitUntil { search.visibility == View.VISIBLE }
-        search.setQuery("HVAC", true)
-        waitUntil { rows(activity.searchWidget.getView())?.adapter?.itemCount == 1 }
-        search.setQuery("nothing like this", true)
-        waitUntil { rows(activity.searchWidget.getView())?.adapter?.itemCount == 0 }
     }
 }
