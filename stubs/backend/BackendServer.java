@@ -56,6 +56,7 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -970,6 +971,16 @@ public final class BackendServer {
         route("POST", "v3/modules/([^/]+)", r -> {
             Store.Mod m = mod(r.g(1));
             return v3(obj(m.name, store.expand(m, store.create(m, r.json()), 0)));
+        });
+        route("POST", "v3/modules/([^/]+)/relationship/([^/]+)/(associate|dissociate)", r -> {
+            Store.Mod m = mod(r.g(1));
+            JsonObject b = r.json(), values = new JsonObject();
+            values.add(r.g(2), r.g(3).equals("associate") ? b.get("parentId") : JsonNull.INSTANCE);
+            for (JsonElement id : b.getAsJsonArray("data")) {
+                record(m, id.getAsLong());
+                store.update(m, id.getAsLong(), values);
+            }
+            return v3(obj(m.name, b.getAsJsonArray("data")));
         });
         route("PATCH", "v3/modules/([^/]+)/(\\d+)", r -> {
             Store.Mod m = mod(r.g(1));

@@ -53,6 +53,7 @@ class RelationshipListFragment : ModuleListFragment(), OnItemLongClickListener,
      * holds.
      */
     private var jsonArray = JSONArray()
+    private val requestCode = 1012
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -183,7 +184,7 @@ class RelationshipListFragment : ModuleListFragment(), OnItemLongClickListener,
         // Throws ClassCastException for non-BaseItem items. The array is replaced, so a later
         // dissociate targets only this record.
         baseItem = item as BaseItem
-        childSummaryId = item.getId()
+        childSummaryId = item.id
         jsonArray = JSONArray()
         jsonArray.put(childSummaryId)
 
