@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -15,7 +16,10 @@ import com.cyvalix.mobile.cyvalixCore.base.BaseActivity
 import com.cyvalix.mobile.cyvalixCore.model.WebTabItem
 import com.cyvalix.mobile.cyvalixCore.util.AppUpdateEvent
 import com.cyvalix.mobile.cyvalixCore.util.DateFilterUtil
+import com.cyvalix.mobile.cyvalixPortal.drillActivity.DrillDownActivity
 import com.cyvalix.mobile.cyvalixPortal.splashSync.workers.AppUpdateWorker
+import com.cyvalix.mobile.cyvalixPortal.util.AppUtil
+import com.cyvalix.mobile.cyvalixPortal.webtab.model.WebTabRedirection
 import com.google.android.material.tabs.TabLayout
 import dagger.hilt.android.AndroidEntryPoint
 import org.greenrobot.eventbus.EventBus
@@ -57,6 +61,10 @@ class MainActivity : Hilt_MainActivity() {
             "app_update_check", ExistingWorkPolicy.KEEP, OneTimeWorkRequest.from(AppUpdateWorker::class.java)
         )
         lifecycleScope.launch { runInitialSync() }
+        // A notification's record opens through the router once the main screen is up.
+        intent.getBundleExtra("Bundle")?.let {
+            startActivity(Intent(this, DrillDownActivity::class.java).putExtra("Bundle", it))
+        }
     }
 
     override fun onStart() {
@@ -86,7 +94,10 @@ class MainActivity : Hilt_MainActivity() {
 
     private fun showTab(tab: WebTabItem) {
         title = tab.name
-        tabContent.text = tab.name
+        tabContent.visibility = View.GONE
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.mainFragmentHost, AppUtil.getSupportedFragment(tab, WebTabRedirection()))
+            .commitAllowingStateLoss()
     }
 
     override fun updateAnalyticsTracker() {}

@@ -15,6 +15,8 @@ import backend.BackendServer
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
 import com.cyvalix.mobile.cyvalixCore.util.AppUpdateEvent
+import com.cyvalix.mobile.cyvalixPortal.list.baseList.ModuleListFragment
+import com.cyvalix.mobile.cyvalixPortal.search.initApp
 import com.cyvalix.mobile.cyvalixPortal.splashSync.SplashActivity
 import com.cyvalix.mobile.cyvalixPortal.util.ErrorHandlingActivity
 import com.cyvalix.mobile.cyvalix_auth.activities.LoginActivity
@@ -54,6 +56,7 @@ class StartTest {
     @Before
     fun setUp() {
         server.start(0, Path.of("stubs/backend/seed.json"))
+        initApp()
         System.setProperty("cyvalix.baseUrl", server.baseUrl())
         util.run { listOf(preference, orgPreference, userPreference, tokenPreference, versionPreference, reloadPreference, globalSwitchPreference) }
             .forEach { it.clear() }
@@ -139,7 +142,9 @@ class StartTest {
         val main = openMain(nextStarted(MainActivity::class.java))
         assertEquals(37, tabNames(main).size)
         assertEquals("Work Orders", tabNames(main).first())
-        assertEquals("Work Orders", main.findViewById<TextView>(R.id.mainTabContent)!!.text.toString())
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = main.supportFragmentManager.findFragmentById(R.id.mainFragmentHost)
+        assertEquals(ModuleListFragment::class.java, tab!!.javaClass)
         assertEquals(7L, util.preference.appId)
     }
 

@@ -100,9 +100,12 @@ class PushNotificationTest {
 
     @Test
     fun newTokenEnqueuesPushTokenWorker() {
+        val work = WorkManager.getInstance(app)
+        val infos = { work.getWorkInfosByTag(PushNotificationWorker::class.java.name).get() }
+        val before = infos().map { it.id }
         Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken("token-1")
-        val infos = WorkManager.getInstance(app).getWorkInfosByTag(PushNotificationWorker::class.java.name).get()
-        assertFalse(infos.isEmpty())
-        assertTrue(infos.all { it.state != WorkInfo.State.CANCELLED })
+        val added = infos().filter { it.id !in before }
+        assertEquals(1, added.size)
+        assertTrue(added[0].state != WorkInfo.State.CANCELLED)
     }
 }

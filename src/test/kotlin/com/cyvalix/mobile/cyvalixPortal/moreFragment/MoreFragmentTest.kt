@@ -46,14 +46,14 @@ class MoreFragmentTest {
     fun listsEachGroupWithItsTabs() {
         val (_, fragment) = show(hashMapOf(support to listOf(help), work to listOf(orders)), listOf(orders, help))
         assertEquals(listOf("Work", "Work Orders", "Support", "Help"),
-            texts(fragment.requireView().findViewById(R.id.more_tabs)))
+            texts(fragment.requireView().requireViewById<View>(R.id.more_tabs)))
         assertTrue(texts(fragment.requireView()).contains("Alex Turner"))
     }
 
     @Test
     fun tappingATabOpensItsScreenInThePagesPlace() {
         val (activity, fragment) = show(hashMapOf(work to listOf(help)), listOf(help))
-        val row = (fragment.requireView().findViewById<ViewGroup>(R.id.more_tabs)).getChildAt(0)
+        val row = fragment.requireView().requireViewById<ViewGroup>(R.id.more_tabs).getChildAt(0)
         row.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentById(android.R.id.content) is WebViewTabFragment)
