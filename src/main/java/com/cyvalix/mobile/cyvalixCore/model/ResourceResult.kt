@@ -1,13 +1,9 @@
 package com.cyvalix.mobile.cyvalixCore.model
 
-/** A space or asset as basespaces/{id} and assets/{id} return it. */
+/** The result of basespaces/{id} (basespace) or assets/{id} (asset). */
 data class ResourceResult(
-    var id: Long = -1,
-    var name: String? = null,
-    var description: String? = null,
-    var resourceType: Int = -1,
-    var siteId: Long = -1,
-    var space: ResourceResult? = null
+    var asset: Resources? = null,
+    var basespace: Resources? = null
 )
 
 /** The reply of basespaces/{id} and assets/{id}. */

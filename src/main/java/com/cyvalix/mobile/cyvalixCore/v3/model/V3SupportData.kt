@@ -2,7 +2,10 @@ package com.cyvalix.mobile.cyvalixCore.v3.model
 
 import com.cyvalix.mobile.cyvalixCore.model.MetaFields
 
-/** Paging, view, search, order, filters and extra query parameters of a v3 list request. */
+/**
+ * Paging, view, search, order, filters and extra query parameters of a v3 list request; moduleName
+ * and metaFields (filters) name a plain module list.
+ */
 class V3SupportData(
     val viewName: String? = "",
     var page: Int = 1,
@@ -12,5 +15,7 @@ class V3SupportData(
     var orderType: String? = null,
     var searchQuery: String = "",
     var queryParams: HashMap<String, String> = HashMap(),
-    var filterFields: List<MetaFields> = emptyList()
+    var filterFields: List<MetaFields> = emptyList(),
+    val moduleName: String = "",
+    var metaFields: List<MetaFields> = emptyList()
 )

@@ -1159,7 +1159,7 @@ open class WOOverViewFragment : Hilt_WOOverViewFragment(), CyvalixCommentsAttach
         val intent = Intent(context, QuoteSummaryActivity::class.java)
         intent.putExtra(
             "NAVIGATOR", Navigator(
-                moduleName = quoteView.parentModuleName,
+                moduleName = "quote",
                 id = quoteId
             )
         )
