@@ -20,6 +20,15 @@ data class FormField(
     var config: FieldConfig? = null
 ) : Parcelable {
 
+    /** The lookup's context icon (showIcon) and what it opens (type). */
+    var contextualDataConfig: ContextualDataConfig? = null
+
+    /** A field built on the device: id, name, label and display type. */
+    constructor(
+        id: Long, name: String, displayName: String, displayTypeEnum: Constants.FORM_DISPLAYTYPE,
+        required: Boolean? = false, lookupModuleName: String? = null
+    ) : this(id, -1, -1, 0, name, displayName, displayTypeEnum, required, null, lookupModuleName)
+
     /** Copies the form field; its module field is copied through the Field copy constructor. */
     constructor(other: FormField) : this(
         other.id, other.formId, other.sectionId, other.sequenceNumber, other.name, other.displayName,

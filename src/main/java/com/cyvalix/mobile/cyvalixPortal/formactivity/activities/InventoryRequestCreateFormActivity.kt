@@ -4,7 +4,7 @@ import com.cyvalix.mobile.cyvalixPortal.formactivity.inventoryRequest.InvReqFiel
 
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ModuleCreateActivity::class)
 class InventoryRequestCreateFormActivity : Hilt_InventoryRequestCreateFormActivity() {
 
     companion object {

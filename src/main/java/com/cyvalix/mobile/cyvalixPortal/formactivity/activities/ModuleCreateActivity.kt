@@ -14,28 +14,37 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.ViewModelProvider
 import com.cyvalix.mobile.cyvalixCore.Constants.FORM_DISPLAYTYPE
+import com.cyvalix.mobile.cyvalixCore.Constants.FormRuleEvents
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.base.BaseActivity
 import com.cyvalix.mobile.cyvalixCore.form.FormList
+import com.cyvalix.mobile.cyvalixCore.model.Action
 import com.cyvalix.mobile.cyvalixCore.model.Error
 import com.cyvalix.mobile.cyvalixCore.model.Form
+import com.cyvalix.mobile.cyvalixCore.model.FormAction
 import com.cyvalix.mobile.cyvalixCore.model.FormField
+import com.cyvalix.mobile.cyvalixCore.model.PickList
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalix_ui.form.formEngine.activities.LookUpActivity
+import com.cyvalix.mobile.cyvalix_ui.form.formEngine.viewModel.BaseFormViewModel
 import com.cyvalix.mobile.cyvalix_ui.newform.data.model.FormFieldWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.DecimalWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.base.BaseFieldWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.observers.resultRegistry.LifeCycleResultObserver
+import com.google.gson.Gson
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
- * The create form of a module ("moduleName"; "formId", else the module's first form): typed
- * fields through the form widgets, lookups picked in LookUpActivity. Submit posts the record with
- * "mustHaveData" merged in and returns RESULT_OK once the server has stored it.
+ * The create form of a module ("moduleName"; "formId", else the module's first form): the
+ * screen's own field widgets (formViewModel's app builder) first, then typed fields through the
+ * form widgets, lookups picked in LookUpActivity (a store room one is handed to the widgets as the
+ * setStoreRoom rule). Submit posts the record with "mustHaveData" merged in and returns RESULT_OK
+ * once the server has stored it.
  */
-class ModuleCreateActivity : BaseActivity() {
+open class ModuleCreateActivity : BaseActivity() {
 
     private class LookupRow(val field: FormField, val valueTv: TextView) {
         var selectedId = -1L
@@ -49,6 +58,7 @@ class ModuleCreateActivity : BaseActivity() {
     private lateinit var observer: LifeCycleResultObserver
     private lateinit var fieldsLayout: LinearLayout
     private lateinit var progress: ProgressBar
+    protected val formViewModel: BaseFormViewModel by lazy { ViewModelProvider(this)[BaseFormViewModel::class.java] }
 
     private val lookupPicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val row = pendingLookup ?: return@registerForActivityResult
@@ -57,6 +67,11 @@ class ModuleCreateActivity : BaseActivity() {
             row.selectedId = data.getLongExtra(LookUpActivity.ARG_SELECTED_ID, -1)
             row.valueTv.text = if (row.selectedId > 0) data.getStringExtra(LookUpActivity.ARG_SELECTED_LOOKUP) else ""
             row.valueTv.error = null
+            if (row.selectedId > 0 && lookupModule(row.field) == "storeRoom") {
+                val storeRoom = Gson().toJson(PickList(row.selectedId, row.valueTv.text.toString()))
+                val rule = FormAction(Action(storeRoom, actionName = FormRuleEvents.SetStoreRoom.value))
+                widgets.forEach { it.setFormRules(rule) }
+            }
         }
     }
 
@@ -76,6 +91,13 @@ class ModuleCreateActivity : BaseActivity() {
         fieldsLayout = requireViewById(R.id.create_fields)
         progress = requireViewById(R.id.create_pb)
         requireViewById<View>(R.id.create_submit).setOnClickListener { submit() }
+        formViewModel.moduleName = moduleName
+        formViewModel.recordId = intent.getLongExtra("recordId", -1)
+        setupFormType()
+    }
+
+    /** Loads and builds the form; a screen with its own fields sets formViewModel's app builder first. */
+    open fun setupFormType() {
         loadForm()
     }
 
@@ -108,7 +130,9 @@ class ModuleCreateActivity : BaseActivity() {
         form.sections.orEmpty().forEach { section ->
             section.fields.orEmpty().sortedBy { it.sequenceNumber }.forEach { field ->
                 val dataType = field.field?.dataTypeEnum
+                val own = formViewModel.appBuilder?.getWidget(this, field, observer, form.ruleFieldIds.orEmpty(), section)
                 when {
+                    own != null -> addWidget(own)
                     dataType == "LOOKUP" || field.displayTypeEnum == FORM_DISPLAYTYPE.LOOKUP_SIMPLE -> addLookup(field)
                     dataType in NUMBER_TYPES -> addTyped(field, false)
                     dataType in TEXT_TYPES -> addTyped(field, true)
@@ -119,15 +143,21 @@ class ModuleCreateActivity : BaseActivity() {
 
     private fun addTyped(field: FormField, text: Boolean) {
         val widget = DecimalWidget(this, FormFieldWidget(field, field.id), false, observer)
-        widget.initialize()
+        addWidget(widget)
         if (text) widget.view.findViewById<EditText>(R.id.decimal_et)?.inputType =
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
+    }
+
+    private fun addWidget(widget: BaseFieldWidget) {
+        widget.initialize()
         widgets.add(widget)
         fieldsLayout.addView(widget.view)
     }
 
+    private fun lookupModule(field: FormField) = field.lookupModuleName ?: field.field?.lookupModule?.name
+
     private fun addLookup(field: FormField) {
-        val module = field.lookupModuleName ?: field.field?.lookupModule?.name ?: return
+        val module = lookupModule(field) ?: return
         val rowView = LayoutInflater.from(this).inflate(R.layout.modlist_lookup_row, fieldsLayout, false)
         val label = field.displayName ?: field.name.orEmpty()
         rowView.requireViewById<TextView>(R.id.lookup_row_label).text = if (field.required == true) "$label *" else label

@@ -20,7 +20,9 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class IRBottomSheetVM : ViewModel() {
+    @get:JvmName("lookupValueRecord")
     lateinit var lookupValue: RecordData
+    fun getLookupValue() = lookupValue
     /**
      * Stays -1 until a caller sets an index.
      */
@@ -37,6 +39,7 @@ class IRBottomSheetVM : ViewModel() {
 
     private val _listData = MutableSharedFlow<ListData>()
     val listData: SharedFlow<ListData> = _listData.asSharedFlow()
+    val availableQuantityData: SharedFlow<ListData> get() = listData
 
     fun setLineItemData(lookupValue: SelectedLookup) {
         lineItemData = lookupValue

@@ -42,17 +42,12 @@ class InvRequestLineItemWidget(
         const val QUANTITY = "quantity"
     }
 
-    private val view: InvRequestLineItemView = InvRequestLineItemView(this, context)
+    override val view: InvRequestLineItemView = InvRequestLineItemView(this, context)
 
     /**
      * List order is both the display order and the order sent in getData.
      */
     private val currentList: LinkedList<RecordData> = LinkedList()
-
-
-    override fun getView(): InvRequestLineItemView {
-        return view
-    }
 
     /**
      * ViewModelProvider with the activity gives the same instance on every access while the
@@ -109,12 +104,10 @@ class InvRequestLineItemWidget(
                         val lookupDisplayData =
                             PickList(
                                 id,
-                                name,
-                                null,
-                                null
+                                name
                             )
                         val quantity = lineItem.quantity
-                        val lookup = SelectedLookup(lookupDisplayData, getWidgetId())
+                        val lookup = SelectedLookup(lookupDisplayData, widgetId)
                         currentList.add(RecordData(lookup, quantity, type))
                     }
                     // Rows are redrawn once after every line is added; a null result adds nothing
@@ -169,7 +162,7 @@ class InvRequestLineItemWidget(
         // A new record is placed after the last row, so the index handed to the sheet equals the
         // current size.
         invReqViewmodel.currentIndex = currentList.size
-        val sheet = InvRequestLineItemSheet(observer, isEditLineItem = false)
+        val sheet = InvRequestLineItemSheet(observer, isEdit = false)
         sheet.registerListener(this)
         sheet.show(context.supportFragmentManager, TAG)
     }
@@ -219,7 +212,7 @@ class InvRequestLineItemWidget(
             currentIndex = index
             lookupValue = currentList[index]
         }
-        val sheet = InvRequestLineItemSheet(observer, isEditLineItem = true)
+        val sheet = InvRequestLineItemSheet(observer, isEdit = true)
         sheet.registerListener(this)
         sheet.setUpDeleteListener(this)
         sheet.show(context.supportFragmentManager, TAG)

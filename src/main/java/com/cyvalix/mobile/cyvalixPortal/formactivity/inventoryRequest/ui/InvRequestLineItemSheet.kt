@@ -30,6 +30,7 @@ import com.cyvalix.mobile.cyvalixCore.model.FormField
 import com.cyvalix.mobile.cyvalixCore.util.FilterFieldUtil
 import com.cyvalix.mobile.cyvalixCore.v3.model.V3SupportData
 import com.cyvalix.mobile.cyvalixCore.v3.model.V3UnrelatedList
+import com.cyvalix.mobile.cyvalixPortal.custombutton.DaggerBottomSheetDialogFragment
 import com.cyvalix.mobile.cyvalixPortal.databinding.LayoutInvReqBtmSheetBinding
 import com.cyvalix.mobile.cyvalixPortal.formactivity.inventoryRequest.IRBottomSheetVM
 import com.cyvalix.mobile.cyvalixPortal.formactivity.inventoryRequest.data.ListData
@@ -55,7 +56,7 @@ import kotlinx.coroutines.launch
  * Bottom sheet for adding or editing one inventory request line: an item or tool type, a quantity,
  * and a read-only note with the stock available in the chosen store room.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(DaggerBottomSheetDialogFragment::class)
 class InvRequestLineItemSheet(
     private val observer: LifeCycleResultObserver,
     private var isEdit: Boolean
@@ -79,6 +80,7 @@ class InvRequestLineItemSheet(
     private lateinit var recordActionListener: InvReqLineFieldView.RecordActionListener
 
     @Inject
+    @get:JvmName("getContext_2")
     lateinit var context: FragmentActivity
     private var isRecordEdited = false
 
@@ -311,7 +313,7 @@ class InvRequestLineItemSheet(
     }
 
     private fun checkAndDismiss() {
-        val value = (currentTypeWidget.getViewModel().selectedLookup.value)
+        val value = (currentTypeWidget.viewModel.selectedLookup.value)
         val quantity = quantityLookupWidget.view.value
 
         // An empty display value means no type was picked. The error is shown and the sheet stays
@@ -508,7 +510,7 @@ class InvRequestLineItemSheet(
                 )
             )
 
-            val supportData = V3SupportData(filters = filters)
+            val supportData = V3SupportData(filterFields = filters)
             getIrViewModel().getAvailableQuantity(unrelatedList, supportData)
         } else {
             val noteValue = context.getString(

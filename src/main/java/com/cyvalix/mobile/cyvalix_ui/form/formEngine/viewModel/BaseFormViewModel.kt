@@ -9,6 +9,7 @@ import com.cyvalix.mobile.cyvalixCore.Constants.TriggerType
 import com.cyvalix.mobile.cyvalixCore.form.FormList
 import com.cyvalix.mobile.cyvalixCore.model.Action
 import com.cyvalix.mobile.cyvalixCore.model.FormAction
+import com.cyvalix.mobile.cyvalix_ui.newform.ui.BaseFieldBuilder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -44,6 +45,18 @@ class BaseFormViewModel : ViewModel() {
 
     fun getExecutionType() = executionType
     fun getEditValue() = editValue
+
+    /** The record the form starts from (e.g. the work order an inventory request is raised for), -1 if none. */
+    var recordId: Long = -1
+        @JvmName("recordIdValue") get
+    fun getRecordId() = recordId
+
+    /** The screen's own field widgets, asked before the form's; null when the screen has none. */
+    private var fieldBuilder: BaseFieldBuilder? = null
+    val appBuilder: BaseFieldBuilder? get() = fieldBuilder
+    fun setAppBuilder(builder: BaseFieldBuilder) {
+        fieldBuilder = builder
+    }
 
     private val hardCodedActionRules = mutableListOf<HardCodedActionRule>()
     fun setPreHardCodedActionRules(rules: List<HardCodedActionRule>) {

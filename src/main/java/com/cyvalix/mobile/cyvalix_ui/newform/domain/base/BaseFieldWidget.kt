@@ -121,6 +121,7 @@ abstract class BaseFieldWidget(
     }
 
     abstract fun getData(data: JSONObject): JSONObject
-    abstract fun getFormRulesData(data: JSONObject): JSONObject
+    /** What the field adds to the rule engine's form data; nothing unless the field overrides it. */
+    open fun getFormRulesData(data: JSONObject): JSONObject = data
     abstract fun updateSiteId(value: String?, type: Constants.FormRuleEvents)
 }
