@@ -39,6 +39,9 @@
 //           v2/moduleSetting/status/pageBuilder/{m}; POST v3/modules/{m}; PATCH v3/modules/{m}/{id};
 //           DELETE v3/modules/{m}/{id}; PATCH v3/action/{m}/{id}/{approval|customButton|..};
 //           POST v3/{m}/emailConversationThreading (SR mail/comment on record data.recordId);
+//           (a create's array named after a module that looks the record up, e.g. inventoryrequestlineitems, makes those records);
+//           POST v3/modulemapping/fetchInventoryReq/workorder/inventoryrequest {recordId} (a work order's planned items
+//           and tools as data.inventoryrequest.inventoryrequestlineitems[{inventoryTypeEnum,itemType|toolType,quantity}]);
 //           v3/modules/bulkCreate/{m}, v3/modules/data/bulkCreate, v3/modules/bulkPatch/{m}, v3/modules/data/bulkpatch;
 //           POST v2/statetransition/getAvailableState, v2/statetransition/confirmationDialogs;
 //           GET v2/module/{m}/{id}/statetransition/getOfflineStateTransition; PATCH v2/workorders/update|close;
@@ -969,7 +972,23 @@ public final class BackendServer {
         });
         route("POST", "v3/modules/([^/]+)", r -> {
             Store.Mod m = mod(r.g(1));
-            return v3(obj(m.name, store.expand(m, store.create(m, r.json()), 0)));
+            JsonObject rec = store.create(m, r.json());
+            store.createLines(m, rec.get("id").getAsLong(), r.json());
+            return v3(obj(m.name, store.expand(m, rec, 0)));
+        });
+        route("POST", "v3/modulemapping/fetchInventoryReq/workorder/inventoryrequest", r -> {
+            long wo = Store.id(r.json().get("recordId"));
+            record(mod("workorder"), wo);
+            JsonArray lines = new JsonArray();
+            for (String[] p : new String[][]{{"workOrderPlannedItems", "itemType", "ITEM"}, {"workOrderPlannedTools", "toolType", "TOOL"}}) {
+                Store.Mod m = mod(p[0]);
+                for (JsonObject rec : m.records.values()) {
+                    if (Store.id(rec.get("workorder")) != wo) continue;
+                    JsonObject e = store.expand(m, rec, 0);
+                    lines.add(obj("inventoryTypeEnum", p[2], p[1], e.get(p[1]), "quantity", e.get("quantity")));
+                }
+            }
+            return v3(obj("inventoryrequest", obj("inventoryrequestlineitems", lines)));
         });
         route("PATCH", "v3/modules/([^/]+)/(\\d+)", r -> {
             Store.Mod m = mod(r.g(1));

@@ -172,6 +172,7 @@ final class Store {
             case "BOOLEAN": return "DECISION_BOX";
             case "ENUM": case "SYSTEM_ENUM": return "SELECTBOX";
             case "LOOKUP": return "LOOKUP_SIMPLE";
+            case "LINE_ITEMS": return "INVREQUEST_LINE_ITEMS";
             case "MULTI_LOOKUP": return "MULTI_LOOKUP_SIMPLE";
             case "FILE": return "FILE";
             case "URL_FIELD": return "URL_FIELD";
@@ -303,6 +304,24 @@ final class Store {
         m.records.put(id, r);
         log(m.name, id, 1, "Created", null);
         return r;
+    }
+
+    /** Lines sent with a record (a value named after a module that looks this one up) become records of that module. */
+    void createLines(Mod m, long id, JsonObject values) {
+        JsonObject data = values.has("data") && values.get("data").isJsonObject() ? values.getAsJsonObject("data") : values;
+        for (String k : data.keySet()) {
+            Mod lines = mods.get(k);
+            if (lines == null || !data.get(k).isJsonArray()) continue;
+            for (JsonObject f : lines.fields) {
+                if (!f.has("lookupModuleName") || !f.get("lookupModuleName").getAsString().equals(m.name)) continue;
+                for (JsonElement e : data.getAsJsonArray(k)) {
+                    JsonObject line = e.getAsJsonObject().deepCopy();
+                    line.addProperty(f.get("name").getAsString(), id);
+                    create(lines, line);
+                }
+                break;
+            }
+        }
     }
 
     JsonObject update(Mod m, long id, JsonObject values) {

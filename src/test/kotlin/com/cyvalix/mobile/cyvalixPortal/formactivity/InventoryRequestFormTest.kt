@@ -1,0 +1,137 @@
+package com.cyvalix.mobile.cyvalixPortal.formactivity
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.cyvalix.mobile.cyvalixCore.api.API
+import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.InventoryRequestCreateFormActivity
+import com.cyvalix.mobile.cyvalixPortal.formactivity.inventoryRequest.ui.InvRequestLineItemSheet
+import com.cyvalix.mobile.cyvalixPortal.search.initApp
+import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
+import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
+import com.cyvalix.mobile.cyvalix_ui.newform.ui.views.LookupBaseView
+import com.cyvalix.mobile.cyvalix_ui.newform.ui.views.NotesView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** The inventory request create form: line items added in the sheet or pre-filled from a work order's plans. */
+@RunWith(RobolectricTestRunner::class)
+class InventoryRequestFormTest {
+    private lateinit var server: BackendServer
+    private val context get() = ApplicationProvider.getApplicationContext<android.content.Context>()
+
+    @Before
+    fun setUp() {
+        initApp()
+        server = startStandIn()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun launch(type: String?, recordId: Long) = ActivityScenario.launchActivityForResult<InventoryRequestCreateFormActivity>(
+        Intent(context, InventoryRequestCreateFormActivity::class.java).putExtra("moduleName", "inventoryrequest")
+            .putExtra("recordId", recordId).apply { type?.let { putExtra("create_type", it) } }
+    )
+
+    private fun ViewGroup.all(): List<View> = (0 until childCount).map { getChildAt(it) }
+
+    private fun lines(fields: ViewGroup) = fields.findViewById<ViewGroup>(R.id.inv_req_items_ll)!!
+
+    /** Types the name, submits and returns the line items the stand-in stored for the new request. */
+    private fun submit(activity: Activity, fields: ViewGroup): List<JsonObject> {
+        fields.all().first { it.findViewById<TextView>(R.id.decimal_label)?.text?.startsWith("Name") == true }
+            .findViewById<EditText>(R.id.decimal_et)!!.apply { requestFocus(); setText("Parts for chiller"); clearFocus() }
+        activity.requireViewById<View>(R.id.create_submit).performClick()
+        waitUntil { activity.isFinishing }
+        val list = runBlocking {
+            API.newApiSource().get("/vendor/api/v3/modules/data/list?moduleName=inventoryrequestlineitems&viewName=all&perPage=50")
+        }
+        val records = JsonParser.parseString((list as ResponseWrapper.Success).body.string()).asJsonObject["data"]
+            .asJsonObject["inventoryrequestlineitems"].asJsonArray.map { it.asJsonObject }
+        return records.filter { it["inventoryRequestId"].asJsonObject["id"].asLong > 921 }.sortedBy { it["id"].asLong }
+    }
+
+    @Test
+    fun lineItemAddedInTheSheetIsPosted() {
+        val scenario = launch(null, -1)
+        scenario.onActivity { activity ->
+            val fields = activity.requireViewById<ViewGroup>(R.id.create_fields)
+            waitUntil { fields.findViewById<View>(R.id.inv_req_add_tv) != null }
+            // The store room picked on the form is the one the sheet reads the stock of.
+            val storeRoom = fields.all().first { it.findViewById<TextView>(R.id.lookup_row_label)?.text?.startsWith("Store Room") == true }
+            storeRoom.findViewById<TextView>(R.id.lookup_row_value)!!.performClick()
+            val pick = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                Intent().putExtra("selectedId", 601L).putExtra("selectedLookUp", "Main Store"))
+
+            fields.findViewById<View>(R.id.inv_req_add_tv)!!.performClick()
+            ShadowLooper.idleMainLooper()
+            val sheet = activity.supportFragmentManager.fragments.filterIsInstance<InvRequestLineItemSheet>().single()
+            val sheetView = sheet.requireView() as ViewGroup
+            sheet.onItemSelected(null, null, 0, 0)
+            assertEquals("Record 1", sheetView.findViewById<TextView>(R.id.line_item_title)!!.text.toString())
+            val typeLl = sheetView.findViewById<ViewGroup>(R.id.item_type_ll)!!
+            val itemType = typeLl.getChildAt(0) as LookupBaseView
+            itemType.performClick()
+            val lookup = shadowOf(activity).nextStartedActivityForResult
+            assertEquals("itemTypes", lookup.intent.getBundleExtra("bundle")!!.getString("moduleName"))
+            shadowOf(activity).receiveResult(lookup.intent, Activity.RESULT_OK, Intent().putExtra("selectedId", 631L))
+            val note = typeLl.getChildAt(2) as NotesView
+            waitUntil { note.value.endsWith("40") }
+            assertEquals("Available quantity in Main Store  40", note.value)
+            typeLl.getChildAt(1).findViewById<EditText>(R.id.decimal_et)!!.setText("3")
+            sheetView.findViewById<View>(R.id.done_line_item_tv)!!.performClick()
+            ShadowLooper.idleMainLooper()
+            assertEquals(1, lines(fields).childCount)
+
+            val posted = submit(activity, fields)
+            assertEquals(1, posted.size)
+            assertEquals(631L, posted[0]["itemType"].asJsonObject["id"].asLong)
+            assertEquals(1, posted[0]["inventoryType"].asInt)
+            assertEquals(3, posted[0]["quantity"].asInt)
+        }
+        assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
+    }
+
+    @Test
+    fun includePlansFillsTheWorkOrdersPlannedItemsAndTools() {
+        launch("includePlans", 301).onActivity { activity ->
+            val fields = activity.requireViewById<ViewGroup>(R.id.create_fields)
+            waitUntil { fields.findViewById<View>(R.id.inv_req_add_tv) != null && lines(fields).childCount == 2 }
+            val posted = submit(activity, fields)
+            assertEquals(listOf(1, 2), posted.map { it["inventoryType"].asInt })
+            assertEquals(631L, posted[0]["itemType"].asJsonObject["id"].asLong)
+            assertEquals(641L, posted[1]["toolType"].asJsonObject["id"].asLong)
+            assertEquals(listOf(2, 1), posted.map { it["quantity"].asInt })
+        }
+    }
+
+    @Test
+    fun createNewDoesNotLoadThePlans() {
+        launch(null, 301).onActivity { activity ->
+            val fields = activity.requireViewById<ViewGroup>(R.id.create_fields)
+            waitUntil { fields.findViewById<View>(R.id.inv_req_add_tv) != null }
+            ShadowLooper.idleMainLooper()
+            assertTrue(lines(fields).childCount == 0)
+        }
+    }
+}
