@@ -47,19 +47,19 @@ class InventoryRequestFormTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun launch(type: String?, recordId: Long) = ActivityScenario.launchActivityForResult<InventoryRequestCreateFormActivity>(
+    private fun launch(type: String?, recordId: Long, summary: String = "") = ActivityScenario.launchActivityForResult<InventoryRequestCreateFormActivity>(
         Intent(context, InventoryRequestCreateFormActivity::class.java).putExtra("moduleName", "inventoryrequest")
-            .putExtra("recordId", recordId).apply { type?.let { putExtra("create_type", it) } }
+            .putExtra("recordId", recordId).putExtra("hardCodedSummary", summary).apply { type?.let { putExtra("create_type", it) } }
     )
 
     private fun ViewGroup.all(): List<View> = (0 until childCount).map { getChildAt(it) }
 
     private fun lines(fields: ViewGroup) = fields.findViewById<ViewGroup>(R.id.inv_req_items_ll)!!
 
-    /** Types the name, submits and returns the line items the stand-in stored for the new request. */
-    private fun submit(activity: Activity, fields: ViewGroup): List<JsonObject> {
-        fields.all().first { it.findViewById<TextView>(R.id.decimal_label)?.text?.startsWith("Name") == true }
-            .findViewById<EditText>(R.id.decimal_et)!!.apply { requestFocus(); setText("Parts for chiller"); clearFocus() }
+    /** Types the name (if given), submits and returns the line items the stand-in stored for the new request. */
+    private fun submit(activity: Activity, fields: ViewGroup, name: String? = "Parts for chiller"): List<JsonObject> {
+        if (name != null) fields.all().first { it.findViewById<TextView>(R.id.decimal_label)?.text?.startsWith("Name") == true }
+            .findViewById<EditText>(R.id.decimal_et)!!.apply { requestFocus(); setText(name); clearFocus() }
         activity.requireViewById<View>(R.id.create_submit).performClick()
         waitUntil { activity.isFinishing }
         val list = runBlocking {
@@ -114,10 +114,17 @@ class InventoryRequestFormTest {
 
     @Test
     fun includePlansFillsTheWorkOrdersPlannedItemsAndTools() {
-        launch("includePlans", 301).onActivity { activity ->
+        // As the work order's inventory sheet opens it: the request's work order and name filled in.
+        val summary = """{"workorder":{"id":301},"name":"Required Inventory Items for Work Order ID # 301"}"""
+        launch("includePlans", 301, summary).onActivity { activity ->
             val fields = activity.requireViewById<ViewGroup>(R.id.create_fields)
             waitUntil { fields.findViewById<View>(R.id.inv_req_add_tv) != null && lines(fields).childCount == 2 }
-            val posted = submit(activity, fields)
+            val workorder = fields.all().first { it.findViewById<TextView>(R.id.lookup_row_label)?.text?.startsWith("Workorder") == true }
+            waitUntil { workorder.findViewById<TextView>(R.id.lookup_row_value)!!.text == "Chiller not cooling" }
+            val posted = submit(activity, fields, name = null)
+            val request = posted[0]["inventoryRequestId"].asJsonObject
+            assertEquals("Required Inventory Items for Work Order ID # 301", request["name"].asString)
+            assertEquals(301L, request["workorder"].asJsonObject["id"].asLong)
             assertEquals(listOf(1, 2), posted.map { it["inventoryType"].asInt })
             assertEquals(631L, posted[0]["itemType"].asJsonObject["id"].asLong)
             assertEquals(641L, posted[1]["toolType"].asJsonObject["id"].asLong)

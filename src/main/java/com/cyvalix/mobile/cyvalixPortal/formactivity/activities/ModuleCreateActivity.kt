@@ -30,6 +30,7 @@ import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalix_ui.form.formEngine.activities.LookUpActivity
 import com.cyvalix.mobile.cyvalix_ui.form.formEngine.viewModel.BaseFormViewModel
 import com.cyvalix.mobile.cyvalix_ui.newform.data.model.FormFieldWidget
+import com.cyvalix.mobile.cyvalix_ui.newform.data.viewmodel.lookupFilters
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.DecimalWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.base.BaseFieldWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.observers.resultRegistry.LifeCycleResultObserver
@@ -38,7 +39,8 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
- * The create form of a module ("moduleName"; "formId", else the module's first form): the
+ * The create form of a module ("moduleName"; "formId", else the module's first form; starting
+ * values from "hardCodedSummary"): the
  * screen's own field widgets (formViewModel's app builder) first, then typed fields through the
  * form widgets, lookups picked in LookUpActivity (a store room one is handed to the widgets as the
  * setStoreRoom rule). Submit posts the record with "mustHaveData" merged in and returns RESULT_OK
@@ -55,6 +57,10 @@ open class ModuleCreateActivity : BaseActivity() {
     private val widgets = mutableListOf<BaseFieldWidget>()
     private val lookups = mutableListOf<LookupRow>()
     private var pendingLookup: LookupRow? = null
+    /** Values the form starts with ("hardCodedSummary": text, or {"id"} for a lookup). */
+    private val defaults by lazy {
+        intent.getStringExtra("hardCodedSummary")?.takeIf { it.isNotBlank() }?.let { JSONObject(it) } ?: JSONObject()
+    }
     private lateinit var observer: LifeCycleResultObserver
     private lateinit var fieldsLayout: LinearLayout
     private lateinit var progress: ProgressBar
@@ -67,11 +73,7 @@ open class ModuleCreateActivity : BaseActivity() {
             row.selectedId = data.getLongExtra(LookUpActivity.ARG_SELECTED_ID, -1)
             row.valueTv.text = if (row.selectedId > 0) data.getStringExtra(LookUpActivity.ARG_SELECTED_LOOKUP) else ""
             row.valueTv.error = null
-            if (row.selectedId > 0 && lookupModule(row.field) == "storeRoom") {
-                val storeRoom = Gson().toJson(PickList(row.selectedId, row.valueTv.text.toString()))
-                val rule = FormAction(Action(storeRoom, actionName = FormRuleEvents.SetStoreRoom.value))
-                widgets.forEach { it.setFormRules(rule) }
-            }
+            onLookupSet(row)
         }
     }
 
@@ -142,10 +144,20 @@ open class ModuleCreateActivity : BaseActivity() {
     }
 
     private fun addTyped(field: FormField, text: Boolean) {
+        defaults.opt(field.name.orEmpty())?.takeIf { it !is JSONObject && it != JSONObject.NULL }?.let { field.value = it.toString() }
         val widget = DecimalWidget(this, FormFieldWidget(field, field.id), false, observer)
         addWidget(widget)
         if (text) widget.view.findViewById<EditText>(R.id.decimal_et)?.inputType =
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
+    }
+
+    /** A store room picked for the record is the one the widgets read stock from (the setStoreRoom rule). */
+    private fun onLookupSet(row: LookupRow) {
+        if (row.selectedId > 0 && lookupModule(row.field) == "storeRoom") {
+            val storeRoom = Gson().toJson(PickList(row.selectedId, row.valueTv.text.toString()))
+            val rule = FormAction(Action(storeRoom, actionName = FormRuleEvents.SetStoreRoom.value))
+            widgets.forEach { it.setFormRules(rule) }
+        }
     }
 
     private fun addWidget(widget: BaseFieldWidget) {
@@ -174,6 +186,13 @@ open class ModuleCreateActivity : BaseActivity() {
         }
         lookups.add(row)
         fieldsLayout.addView(rowView)
+        val id = defaults.optJSONObject(field.name.orEmpty())?.optLong("id", -1) ?: -1
+        if (id > 0) lifecycleScope.launch {
+            row.selectedId = id
+            val found = FormList().getSelectedLookup(module, lookupFilters(listOf(id), -1), "")
+            row.valueTv.text = (found as? ResponseWrapper.Success)?.body?.firstOrNull()?.label ?: "$id"
+            onLookupSet(row)
+        }
     }
 
     private fun submit() {
