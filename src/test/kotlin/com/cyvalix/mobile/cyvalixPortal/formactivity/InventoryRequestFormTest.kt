@@ -113,6 +113,24 @@ class InventoryRequestFormTest {
     }
 
     @Test
+    fun sheetStaysOpenUntilATypeIsPicked() {
+        launch(null, -1).onActivity { activity ->
+            val fields = activity.requireViewById<ViewGroup>(R.id.create_fields)
+            waitUntil { fields.findViewById<View>(R.id.inv_req_add_tv) != null }
+            fields.findViewById<View>(R.id.inv_req_add_tv)!!.performClick()
+            ShadowLooper.idleMainLooper()
+            val sheet = activity.supportFragmentManager.fragments.filterIsInstance<InvRequestLineItemSheet>().single()
+            sheet.onItemSelected(null, null, 1, 1)
+            val typeLl = sheet.requireView().findViewById<ViewGroup>(R.id.item_type_ll)!!
+            assertEquals("No Tool Type available in the selected storeroom", (typeLl.getChildAt(2) as NotesView).value)
+            sheet.requireView().findViewById<View>(R.id.done_line_item_tv)!!.performClick()
+            ShadowLooper.idleMainLooper()
+            assertTrue(sheet.isAdded)
+            assertEquals(0, lines(fields).childCount)
+        }
+    }
+
+    @Test
     fun includePlansFillsTheWorkOrdersPlannedItemsAndTools() {
         // As the work order's inventory sheet opens it: the request's work order and name filled in.
         val summary = """{"workorder":{"id":301},"name":"Required Inventory Items for Work Order ID # 301"}"""
