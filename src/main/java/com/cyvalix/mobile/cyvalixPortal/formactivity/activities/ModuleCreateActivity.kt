@@ -40,11 +40,10 @@ import org.json.JSONObject
 
 /**
  * The create form of a module ("moduleName"; "formId", else the module's first form; starting
- * values from "hardCodedSummary"): the
- * screen's own field widgets (formViewModel's app builder) first, then typed fields through the
- * form widgets, lookups picked in LookUpActivity (a store room one is handed to the widgets as the
- * setStoreRoom rule). Submit posts the record with "mustHaveData" merged in and returns RESULT_OK
- * once the server has stored it.
+ * values from "hardCodedSummary"): the screen's own field widgets (formViewModel's app builder)
+ * first, then typed fields through the form widgets, lookups picked in LookUpActivity (a store
+ * room one is handed to the widgets as the setStoreRoom rule). Submit posts the record with
+ * "mustHaveData" merged in and returns RESULT_OK once the server has stored it.
  */
 open class ModuleCreateActivity : BaseActivity() {
 
