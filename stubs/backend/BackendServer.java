@@ -630,6 +630,7 @@ public final class BackendServer {
         route("GET", "v2/portals/getLicensedPortals", r -> {
             JsonArray apps = new JsonArray();
             apps.add(obj("id", store.app.get("id"), "linkName", store.app.get("linkName"), "name", store.app.get("name")));
+            apps.addAll(store.licensedApps);
             return v2(obj("apps", apps));
         });
         route("GET", "v2/fetchAccount", r -> v2(account()));

@@ -53,7 +53,7 @@ final class Store {
 
     final JsonObject user, org, app;
     final JsonArray dashboards;
-    final JsonArray connectedApps;
+    final JsonArray connectedApps, licensedApps;
     final Map<String, Mod> mods = new LinkedHashMap<>();
     final Map<Long, FileRec> files = new HashMap<>();
     final Map<String, JsonArray> attachments = new HashMap<>(), notes = new HashMap<>(), activity = new HashMap<>();
@@ -69,6 +69,7 @@ final class Store {
         org = seed.getAsJsonObject("org");
         app = seed.getAsJsonObject("app");
         dashboards = seed.has("dashboards") ? seed.getAsJsonArray("dashboards") : new JsonArray();
+        licensedApps = seed.has("licensedApps") ? seed.getAsJsonArray("licensedApps") : new JsonArray();
         connectedApps = seed.has("connectedApps") ? seed.getAsJsonArray("connectedApps") : new JsonArray();
         zone = ZoneId.of(org.get("timezone").getAsString());
         for (JsonElement e : seed.has("files") ? seed.getAsJsonArray("files") : new JsonArray()) {

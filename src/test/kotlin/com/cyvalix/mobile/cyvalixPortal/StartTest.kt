@@ -23,6 +23,8 @@ import com.cyvalix.mobile.cyvalix_auth.activities.LoginActivity
 import com.cyvalix.mobile.cyvalix_auth.util.BundleConstants
 import com.cyvalix.mobile.facilioutil.utilities.AESEncryption
 import com.google.android.material.tabs.TabLayout
+import com.mobile.facilio.fc_network_android.fcNetwork.FcNetworkManager
+import com.mobile.facilio.fc_network_android.fcNetwork.model.FcHeaders
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -60,6 +62,8 @@ class StartTest {
         System.setProperty("cyvalix.baseUrl", server.baseUrl())
         util.run { listOf(preference, orgPreference, userPreference, tokenPreference, versionPreference, reloadPreference, globalSwitchPreference) }
             .forEach { it.clear() }
+        // A fresh process: no network session is left from an earlier test.
+        FcNetworkManager.getInstance().apply { setupConfiguration(FcHeaders(), null); setAuthToken("") }
     }
 
     @After
@@ -201,6 +205,19 @@ class StartTest {
         assertEquals("notification", record.getString("navigate"))
         assertEquals(301L, record.getLong("recordId"))
         assertEquals("workorder", record.getString("moduleName"))
+    }
+
+    @Test
+    fun notificationOfAnotherAppOffersTheSwitch() {
+        storeSession()
+        start(launcher().putExtra("moduleName", "workorder").putExtra("summaryId", "301")
+            .putExtra("notificationId", "9").putExtra(SplashActivity.ARG_APP_TYPE, "tenant"))
+        await("the switch dialog") { ShadowAlertDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.app_switch_msg, "Tenant Portal"), shadowOf(dialog).message.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val record = nextStarted(MainActivity::class.java).getBundleExtra("Bundle")!!
+        assertEquals(301L, record.getLong("recordId"))
     }
 
     @Test
