@@ -110,12 +110,13 @@ class PropertiesActivity : BaseActivity() {
 
     private fun isEditable(meta: MetaModel) = meta.dataTypeString in NUMBER_TYPES || meta.dataTypeString in TEXT_TYPES
 
-    /** Only the changed fields are sent, numbers as numbers; "additionalInfo" goes along. */
+    /** Only the changed fields are sent, numbers as numbers, with "additionalInfo"; no change just closes. */
     private fun save() {
         val data = intent.getStringExtra("additionalInfo")?.takeIf { it.isNotEmpty() }?.let { JSONObject(it) } ?: JSONObject()
-        rows.forEach { row ->
+        val changed = rows.filter { it.valueEt.text.toString().trim() != it.initial }
+        if (changed.isEmpty()) return finish()
+        changed.forEach { row ->
             val text = row.valueEt.text.toString().trim()
-            if (text == row.initial) return@forEach
             if (row.meta.dataTypeString in NUMBER_TYPES) {
                 val number = text.toDoubleOrNull()
                 if (text.isNotEmpty() && number == null) {
@@ -127,7 +128,6 @@ class PropertiesActivity : BaseActivity() {
                 data.put(row.meta.name, text)
             }
         }
-        if (data.length() == 0) return finish()
         val body = JSONObject().put("id", recordId).put("data", data).toString()
             .toRequestBody("application/json; charset=utf-8".toMediaType())
         progress.visibility = View.VISIBLE
