@@ -15,6 +15,7 @@ import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.form.FormList
 import com.cyvalix.mobile.cyvalixCore.model.Action
 import com.cyvalix.mobile.cyvalixCore.model.HardCodedFormAction
+import com.cyvalix.mobile.cyvalixCore.util.FilterFieldUtil
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.bottomList.DMLBottomList
 import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixApprovals.CyvalixApprovalCardListener
@@ -69,7 +70,7 @@ class ListViewScreensTest {
     }
 
     @Test
-    fun assetListShowsTheRelatedRecordsAndATapOpensTheirProperties() {
+    fun assetListShowsTheRelatedRecordsOpensATappedOneAndFollowsPreFilters() {
         launchAssets().onActivity {
             val list = it.requireViewById<CyvalixBaseListView>(R.id.multi_asset_list_view)
             val rv = list.getChildAt(0) as RecyclerView
@@ -80,6 +81,9 @@ class ListViewScreensTest {
             val started = shadowOf(it).nextStartedActivity
             assertEquals(PropertiesActivity::class.java.name, started.component?.className)
             assertEquals(952L, started.getLongExtra("recordId", -1))
+            val chiller = listOf("Main chiller")
+            list.setPreFilters(listOf(FilterFieldUtil.constructFilter("Description", "description", 3, "is", chiller, chiller)))
+            assertEquals("Chiller 1", rv.rows(1)[0].requireViewById<TextView>(R.id.multi_asset_name_tv).text)
         }
     }
 

@@ -94,6 +94,9 @@ class CyvalixBaseListView : Hilt_CyvalixBaseListView {
         emptyTv.visibility = View.GONE
     }
 
+    /** The rows' scroll, so a SwipeRefreshLayout around the list pulls only at its top. */
+    override fun canScrollVertically(direction: Int) = recyclerView.canScrollVertically(direction)
+
     fun setListType(listType: DefaultList) {
         this.listType = listType
     }
