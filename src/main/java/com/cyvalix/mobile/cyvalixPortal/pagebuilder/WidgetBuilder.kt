@@ -2,6 +2,7 @@ package com.cyvalix.mobile.cyvalixPortal.pagebuilder
 
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
+import com.cyvalix.mobile.cyvalixPortal.comments.widget.CommentCardWidget
 import com.cyvalix.mobile.cyvalixPortal.cyvalixSummaryWidget.customSummary.FcSummaryFieldsWidget
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.widgets.UnsupportedWidget
 import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
@@ -25,6 +26,7 @@ open class WidgetBuilder(
 
     override fun getFlexibleWidget(widgetType: String): FcWidget<Navigator> = when (widgetType) {
         "SUMMARY_FIELDS_WIDGET" -> FcSummaryFieldsWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
+        "COMMENT" -> CommentCardWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
         else -> UnsupportedWidget(widgetType, contextFA, intent, observer, actionHandler, cacheDataHandler)
     }
 

@@ -7,4 +7,14 @@ data class ImageItem(
     val downloadUrl: String,
     val name: String = "",
     val fileId: String = name,
+    val imageID: Long = -1,
+    val attachmentInfo: AttachmentInfo = AttachmentInfo(),
+)
+
+/** The stored attachment record behind an item: its id (what a delete names), who added it and when. */
+data class AttachmentInfo(
+    val id: Long = -1,
+    val fileName: String = "",
+    val createdTime: Long = -1,
+    val uploadedBy: String = "",
 )

@@ -29,7 +29,6 @@ import com.cyvalix.mobile.cyvalixPortal.customViews.adapters.ImageItem
 import com.cyvalix.mobile.cyvalixPortal.customViews.adapters.NewsAttachmentsAdapter
 import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixComments.CyvalixCommentView
 import com.cyvalix.mobile.cyvalixPortal.databinding.NewsActivitySummaryBinding
-import com.cyvalix.mobile.cyvalixPortal.list.baseList.BaseItem
 import com.cyvalix.mobile.cyvalixPortal.summary.SummaryViewModel
 import com.cyvalix.mobile.cyvalixPortal.util.BuildConfigUtil
 import com.cyvalix.mobile.cyvalixPortal.util.CyvalixListUtil
@@ -43,6 +42,7 @@ import com.cyvalix.mobile.facilioutil.utilities.getSubModuleValue
 import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import com.google.gson.JsonElement
+import dagger.hilt.android.AndroidEntryPoint
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.text.SimpleDateFormat
@@ -52,7 +52,8 @@ import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 
-class NewsandinformationSummaryActivity<T : BaseItem> : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class NewsandinformationSummaryActivity : Hilt_NewsandinformationSummaryActivity() {
 
     lateinit var fsnivPbV: ProgressBar
     lateinit var flnivCommentV: CyvalixCommentView
@@ -141,12 +142,12 @@ class NewsandinformationSummaryActivity<T : BaseItem> : BaseActivity() {
         actionBarToolbar.navigationIcon = resources.getDrawable(com.cyvalix.mobile.fc_dsm_android.R.drawable.ic_back_arrow_white)
         actionBarToolbar.setNavigationOnClickListener { onBackPressed() }
 
-        linearLayout = findViewById<LinearLayout>(R.id.fsnivLinear)
+        linearLayout = findViewById<LinearLayout>(R.id.fsnivLinear)!!
 
-        newsDate = findViewById(R.id.fsniv_news_date)
-        newsTitle = findViewById(R.id.fsniv_news_title)
-        newsSubject = findViewById(R.id.fsniv_news_subject)
-        announcerName = findViewById(R.id.fsniv_announcer_name)
+        newsDate = findViewById(R.id.fsniv_news_date)!!
+        newsTitle = findViewById(R.id.fsniv_news_title)!!
+        newsSubject = findViewById(R.id.fsniv_news_subject)!!
+        announcerName = findViewById(R.id.fsniv_announcer_name)!!
 
         attachObservers()
 
