@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixCore.base.BaseActivity
 import com.cyvalix.mobile.cyvalixCore.db.model.baseModel.BaseModule
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.databinding.ActivityInventoryRequestSummaryBinding
@@ -23,8 +24,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class InventoryRequestSummaryActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class InventoryRequestSummaryActivity : Hilt_InventoryRequestSummaryActivity() {
 
     private var parentModuleName: String = ""
     private var irId: Long = -1

@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.cyvalix.mobile.cyvalixCore.Constants
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixCore.base.BaseFragment
 import com.cyvalix.mobile.cyvalixCore.db.model.baseModel.BaseModule
 import com.cyvalix.mobile.cyvalixCore.model.Action
 import com.cyvalix.mobile.cyvalixCore.model.HardCodedFormAction
@@ -58,8 +59,8 @@ import org.json.JSONObject
 
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class InventoryRequestLineItemFragment : BaseFragment(), TypeSelectionListener {
+@AndroidEntryPoint(BaseFragment::class)
+class InventoryRequestLineItemFragment : Hilt_InventoryRequestLineItemFragment(), TypeSelectionListener {
     override fun updateAnalyticsTracker() {
         trackerUtil.postScreenName("InventoryRequestLineItemFragment", "inventoryrequest")
     }

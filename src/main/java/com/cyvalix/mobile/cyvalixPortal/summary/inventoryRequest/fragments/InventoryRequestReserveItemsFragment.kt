@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 
+import com.cyvalix.mobile.cyvalixCore.base.BaseFragment
 import com.cyvalix.mobile.cyvalixCore.model.MetaFields
 import com.cyvalix.mobile.cyvalixCore.util.FilterFieldUtil
 import com.cyvalix.mobile.cyvalixPortal.R
@@ -32,8 +33,8 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class InventoryRequestReserveItemsFragment : CyvalixBaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class InventoryRequestReserveItemsFragment : Hilt_InventoryRequestReserveItemsFragment() {
 
     private lateinit var viewBinding: FragmentReserveItemsBinding
     private lateinit var listView: CyvalixBaseListView

@@ -30,8 +30,8 @@ import com.google.gson.JsonParser
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.ArrayList
 
-@AndroidEntryPoint
-class InventoryRequestSummaryFragment: BaseSummaryFragment<FragmentInventoryRequestSummaryBinding>(), CyvalixApprovalCardListener {
+@AndroidEntryPoint(BaseSummaryFragment::class)
+class InventoryRequestSummaryFragment: Hilt_InventoryRequestSummaryFragment(), CyvalixApprovalCardListener {
 
     companion object {
         @JvmStatic

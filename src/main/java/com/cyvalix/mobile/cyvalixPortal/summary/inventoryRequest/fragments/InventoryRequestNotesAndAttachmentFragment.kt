@@ -1,0 +1,109 @@
+package com.cyvalix.mobile.cyvalixPortal.summary.inventoryRequest.fragments
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixCore.base.BaseFragment
+import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.comments.viewmodel.CommentsViewModel
+import com.cyvalix.mobile.cyvalixPortal.summary.SummaryViewModel
+import com.cyvalix.mobile.facilioutil.utilities.getJsonArray
+import com.cyvalix.mobile.facilioutil.utilities.getString
+import com.cyvalix.mobile.fc_module_android.data.model.Navigator
+import com.google.gson.JsonParser
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+/** The request's notes (newest first, with a box to add one) and its attachments. */
+class InventoryRequestNotesAndAttachmentFragment : BaseFragment() {
+
+    private val commentsViewModel: CommentsViewModel by viewModels()
+    private val summaryViewModel: SummaryViewModel by activityViewModels()
+    private var id: Long = -1
+    private lateinit var notesLayout: LinearLayout
+    private lateinit var attachmentsLayout: LinearLayout
+
+    companion object {
+        const val NOTES_MODULE = "inventoryrequestnotes"
+        const val ATTACHMENTS_MODULE = "inventoryrequestattachments"
+
+        @JvmStatic
+        fun newInstance(data: Navigator) = InventoryRequestNotesAndAttachmentFragment().apply {
+            arguments = Bundle().apply { putLong("irId", data.id) }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        id = arguments?.getLong("irId", -1) ?: -1
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_ir_notes_attachments, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        notesLayout = view.findViewById(R.id.ir_notes_list)!!
+        attachmentsLayout = view.findViewById(R.id.ir_attachments_list)!!
+        val noteInput = view.findViewById<EditText>(R.id.ir_note_input)!!
+        view.findViewById<Button>(R.id.ir_note_post)!!.setOnClickListener {
+            val text = noteInput.text.toString().trim()
+            if (text.isNotEmpty()) postNote(text) { noteInput.setText("") }
+        }
+        loadNotes()
+        loadAttachments()
+    }
+
+    private fun loadNotes() = lifecycleScope.launch {
+        val response = commentsViewModel.getComments(NOTES_MODULE, "inventoryrequest", id)
+        val notes = (response as? ResponseWrapper.Success)?.body.orEmpty()
+        showRows(notesLayout, notes.map { "${it.userName}: ${it.content}" }, R.string.ir_no_notes)
+    }
+
+    private fun loadAttachments() = lifecycleScope.launch {
+        val response = summaryViewModel.getAttachments(ATTACHMENTS_MODULE, id.toString(), "inventoryrequest")
+        val files = (response as? ResponseWrapper.Success)?.body?.string()?.let {
+            JsonParser.parseString(it).getJsonArray("attachments").map { file -> file.getString("fileName") }
+        }.orEmpty()
+        showRows(attachmentsLayout, files, R.string.ir_no_attachments)
+    }
+
+    private fun postNote(text: String, onPosted: () -> Unit) = lifecycleScope.launch {
+        val note = JSONObject().put("parentModuleLinkName", "inventoryrequest").put("body", text)
+            .put("bodyHTML", "<p>${TextUtils.htmlEncode(text)}</p>").put("parentId", id).put("notifyRequester", false)
+        val json = JSONObject().put("module", NOTES_MODULE).put("note", note).put("parentModuleName", "inventoryrequest")
+        when (val response = commentsViewModel.addComment(NOTES_MODULE, "inventoryrequest", id.toString(), json)) {
+            is ResponseWrapper.Success -> {
+                onPosted()
+                loadNotes()
+            }
+            is ResponseWrapper.Error -> Toast.makeText(requireContext(), response.error.message.ifEmpty { getString(R.string.error) }, Toast.LENGTH_SHORT).show()
+            else -> {}
+        }
+    }
+
+    private fun showRows(layout: LinearLayout, rows: List<String>, emptyText: Int) {
+        layout.removeAllViews()
+        (rows.ifEmpty { listOf(getString(emptyText)) }).forEach { row ->
+            layout.addView(TextView(requireContext()).apply {
+                text = row
+                setPadding(0, 8, 0, 8)
+            })
+        }
+    }
+
+    override fun updateAnalyticsTracker() {
+        trackerUtil.postScreenName("InventoryRequestNotesAndAttachmentFragment", "inventoryrequest")
+    }
+}
