@@ -34,7 +34,7 @@
 //           v2/connectedApps/viewWidget?widgetId (result.connectedApp, result.connectedAppWidget; {} when unknown),
 //           integ/loadWebView?authtoken&serviceurl (HTML page that loads serviceurl; the token may come in authtoken),
 //           v2/approval/modules, v2/approval/approvalDetails, v2/approval/availableTransitions
-//   record: GET v3/modules/{m}/{id} (data.<m>), v3/modules/data/summary?id&moduleName (facility: + slots),
+//   record: GET v3/modules/{m}/{id} (data.<m>), v3/modules/{m}?reserve&filters (the records to reserve), v3/modules/data/summary?id&moduleName (facility: + slots),
 //           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/customPage/fetchForRecord,
 //           v2/moduleSetting/status/pageBuilder/{m}; POST v3/modules/{m}; PATCH v3/modules/{m}/{id};
 //           DELETE v3/modules/{m}/{id}; PATCH v3/action/{m}/{id}/{approval|customButton|..};
@@ -910,6 +910,7 @@ public final class BackendServer {
             return out;
         });
         route("GET", "v3/modules/([^/]+)/(\\d+)", r -> summary(mod(r.g(1)), r.id(2)));
+        route("GET", "v3/modules/([^/]+)", r -> v3List(mod(r.g(1)), page(r, mod(r.g(1)), null, null)));
         route("GET", "v2/basespaces/(\\d+)", r -> {
             for (String n : new String[]{"space", "site"}) {
                 Store.Mod m = mod(n);

@@ -2,6 +2,8 @@ package com.cyvalix.mobile.cyvalixCore.util
 
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.db.model.application.WebTabPermissionMapper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Tab permissions as ApplicationDetailsWorker stores them: each action of a tab has a bit
@@ -20,11 +22,11 @@ object PermissionCheckUtil {
     fun checkPermission(tabId: Long, actionName: String): Boolean =
         isPrivileged() || dao.get(tabId, actionName)?.let { isGranted(it) } == true
 
-    /** Whether any tab of the module allows actionName; null when no tab of the module has that action. */
-    fun checkPermissionByModuleName(moduleName: String, actionName: String): Boolean? {
+    /** Whether any tab of the module allows actionName (read off the main thread); null when no tab of the module has that action. */
+    suspend fun checkPermissionByModuleName(moduleName: String, actionName: String): Boolean? = withContext(Dispatchers.IO) {
         val permissions = dao.getByModuleName(moduleName, actionName)
-        if (permissions.isEmpty()) return if (isPrivileged()) true else null
-        return isPrivileged() || permissions.any { isGranted(it) }
+        if (permissions.isEmpty()) if (isPrivileged()) true else null
+        else isPrivileged() || permissions.any { isGranted(it) }
     }
 
     fun checkModulePermission(actionName: String, moduleId: Long): Boolean =
