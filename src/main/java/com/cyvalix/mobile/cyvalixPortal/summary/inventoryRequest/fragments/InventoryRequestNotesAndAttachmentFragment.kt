@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -68,7 +69,7 @@ class InventoryRequestNotesAndAttachmentFragment : BaseFragment() {
     private fun loadNotes() = lifecycleScope.launch {
         val response = commentsViewModel.getComments(NOTES_MODULE, "inventoryrequest", id)
         val notes = (response as? ResponseWrapper.Success)?.body.orEmpty()
-        showRows(notesLayout, notes.map { "${it.userName}: ${it.content}" }, R.string.ir_no_notes)
+        showRows(notesLayout, notes.map { "${it.userName}: ${HtmlCompat.fromHtml(it.content, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim()}" }, R.string.ir_no_notes)
     }
 
     private fun loadAttachments() = lifecycleScope.launch {
