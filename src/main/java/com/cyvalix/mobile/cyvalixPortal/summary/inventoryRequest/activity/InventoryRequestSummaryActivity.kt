@@ -99,6 +99,7 @@ class InventoryRequestSummaryActivity : Hilt_InventoryRequestSummaryActivity() {
                         )
                     }
                 }
+                else -> {}
             }
         }
 

@@ -27,11 +27,9 @@ import com.cyvalix.mobile.fc_base.fcWidget.CacheDataWrapper
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
-import dagger.hilt.android.AndroidEntryPoint
 import java.util.ArrayList
 
-@AndroidEntryPoint(BaseSummaryFragment::class)
-class InventoryRequestSummaryFragment: Hilt_InventoryRequestSummaryFragment(), CyvalixApprovalCardListener {
+class InventoryRequestSummaryFragment: BaseSummaryFragment<FragmentInventoryRequestSummaryBinding>(), CyvalixApprovalCardListener {
 
     companion object {
         @JvmStatic
