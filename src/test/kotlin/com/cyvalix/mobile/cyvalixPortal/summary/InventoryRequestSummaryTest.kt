@@ -16,8 +16,10 @@ import backend.BackendServer
 import com.cyvalix.mobile.cyvalixCore.Constants
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.form.FormList
+import com.cyvalix.mobile.cyvalixCore.model.HardCodedFormAction
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.cyvalixInventory.util.InventoryUtil
+import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.ModuleCreateActivity
 import com.cyvalix.mobile.cyvalixPortal.properties.PropertiesActivity
 import com.cyvalix.mobile.cyvalixPortal.search.initApp
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
@@ -39,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The inventory request screen (summary, line items, notes tabs) and its reservation. */
 @RunWith(RobolectricTestRunner::class)
@@ -102,6 +105,27 @@ class InventoryRequestSummaryTest {
             rows.getValue("Air filter 24x24").performClick()
             waitUntil { shadowOf(it).peekNextStartedActivity() != null }
             assertTrue(shadowOf(it).nextStartedActivity.getBooleanExtra("enableEdit", false))
+        }
+    }
+
+    @Test
+    fun addingALineItemAsksItsTypeAndOpensItsForm() {
+        open().onActivity {
+            it.requireViewById<ViewPager2>(R.id.summary_viewPager).setCurrentItem(1, false)
+            val add = it.requireViewById<View>(R.id.create_lineitem_inventory)
+            waitUntil { add.visibility == View.VISIBLE && it.requireViewById<TextView>(R.id.tv_subject).text.isNotEmpty() }
+            add.performClick()
+            waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.select_type_tool) != null }
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.select_type_tool)!!.performClick()
+            waitUntil { shadowOf(it).peekNextStartedActivity() != null }
+            val form = shadowOf(it).nextStartedActivity
+            assertEquals(ModuleCreateActivity::class.java.name, form.component?.className)
+            val info = JsonParser.parseString(form.getStringExtra("additionalInfo")).asJsonObject
+            assertEquals(921L, info["inventoryRequestId"].asJsonObject["id"].asLong)
+            assertEquals(2, info["inventoryType"].asInt)
+            assertEquals(601L, info["storeRoom"].asJsonObject["id"].asLong)
+            val hidden = form.getParcelableArrayListExtra("hardCodeFormRules", HardCodedFormAction::class.java)!!.map { rule -> rule.fieldName }
+            assertTrue(hidden.toString(), "itemType" in hidden && "toolType" !in hidden)
         }
     }
 
