@@ -79,6 +79,8 @@ class InventoryRequestSummaryTest {
             assertEquals("Main Store", it.requireViewById<TextView>(R.id.tv_storeroom).text.toString())
             assertEquals("Chiller not cooling", it.requireViewById<TextView>(R.id.tv_workorder).text.toString())
             assertEquals("Alex Turner", it.requireViewById<TextView>(R.id.tv_requested_by).text.toString())
+            // A 12-hour clock with its AM/PM marker.
+            assertTrue(Regex("(0[1-9]|1[0-2]):\\d\\d [AP]M").matches(it.requireViewById<TextView>(R.id.tv_requested_time).text))
             // The request awaits approval: the card offers its transitions instead of the state flow.
             val card = it.requireViewById<View>(R.id.facv)
             waitUntil { card.visibility == View.VISIBLE }

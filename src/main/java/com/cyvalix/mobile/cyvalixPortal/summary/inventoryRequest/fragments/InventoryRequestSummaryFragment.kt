@@ -205,7 +205,7 @@ class InventoryRequestSummaryFragment: BaseSummaryFragment<FragmentInventoryRequ
                     "---",
                 )
                 tvIrRequestTime.text = DateFilterUtil.getFormattedDateTimeText(
-                    "HH:mm aa",
+                    "hh:mm aa",
                     it.getLong("requestedTime"),
                     "---",
                 )
@@ -223,7 +223,7 @@ class InventoryRequestSummaryFragment: BaseSummaryFragment<FragmentInventoryRequ
                     "---",
                 )
                 tvIrRequiredTime.text = DateFilterUtil.getFormattedDateTimeText(
-                    "HH:mm aa",
+                    "hh:mm aa",
                     it.getLong("requiredTime"),
                     "---",
                 )
