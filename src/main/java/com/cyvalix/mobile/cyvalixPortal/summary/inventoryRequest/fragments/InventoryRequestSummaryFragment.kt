@@ -27,10 +27,8 @@ import com.cyvalix.mobile.fc_base.fcWidget.CacheDataWrapper
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
-import dagger.hilt.android.AndroidEntryPoint
 import java.util.ArrayList
 
-@AndroidEntryPoint
 class InventoryRequestSummaryFragment: BaseSummaryFragment<FragmentInventoryRequestSummaryBinding>(), CyvalixApprovalCardListener {
 
     companion object {
@@ -207,7 +205,7 @@ class InventoryRequestSummaryFragment: BaseSummaryFragment<FragmentInventoryRequ
                     "---",
                 )
                 tvIrRequestTime.text = DateFilterUtil.getFormattedDateTimeText(
-                    "HH:mm aa",
+                    "hh:mm aa",
                     it.getLong("requestedTime"),
                     "---",
                 )
@@ -225,7 +223,7 @@ class InventoryRequestSummaryFragment: BaseSummaryFragment<FragmentInventoryRequ
                     "---",
                 )
                 tvIrRequiredTime.text = DateFilterUtil.getFormattedDateTimeText(
-                    "HH:mm aa",
+                    "hh:mm aa",
                     it.getLong("requiredTime"),
                     "---",
                 )
