@@ -90,8 +90,8 @@ class SummaryDetailsUtil {
            "---"
          }
 
-         return SummaryItem(formField.displayName.toString(), value, dataType = formField.field?.dataTypeEnum.toString(),
-             fieldType = formField.displayTypeEnum.toString())
+         return SummaryItem(formField.displayName.toString(), value, dataTypeEnum = formField.field?.dataTypeEnum.toString(),
+             displayTypeEnum = formField.displayTypeEnum.toString())
     }
 
     private fun getSpecialField(responseObject: JsonElement , formField: FormField) : SummaryItem {
@@ -147,8 +147,8 @@ class SummaryDetailsUtil {
             }
         }
 
-        return SummaryItem(formField.displayName.toString(), value, secondaryValue = url, dataType = formField.field?.dataTypeEnum.toString(),
-            fieldType = formField.displayTypeEnum.toString(), attachment = attachment)
+        return SummaryItem(formField.displayName.toString(), value, urlLink = url ?: "", dataTypeEnum = formField.field?.dataTypeEnum.toString(),
+            displayTypeEnum = formField.displayTypeEnum.toString(), file = attachment)
     }
 
     private suspend fun getLookupField(responseObject: JsonElement, formField: FormField) : SummaryItem {
@@ -212,8 +212,8 @@ class SummaryDetailsUtil {
         val readPermit = PermissionCheckUtil.checkModulePermission("READ",lookupModuleType?:-1)
         val isHyperLink = readPermit && ((lookupModuleId == null) || (lookupModuleId != -1L))
 
-        return SummaryItem(formField.displayName.toString(), secondaryDisplayName , dataType = formField.field?.dataTypeEnum.toString() , fieldType = formField.displayTypeEnum.toString(),
-            lookupModuleId = lookupModuleId,lookupModuleName = lookupModuleName,lookupStatus = LookupStatus(moduleId == 1, isHyperLink))
+        return SummaryItem(formField.displayName.toString(), secondaryDisplayName , dataTypeEnum = formField.field?.dataTypeEnum.toString() , displayTypeEnum = formField.displayTypeEnum.toString(),
+            id = lookupModuleId,moduleName = lookupModuleName,lookupStatus = LookupStatus(moduleId == 1, isHyperLink))
     }
 
 
@@ -270,7 +270,7 @@ class SummaryDetailsUtil {
         }
 
        // The value is JSON text, not a display string; the consumer has to parse it.
-       return SummaryItem(formField.displayName.toString(),currencyObject.toString(),dataType = formField.field?.dataTypeEnum.toString() , fieldType = formField.displayTypeEnum.toString())
+       return SummaryItem(formField.displayName.toString(),currencyObject.toString(),dataTypeEnum = formField.field?.dataTypeEnum.toString() , displayTypeEnum = formField.displayTypeEnum.toString())
     }
 
     private fun getField(responseObject: JsonElement , formField: FormField) : SummaryItem{
@@ -393,19 +393,19 @@ class SummaryDetailsUtil {
             }
         }
 
-        return  SummaryItem(formField.displayName.toString(), value, dataType = formField.field?.dataTypeEnum.toString(),
-            fieldType = formField.displayTypeEnum.toString())
+        return  SummaryItem(formField.displayName.toString(), value, dataTypeEnum = formField.field?.dataTypeEnum.toString(),
+            displayTypeEnum = formField.displayTypeEnum.toString())
     }
 
     /**
      * Special display types are routed by display type, whatever their data type.
      */
-    private fun isSpecialField(displayType: Constants.FORM_DISPLAYTYPE) : Boolean {
+    private fun isSpecialField(displayType: Constants.FORM_DISPLAYTYPE?) : Boolean {
         return displayType == Constants.FORM_DISPLAYTYPE.URGENCY || displayType == Constants.FORM_DISPLAYTYPE.DURATION ||
                isFileType(displayType) || displayType == Constants.FORM_DISPLAYTYPE.URL_FIELD
     }
 
-    private fun isFileType(displayType: Constants.FORM_DISPLAYTYPE) : Boolean {
+    private fun isFileType(displayType: Constants.FORM_DISPLAYTYPE?) : Boolean {
         return displayType == Constants.FORM_DISPLAYTYPE.FILE || displayType == Constants.FORM_DISPLAYTYPE.PHOTO || displayType == Constants.FORM_DISPLAYTYPE.IMAGE || displayType == Constants.FORM_DISPLAYTYPE.SIGNATURE
     }
 
