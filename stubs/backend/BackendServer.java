@@ -27,7 +27,8 @@
 //           v3/modules/{parent}/{id}/relatedList/{m}[/{field}], v3/unrelated/{parent}/fetchAll/{m},
 //           v3/unrelated/{parent}/fetch/{m}[/{id}], v3/picklist/{m} (data.pickList[{value,label}]),
 //           v2/module/data/list (result.moduleDatas, result.count), v2/{m}/view/{view} (result.<m> and result.<m>s),
-//           v2/tasks/parent/{id} (result.sections, result.tasks), v2/{m}/parent/{id}, v2/people/list, v2/{m}/getPeopleList,
+//           v2/tasks/parent/{id} (result.sections, result.tasks), v2/{m}/parent/{id}, v2/{parent}/fetch/{m}/{id} (result.<m> of that parent),
+//           v2/people/list, v2/{m}/getPeopleList,
 //           v2/servicecatalog/list, v2/servicecataloggroup/list, v2/servicecatalog/detail, v3/dashboard/list,
 //           v3/dashboard/{linkName} (data.dashboard{group[widgets],tabs,dashboardFilter}), v3/dashboard/tab/{id} (data.tab),
 //           POST v3/dashboard/userFilter/{id}/execute (data.executeFilters), v3/dashboard/widget/{id}/chart?filters (data.chart),
@@ -754,6 +755,13 @@ public final class BackendServer {
                 for (String k : new String[]{"parentId", "parentTicketId", "workorder", "parent"})
                     if (x.has(k) && Store.id(x.get(k)) == r.id(2)) { out.add(x); break; }
             return v2(obj(r.g(1), arr(out)));
+        });
+        route("GET", "v2/([A-Za-z]+)/fetch/([A-Za-z]+)/(\\d+)", r -> {
+            Store.Mod m = mod(r.g(2));
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject x : store.query(m, "all", null, null, "id", "asc"))
+                if (x.has(r.g(1)) && Store.id(x.get(r.g(1))) == r.id(3)) out.add(x);
+            return v2(obj(r.g(2), arr(out)));
         });
         route("GET", "v2/servicecatalog/list", r -> {
             JsonObject byGroup = null;
