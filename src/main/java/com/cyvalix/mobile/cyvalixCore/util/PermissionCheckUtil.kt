@@ -2,6 +2,8 @@ package com.cyvalix.mobile.cyvalixCore.util
 
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.db.model.application.WebTabPermissionMapper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Tab permissions as ApplicationDetailsWorker stores them: each action of a tab has a bit
@@ -27,6 +29,8 @@ object PermissionCheckUtil {
         return isPrivileged() || permissions.any { isGranted(it) }
     }
 
-    fun checkModulePermission(actionName: String, moduleId: Long): Boolean =
+    /** Read off the main thread: its callers ask from the screen's coroutines. */
+    suspend fun checkModulePermission(actionName: String, moduleId: Long): Boolean = withContext(Dispatchers.IO) {
         isPrivileged() || dao.getByModuleId(moduleId, actionName).any { isGranted(it) }
+    }
 }

@@ -41,7 +41,7 @@ class FcModuleListLibraryTest {
         assertFalse(PermissionCheckUtil.checkPermission(5, "DELETE"))
         assertEquals(true, PermissionCheckUtil.checkPermissionByModuleName("serviceOrder", "READ"))
         assertNull(PermissionCheckUtil.checkPermissionByModuleName("trip", "READ"))
-        assertFalse(PermissionCheckUtil.checkModulePermission("CREATE", 70))
+        assertFalse(runBlocking { PermissionCheckUtil.checkModulePermission("CREATE", 70) })
 
         CyvalixUtil.getInstance().preference.setPrevilged(true)
         assertTrue(PermissionCheckUtil.checkPermission(5, "CREATE"))

@@ -296,14 +296,14 @@ class SummaryDetailsUtil {
                     } else {
                        ""
                     }
-                    // Zero and negative values show as 0. The unit already carries a leading
-                    // space, so 5 with unit "kg" gives "5  kg", and with no unit gives "5 ".
+                    // Zero and negative values show as 0. The unit carries its leading space, so 5
+                    // with unit "kg" gives "5 kg", and with no unit gives "5".
                     val number = if(responseObject.getInt(formField.name?:"") > 0) {
                          responseObject.getInt(formField.name?:"")
                     } else {
                         0
                     }
-                    value = "$number $unit"
+                    value = "$number$unit".trimEnd()
                 }
 
                 it == Constants.DataTypeEnum.DECIMAL.toString() -> {
@@ -312,14 +312,13 @@ class SummaryDetailsUtil {
                     } else {
                         ""
                     }
-                    // Non-positive values show as 0.0. For example, -2.5 with no unit gives "0.0
-                    // ".
+                    // Non-positive values show as 0.0. For example, -2.5 with no unit gives "0.0".
                     val decimalField = if(responseObject.getDouble(formField.name?:"") > 0) {
                         responseObject.getDouble(formField.name?:"")
                     } else {
                        0.0
                     }
-                    value = "$decimalField $unit"
+                    value = "$decimalField$unit".trimEnd()
                 }
 
                 it == Constants.DataTypeEnum.DATE.toString() -> {
