@@ -922,7 +922,7 @@ public final class BackendServer {
                 Store.Mod m = mod(n);
                 if (m.records.containsKey(r.id(1))) {
                     JsonObject x = store.expand(m, m.records.get(r.id(1)), 0);
-                    return v2(obj(n, x, "resource", x));
+                    return v2(obj(n, x, "resource", x, "basespace", x));
                 }
             }
             throw new Fail(404, "No space " + r.g(1));

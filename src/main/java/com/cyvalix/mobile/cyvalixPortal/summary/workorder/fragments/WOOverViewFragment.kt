@@ -69,6 +69,7 @@ import com.cyvalix.mobile.cyvalixPortal.summary.quote.activity.QuoteListActivity
 import com.cyvalix.mobile.cyvalixPortal.summary.quote.activity.QuoteSummaryActivity
 import com.cyvalix.mobile.cyvalixPortal.summary.quote.view.QuoteSummaryView
 import com.cyvalix.mobile.cyvalixPortal.summary.quote.viewmodel.QuoteSummaryViewModel
+import com.cyvalix.mobile.cyvalixPortal.summary.base.BaseSummaryFragment
 import com.cyvalix.mobile.cyvalixPortal.summary.summaryFields.SummaryDetailsUtil
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.data.WORelatedList
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.viewmodel.WOViewModel
@@ -110,7 +111,7 @@ import javax.inject.Inject
  * fills the header, resource, cost, task, time, multi-asset, quote, survey, attachment and comment
  * cards. It also acts as the listener for those cards.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseSummaryFragment::class)
 open class WOOverViewFragment : Hilt_WOOverViewFragment(), CyvalixCommentsAttachmentListener,
     CyvalixOverviewResourceView.AssetDrillDownListener, MultiAssetCardListener, OnQuoteListener,
     OnQuoteItemClickListener, AttachmentDeleteListener {
@@ -574,7 +575,7 @@ open class WOOverViewFragment : Hilt_WOOverViewFragment(), CyvalixCommentsAttach
      */
     private fun attachMultiAssetObservers() {
         lifecycleScope.launch {
-            multiAssetListViewModel.onClick.onEach { showProperties(it) }
+            multiAssetListViewModel.onClick.onEach { it.data?.let(::showProperties) }
                 .collect()
         }
         lifecycleScope.launch {
@@ -897,7 +898,7 @@ open class WOOverViewFragment : Hilt_WOOverViewFragment(), CyvalixCommentsAttach
                 is ResponseWrapper.Success -> {
                     val result = SummaryDetailsUtil().getSummaryFields(
                         responseObject,
-                        res.body
+                        res.body.toMutableList()
                     )
                     fwoverV.setList(result)
                 }
