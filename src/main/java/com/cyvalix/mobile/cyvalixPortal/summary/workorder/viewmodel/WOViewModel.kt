@@ -9,15 +9,33 @@ import com.cyvalix.mobile.cyvalixCore.model.Error
 import com.cyvalix.mobile.cyvalixCore.model.Type
 import com.cyvalix.mobile.cyvalixCore.sites.SiteDataSource
 import com.cyvalix.mobile.cyvalixCore.sites.SiteInfo
+import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixOverview.CyvalixOverviewCostView
+import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixOverview.CyvalixOverviewTaskView
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
-/** State shared by the tabs of one work order's summary: its site and the site's name. */
-class WOViewModel : ViewModel() {
+/**
+ * State shared by the tabs of one work order's summary: its site and the site's name, and the tab
+ * the screen is asked to show when the overview's task or cost card is tapped.
+ */
+class WOViewModel : ViewModel(), CyvalixOverviewTaskView.TaskCardListener, CyvalixOverviewCostView.CostCardListener {
 
     var siteId: Long = -1
 
     private val _site = MutableLiveData<ResponseWrapper<SiteInfo, Error>>()
     val site: LiveData<ResponseWrapper<SiteInfo, Error>> = _site
+
+    private val _openTab = MutableSharedFlow<String>(extraBufferCapacity = 1)
+    val openTab: SharedFlow<String> = _openTab
+
+    override fun onTaskCardClicked() {
+        _openTab.tryEmit(TAB_TASKS)
+    }
+
+    override fun onCostCardClicked() {
+        _openTab.tryEmit(TAB_COST)
+    }
 
     fun getSite(id: Long) {
         viewModelScope.launch {
@@ -25,5 +43,10 @@ class WOViewModel : ViewModel() {
             _site.value = if (sites.isNotEmpty()) ResponseWrapper.Success(sites[0])
             else ResponseWrapper.Error(Error(Type.API, "Site $id not found"))
         }
+    }
+
+    companion object {
+        const val TAB_TASKS = "tasks"
+        const val TAB_COST = "cost"
     }
 }
