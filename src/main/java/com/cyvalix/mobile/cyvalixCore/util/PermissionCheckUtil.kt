@@ -29,6 +29,8 @@ object PermissionCheckUtil {
         else isPrivileged() || permissions.any { isGranted(it) }
     }
 
-    fun checkModulePermission(actionName: String, moduleId: Long): Boolean =
+    /** Read off the main thread: its callers ask from the screen's coroutines. */
+    suspend fun checkModulePermission(actionName: String, moduleId: Long): Boolean = withContext(Dispatchers.IO) {
         isPrivileged() || dao.getByModuleId(moduleId, actionName).any { isGranted(it) }
+    }
 }
