@@ -8,7 +8,7 @@
 //        (401 {"responseCode":1,"message":"Invalid email or password"} otherwise)
 //   POST v2/mobile/logout                 drops the token
 //   GET  v2/application/details           result.currentUserRole, result.application{id,linkName,name,isDefault,layouts[]}
-//   GET  v2/portals/getLicensedPortals    result.apps[{id,linkName,name}]
+//   GET  v2/portals/getLicensedPortals    result.apps[{id,linkName,name}]: the seed app and seed licensedApps
 //   GET  v2/fsm/homePage                  result: the FSM home page layout (layouts.MOBILE, FSM_HOME_LIST widgets)
 // Paths served (v2 answers {"responseCode":0,"message","result":{..}}; v3 answers {"code":0,"message","data":{..},"meta"}):
 //   start:  v2/fetchAccount (result.user, result.org), v2/features (result.features{NAME:true}),
@@ -39,6 +39,7 @@
 //           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/customPage/fetchForRecord,
 //           v2/moduleSetting/status/pageBuilder/{m}; POST v3/modules/{m}; PATCH v3/modules/{m}/{id};
 //           DELETE v3/modules/{m}/{id}; PATCH v3/action/{m}/{id}/{approval|customButton|..};
+//           POST v3/modules/{m}/relationship/{link}/{associate|dissociate} {parentId,data[ids]};
 //           POST v3/{m}/emailConversationThreading (SR mail/comment on record data.recordId);
 //           (a create's array named after a module that looks the record up, e.g. inventoryrequestlineitems, makes those records);
 //           POST v3/modulemapping/fetchInventoryReq/workorder/inventoryrequest {recordId} (a work order's planned items

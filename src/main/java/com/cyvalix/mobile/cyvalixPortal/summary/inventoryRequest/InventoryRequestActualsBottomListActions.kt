@@ -1,5 +1,3 @@
-// Parked until DrillDownActivity (the list cycle) is in: goes to src/main/java/com/cyvalix/mobile/cyvalixPortal/summary/inventoryRequest/,
-// with summary/inventoryRequest/InventoryRequestActualsBottomList.kt off build/excluded.txt.
 package com.cyvalix.mobile.cyvalixPortal.summary.inventoryRequest
 
 import android.content.Intent
