@@ -16,6 +16,8 @@ import com.cyvalix.mobile.cyvalixCore.model.CustomButton
 import com.cyvalix.mobile.cyvalixCore.permission.PermissionBaseFragment
 import com.cyvalix.mobile.cyvalixCore.v2ViewList.DataSourceRemote
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixApprovals.CyvalixApprovalCardListener
+import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixApprovals.CyvalixApprovalCardView
 import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.ModuleCreateActivity
 import com.cyvalix.mobile.cyvalixPortal.stateflow.domain.OnlineStateFlowWidget
 import com.cyvalix.mobile.cyvalixPortal.summary.SummaryViewModel
@@ -37,10 +39,11 @@ import javax.inject.Inject
 /**
  * Base of a record's summary tab inside its summary screen (the activity's "NAVIGATOR" record and
  * SummaryViewModel). It hosts the page widgets (their lifecycle observer, SUMMARY_DATA from
- * fcSummaryVM, refresh on their actions), the state flow buttons, and the record's custom buttons
- * in the options menu.
+ * fcSummaryVM, refresh on their actions), the approval card or else the state flow buttons, and
+ * the record's custom buttons in the options menu.
  */
-abstract class BaseSummaryFragment : PermissionBaseFragment(), CacheDataHandler, ActionHandler {
+abstract class BaseSummaryFragment : PermissionBaseFragment(), CacheDataHandler, ActionHandler,
+    CyvalixApprovalCardListener {
 
     /** Its JVM getter name leaves getObserver() to the widgets' callers. */
     @Inject
@@ -71,6 +74,7 @@ abstract class BaseSummaryFragment : PermissionBaseFragment(), CacheDataHandler,
     private var areAPIsV3 = false
 
     abstract val stateflowView: LinearLayout
+    abstract val approvalView: CyvalixApprovalCardView
 
     private var stateFlowWidget: OnlineStateFlowWidget? = null
     private val customButtons = arrayListOf<CustomButton>()
@@ -85,7 +89,7 @@ abstract class BaseSummaryFragment : PermissionBaseFragment(), CacheDataHandler,
 
     open fun isV3(): Boolean = areAPIsV3
 
-    abstract fun refresh()
+    abstract override fun refresh()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,8 +102,22 @@ abstract class BaseSummaryFragment : PermissionBaseFragment(), CacheDataHandler,
         super.onDestroy()
     }
 
-    /** The record's state flow buttons; they stay hidden while an approval flow holds the record. */
-    protected fun showStateFlow(show: Boolean) {
+    /**
+     * While an approval flow holds the record the approval card shows its open approval transitions
+     * (a transition applied reloads through listener); otherwise the state flow buttons show.
+     */
+    fun executeApprovalCard(isApprovalAvailable: Boolean, listener: CyvalixApprovalCardListener) {
+        approvalView.setListener(listener)
+        if (isApprovalAvailable) {
+            showStateFlow(false)
+            approvalView.loadApproval(parentModuleName, id)
+        } else {
+            approvalView.visibility = View.GONE
+            showStateFlow(true)
+        }
+    }
+
+    private fun showStateFlow(show: Boolean) {
         stateflowView.removeAllViews()
         stateFlowWidget = null
         if (!show) {
