@@ -15,9 +15,9 @@ import com.cyvalix.mobile.fc_base.fcWidget.model.WidgetModifier
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 
 /**
- * The comments card of a record's page. The intent names the notes module
- * ("attachment-module-name"), how many comments show ("content-size", all when absent), whether
- * "View more" shows the rest ("show-view-more"), and the record (NAVIGATOR);
+ * The comments card of a record's page. The intent names the notes module ("attachment-module-name";
+ * else the module's own, "ticketnotes" for work orders), how many comments show ("content-size", all
+ * when absent), whether "View more" shows the rest ("show-view-more"), and the record (NAVIGATOR);
  * the modifier's navigateId/navigateName name the record first. Without limitContent all show.
  */
 open class CommentCardWidget(
@@ -45,7 +45,9 @@ open class CommentCardWidget(
         val id = widgetModifier.navigateId ?: navigator?.id ?: return
         view.setMContext(contextFA)
         if (limitContent) view.setContentSize(intent.getIntExtra("content-size", -1), intent.getBooleanExtra("show-view-more", false))
-        view.loadComments(intent.getStringExtra("attachment-module-name") ?: moduleName + "notes", id.toString(), moduleName)
+        val notesModule = intent.getStringExtra("attachment-module-name")
+            ?: if (moduleName == "workorder") "ticketnotes" else moduleName + "notes"
+        view.loadComments(notesModule, id.toString(), moduleName)
     }
 
     override fun refresh() = view.refresh()
