@@ -90,8 +90,8 @@ class SummaryDetailsUtil {
            "---"
          }
 
-         return SummaryItem(formField.displayName.toString(), value, dataType = formField.field?.dataTypeEnum.toString(),
-             fieldType = formField.displayTypeEnum.toString())
+         return SummaryItem(formField.displayName.toString(), value, dataTypeEnum = formField.field?.dataTypeEnum.toString(),
+             displayTypeEnum = formField.displayTypeEnum.toString())
     }
 
     private fun getSpecialField(responseObject: JsonElement , formField: FormField) : SummaryItem {
@@ -147,8 +147,8 @@ class SummaryDetailsUtil {
             }
         }
 
-        return SummaryItem(formField.displayName.toString(), value, secondaryValue = url, dataType = formField.field?.dataTypeEnum.toString(),
-            fieldType = formField.displayTypeEnum.toString(), attachment = attachment)
+        return SummaryItem(formField.displayName.toString(), value, urlLink = url ?: "", dataTypeEnum = formField.field?.dataTypeEnum.toString(),
+            displayTypeEnum = formField.displayTypeEnum.toString(), file = attachment)
     }
 
     private suspend fun getLookupField(responseObject: JsonElement, formField: FormField) : SummaryItem {
@@ -212,8 +212,8 @@ class SummaryDetailsUtil {
         val readPermit = PermissionCheckUtil.checkModulePermission("READ",lookupModuleType?:-1)
         val isHyperLink = readPermit && ((lookupModuleId == null) || (lookupModuleId != -1L))
 
-        return SummaryItem(formField.displayName.toString(), secondaryDisplayName , dataType = formField.field?.dataTypeEnum.toString() , fieldType = formField.displayTypeEnum.toString(),
-            lookupModuleId = lookupModuleId,lookupModuleName = lookupModuleName,lookupStatus = LookupStatus(moduleId == 1, isHyperLink))
+        return SummaryItem(formField.displayName.toString(), secondaryDisplayName , dataTypeEnum = formField.field?.dataTypeEnum.toString() , displayTypeEnum = formField.displayTypeEnum.toString(),
+            id = lookupModuleId,moduleName = lookupModuleName,lookupStatus = LookupStatus(moduleId == 1, isHyperLink))
     }
 
 
@@ -270,7 +270,7 @@ class SummaryDetailsUtil {
         }
 
        // The value is JSON text, not a display string; the consumer has to parse it.
-       return SummaryItem(formField.displayName.toString(),currencyObject.toString(),dataType = formField.field?.dataTypeEnum.toString() , fieldType = formField.displayTypeEnum.toString())
+       return SummaryItem(formField.displayName.toString(),currencyObject.toString(),dataTypeEnum = formField.field?.dataTypeEnum.toString() , displayTypeEnum = formField.displayTypeEnum.toString())
     }
 
     private fun getField(responseObject: JsonElement , formField: FormField) : SummaryItem{
@@ -296,14 +296,14 @@ class SummaryDetailsUtil {
                     } else {
                        ""
                     }
-                    // Zero and negative values show as 0. The unit already carries a leading
-                    // space, so 5 with unit "kg" gives "5  kg", and with no unit gives "5 ".
+                    // Zero and negative values show as 0. The unit carries its leading space, so 5
+                    // with unit "kg" gives "5 kg", and with no unit gives "5".
                     val number = if(responseObject.getInt(formField.name?:"") > 0) {
                          responseObject.getInt(formField.name?:"")
                     } else {
                         0
                     }
-                    value = "$number $unit"
+                    value = "$number$unit".trimEnd()
                 }
 
                 it == Constants.DataTypeEnum.DECIMAL.toString() -> {
@@ -312,14 +312,13 @@ class SummaryDetailsUtil {
                     } else {
                         ""
                     }
-                    // Non-positive values show as 0.0. For example, -2.5 with no unit gives "0.0
-                    // ".
+                    // Non-positive values show as 0.0. For example, -2.5 with no unit gives "0.0".
                     val decimalField = if(responseObject.getDouble(formField.name?:"") > 0) {
                         responseObject.getDouble(formField.name?:"")
                     } else {
                        0.0
                     }
-                    value = "$decimalField $unit"
+                    value = "$decimalField$unit".trimEnd()
                 }
 
                 it == Constants.DataTypeEnum.DATE.toString() -> {
@@ -393,19 +392,19 @@ class SummaryDetailsUtil {
             }
         }
 
-        return  SummaryItem(formField.displayName.toString(), value, dataType = formField.field?.dataTypeEnum.toString(),
-            fieldType = formField.displayTypeEnum.toString())
+        return  SummaryItem(formField.displayName.toString(), value, dataTypeEnum = formField.field?.dataTypeEnum.toString(),
+            displayTypeEnum = formField.displayTypeEnum.toString())
     }
 
     /**
      * Special display types are routed by display type, whatever their data type.
      */
-    private fun isSpecialField(displayType: Constants.FORM_DISPLAYTYPE) : Boolean {
+    private fun isSpecialField(displayType: Constants.FORM_DISPLAYTYPE?) : Boolean {
         return displayType == Constants.FORM_DISPLAYTYPE.URGENCY || displayType == Constants.FORM_DISPLAYTYPE.DURATION ||
                isFileType(displayType) || displayType == Constants.FORM_DISPLAYTYPE.URL_FIELD
     }
 
-    private fun isFileType(displayType: Constants.FORM_DISPLAYTYPE) : Boolean {
+    private fun isFileType(displayType: Constants.FORM_DISPLAYTYPE?) : Boolean {
         return displayType == Constants.FORM_DISPLAYTYPE.FILE || displayType == Constants.FORM_DISPLAYTYPE.PHOTO || displayType == Constants.FORM_DISPLAYTYPE.IMAGE || displayType == Constants.FORM_DISPLAYTYPE.SIGNATURE
     }
 
