@@ -1,0 +1,82 @@
+package com.cyvalix.mobile.cyvalixPortal.summary.workorder
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.drillActivity.DrillDownActivity
+import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
+import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.WOSummaryActivity
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.fragments.WOOverViewFragment
+import com.cyvalix.mobile.fc_module_android.data.model.Navigator
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A work order's summary screen hosts the overview tab, filled from the stand-in's work order. */
+@RunWith(RobolectricTestRunner::class)
+class WOOverViewTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() { server = startStandIn() }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun open(id: Long, card: Int, until: (List<String>) -> Boolean): WOSummaryActivity {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), WOSummaryActivity::class.java)
+            .putExtra("NAVIGATOR", Navigator("workorder", id))
+        val activity = Robolectric.buildActivity(WOSummaryActivity::class.java, intent).setup().get()
+        waitUntil { until(card(activity, card)) }
+        return activity
+    }
+
+    private fun card(activity: WOSummaryActivity, id: Int) = texts(activity.findViewById(id)!!)
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun overviewShowsHeaderResourceAndTaskCount() {
+        val activity = open(301, R.id.forv) { "Chiller 1" in it }
+        waitUntil { "1/2" in card(activity, R.id.fotaskv) }
+        val header = card(activity, R.id.fwoverv)
+        assertTrue(header.toString(), "Chiller not cooling" in header)
+        assertTrue(header.toString(), header.any { "Alex Turner" in it })
+    }
+
+    @Test
+    fun resourceTapOpensTheAssetSummaryOnlyForAKnownResource() {
+        val activity = open(301, R.id.forv) { "Chiller 1" in it }
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<WOOverViewFragment>().single()
+        fragment.onResourceClicked(-1)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        fragment.onResourceClicked(21)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(DrillDownActivity::class.java.name, started.component?.className)
+        val bundle = started.getBundleExtra("Bundle")!!
+        assertEquals("asset", bundle.getString("moduleName"))
+        assertEquals(21L, bundle.getLong("recordId"))
+    }
+
+    @Test
+    fun workOrderWithoutResourceShowsItsSite() {
+        open(303, R.id.forv) { "Harbour Tower" in it }
+    }
+}
