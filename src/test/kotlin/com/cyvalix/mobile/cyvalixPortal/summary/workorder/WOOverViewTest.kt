@@ -79,4 +79,12 @@ class WOOverViewTest {
     fun workOrderWithoutResourceShowsItsSite() {
         open(303, R.id.forv) { "Harbour Tower" in it }
     }
+
+    @Test
+    fun approvalFlowShowsTheApprovalCardInsteadOfTheStateFlow() {
+        val activity = open(303, R.id.facv) { "Approve" in it }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.woStateFlowView)!!.visibility)
+        val other = open(301, R.id.woStateFlowView) { it.isNotEmpty() }
+        assertEquals(View.GONE, other.findViewById<View>(R.id.facv)!!.visibility)
+    }
 }
