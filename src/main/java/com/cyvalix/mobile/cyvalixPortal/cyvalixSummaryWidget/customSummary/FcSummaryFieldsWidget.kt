@@ -1,73 +1,36 @@
 package com.cyvalix.mobile.cyvalixPortal.cyvalixSummaryWidget.customSummary
 
 import android.content.Intent
-import android.os.Bundle
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.lifecycleScope
+import com.cyvalix.mobile.cyvalixPortal.cyvalixSummaryWidget.SummaryDataWidget
 import com.cyvalix.mobile.cyvalixPortal.util.CyvalixListUtil
 import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
-import com.cyvalix.mobile.fc_base.fcWidget.CacheDataWrapper
-import com.cyvalix.mobile.fc_base.fcWidget.FcWidget
 import com.cyvalix.mobile.fc_base.fcWidget.listener.ActionHandler
 import com.cyvalix.mobile.fc_base.fcWidget.listener.CacheDataHandler
-import com.cyvalix.mobile.fc_base.fcWidget.model.WidgetModifier
-import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import com.google.gson.JsonElement
-import com.google.gson.JsonParser
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 
 /**
  * The record's fields, label over value, from the host's SUMMARY_DATA: the hard-coded fields in
  * their order, or every field of the record when none are given.
  */
 open class FcSummaryFieldsWidget(
-    private val contextFA: FragmentActivity,
-    private val intent: Intent,
+    contextFA: FragmentActivity,
+    intent: Intent,
     observer: BaseLifecycleObserver,
     actionHandler: ActionHandler?,
-    private val cacheDataHandler: CacheDataHandler?,
+    cacheDataHandler: CacheDataHandler?,
     private val hardCodedFields: List<SummaryHardCodedField> = emptyList(),
-) : FcWidget<Navigator>(contextFA, intent, observer, actionHandler, cacheDataHandler) {
+) : SummaryDataWidget(contextFA, intent, observer, actionHandler, cacheDataHandler) {
 
     data class SummaryHardCodedField(val name: String)
 
     private val view = LinearLayout(contextFA).apply { orientation = LinearLayout.VERTICAL }
-    private var summaryJob: Job? = null
 
     override fun getView(): LinearLayout = view
 
-    @Composable
-    override fun getComposeView(): ComposeView = ComposeView(contextFA).apply {
-        AndroidView({ view.apply { (parent as? ViewGroup)?.removeView(this) } })
-    }
-
-    override fun initialize(widgetModifier: WidgetModifier) {
-        super.initialize(widgetModifier)
-        cacheDataHandler?.getDataAsFlow("SUMMARY_DATA", intent.extras ?: Bundle()) { flow ->
-            summaryJob?.cancel()
-            summaryJob = contextFA.lifecycleScope.launch {
-                flow.collect { if (it is CacheDataWrapper.Success) showFields(JsonParser.parseString(it.body)) }
-            }
-        }
-    }
-
-    /** Asks the host to load the summary again; the new one comes through the same flow. */
-    override fun refresh() {
-        cacheDataHandler?.updateData("SUMMARY_DATA", intent.extras ?: Bundle()) {}
-    }
-
-    override fun onDestroy() {
-        summaryJob?.cancel()
-    }
-
-    private fun showFields(record: JsonElement) {
+    override fun bind(record: JsonElement) {
         if (!record.isJsonObject) return
         val json = record.asJsonObject
         val names = hardCodedFields.map { it.name }.ifEmpty { json.keySet().filter { it != "id" } }
