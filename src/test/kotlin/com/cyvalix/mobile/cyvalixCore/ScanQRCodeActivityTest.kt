@@ -3,7 +3,6 @@ package com.cyvalix.mobile.cyvalixCore
 import android.app.Activity
 import android.hardware.Camera
 import androidx.test.core.app.ActivityScenario
-import com.cyvalix.mobile.cyvalixPortal.search.initApp
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -19,7 +18,6 @@ class ScanQRCodeActivityTest {
 
     @Test
     fun frameWithQrCodeReturnsItsText() {
-        initApp()
         val (w, h) = 320 to 240
         val matrix = QRCodeWriter().encode("ASSET-21", BarcodeFormat.QR_CODE, 200, 200)
         val frame = ByteArray(w * h * 3 / 2) { i -> if (i < w * h) 255.toByte() else 128.toByte() }

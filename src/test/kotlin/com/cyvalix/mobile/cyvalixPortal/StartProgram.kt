@@ -13,7 +13,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
-import com.cyvalix.mobile.cyvalixPortal.search.initApp
 import com.cyvalix.mobile.cyvalixPortal.splashSync.SplashActivity
 import com.cyvalix.mobile.cyvalix_auth.activities.LoginActivity
 import com.google.android.material.tabs.TabLayout
@@ -67,7 +66,6 @@ class StartProgram {
     fun start() {
         val server = BackendServer()
         server.start(0, Path.of("stubs/backend/seed.json"))
-        initApp()
         System.setProperty("cyvalix.baseUrl", server.baseUrl())
         try {
             val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

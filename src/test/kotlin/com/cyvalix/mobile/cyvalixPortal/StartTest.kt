@@ -16,13 +16,13 @@ import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
 import com.cyvalix.mobile.cyvalixCore.util.AppUpdateEvent
 import com.cyvalix.mobile.cyvalixPortal.list.baseList.ModuleListFragment
-import com.cyvalix.mobile.cyvalixPortal.search.initApp
 import com.cyvalix.mobile.cyvalixPortal.splashSync.SplashActivity
 import com.cyvalix.mobile.cyvalixPortal.util.ErrorHandlingActivity
 import com.cyvalix.mobile.cyvalix_auth.activities.LoginActivity
 import com.cyvalix.mobile.cyvalix_auth.util.BundleConstants
 import com.cyvalix.mobile.facilioutil.utilities.AESEncryption
 import com.google.android.material.tabs.TabLayout
+import com.google.firebase.FirebaseApp
 import com.mobile.facilio.fc_network_android.fcNetwork.FcNetworkManager
 import com.mobile.facilio.fc_network_android.fcNetwork.model.FcHeaders
 import okhttp3.MediaType.Companion.toMediaType
@@ -58,7 +58,6 @@ class StartTest {
     @Before
     fun setUp() {
         server.start(0, Path.of("stubs/backend/seed.json"))
-        initApp()
         System.setProperty("cyvalix.baseUrl", server.baseUrl())
         util.run { listOf(preference, orgPreference, userPreference, tokenPreference, versionPreference, reloadPreference, globalSwitchPreference) }
             .forEach { it.clear() }
@@ -150,6 +149,8 @@ class StartTest {
         val tab = main.supportFragmentManager.findFragmentById(R.id.mainFragmentHost)
         assertEquals(ModuleListFragment::class.java, tab!!.javaClass)
         assertEquals(7L, util.preference.appId)
+        // Firebase came up from the manifest's init provider and the app's own settings.
+        assertEquals(app.getString(R.string.google_app_id), FirebaseApp.getInstance().options.applicationId)
     }
 
     @Test

@@ -2,11 +2,9 @@ package com.cyvalix.mobile.cyvalixCore.base
 
 import androidx.fragment.app.Fragment
 import com.cyvalix.mobile.cyvalixCore.util.TrackerUtil
-import com.google.firebase.FirebaseApp
 
 /**
- * Base of the app's fragments: each one reports itself to analytics when it comes to the front, if
- * Firebase was started (as GoogleAnalyticsWorker checks).
+ * Base of the app's fragments: each one reports itself to analytics when it comes to the front.
  */
 abstract class BaseFragment : Fragment() {
 
@@ -16,6 +14,6 @@ abstract class BaseFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        if (FirebaseApp.getApps(requireContext()).isNotEmpty()) updateAnalyticsTracker()
+        updateAnalyticsTracker()
     }
 }

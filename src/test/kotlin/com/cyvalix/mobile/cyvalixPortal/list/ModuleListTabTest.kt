@@ -14,7 +14,7 @@ import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.drillActivity.DrillDownActivity
 import com.cyvalix.mobile.cyvalixPortal.list.baseList.BaseListFragment
 import com.cyvalix.mobile.cyvalixPortal.list.baseList.ModuleListFragment
-import com.cyvalix.mobile.cyvalixPortal.search.startStandIn
+import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.cyvalixPortal.summary.workrequest.activities.WorkRequestSummaryActivity
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator

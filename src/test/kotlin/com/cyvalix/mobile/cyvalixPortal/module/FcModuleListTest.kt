@@ -15,7 +15,6 @@ import com.cyvalix.mobile.cyvalixPortal.meters.list.MetersModuleList
 import com.cyvalix.mobile.cyvalixPortal.module.model.CustomModuleItem
 import com.cyvalix.mobile.cyvalixPortal.module.ui.types.CustomModuleList
 import com.cyvalix.mobile.cyvalixPortal.module.util.FcModuleListHelper
-import com.cyvalix.mobile.cyvalixPortal.search.initApp
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.fc_base.fcList.widget.data.FcBaseListItem
@@ -31,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class FcModuleListTest {
-    private val server = startStandIn().also { initApp() }
+    private val server = startStandIn()
 
     @After
     fun stop() = server.stop()

@@ -12,7 +12,6 @@ import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.ui.activities.OfflineSummaryActivity
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.OfflineUtil
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineSupportDb
-import com.cyvalix.mobile.cyvalixPortal.search.initApp
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import com.google.android.material.tabs.TabLayout
@@ -36,7 +35,6 @@ class OfflineSummaryTest {
     fun setUp() {
         server = startStandIn()
         CyvalixUtil.getInstance().preference.features = "OFFLINE_SUPPORT"
-        initApp()
         offline = freshOfflineUtil()
         runBlocking {
             offline.offlineSupportDb.summaryDao().insert(offline.createSummaryResponse(

@@ -11,7 +11,7 @@ import backend.BackendServer
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.meters.MetersActivity
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.customModule.CustomModuleActivity
-import com.cyvalix.mobile.cyvalixPortal.search.startStandIn
+import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import org.junit.After
 import org.junit.Assert.assertEquals

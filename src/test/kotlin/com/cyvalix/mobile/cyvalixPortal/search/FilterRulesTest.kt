@@ -14,7 +14,6 @@ import com.cyvalix.mobile.cyvalix_ui.form.formEngine.adapters.MultiSpinnerAdapte
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,9 +22,6 @@ import org.robolectric.Shadows.shadowOf
 /** How the filter screen turns an operator and typed or picked values into a filter, per data type. */
 @RunWith(RobolectricTestRunner::class)
 class FilterRulesTest {
-
-    @Before
-    fun setUp() = initApp()
 
     private fun open(field: MetaFields, vararg operators: Operator): ActivityScenario<FilterPickerActivity> {
         val map = hashMapOf(field.dataType!! to operators.toMutableList())

@@ -14,6 +14,7 @@ import com.cyvalix.mobile.cyvalixCore.model.MetaFields
 import com.cyvalix.mobile.cyvalixCore.model.Operator
 import com.cyvalix.mobile.cyvalixCore.util.FilterFieldUtil
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.search.activities.OperatorPickerActivity
 import com.cyvalix.mobile.cyvalixPortal.search.activities.SortPickerActivity
 import com.cyvalix.mobile.cyvalixPortal.search.viewModel.ListSearchViewModel

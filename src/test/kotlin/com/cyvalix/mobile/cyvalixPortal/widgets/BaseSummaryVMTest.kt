@@ -2,7 +2,6 @@ package com.cyvalix.mobile.cyvalixPortal.widgets
 
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.OfflineUtil
-import com.cyvalix.mobile.cyvalixPortal.search.initApp
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.cyvalixPortal.widgets.data.viewmodel.baseViewModel.BaseSummaryVM
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
@@ -27,7 +26,6 @@ class BaseSummaryVMTest {
 
     @Test
     fun offlineSummaryIsTheStoredRecordOrAnError() {
-        initApp()
         runBlocking {
             OfflineUtil.getInstance().getOfflineSupportDb().summaryDao()
                 .insert(SummaryResponse(701, 1, 1, 7, "serviceOrder", """{"id":701,"name":"Quarterly HVAC service"}""", emptyList(), 0))

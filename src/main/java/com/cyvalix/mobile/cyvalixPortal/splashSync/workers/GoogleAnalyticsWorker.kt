@@ -5,7 +5,6 @@ import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
-import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
@@ -16,8 +15,6 @@ class GoogleAnalyticsWorker @AssistedInject constructor(@Assisted ctx: Context, 
     CoroutineWorker(ctx, params) {
 
     override suspend fun doWork(): Result {
-        // Analytics needs Firebase set up; without it there is nothing to tag.
-        if (FirebaseApp.getApps(applicationContext).isEmpty()) return Result.success()
         val util = CyvalixUtil.getInstance()
         FirebaseAnalytics.getInstance(applicationContext).apply {
             setUserId(util.preference.userID)

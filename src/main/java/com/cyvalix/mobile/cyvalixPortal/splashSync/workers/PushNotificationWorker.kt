@@ -5,7 +5,6 @@ import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
-import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
@@ -19,10 +18,8 @@ class PushNotificationWorker @AssistedInject constructor(@Assisted ctx: Context,
 
     override suspend fun doWork(): Result {
         val tokens = CyvalixUtil.getInstance().tokenPreference
-        // Without Firebase set up the last token handed out stays the one to register.
-        if (FirebaseApp.getApps(applicationContext).isNotEmpty()) {
-            runCatching { FirebaseMessaging.getInstance().token.await() }.getOrNull()?.let { tokens.pushToken = it }
-        }
+        // Without a token from Firebase (no Play services) the last one handed out stays the one to register.
+        runCatching { FirebaseMessaging.getInstance().token.await() }.getOrNull()?.let { tokens.pushToken = it }
         if (tokens.pushToken.isEmpty()) return Result.success()
         val body = JSONObject().put("fcmToken", tokens.pushToken).put("deviceType", "android")
             .put("appVersion", CyvalixUtil.getInstance().appVersionName)

@@ -9,7 +9,6 @@ import com.cyvalix.mobile.cyvalixCore.auth.model.HeaderDetails
 import com.cyvalix.mobile.cyvalixCore.base.BaseActivity
 import com.cyvalix.mobile.cyvalixCore.util.TrackerUtil
 import com.cyvalix.mobile.cyvalixPortal.R
-import com.google.firebase.FirebaseApp
 
 /**
  * A web page of the app's server with the session's headers: "finalUrl" as given, else the
@@ -51,7 +50,6 @@ open class CommonWebViewActivity : BaseActivity() {
     }
 
     override fun updateAnalyticsTracker() {
-        if (FirebaseApp.getApps(this).isEmpty()) return
         TrackerUtil.newInstance().postScreenName(intent.getStringExtra("label") ?: "WebView", intent.getStringExtra("module"))
     }
 }
