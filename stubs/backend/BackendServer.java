@@ -4,7 +4,8 @@
 // Every path below lives under "/<appType>/api/" (any app type, e.g. "vendor") or under "/api/".
 // Every call except sign-in needs "Authorization: ... <token>" (the last word is the token), else 401.
 // Paths the app's code has no URL for, chosen here:
-//   POST v2/mobile/login {"email","password"} -> {"responseCode":0,"result":{"token","domain","baseUrl"}}
+//   POST v2/mobile/login {"email","password","scheme"} -> {"responseCode":0,"result":{"token","domain","baseUrl","redirectUrl"}}
+//        (redirectUrl: <scheme>://login?token=<the session, encoded as the sign-in deep link carries it>)
 //        (401 {"responseCode":1,"message":"Invalid email or password"} otherwise)
 //   POST v2/mobile/logout                 drops the token
 //   GET  v2/application/details           result.currentUserRole, result.application{id,linkName,name,isDefault,layouts[]}
@@ -71,12 +72,16 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -85,6 +90,9 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class BackendServer {
 
@@ -615,6 +623,22 @@ public final class BackendServer {
 
     private void route(String method, String path, Handler h) { routes.add(new Route(method, path, h)); }
 
+    /** The deep link's token: URL-safe Base64 of a random IV and the AES/CBC text, under the key the app shares with the sign-in page. */
+    static String deepLinkToken(String text) {
+        try {
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("vendorportal-key".getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(iv));
+            byte[] sealed = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+            byte[] out = Arrays.copyOf(iv, 16 + sealed.length);
+            System.arraycopy(sealed, 0, out, 16, sealed.length);
+            return Base64.getUrlEncoder().encodeToString(out);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void routes() {
         JsonObject u = store.user, o = store.org;
 
@@ -625,7 +649,11 @@ public final class BackendServer {
             if (!ok) return new Resp(401, obj("responseCode", 1, "message", "Invalid email or password"));
             String token = UUID.randomUUID().toString().replace("-", "");
             tokens.add(token);
-            return v2(obj("token", token, "domain", o.get("domain"), "baseUrl", baseUrl()));
+            JsonObject session = obj("token", token, "domain", o.get("domain"), "baseUrl", baseUrl());
+            // The sign-in page sends the session on to the app's scheme, as the sign-in deep link carries it.
+            if (b.has("scheme") && !b.get("scheme").isJsonNull())
+                session.addProperty("redirectUrl", b.get("scheme").getAsString() + "://login?token=" + deepLinkToken(session.toString()));
+            return v2(session);
         });
         route("POST", "v2/mobile/logout", r -> { tokens.remove(r.token); return v2(obj("loggedOut", true)); });
         route("GET", "v2/application/details", r -> v2(obj("currentUserRole", role(), "application", application())));

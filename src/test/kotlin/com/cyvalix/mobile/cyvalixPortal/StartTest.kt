@@ -15,8 +15,10 @@ import backend.BackendServer
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
 import com.cyvalix.mobile.cyvalixCore.util.AppUpdateEvent
+import com.cyvalix.mobile.cyvalixPortal.drillActivity.DrillDownActivity
 import com.cyvalix.mobile.cyvalixPortal.list.baseList.ModuleListFragment
 import com.cyvalix.mobile.cyvalixPortal.splashSync.SplashActivity
+import com.cyvalix.mobile.cyvalixPortal.summary.workrequest.activities.WorkRequestSummaryActivity
 import com.cyvalix.mobile.cyvalixPortal.util.ErrorHandlingActivity
 import com.cyvalix.mobile.cyvalix_auth.activities.LoginActivity
 import com.cyvalix.mobile.cyvalix_auth.util.BundleConstants
@@ -149,6 +151,9 @@ class StartTest {
         val tab = main.supportFragmentManager.findFragmentById(R.id.mainFragmentHost)
         assertEquals(ModuleListFragment::class.java, tab!!.javaClass)
         assertEquals(7L, util.preference.appId)
+        // A typed first sign-in runs the first-login chain: org details and licensed features stored.
+        assertEquals("Brightline Facilities", util.preference.orgName)
+        assertTrue(util.checkPermission("OFFLINE_SUPPORT"))
         // Firebase came up from the manifest's init provider and the app's own settings.
         assertEquals(app.getString(R.string.google_app_id), FirebaseApp.getInstance().options.applicationId)
     }
@@ -202,10 +207,16 @@ class StartTest {
         storeSession()
         start(launcher().putExtra("moduleName", "workorder").putExtra("summaryId", "301")
             .putExtra("notificationId", "9").putExtra(SplashActivity.ARG_APP_TYPE, "vendor"))
-        val record = nextStarted(MainActivity::class.java).getBundleExtra("Bundle")!!
+        val next = nextStarted(MainActivity::class.java)
+        val record = next.getBundleExtra("Bundle")!!
         assertEquals("notification", record.getString("navigate"))
         assertEquals(301L, record.getLong("recordId"))
         assertEquals("workorder", record.getString("moduleName"))
+        // The main screen hands the record to the drill screen, which checks the tab's read
+        // permission off the main thread and opens the record.
+        Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        Robolectric.buildActivity(DrillDownActivity::class.java, nextStarted(DrillDownActivity::class.java)).setup()
+        nextStarted(WorkRequestSummaryActivity::class.java)
     }
 
     @Test

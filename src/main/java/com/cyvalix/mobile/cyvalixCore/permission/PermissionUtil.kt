@@ -16,9 +16,9 @@ class PermissionUtil(private val activity: Activity) {
     /**
      * Whether the role may create records in the web tab the fragment was opened with (its
      * "web-tab" argument): the tab's stored CREATE action bit must be set in the role's tab
-     * permission. Reads the database, so call it off the main thread.
+     * permission. Reads the database off the main thread.
      */
-    fun checkCreateAccess(fragment: Fragment): Boolean {
+    suspend fun checkCreateAccess(fragment: Fragment): Boolean {
         val tab = fragment.arguments?.getParcelable<WebTabItem>(ARG_WEB_TAB) ?: return false
         return PermissionCheckUtil.checkPermission(tab.id, CREATE)
     }

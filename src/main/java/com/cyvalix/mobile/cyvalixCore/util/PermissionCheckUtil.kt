@@ -18,9 +18,10 @@ object PermissionCheckUtil {
     fun isGranted(permission: WebTabPermissionMapper): Boolean =
         permission.value != 0L && permission.tabPermission and permission.value == permission.value
 
-    /** Whether the user may do actionName on the tab; an action the tab does not have is not allowed. */
-    fun checkPermission(tabId: Long, actionName: String): Boolean =
+    /** Whether the user may do actionName on the tab (read off the main thread); an action the tab does not have is not allowed. */
+    suspend fun checkPermission(tabId: Long, actionName: String): Boolean = withContext(Dispatchers.IO) {
         isPrivileged() || dao.get(tabId, actionName)?.let { isGranted(it) } == true
+    }
 
     /** Whether any tab of the module allows actionName (read off the main thread); null when no tab of the module has that action. */
     suspend fun checkPermissionByModuleName(moduleName: String, actionName: String): Boolean? = withContext(Dispatchers.IO) {

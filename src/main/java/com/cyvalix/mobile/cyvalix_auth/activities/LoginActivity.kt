@@ -1,5 +1,6 @@
 package com.cyvalix.mobile.cyvalix_auth.activities
 
+import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.widget.Button
@@ -8,8 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
-import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
 import com.cyvalix.mobile.cyvalix_auth.R
 import com.cyvalix.mobile.cyvalix_auth.model.PrevUser
 import com.cyvalix.mobile.cyvalix_auth.util.BundleConstants
@@ -28,7 +27,9 @@ import java.io.IOException
 
 /**
  * The sign-in screen: email and password, checked by the server at BASE_URL. On success the
- * session (token, org domain, server) is stored where the splash reads it and RESULT_OK returned.
+ * server's redirect to the app's scheme (SCHEME_KEY), which carries the session as the sign-in deep
+ * link does, goes back to the splash as "schemeUrl" with RESULT_OK, so a first sign-in runs the
+ * same first-login chain as the deep link.
  */
 class LoginActivity : AppCompatActivity() {
     private lateinit var email: EditText
@@ -70,11 +71,7 @@ class LoginActivity : AppCompatActivity() {
             } else if (answer.optInt("responseCode", -1) != 0 || result == null || result.optString("token").isEmpty()) {
                 showError(answer.optString("message").ifEmpty { getString(R.string.login_error) })
             } else {
-                val util = CyvalixUtil.getInstance()
-                KeyStoreHelper.setAuthToken(result.getString("token"))
-                util.orgPreference.orgDomain = result.optString("domain")
-                util.preference.baseUrl = result.optString("baseUrl").ifEmpty { baseUrl }
-                setResult(RESULT_OK)
+                setResult(RESULT_OK, Intent().putExtra("schemeUrl", result.optString("redirectUrl")))
                 finish()
             }
         }
@@ -82,7 +79,8 @@ class LoginActivity : AppCompatActivity() {
 
     /** The server's answer, whatever its status; null when it cannot be reached. */
     private fun post(mail: String, pass: String): JSONObject? = try {
-        val body = JSONObject().put("email", mail).put("password", pass).toString()
+        val body = JSONObject().put("email", mail).put("password", pass)
+            .put("scheme", intent.getStringExtra(BundleConstants.SCHEME_KEY)).toString()
         val request = Request.Builder().url("$baseUrl/api/v2/mobile/login")
             .post(body.toRequestBody("application/json".toMediaType())).build()
         OkHttpClient().newCall(request).execute().use { JSONObject(it.body?.string().orEmpty().ifEmpty { "{}" }) }

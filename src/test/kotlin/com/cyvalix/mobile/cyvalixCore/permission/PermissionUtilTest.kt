@@ -10,6 +10,7 @@ import com.cyvalix.mobile.cyvalixCore.db.model.application.WebTabPermissionMappe
 import com.cyvalix.mobile.cyvalixCore.model.WebTabItem
 import com.google.gson.Gson
 import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,7 +39,7 @@ class PermissionUtilTest {
             dao.insert(row(9, "CREATE", 8, 9))
             dao.insert(row(10, "CREATE", 8, 7))
             val util = PermissionUtil(activity)
-            listOf(9L, 10L, 11L).map { util.checkCreateAccess(tabFragment(it)) }
+            listOf(9L, 10L, 11L).map { runBlocking { util.checkCreateAccess(tabFragment(it)) } }
         }.get()
         assertEquals(listOf(true, false, false), access)
     }
