@@ -424,6 +424,7 @@ final class Store {
         if (r == null || !pendingApproval(r) || (transitionId != 1 && transitionId != 2)) return false;
         String status = transitionId == 1 ? "Approved" : "Rejected";
         r.add("approvalStatus", normalize(m, "approvalStatus", new JsonPrimitive(status)));
+        r.addProperty("approvalFlowId", -1); // the approval is over: the record leaves its approval flow
         log(m.name, id, 4, status, null);
         return true;
     }

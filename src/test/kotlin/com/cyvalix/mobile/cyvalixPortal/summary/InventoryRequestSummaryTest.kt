@@ -3,6 +3,7 @@ package com.cyvalix.mobile.cyvalixPortal.summary
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -83,6 +84,19 @@ class InventoryRequestSummaryTest {
             val card = it.requireViewById<View>(R.id.facv)
             waitUntil { card.visibility == View.VISIBLE }
             assertEquals(View.GONE, it.requireViewById<View>(R.id.fsfv).visibility)
+        }
+    }
+
+    @Test
+    fun onceApprovedTheStateButtonsShowAndMoveTheRequest() {
+        open().onActivity {
+            val approval = it.requireViewById<ViewGroup>(R.id.approval_buttons)
+            waitUntil { approval.childCount == 2 }
+            approval.getChildAt(0).performClick()
+            val states = it.requireViewById<View>(R.id.fsfv)
+            waitUntil { states.visibility == View.VISIBLE && states.findViewById<Button>(R.id.facilioactionBtn)?.text == "Issued" }
+            states.findViewById<Button>(R.id.facilioactionBtn)!!.performClick()
+            waitUntil { it.requireViewById<TextView>(R.id.tv_status).text == "Issued" }
         }
     }
 
