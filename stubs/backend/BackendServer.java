@@ -16,7 +16,8 @@
 //           v2/getReadingFieldUnits (result.readingUnits), v3/switchVariable/getSwitchVariable,
 //           v2/userMobileSetting/updateFcmToken, setup/addmobilesetting, v2/isSessionActive, v2/getSite,
 //           v2/getOrgs, v2/application/users/summary
-//   meta:   v2/views/viewList?moduleName (result.views), v2/views/{view}?moduleName (result.viewDetail),
+//   meta:   v2/views/viewList?moduleName (result.views), v2/views/{view}?moduleName (result.viewDetail; a
+//           calendar view carries calendarView and calendarViewContext{startDateField,endDateField}),
 //           module/meta, module/metafields (result.meta.fields), v2/filter/advanced/fields/{m} (result.fields,
 //           enum/boolean ones with options[{value,label}]), v2/filter/advanced/operators (result.operators{DATA_TYPE:[..]},
 //           one defaultSelection each), v3/fields/sortable/{m} (data.fields),
@@ -409,7 +410,7 @@ public final class BackendServer {
         for (int i = 0; i < m.views.size(); i++) {
             JsonObject v = m.views.get(i).getAsJsonObject();
             views.add(obj("id", m.id * 100 + i + 1, "groupId", m.id * 10, "name", v.get("name"), "displayName", v.get("displayName"),
-                "sequenceNumber", i + 2, "filters", v.get("filters")));
+                "sequenceNumber", i + 2, "filters", v.get("filters"), "calendarView", v.get("calendarView"), "calendarViewContext", v.get("calendarViewContext")));
         }
         JsonArray groups = new JsonArray();
         groups.add(obj("id", m.id * 10, "sequenceNumber", 1, "name", "systemviews", "displayName", "System Views", "views", views));
@@ -699,7 +700,8 @@ public final class BackendServer {
                     if (v.getAsJsonObject().get("name").getAsString().equals(r.g(1)))
                         return v2(obj("viewDetail", obj("id", v.getAsJsonObject().get("id"), "name", r.g(1), "moduleName", m.name,
                             "displayName", v.getAsJsonObject().get("displayName"), "groupId", m.id * 10, "type", 1,
-                            "filters", v.getAsJsonObject().get("filters"))));
+                            "filters", v.getAsJsonObject().get("filters"), "calendarView", v.getAsJsonObject().get("calendarView"),
+                            "calendarViewContext", v.getAsJsonObject().get("calendarViewContext"))));
             throw new Fail(404, "No view " + r.g(1));
         });
         route("GET", "module/meta|module/metafields", r -> v2(obj("meta", meta(mod(r.q("moduleName"))))));

@@ -1,7 +1,10 @@
 // Parked out of the test build: move to src/test/kotlin/ when the list/main-screen cycle compiles (README, "list screens").
 package com.cyvalix.mobile.cyvalixPortal.list
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
@@ -68,6 +71,18 @@ class ModuleListTabTest {
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(WorkRequestSummaryActivity::class.java.name, started.intent.component!!.className)
         assertEquals(list!!.items[0].id, started.intent.getParcelableExtra<Navigator>("NAVIGATOR")!!.id)
+    }
+
+    @Test
+    fun pickingACalendarViewShowsTheListCalendarSwitch() {
+        CyvalixUtil.getInstance().preference.features = "CALENDAR_VIEW"
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var tab: ModuleListFragment? = null
+        waitUntil { tab = main.supportFragmentManager.findFragmentById(R.id.mainFragmentHost) as? ModuleListFragment; tab?.view != null }
+        tab!!.titleTv.performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("name", "calendar").putExtra("display-name", "Calendar"))
+        waitUntil { tab!!.calendarSwitchIcon.visibility == View.VISIBLE }
     }
 
     @Test
