@@ -4,7 +4,8 @@
 // Every path below lives under "/<appType>/api/" (any app type, e.g. "vendor") or under "/api/".
 // Every call except sign-in needs "Authorization: ... <token>" (the last word is the token), else 401.
 // Paths the app's code has no URL for, chosen here:
-//   POST v2/mobile/login {"email","password"} -> {"responseCode":0,"result":{"token","domain","baseUrl"}}
+//   POST v2/mobile/login {"email","password","scheme"} -> {"responseCode":0,"result":{"token","domain","baseUrl","redirectUrl"}}
+//        (redirectUrl: <scheme>://login?token=<the session, encoded as the sign-in deep link carries it>)
 //        (401 {"responseCode":1,"message":"Invalid email or password"} otherwise)
 //   POST v2/mobile/logout                 drops the token
 //   GET  v2/application/details           result.currentUserRole, result.application{id,linkName,name,isDefault,layouts[]}
@@ -15,7 +16,8 @@
 //           v2/getReadingFieldUnits (result.readingUnits), v3/switchVariable/getSwitchVariable,
 //           v2/userMobileSetting/updateFcmToken, setup/addmobilesetting, v2/isSessionActive, v2/getSite,
 //           v2/getOrgs, v2/application/users/summary
-//   meta:   v2/views/viewList?moduleName (result.views), v2/views/{view}?moduleName (result.viewDetail),
+//   meta:   v2/views/viewList?moduleName (result.views), v2/views/{view}?moduleName (result.viewDetail; a
+//           calendar view carries calendarView and calendarViewContext{startDateField,endDateField}),
 //           module/meta, module/metafields (result.meta.fields), v2/filter/advanced/fields/{m} (result.fields,
 //           enum/boolean ones with options[{value,label}]), v2/filter/advanced/operators (result.operators{DATA_TYPE:[..]},
 //           one defaultSelection each), v3/fields/sortable/{m} (data.fields),
@@ -71,12 +73,16 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -85,6 +91,9 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class BackendServer {
 
@@ -401,7 +410,7 @@ public final class BackendServer {
         for (int i = 0; i < m.views.size(); i++) {
             JsonObject v = m.views.get(i).getAsJsonObject();
             views.add(obj("id", m.id * 100 + i + 1, "groupId", m.id * 10, "name", v.get("name"), "displayName", v.get("displayName"),
-                "sequenceNumber", i + 2, "filters", v.get("filters")));
+                "sequenceNumber", i + 2, "filters", v.get("filters"), "calendarView", v.get("calendarView"), "calendarViewContext", v.get("calendarViewContext")));
         }
         JsonArray groups = new JsonArray();
         groups.add(obj("id", m.id * 10, "sequenceNumber", 1, "name", "systemviews", "displayName", "System Views", "views", views));
@@ -615,6 +624,22 @@ public final class BackendServer {
 
     private void route(String method, String path, Handler h) { routes.add(new Route(method, path, h)); }
 
+    /** The deep link's token: URL-safe Base64 of a random IV and the AES/CBC text, under the key the app shares with the sign-in page. */
+    static String deepLinkToken(String text) {
+        try {
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("vendorportal-key".getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(iv));
+            byte[] sealed = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+            byte[] out = Arrays.copyOf(iv, 16 + sealed.length);
+            System.arraycopy(sealed, 0, out, 16, sealed.length);
+            return Base64.getUrlEncoder().encodeToString(out);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void routes() {
         JsonObject u = store.user, o = store.org;
 
@@ -625,7 +650,11 @@ public final class BackendServer {
             if (!ok) return new Resp(401, obj("responseCode", 1, "message", "Invalid email or password"));
             String token = UUID.randomUUID().toString().replace("-", "");
             tokens.add(token);
-            return v2(obj("token", token, "domain", o.get("domain"), "baseUrl", baseUrl()));
+            JsonObject session = obj("token", token, "domain", o.get("domain"), "baseUrl", baseUrl());
+            // The sign-in page sends the session on to the app's scheme, as the sign-in deep link carries it.
+            if (b.has("scheme") && !b.get("scheme").isJsonNull())
+                session.addProperty("redirectUrl", b.get("scheme").getAsString() + "://login?token=" + deepLinkToken(session.toString()));
+            return v2(session);
         });
         route("POST", "v2/mobile/logout", r -> { tokens.remove(r.token); return v2(obj("loggedOut", true)); });
         route("GET", "v2/application/details", r -> v2(obj("currentUserRole", role(), "application", application())));
@@ -671,7 +700,8 @@ public final class BackendServer {
                     if (v.getAsJsonObject().get("name").getAsString().equals(r.g(1)))
                         return v2(obj("viewDetail", obj("id", v.getAsJsonObject().get("id"), "name", r.g(1), "moduleName", m.name,
                             "displayName", v.getAsJsonObject().get("displayName"), "groupId", m.id * 10, "type", 1,
-                            "filters", v.getAsJsonObject().get("filters"))));
+                            "filters", v.getAsJsonObject().get("filters"), "calendarView", v.getAsJsonObject().get("calendarView"),
+                            "calendarViewContext", v.getAsJsonObject().get("calendarViewContext"))));
             throw new Fail(404, "No view " + r.g(1));
         });
         route("GET", "module/meta|module/metafields", r -> v2(obj("meta", meta(mod(r.q("moduleName"))))));
