@@ -31,7 +31,8 @@
 //           v2/people/list, v2/{m}/getPeopleList,
 //           v2/servicecatalog/list, v2/servicecataloggroup/list, v2/servicecatalog/detail, v3/dashboard/list,
 //           v3/dashboard/{linkName} (data.dashboard{group[widgets],tabs,dashboardFilter}), v3/dashboard/tab/{id} (data.tab),
-//           POST v3/dashboard/userFilter/{id}/execute (data.executeFilters), v3/dashboard/widget/{id}/chart?filters (data.chart),
+//           POST v3/dashboard/userFilter/{id}/execute (data.executeFilters), v3/dashboard/widget/{id}/chart?filters (data.chart;
+//           dbTimelineFilter {startTime,endTime} applies to its dateField, else the widget's seed dateField),
 //           v2/connectedApps/viewWidget?widgetId (result.connectedApp, result.connectedAppWidget; {} when unknown),
 //           integ/loadWebView?authtoken&serviceurl (HTML page that loads serviceurl; the token may come in authtoken),
 //           v2/approval/modules, v2/approval/approvalDetails, v2/approval/availableTransitions
@@ -872,7 +873,9 @@ public final class BackendServer {
                 JsonArray range = new JsonArray();
                 range.add(t.get("startTime"));
                 range.add(t.get("endTime"));
-                filters.add(t.get("dateField").getAsString(), obj("operatorId", 20, "value", range));
+                // The timeline applies to the widget's own date field unless the filter names one.
+                JsonElement field = t.has("dateField") ? t.get("dateField") : w.get("dateField");
+                if (field != null) filters.add(field.getAsString(), obj("operatorId", 20, "value", range));
             }
             String by = w.get("groupBy").getAsString();
             Map<String, Integer> counts = new java.util.TreeMap<>();

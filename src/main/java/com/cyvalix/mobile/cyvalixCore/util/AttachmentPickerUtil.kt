@@ -29,11 +29,14 @@ object AttachmentPickerUtil {
 
         private val context: Context get() = activity ?: fragment!!.requireContext()
 
-        fun showAttachmentChooser(requestCode: Int = REQUEST_CODE) {
+        fun showAttachmentChooser(requestCode: Int = REQUEST_CODE) = start(attachmentChooser(), requestCode)
+
+        /** The chooser that showAttachmentChooser starts, for a host that starts it itself (a page widget). */
+        fun attachmentChooser(): Intent {
             val pick = Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*")
             val chooser = Intent.createChooser(pick, null)
             cameraIntent()?.let { chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(it)) }
-            start(chooser, requestCode)
+            return chooser
         }
 
         /** Task photos: the camera alone when cameraOnly (the org hides the gallery), else gallery or camera. */

@@ -4,7 +4,10 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.cyvalix.mobile.cyvalixPortal.comments.widget.CommentCardWidget
 import com.cyvalix.mobile.cyvalixPortal.cyvalixSummaryWidget.customSummary.FcSummaryFieldsWidget
+import com.cyvalix.mobile.cyvalixPortal.pagebuilder.widgets.ActivityWidget
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.widgets.UnsupportedWidget
+import com.cyvalix.mobile.cyvalixPortal.stateflow.domain.OnlineStateFlowWidget
+import com.cyvalix.mobile.cyvalixPortal.widgets.domain.SummaryAttachmentWidget
 import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
 import com.cyvalix.mobile.fc_base.fcWidget.FcWidget
 import com.cyvalix.mobile.fc_base.fcWidget.listener.ActionHandler
@@ -27,6 +30,9 @@ open class WidgetBuilder(
     override fun getFlexibleWidget(widgetType: String): FcWidget<Navigator> = when (widgetType) {
         "SUMMARY_FIELDS_WIDGET" -> FcSummaryFieldsWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
         "COMMENT" -> CommentCardWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
+        "STATE_FLOW" -> OnlineStateFlowWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
+        "ATTACHMENT" -> SummaryAttachmentWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
+        "ACTIVITY" -> ActivityWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
         else -> UnsupportedWidget(widgetType, contextFA, intent, observer, actionHandler, cacheDataHandler)
     }
 

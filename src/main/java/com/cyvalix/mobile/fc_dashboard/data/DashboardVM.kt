@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.cyvalix.mobile.cyvalixCore.model.DashboardFolder
 import com.cyvalix.mobile.cyvalixCore.v2ViewList.DataSourceRemote
 import com.cyvalix.mobile.fc_dashboard.chart.DashboardWebViewListener
+import com.cyvalix.mobile.fc_dashboard.timelineFilter.base.model.SelectedRange
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -114,6 +115,18 @@ class DashboardVM : ViewModel() {
             keepExecuteResponse(filters)
             _events.emit(DashboardEvent.FiltersExecuted(filters))
         }
+    }
+
+    /**
+     * A timeline range the user picked: every shown widget gets it as its TIMELINE_FILTER
+     * ({operatorId, dateValue "start,end", startTime, endTime}) beside the filters it already has,
+     * and all of them go out again.
+     */
+    fun applyTimelineFilter(range: SelectedRange) {
+        val timeline = JSONObject().put("operatorId", range.operator).put("dateValue", range.operatorValue)
+            .put("startTime", range.startTime).put("endTime", range.endTime).toString()
+        keepExecuteResponse(currentWidgets.keys.map { ExecuteFilter(it.id, ActionMeta(timelineFilter = timeline)) })
+        _events.tryEmit(DashboardEvent.FiltersExecuted(currentWidgets.keys.flatMap { executeResponse[it].orEmpty() }))
     }
 
     internal fun keepExecuteResponse(filters: List<ExecuteFilter>) {

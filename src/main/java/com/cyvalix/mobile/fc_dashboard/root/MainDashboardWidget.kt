@@ -22,13 +22,14 @@ import com.cyvalix.mobile.fc_base.fcWidget.model.WidgetModifier
 import com.cyvalix.mobile.fc_dashboard.dashboard.DashboardWidget
 import com.cyvalix.mobile.fc_dashboard.data.Dashboard
 import com.cyvalix.mobile.fc_dashboard.data.DashboardVM
+import com.cyvalix.mobile.fc_dashboard.timelineFilter.DashboardTimeLineWidget
 import com.cyvalix.mobile.fc_dashboard.timelineFilter.quickAction.QuickAction
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
- * The dashboards screen: the selected dashboard's name (tap to switch), its tabs, and the
- * dashboard page. Events it does not handle go on to the host's ActionHandler.
+ * The dashboards screen: the selected dashboard's name (tap to switch), its tabs, its timeline
+ * (the dashboard page's TIME_LINE_WIDGET sibling) and the dashboard page. Events it does not handle go on to the host's ActionHandler.
  */
 class MainDashboardWidget<T : BaseWidgetData>(
     private val contextFA: FragmentActivity,
@@ -43,6 +44,7 @@ class MainDashboardWidget<T : BaseWidgetData>(
     private val progressBar = ProgressBar(contextFA)
     private val messageTv = TextView(contextFA).apply { visibility = View.GONE }
     private val content = LinearLayout(contextFA).apply { orientation = LinearLayout.VERTICAL }
+    private val timeLineWidget = DashboardTimeLineWidget<T>(contextFA, intent, observer, this, this)
 
     val view = LinearLayout(contextFA).apply {
         orientation = LinearLayout.VERTICAL
@@ -53,6 +55,7 @@ class MainDashboardWidget<T : BaseWidgetData>(
             addView(titleTv)
         })
         addView(HorizontalScrollView(contextFA).apply { addView(tabRow) })
+        addView(timeLineWidget.getView())
         addView(progressBar)
         addView(messageTv)
         addView(content, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
@@ -66,6 +69,7 @@ class MainDashboardWidget<T : BaseWidgetData>(
         get() = ViewModelProvider(contextFA, DashboardVM.BaseVMFactory())[DashboardVM::class.java]
 
     fun initialize(widgetModifier: WidgetModifier) {
+        timeLineWidget.initialize(widgetModifier)
         titleTv.setOnClickListener { chooseDashboard() }
         backTv.setOnClickListener { contextFA.onBackPressedDispatcher.onBackPressed() }
         observerJob = contextFA.lifecycleScope.launch {
@@ -141,6 +145,7 @@ class MainDashboardWidget<T : BaseWidgetData>(
     }
 
     override fun executeSiblingAction(event: String, widgetList: List<String>, params: Bundle) {
+        if ("TIME_LINE_WIDGET" in widgetList) timeLineWidget.executeAction(params)
         dashboardWidget?.executeSiblingAction(event, widgetList, params)
     }
 

@@ -19,31 +19,33 @@ import com.cyvalix.mobile.cyvalixPortal.stateflow.ui.StateFlowView
 import com.cyvalix.mobile.facilioutil.utilities.getInt
 import com.cyvalix.mobile.facilioutil.utilities.getString
 import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
-import com.cyvalix.mobile.fc_base.fcWidget.BaseWidgetData
 import com.cyvalix.mobile.fc_base.fcWidget.FcWidget
 import com.cyvalix.mobile.fc_base.fcWidget.listener.ActionHandler
 import com.cyvalix.mobile.fc_base.fcWidget.listener.CacheDataHandler
 import com.cyvalix.mobile.fc_base.fcWidget.model.WidgetModifier
+import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import com.google.gson.JsonParser
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
  * State flow of the record named by initialize's WidgetModifier (moduleName, recordId or
- * currentRecordId): reads the host's SUMMARY_DATA, shows the
+ * currentRecordId), else by the intent's NAVIGATOR as on a page-builder page: reads the host's
+ * SUMMARY_DATA (asking for the NAVIGATOR's record when that names it), shows the
  * transitions open from the record's state (none while an approval flow holds it) and runs the
  * tapped one on the server, then refreshes itself and its siblings.
  */
 class OnlineStateFlowWidget(
     val context: FragmentActivity,
-    intent: Intent,
+    private val intent: Intent,
     observer: BaseLifecycleObserver,
     private val actionHandler: ActionHandler? = null,
     private val cacheDataHandler: CacheDataHandler? = null,
-) : FcWidget<BaseWidgetData>(context, intent, observer, actionHandler, cacheDataHandler), StateFlowListener {
+) : FcWidget<Navigator>(context, intent, observer, actionHandler, cacheDataHandler), StateFlowListener {
 
     private var moduleName = ""
     private var recordId = -1L
+    private var summaryParams = Bundle()
     private val view = StateFlowView(this, context)
     var isApprovalAvailable: Boolean? = null
     var moduleId: Long = -1
@@ -59,13 +61,15 @@ class OnlineStateFlowWidget(
 
     override fun initialize(widgetModifier: WidgetModifier) {
         super.initialize(widgetModifier)
-        moduleName = widgetModifier.moduleName.orEmpty()
-        recordId = widgetModifier.recordId ?: widgetModifier.currentRecordId ?: -1
+        val navigator = intent.getParcelableExtra<Navigator>("NAVIGATOR")
+        moduleName = widgetModifier.moduleName ?: navigator?.moduleName.orEmpty()
+        recordId = widgetModifier.recordId ?: widgetModifier.currentRecordId ?: navigator?.id ?: -1
+        if (widgetModifier.moduleName == null) summaryParams = intent.extras ?: Bundle()
         refresh()
     }
 
     override fun refresh() {
-        cacheDataHandler?.getData("SUMMARY_DATA", Bundle()) { data ->
+        cacheDataHandler?.getData("SUMMARY_DATA", summaryParams) { data ->
             context.lifecycleScope.launch { handleCacheData(data) }
         }
     }

@@ -150,8 +150,8 @@ class PageBuilderVM<T : BaseWidgetData> : ViewModel() {
     }
 
     /**
-     * Each entry is the widget's position within visibleItemsInfo as a string, not its index in
-     * the whole list. If list item 3 is the first visible item, it is reported as "0".
+     * Each entry is the key of a fully visible item as a string: a widget's id, as the page keys
+     * its widget items.
      */
     @Composable
     fun getVisibleItem(tabId: Long): List<String> {
@@ -171,7 +171,7 @@ class PageBuilderVM<T : BaseWidgetData> : ViewModel() {
                     // Both edges are checked inclusively, so an item that exactly fills the
                     // viewport still counts as fully visible.
                     if (itemTop in viewPortTop..viewPortBottom && itemBottom in viewPortTop..viewPortBottom) {
-                        visibleList.add(index.toString())
+                        visibleList.add(item.key.toString())
                     }
                 }
                 visibleList

@@ -1,5 +1,6 @@
 package com.cyvalix.mobile.cyvalixPortal.summary.inventoryRequest.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -11,33 +12,30 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.text.HtmlCompat
-import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.base.BaseFragment
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.comments.viewmodel.CommentsViewModel
-import com.cyvalix.mobile.cyvalixPortal.summary.SummaryViewModel
-import com.cyvalix.mobile.facilioutil.utilities.getJsonArray
-import com.cyvalix.mobile.facilioutil.utilities.getString
+import com.cyvalix.mobile.cyvalixPortal.widgets.domain.SummaryAttachmentWidget
+import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
+import com.cyvalix.mobile.fc_base.fcWidget.model.WidgetModifier
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
-import com.google.gson.JsonParser
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-/** The request's notes (newest first, with a box to add one) and its attachments. */
+/** The request's notes (newest first, with a box to add one) and its attachments (listed, added, opened, deleted). */
 class InventoryRequestNotesAndAttachmentFragment : BaseFragment() {
 
     private val commentsViewModel: CommentsViewModel by viewModels()
-    private val summaryViewModel: SummaryViewModel by activityViewModels()
+    private val observer = BaseLifecycleObserver()
     private var id: Long = -1
     private lateinit var notesLayout: LinearLayout
     private lateinit var attachmentsLayout: LinearLayout
 
     companion object {
         const val NOTES_MODULE = "inventoryrequestnotes"
-        const val ATTACHMENTS_MODULE = "inventoryrequestattachments"
 
         @JvmStatic
         fun newInstance(data: Navigator) = InventoryRequestNotesAndAttachmentFragment().apply {
@@ -48,6 +46,7 @@ class InventoryRequestNotesAndAttachmentFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         id = arguments?.getLong("irId", -1) ?: -1
+        lifecycle.addObserver(observer)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -63,21 +62,16 @@ class InventoryRequestNotesAndAttachmentFragment : BaseFragment() {
             if (text.isNotEmpty()) postNote(text) { noteInput.setText("") }
         }
         loadNotes()
-        loadAttachments()
+        val navigator = Intent().putExtra("NAVIGATOR", Navigator("inventoryrequest", id)).putExtra("attachment-module-name", NOTES_MODULE)
+        val attachments = SummaryAttachmentWidget(requireActivity(), navigator, observer, null, null)
+        attachments.initialize(WidgetModifier())
+        attachmentsLayout.addView(attachments.getView())
     }
 
     private fun loadNotes() = lifecycleScope.launch {
         val response = commentsViewModel.getComments(NOTES_MODULE, "inventoryrequest", id)
         val notes = (response as? ResponseWrapper.Success)?.body.orEmpty()
         showRows(notesLayout, notes.map { "${it.userName}: ${HtmlCompat.fromHtml(it.content, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim()}" }, R.string.ir_no_notes)
-    }
-
-    private fun loadAttachments() = lifecycleScope.launch {
-        val response = summaryViewModel.getAttachments(ATTACHMENTS_MODULE, id.toString(), "inventoryrequest")
-        val files = (response as? ResponseWrapper.Success)?.body?.string()?.let {
-            JsonParser.parseString(it).getJsonArray("attachments").map { file -> file.getString("fileName") }
-        }.orEmpty()
-        showRows(attachmentsLayout, files, R.string.ir_no_attachments)
     }
 
     private fun postNote(text: String, onPosted: () -> Unit) = lifecycleScope.launch {
