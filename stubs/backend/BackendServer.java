@@ -20,8 +20,11 @@
 //           enum/boolean ones with options[{value,label}]), v2/filter/advanced/operators (result.operators{DATA_TYPE:[..]},
 //           one defaultSelection each), v3/fields/sortable/{m} (data.fields),
 //           v2/state/list?parentModuleName (result.states)
-//   forms:  v2/forms?moduleName (result.forms), v2/forms/{m}?formId|formName (result.form),
-//           v3/summary/fields/{m}?id (data.fields), v2/form/rule/executeFormActionRules
+//   forms:  v2/forms?moduleName (result.forms), v2/forms/{m}?formId|formName (result.form: the seed's "form"
+//           sections, a SUB_FORM section of a module that looks the record up, ruleFieldIds, e-mail validations),
+//           v3/summary/fields/{m}?id (data.fields), v2/form/rule/executeFormActionRules (the seed's form rules
+//           evaluated on formData: result.formRuleResultJSON[{fieldId,sectionId,action{actionName,value}}]);
+//           POST/PATCH v3/modules/{m}[/{id}] also store sub-form rows sent as relations.{module}[{data,deleteIds}]
 //   lists (filters, search, viewName, page/perPage, orderBy/orderType; data.<module>, meta.pagination.totalCount):
 //           v3/modules/{m}/view/{view}, v3/modules/data/list?moduleName, v3/approval/{m}/view/{view},
 //           v3/modules/{parent}/{id}/relatedList/{m}[/{field}], v3/unrelated/{parent}/fetchAll/{m},
@@ -64,6 +67,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -461,22 +465,101 @@ public final class BackendServer {
 
     private JsonObject form(Store.Mod m, JsonObject values) {
         long formId = m.id * 10 + 1;
+        JsonArray sections = new JsonArray(), ruleFieldIds = new JsonArray();
+        if (m.form == null) {
+            sections.add(obj("id", formId, "formId", formId, "sequenceNumber", 1, "name", "Details", "showLabel", true,
+                "sectionTypeEnum", "FIELDS", "fields", formFields(m, formId, formId, null, null, values)));
+        } else {
+            // forms: the seed's sections, each of the named fields or a sub-form of a module that looks this one up
+            int seq = 0;
+            for (JsonElement e : m.form.getAsJsonArray("sections")) {
+                JsonObject spec = e.getAsJsonObject();
+                long sectionId = formId * 10 + ++seq;
+                JsonObject section = obj("id", sectionId, "formId", formId, "sequenceNumber", seq, "name", spec.get("name"), "showLabel", true);
+                if (spec.has("subForm")) {
+                    Store.Mod sub = mod(spec.get("subForm").getAsString());
+                    String parent = Store.parentField(sub, m);
+                    long subId = sub.id * 10 + 1;
+                    JsonArray subSections = new JsonArray();
+                    subSections.add(obj("id", subId, "formId", subId, "sequenceNumber", 1, "name", sub.displayName,
+                        "sectionTypeEnum", "FIELDS", "fields", formFields(sub, subId, subId, null, parent, null)));
+                    section.addProperty("sectionTypeEnum", "SUB_FORM");
+                    section.addProperty("lookupFieldName", parent);
+                    section.addProperty("subFormId", subId);
+                    section.add("subForm", obj("id", subId, "name", "default_" + sub.name + "_subform", "displayName", sub.displayName,
+                        "module", obj("name", sub.name, "displayName", sub.displayName, "moduleId", sub.id), "sections", subSections));
+                    section.add("fields", new JsonArray());
+                } else {
+                    section.addProperty("sectionTypeEnum", "FIELDS");
+                    section.add("fields", formFields(m, formId, sectionId, spec.getAsJsonArray("fields"), null, values));
+                }
+                sections.add(section);
+            }
+            if (m.form.has("rules")) for (JsonElement r : m.form.getAsJsonArray("rules")) {
+                JsonObject f = m.field(r.getAsJsonObject().get("field").getAsString());
+                if (f != null && !ruleFieldIds.contains(f.get("fieldId"))) ruleFieldIds.add(f.get("fieldId"));
+            }
+        }
+        return obj("id", formId, "name", "default_" + m.name + "_mobile", "displayName", "Standard",
+            "module", obj("name", m.name, "displayName", m.displayName, "moduleId", m.id), "ruleFieldIds", ruleFieldIds,
+            "sections", sections);
+    }
+
+    /** The form fields of a module: the named ones (all but system fields and skip when names is null). */
+    private JsonArray formFields(Store.Mod m, long formId, long sectionId, JsonArray names, String skip, JsonObject values) {
         JsonArray fields = new JsonArray();
         int seq = 0;
         for (JsonObject f : m.fields) {
             String n = f.get("name").getAsString();
-            if (List.of("id", "localId", "siteId", "sysCreatedTime", "sysModifiedTime", "sysCreatedBy").contains(n) || n.equals(m.stateField)) continue;
-            fields.add(obj("id", f.get("fieldId"), "fieldId", f.get("fieldId"), "formId", formId, "sectionId", formId, "name", n,
+            if (names != null ? !names.contains(f.get("name"))
+                : List.of("id", "localId", "siteId", "sysCreatedTime", "sysModifiedTime", "sysCreatedBy").contains(n) || n.equals(m.stateField) || n.equals(skip)) continue;
+            JsonObject field = obj("id", f.get("fieldId"), "fieldId", f.get("fieldId"), "formId", formId, "sectionId", sectionId, "name", n,
                 "displayName", f.get("displayName"), "displayTypeEnum", f.get("displayTypeEnum"), "required", f.get("mainField"),
                 "sequenceNumber", ++seq, "span", 1, "field", f, "lookupModuleName", f.get("lookupModuleName"),
-                "value", values == null ? null : plain(values.get(n))));
+                "value", values == null ? null : plain(values.get(n)));
+            if (f.get("dataTypeEnum").getAsString().equals("EMAIL")) field.add("validations", obj("emailRegexPattern", EMAIL_PATTERN));
+            fields.add(field);
         }
-        JsonArray sections = new JsonArray();
-        sections.add(obj("id", formId, "formId", formId, "sequenceNumber", 1, "name", "Details", "showLabel", true,
-            "sectionTypeEnum", "FIELDS", "fields", fields));
-        return obj("id", formId, "name", "default_" + m.name + "_mobile", "displayName", "Standard",
-            "module", obj("name", m.name, "displayName", m.displayName, "moduleId", m.id), "ruleFieldIds", new JsonArray(),
-            "sections", sections);
+        return fields;
+    }
+
+    /** The pattern the server checks e-mail fields against. */
+    static final String EMAIL_PATTERN = "^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}$";
+
+    /**
+     * forms: the module's rules for this trigger (1 on load, 2 on a change of the rule's field): a rule
+     * whose field holds a value in formData gives its actions, else its "otherwise" actions.
+     */
+    private JsonArray evaluateRules(Store.Mod m, JsonObject request) {
+        JsonArray out = new JsonArray();
+        if (m.form == null || !m.form.has("rules")) return out;
+        int trigger = request.has("triggerType") ? request.get("triggerType").getAsInt() : 1;
+        long changed = request.has("formFieldId") ? request.get("formFieldId").getAsLong() : -1;
+        JsonObject data = request.has("formData") && request.get("formData").isJsonObject() ? request.getAsJsonObject("formData") : new JsonObject();
+        long formId = m.id * 10 + 1;
+        for (JsonElement e : m.form.getAsJsonArray("rules")) {
+            JsonObject rule = e.getAsJsonObject();
+            JsonObject field = m.field(rule.get("field").getAsString());
+            if (field == null || !rule.getAsJsonArray("triggerTypes").contains(new JsonPrimitive(trigger))) continue;
+            if (trigger == 2 && changed != field.get("fieldId").getAsLong()) continue;
+            JsonElement v = data.has(field.get("name").getAsString()) ? data.get(field.get("name").getAsString())
+                : data.has("data") && data.get("data").isJsonObject() ? data.getAsJsonObject("data").get(field.get("name").getAsString()) : null;
+            boolean filled = v != null && !v.isJsonNull() && !(v.isJsonPrimitive() && v.getAsString().isEmpty());
+            JsonArray actions = filled ? rule.getAsJsonArray("actions") : rule.getAsJsonArray("otherwise");
+            if (actions != null) for (JsonElement a : actions) {
+                JsonObject action = a.getAsJsonObject();
+                long sectionId = -1, fieldId = -1;
+                if (action.has("section")) {
+                    JsonArray specs = m.form.getAsJsonArray("sections");
+                    for (int i = 0; i < specs.size(); i++)
+                        if (specs.get(i).getAsJsonObject().get("name").equals(action.get("section"))) sectionId = formId * 10 + i + 1;
+                }
+                if (action.has("field")) fieldId = m.field(action.get("field").getAsString()).get("fieldId").getAsLong();
+                out.add(obj("fieldId", fieldId, "sectionId", sectionId,
+                    "action", obj("actionName", action.get("actionName"), "value", action.has("value") ? action.get("value") : JsonNull.INSTANCE)));
+            }
+        }
+        return out;
     }
 
     /** A field's value as a form carries it: a text, or a lookup's name. */
@@ -701,10 +784,16 @@ public final class BackendServer {
         route("GET", "v3/summary/fields/([^/]+)", r -> {
             Store.Mod m = mod(r.g(1));
             JsonObject rec = store.expand(m, record(m, r.qi("id", -1)), 0);
-            return v3(obj("fields", form(m, rec).getAsJsonArray("sections").get(0).getAsJsonObject().get("fields")));
+            JsonArray fields = new JsonArray();
+            for (JsonElement section : form(m, rec).getAsJsonArray("sections")) fields.addAll(section.getAsJsonObject().getAsJsonArray("fields"));
+            return v3(obj("fields", fields));
         });
-        route("POST", "v2/form/rule/executeFormActionRules", r ->
-            v2(obj("formRuleResultJSON", new JsonArray(), "subFormRuleResultJSON", new JsonObject())));
+        route("POST", "v2/form/rule/executeFormActionRules", r -> {
+            JsonObject b = r.json();
+            Store.Mod m = b.has("moduleName") ? mod(b.get("moduleName").getAsString()) : null;
+            if (m == null) for (Store.Mod x : store.mods.values()) if (b.has("formId") && x.id * 10 + 1 == b.get("formId").getAsLong()) m = x;
+            return v2(obj("formRuleResultJSON", m == null ? new JsonArray() : evaluateRules(m, b), "subFormRuleResultJSON", new JsonObject()));
+        });
 
         // lists
         route("GET", "v3/modules/data/list", r -> v3List(mod(r.q("moduleName")), page(r, mod(r.q("moduleName")), r.q("viewName"), null)));
@@ -986,6 +1075,7 @@ public final class BackendServer {
             Store.Mod m = mod(r.g(1));
             JsonObject rec = store.create(m, r.json());
             store.createLines(m, rec.get("id").getAsLong(), r.json());
+            store.saveRelations(m, rec.get("id").getAsLong(), r.json());
             return v3(obj(m.name, store.expand(m, rec, 0)));
         });
         route("POST", "v3/modulemapping/fetchInventoryReq/workorder/inventoryrequest", r -> {
@@ -1021,6 +1111,7 @@ public final class BackendServer {
             if (t != null && Store.id(t) > 0 && !store.transition(m, r.id(2), Store.id(t)))
                 return obj("code", 1, "message", "Transition " + t + " is not available");
             store.update(m, r.id(2), b);
+            store.saveRelations(m, r.id(2), b);
             return summary(m, r.id(2));
         });
         route("DELETE", "v3/modules/([^/]+)/(\\d+)", r -> {

@@ -32,6 +32,8 @@ final class Store {
         final List<JsonObject> states = new ArrayList<>();
         JsonArray views = new JsonArray();
         JsonObject counts = new JsonObject();
+        /** The module's form layout (sections, a sub-form section, rules) when the seed gives one. */
+        JsonObject form;
         final Map<Long, JsonObject> records = new LinkedHashMap<>();
 
         JsonObject field(String n) {
@@ -91,6 +93,7 @@ final class Store {
             m.displayName = s.get("displayName").getAsString();
             if (s.has("views")) m.views = s.getAsJsonArray("views");
             if (s.has("counts")) m.counts = s.getAsJsonObject("counts");
+            if (s.has("form")) m.form = s.getAsJsonObject("form");
             if (s.has("states")) {
                 m.stateField = s.has("stateField") ? s.get("stateField").getAsString() : "moduleState";
                 JsonArray names = s.getAsJsonArray("states");
@@ -321,6 +324,38 @@ final class Store {
                     create(lines, line);
                 }
                 break;
+            }
+        }
+    }
+
+    /** The field of module sub that looks up module m (a sub-form row's parent), or null. */
+    static String parentField(Mod sub, Mod m) {
+        for (JsonObject f : sub.fields)
+            if (f.has("lookupModuleName") && f.get("lookupModuleName").getAsString().equals(m.name)) return f.get("name").getAsString();
+        return null;
+    }
+
+    /**
+     * Sub-form rows sent with a record ("relations":{module:[{"data":[rows],"deleteIds":[ids]}]}, at the
+     * top or under "data"): rows with an id are updated, new ones created under the record, deleteIds removed.
+     */
+    void saveRelations(Mod m, long id, JsonObject values) {
+        JsonElement rel = values.has("relations") ? values.get("relations")
+            : values.has("data") && values.get("data").isJsonObject() ? values.getAsJsonObject("data").get("relations") : null;
+        if (rel == null || !rel.isJsonObject()) return;
+        for (String k : rel.getAsJsonObject().keySet()) {
+            Mod sub = mods.get(k);
+            String parent = sub == null ? null : parentField(sub, m);
+            if (parent == null || !rel.getAsJsonObject().get(k).isJsonArray()) continue;
+            for (JsonElement group : rel.getAsJsonObject().getAsJsonArray(k)) {
+                JsonObject g = group.getAsJsonObject();
+                if (g.has("data")) for (JsonElement e : g.getAsJsonArray("data")) {
+                    JsonObject row = e.getAsJsonObject().deepCopy();
+                    row.addProperty(parent, id);
+                    long rowId = row.has("id") ? id(row.get("id")) : -1;
+                    if (rowId > 0 && sub.records.containsKey(rowId)) update(sub, rowId, row); else create(sub, row);
+                }
+                if (g.has("deleteIds")) for (JsonElement d : g.getAsJsonArray("deleteIds")) delete(sub, id(d));
             }
         }
     }

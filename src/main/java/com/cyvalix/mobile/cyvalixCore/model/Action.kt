@@ -4,10 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * What a form rule does to a field: the action (actionType, e.g. "hide", "set") and its value;
- * actionName names a rule the device applies (e.g. "setStoreRoom").
+ * What a form rule does to a field or section, and its value: actionName as the rule engine names
+ * it (e.g. "hide", "showSection", "setStoreRoom"); a screen's hard-coded rules give actionType.
  */
-data class Action(var value: String = "", var actionType: String = "", var actionName: String = "") : Parcelable {
+data class Action(var value: String? = "", var actionName: String = "", var actionType: String = "") : Parcelable {
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -19,7 +19,7 @@ data class Action(var value: String = "", var actionType: String = "", var actio
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<Action> {
-            override fun createFromParcel(source: Parcel) = Action(source.readString().orEmpty(), source.readString().orEmpty(), source.readString().orEmpty())
+            override fun createFromParcel(source: Parcel) = Action(source.readString(), actionType = source.readString().orEmpty(), actionName = source.readString().orEmpty())
             override fun newArray(size: Int): Array<Action?> = arrayOfNulls(size)
         }
     }

@@ -23,6 +23,16 @@ data class FormField(
     /** The lookup's context icon (showIcon) and what it opens (type). */
     var contextualDataConfig: ContextualDataConfig? = null
 
+    /** The field's checks, e.g. the pattern an e-mail must match. */
+    var validations: FieldValidations? = null
+
+    /** Whether the field sits in a sub-form row (lineItemIndex its row, -1 for none). */
+    var lineItem: Boolean = false
+    var lineItemIndex: Int = -1
+
+    /** The form's module type (Module.typeEnum). */
+    var moduleType: String? = null
+
     /** A field built on the device: id, name, label and display type. */
     constructor(
         id: Long, name: String, displayName: String, displayTypeEnum: Constants.FORM_DISPLAYTYPE,
@@ -33,7 +43,11 @@ data class FormField(
     constructor(other: FormField) : this(
         other.id, other.formId, other.sectionId, other.sequenceNumber, other.name, other.displayName,
         other.displayTypeEnum, other.required, other.value, other.lookupModuleName, other.field?.let { Field(it) }, other.config?.copy()
-    )
+    ) {
+        contextualDataConfig = other.contextualDataConfig
+        validations = other.validations
+        moduleType = other.moduleType
+    }
 
     override fun describeContents() = 0
 
@@ -73,3 +87,6 @@ data class FormField(
         }
     }
 }
+
+/** A field's checks: emailRegexPattern is the whole-string pattern an e-mail value must match. */
+data class FieldValidations(var emailRegexPattern: String? = null)

@@ -1,8 +1,11 @@
 package com.cyvalix.mobile.cyvalix_ui.newform
 
 import com.cyvalix.mobile.cyvalixCore.model.FormAttachment
+import com.cyvalix.mobile.cyvalixCore.model.FormField
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import org.json.JSONArray
+import org.json.JSONObject
 
 /** Reading and writing the text values that form fields keep. */
 object FormUtil {
@@ -32,4 +35,19 @@ object FormUtil {
 
     fun getAttachmentsValue(attachments: List<FormAttachment>): String =
         if (attachments.isEmpty()) "" else Gson().toJson(attachments)
+
+    /**
+     * The field with its value from a record: a lookup's id ({"id":n} gives "n"), a list as JSON
+     * text, any other value as text; a field the record does not hold keeps its value.
+     */
+    fun updateWithSummaryValue(record: JSONObject, field: FormField): FormField {
+        val name = field.name ?: return field
+        if (!record.has(name) || record.isNull(name)) return field
+        field.value = when (val value = record.get(name)) {
+            is JSONObject -> if (value.has("id")) value.getLong("id").toString() else value.toString()
+            is JSONArray -> value.toString()
+            else -> value.toString()
+        }
+        return field
+    }
 }

@@ -94,6 +94,8 @@ fun JsonElement?.getMultiLookUp(key: String): String {
 
 fun String?.isNotNullOrEmpty(): Boolean = !isNullOrEmpty()
 
+fun JSONArray?.isNotNullOrEmpty(): Boolean = this != null && length() > 0
+
 fun JSONObject?.isEmptyJSONObject(): Boolean = this == null || length() == 0
 
 fun Any?.isNullOrEmptyJSONObject(): Boolean = when (this) {

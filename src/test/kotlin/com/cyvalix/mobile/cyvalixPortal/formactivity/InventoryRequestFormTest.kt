@@ -52,7 +52,9 @@ class InventoryRequestFormTest {
             .putExtra("recordId", recordId).putExtra("hardCodedSummary", summary).apply { type?.let { putExtra("create_type", it) } }
     )
 
+    /** The form's field views, in every section. */
     private fun ViewGroup.all(): List<View> = (0 until childCount).map { getChildAt(it) }
+        .flatMap { if (it is com.cyvalix.mobile.cyvalix_ui.newform.ui.base.BaseFieldView || it !is ViewGroup) listOf(it) else it.all() }
 
     private fun lines(fields: ViewGroup) = fields.findViewById<ViewGroup>(R.id.inv_req_items_ll)!!
 
@@ -77,8 +79,8 @@ class InventoryRequestFormTest {
             val fields = activity.requireViewById<ViewGroup>(R.id.create_fields)
             waitUntil { fields.findViewById<View>(R.id.inv_req_add_tv) != null }
             // The store room picked on the form is the one the sheet reads the stock of.
-            val storeRoom = fields.all().first { it.findViewById<TextView>(R.id.lookup_row_label)?.text?.startsWith("Store Room") == true }
-            storeRoom.findViewById<TextView>(R.id.lookup_row_value)!!.performClick()
+            val storeRoom = fields.all().first { it.findViewById<TextView>(R.id.lookup_base_label)?.text?.startsWith("Store Room") == true }
+            storeRoom.findViewById<TextView>(R.id.lookup_base_tv)!!.performClick()
             val pick = shadowOf(activity).nextStartedActivityForResult
             shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
                 Intent().putExtra("selectedId", 601L).putExtra("selectedLookUp", "Main Store"))
@@ -137,8 +139,8 @@ class InventoryRequestFormTest {
         launch("includePlans", 301, summary).onActivity { activity ->
             val fields = activity.requireViewById<ViewGroup>(R.id.create_fields)
             waitUntil { fields.findViewById<View>(R.id.inv_req_add_tv) != null && lines(fields).childCount == 2 }
-            val workorder = fields.all().first { it.findViewById<TextView>(R.id.lookup_row_label)?.text?.startsWith("Workorder") == true }
-            waitUntil { workorder.findViewById<TextView>(R.id.lookup_row_value)!!.text == "Chiller not cooling" }
+            val workorder = fields.all().first { it.findViewById<TextView>(R.id.lookup_base_label)?.text?.startsWith("Workorder") == true }
+            waitUntil { workorder.findViewById<TextView>(R.id.lookup_base_tv)!!.text == "Chiller not cooling" }
             val posted = submit(activity, fields, name = null)
             val request = posted[0]["inventoryRequestId"].asJsonObject
             assertEquals("Required Inventory Items for Work Order ID # 301", request["name"].asString)

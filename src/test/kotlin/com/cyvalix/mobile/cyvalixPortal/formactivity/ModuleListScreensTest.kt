@@ -109,9 +109,11 @@ class ModuleListScreensTest {
             assertFalse(activity.isFinishing)
             subject.requestFocus()
             subject.setText("Leaking valve")
-            val priority = (0 until fields.childCount).map { fields.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.lookup_row_label)?.text?.startsWith("Priority") == true }
-            priority.findViewById<TextView>(R.id.lookup_row_value)!!.performClick()
+            val priority = fields.getChildAt(0) as android.view.ViewGroup
+            val row = (0 until priority.childCount).map { priority.getChildAt(it) }.flatMap { v ->
+                if (v is android.view.ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else listOf(v)
+            }.first { it.findViewById<TextView>(R.id.lookup_base_label)?.text?.startsWith("Priority") == true }
+            row.findViewById<TextView>(R.id.lookup_base_tv)!!.performClick()
             val request = shadowOf(activity).nextStartedActivityForResult
             assertEquals("ticketpriority", request.intent.getBundleExtra("bundle")!!.getString("moduleName"))
             shadowOf(activity).receiveResult(

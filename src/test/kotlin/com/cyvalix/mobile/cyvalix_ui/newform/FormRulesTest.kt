@@ -75,7 +75,7 @@ class FormRulesTest {
         var result = formViewModel.getFormRules().value
         repeat(200) { if (result == null) { ShadowLooper.idleMainLooper(); Thread.sleep(10); result = formViewModel.getFormRules().value } }
         assertEquals(TriggerType.OnField.value, result!!.triggerType)
-        assertEquals("hide", result!!.formActions[0].action.actionType)
+        assertEquals("hide", result!!.formActions[0].action.actionName)
         val body = JSONObject(server.takeRequest().body.readUtf8())
         assertEquals(301, body.getInt("id"))
         assertTrue(body.getJSONObject("formData").getString("area") == "5")

@@ -23,7 +23,10 @@ import com.cyvalix.mobile.cyvalix_ui.newform.domain.sections.SubFormWidget
 import com.cyvalix.mobile.facilioutil.utilities.hide
 import com.cyvalix.mobile.facilioutil.utilities.isEmptyJSONObject
 import com.cyvalix.mobile.facilioutil.utilities.show
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
+import dagger.hilt.android.components.ActivityComponent
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
@@ -577,6 +580,8 @@ class SectionBuilder @Inject constructor(val context: FragmentActivity) {
         currencyViewModel.clearWidgets()
         multiCurrencyViewModel.clearMap()
     }
+    @EntryPoint
+    @InstallIn(ActivityComponent::class)
     interface ObserversEntryPoint {
         fun formViewModel(): BaseFormViewModel
         fun currencyViewModel(): CurrencyViewModel

@@ -73,7 +73,7 @@ abstract class BaseFieldWidget(
     open fun setFormRules(rule: FormAction) {
         val value = rule.action.value
         val name = fieldWidget.formField.displayName ?: fieldWidget.formField.name.orEmpty()
-        when (rule.action.actionType) {
+        when (rule.action.actionType.ifEmpty { rule.action.actionName }) {
             FormRuleEvents.Show.value -> view.show()
             FormRuleEvents.Hide.value -> view.hide()
             FormRuleEvents.Enable.value -> view.enableView()

@@ -8,9 +8,11 @@ import com.cyvalix.mobile.cyvalixCore.Constants
 import com.cyvalix.mobile.cyvalixCore.model.Form
 import com.cyvalix.mobile.cyvalixCore.model.FormField
 import com.cyvalix.mobile.cyvalix_ui.form.formEngine.viewModel.BaseFormViewModel
+import com.cyvalix.mobile.cyvalix_ui.form.formEngine.viewModel.FormRule
 import com.cyvalix.mobile.cyvalix_ui.newform.FormUtil
 import com.cyvalix.mobile.cyvalix_ui.newform.data.model.LineItemData
 import com.cyvalix.mobile.cyvalix_ui.newform.data.model.LineItemWidgetData
+import com.cyvalix.mobile.cyvalix_ui.newform.data.viewmodel.LineItemRecord
 import com.cyvalix.mobile.cyvalix_ui.newform.data.viewmodel.LineItemViewModel
 import com.cyvalix.mobile.cyvalix_ui.newform.data.viewmodel.LiveLineItemData
 import com.cyvalix.mobile.cyvalix_ui.newform.data.viewmodel.MultiCurrencyViewModel
@@ -255,6 +257,22 @@ abstract class BaseLineItemWidget(
                 isCancelable = false
             }.show(context.supportFragmentManager,TAG)
         }else Toast.makeText(context,com.cyvalix.mobile.cyvalix_ui.R.string.subform_max_count,Toast.LENGTH_SHORT).show()
+    }
+
+    /**
+     * A row removed from this list: a stored row's id goes to the deleted ids, and the sub-form
+     * rules run for its position, which drops the row (getFormRulesArray).
+     */
+    private fun onDeleteRecord(widget: BaseLineItemWidget): suspend (LineItemRecord) -> Unit = { record ->
+        val position = widget.lineItemData.lineItemMap.entries.firstOrNull { it.value === record.lineItemField }?.key
+        if (position != null) {
+            record.lineItemField.form.recordId?.takeIf { it > 0 }?.let { widget.deletedIds.put(it) }
+            val trigger = Constants.TriggerType.SubFormDelete.apply {
+                index = position
+                subFormId = widget.subForm.id
+            }
+            widget.formViewModel.executeActionRule(FormRule(trigger, widget.parentFormId, -1))
+        }
     }
 
     private fun removeDefaultValues() {

@@ -29,20 +29,20 @@ class SubFormLineItemWidget constructor(
     ruleFieldIds: List<Long>,
     private val context: FragmentActivity,
     section: FormSection,
-    val subForm: Form,
+    subForm: Form,
     private val observer: LifeCycleResultObserver,
 ) : BaseLineItemWidget(
     ruleFieldIds = ruleFieldIds,
     context = context,
-    lineItemData = LineItemWidgetData(section.subFormValueStr, section.lookupFieldName),
-    form = subForm,
-    sectionId = section.formId,
+    widgetData = LineItemWidgetData(section.subFormValueStr, section.lookupFieldName),
+    subForm = subForm,
+    parentFormId = section.formId,
     observer = observer
 
 ) {
 
     private val lineItemView = BaseLineItemView(this, context)
-    override fun getBaseLineItemView(): BaseLineItemView = lineItemView
+    override val baseLineItemView: BaseLineItemView get() = lineItemView
 
     override fun setObservers() {
         // Both collectors run in the activity's lifecycleScope, so they stop when the activity is

@@ -45,7 +45,7 @@ class SubFormWidget(
         }
 
         // The line item widget is initialized first, so its view is ready before being attached.
-        getView().addChildView(subFormLineItemWidget.getView())
+        getView().addChildView(subFormLineItemWidget.view)
     }
 
     /**

@@ -41,15 +41,15 @@ class BaseLineItemView : BaseView {
         try {
             val containerLayout = LayoutInflater.from(context).inflate(R.layout.layout_line_item, this, true)
 
-            fieldsParentLl = containerLayout.findViewById(R.id.sub_form_fields_layout)
-            subformDivider = containerLayout.findViewById(R.id.sub_form_divider)
+            fieldsParentLl = containerLayout.findViewById(R.id.sub_form_fields_layout)!!
+            subformDivider = containerLayout.findViewById(R.id.sub_form_divider)!!
             subformDivider.hide()
 
-            addTv = containerLayout.findViewById(R.id.sub_form_add)
+            addTv = containerLayout.findViewById(R.id.sub_form_add)!!
             addTv.text = context.resources.getString(R.string.add_sub_form)
             addTv.hide()
 
-            progressBar = containerLayout.findViewById(R.id.sub_form_pb)
+            progressBar = containerLayout.findViewById(R.id.sub_form_pb)!!
             hideProgress()
 
             // With a null listener, tapping add does nothing.
@@ -74,7 +74,7 @@ class BaseLineItemView : BaseView {
         fieldsParentLl.removeAllViews()
 
         for(field in formFields) {
-            fieldsParentLl.addView(field.getView())
+            fieldsParentLl.addView(field.view)
         }
 
         subformDivider.show()
