@@ -144,6 +144,7 @@ final class Store {
             lm.addProperty("name", p[2]);
             lm.addProperty("displayName", l != null ? l.displayName : words(p[2]));
             lm.addProperty("moduleId", l != null ? l.id : -1);
+            lm.addProperty("type", 1);
             f.add("lookupModule", lm);
             f.addProperty("lookupModuleName", p[2]);
         } else if (type.equals("ENUM") && p.length > 2) {

@@ -38,7 +38,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(LinearLayout::class)
 class CyvalixSummaryAnnouncementView : Hilt_CyvalixSummaryAnnouncementView {
 
     @Inject
@@ -81,29 +81,29 @@ class CyvalixSummaryAnnouncementView : Hilt_CyvalixSummaryAnnouncementView {
         try {
             val inflater = LayoutInflater.from(context)
             val view = inflater.inflate(R.layout.layout_announcements_summary, this, true)
-            tvID = view.findViewById<TextView>(R.id.tvID);
-            tvStatus = view.findViewById<TextView>(R.id.tvStatus);
-            tvPrimary = view.findViewById<TextView>(R.id.tvMainField);
-            tvPrimaryDesc = view.findViewById<TextView>(R.id.tvMainFieldDesc);
-            recyclerView = view.findViewById<RecyclerView>(R.id.rvItems);
-            container = view.findViewById<ConstraintLayout>(R.id.clParent);
-            progressBar = view.findViewById<ContentLoadingProgressBar>(R.id.progress);
-            divider = view.findViewById<View>(R.id.vDivider);
-            sliderRelativeLayout = view.findViewById<RelativeLayout>(R.id.ivImage);
-            sliderDotPanel = view.findViewById<SpringDotsIndicator>(R.id.ivSliderDots)
-            leftNav = view.findViewById<ImageButton>(R.id.left_nav);
-            rightNav = view.findViewById<ImageButton>(R.id.right_nav);
+            tvID = view.findViewById<TextView>(R.id.tvID)!!;
+            tvStatus = view.findViewById<TextView>(R.id.tvStatus)!!;
+            tvPrimary = view.findViewById<TextView>(R.id.tvMainField)!!;
+            tvPrimaryDesc = view.findViewById<TextView>(R.id.tvMainFieldDesc)!!;
+            recyclerView = view.findViewById<RecyclerView>(R.id.rvItems)!!;
+            container = view.findViewById<ConstraintLayout>(R.id.clParent)!!;
+            progressBar = view.findViewById<ContentLoadingProgressBar>(R.id.progress)!!;
+            divider = view.findViewById<View>(R.id.vDivider)!!;
+            sliderRelativeLayout = view.findViewById<RelativeLayout>(R.id.ivImage)!!;
+            sliderDotPanel = view.findViewById<SpringDotsIndicator>(R.id.ivSliderDots)!!
+            leftNav = view.findViewById<ImageButton>(R.id.left_nav)!!;
+            rightNav = view.findViewById<ImageButton>(R.id.right_nav)!!;
 
             // A property initializer does not call its setter, so the adapter created for
             // listAdapter is attached to the RecyclerView here by hand.
             recyclerView.adapter = listAdapter
-            tvReadMore = view.findViewById<TextView>(R.id.tvReadMore)
+            tvReadMore = view.findViewById<TextView>(R.id.tvReadMore)!!
             tvReadMore.visibility = View.GONE
-            tvCreated_on = view.findViewById<TextView>(R.id.tvCreatedTime)
-            tvExpires_on = view.findViewById<TextView>(R.id.tvExpiredTime)
-            tvCategory = view.findViewById<TextView>(R.id.tvCategory)
-            tvCreatedByAvatar = view.findViewById<TextView>(R.id.ivCreaterIcon)
-            tvCreatedBy = view.findViewById<TextView>(R.id.tvCreatedBy)
+            tvCreated_on = view.findViewById<TextView>(R.id.tvCreatedTime)!!
+            tvExpires_on = view.findViewById<TextView>(R.id.tvExpiredTime)!!
+            tvCategory = view.findViewById<TextView>(R.id.tvCategory)!!
+            tvCreatedByAvatar = view.findViewById<TextView>(R.id.ivCreaterIcon)!!
+            tvCreatedBy = view.findViewById<TextView>(R.id.tvCreatedBy)!!
             // This throws ClassCastException if the view with this id is not a ViewPager.
             viewPager = view.findViewById<View>(R.id.ivImageSlider) as ViewPager
 

@@ -226,29 +226,29 @@ class CyvalixSummaryNeighboursView @JvmOverloads constructor(context: Context, a
             // view.
             LayoutInflater.from(context)
                 .inflate(R.layout.layout_neighbours_summary, this, true).also {
-                    tvId = it.findViewById(R.id.tvID)
-                    tvPlaceType = it.findViewById(R.id.tvPlaceType)
-                    tvMainField = it.findViewById(R.id.tvMainField)
-                    tvMainFieldDesc = it.findViewById(R.id.tvMainFieldDesc)
-                    clParent = it.findViewById(R.id.clParent)
-                    progress = it.findViewById(R.id.progress)
-                    vDivider = it.findViewById(R.id.vDivider)
+                    tvId = it.findViewById(R.id.tvID)!!
+                    tvPlaceType = it.findViewById(R.id.tvPlaceType)!!
+                    tvMainField = it.findViewById(R.id.tvMainField)!!
+                    tvMainFieldDesc = it.findViewById(R.id.tvMainFieldDesc)!!
+                    clParent = it.findViewById(R.id.clParent)!!
+                    progress = it.findViewById(R.id.progress)!!
+                    vDivider = it.findViewById(R.id.vDivider)!!
                     // The ViewPager has the id ivImageSlider, while the ivImageSlider field holds
                     // the container with the id ivImage that is shown once images arrive.
-                    viewPager = it.findViewById(R.id.ivImageSlider)
-                    ivImageSlider = it.findViewById(R.id.ivImage)
-                    ivSliderDots = it.findViewById(R.id.ivSliderDots)
-                    leftNav = it.findViewById(R.id.left_nav)
-                    rightNav = it.findViewById(R.id.right_nav)
-                    ivLocation = it.findViewById(R.id.tvLocation)
-                    ivTime = it.findViewById(R.id.tvTime)
-                    ivTopIcon = it.findViewById(R.id.ivTopIcon)
-                    tvNameTag = it.findViewById(R.id.tvNameTag)
-                    tvReadMore = it.findViewById(R.id.tvReadMore)
+                    viewPager = it.findViewById(R.id.ivImageSlider)!!
+                    ivImageSlider = it.findViewById(R.id.ivImage)!!
+                    ivSliderDots = it.findViewById(R.id.ivSliderDots)!!
+                    leftNav = it.findViewById(R.id.left_nav)!!
+                    rightNav = it.findViewById(R.id.right_nav)!!
+                    ivLocation = it.findViewById(R.id.tvLocation)!!
+                    ivTime = it.findViewById(R.id.tvTime)!!
+                    ivTopIcon = it.findViewById(R.id.ivTopIcon)!!
+                    tvNameTag = it.findViewById(R.id.tvNameTag)!!
+                    tvReadMore = it.findViewById(R.id.tvReadMore)!!
                     // The toggle stays hidden until a description longer than three lines is set.
                     tvReadMore.visibility = View.GONE
-                    dealsCard = it.findViewById(R.id.dealsCard)
-                    dealsRecyclerView = it.findViewById(R.id.deals_rv)
+                    dealsCard = it.findViewById(R.id.dealsCard)!!
+                    dealsRecyclerView = it.findViewById(R.id.deals_rv)!!
 
                     // previous slide, wrapping from the first to the last
                     leftNav.setOnClickListener {
@@ -278,7 +278,7 @@ class CyvalixSummaryNeighboursView @JvmOverloads constructor(context: Context, a
                         viewPager.currentItem = sliderPos
                     }
 
-                    tvMapIntent = it.findViewById(R.id.mapIntent)
+                    tvMapIntent = it.findViewById(R.id.mapIntent)!!
 
                     tvMapIntent.setOnClickListener {
                         // The displayed location text is placed in the query exactly as shown,

@@ -2,18 +2,19 @@ package com.cyvalix.mobile.cyvalixPortal.summary.defaultSummary
 
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.base.AlertUtil
 import com.cyvalix.mobile.cyvalixCore.base.BaseActivity
 import com.cyvalix.mobile.cyvalixCore.form.FormList
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.customViews.adapters.CyvalixKeyListAdapter
 import com.cyvalix.mobile.cyvalixPortal.summary.SummaryViewModel
 import com.cyvalix.mobile.cyvalixPortal.util.CyvalixListUtil
 import com.cyvalix.mobile.facilioutil.utilities.getLong
@@ -38,7 +39,7 @@ open class SummaryActivity : BaseActivity() {
     }
 
     protected lateinit var headerContainer: FrameLayout
-    private lateinit var fieldsContainer: LinearLayout
+    private val fieldsAdapter by lazy { CyvalixKeyListAdapter(activity = this) }
     private lateinit var progress: ProgressBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,7 +47,10 @@ open class SummaryActivity : BaseActivity() {
         setContentView(R.layout.activity_summary)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         headerContainer = findViewById(R.id.summaryHeader)!!
-        fieldsContainer = findViewById(R.id.summaryFields)!!
+        findViewById<RecyclerView>(R.id.summaryFields)!!.apply {
+            layoutManager = LinearLayoutManager(this@SummaryActivity)
+            adapter = fieldsAdapter
+        }
         progress = findViewById(R.id.summaryProgress)!!
         summaryViewModel.summaryData.observe(this) { response ->
             when (response) {
@@ -79,8 +83,11 @@ open class SummaryActivity : BaseActivity() {
     /** Module screens fill headerContainer with their own card; the default screen has none. */
     protected open fun showHeader(record: JsonElement) {}
 
+    /** The fields listed below the header; a module screen whose own card lists them returns none. */
+    protected open suspend fun summaryItems(record: JsonElement): List<SummaryItem> = recordFields(record)
+
     /** The record's form fields that hold a value; without summary fields, its plain top-level values. */
-    protected open suspend fun summaryItems(record: JsonElement): List<SummaryItem> {
+    suspend fun recordFields(record: JsonElement): List<SummaryItem> {
         val fields = FormList().getSummaryFields(navigator.moduleName, navigator.id, record.getLong("formId"))
         if (fields is ResponseWrapper.Success && fields.body.isNotEmpty()) {
             return CyvalixListUtil.getSummaryDetailsMap(record, fields.body, emptyList())
@@ -90,14 +97,9 @@ open class SummaryActivity : BaseActivity() {
             .map { SummaryItem(it.key, it.value.asString) }
     }
 
+    /** The fields as CyvalixSummaryVH rows: a tap opens a lookup's record, a file or link's sheet, a long text's popup. */
     private fun showFields(items: List<SummaryItem>) {
-        fieldsContainer.removeAllViews()
-        items.forEach { item ->
-            val row = layoutInflater.inflate(R.layout.summary_field_row, fieldsContainer, false) as ViewGroup
-            row.findViewById<TextView>(R.id.summaryFieldKey)!!.text = item.key
-            row.findViewById<TextView>(R.id.summaryFieldValue)!!.text = item.value.ifEmpty { "---" }
-            fieldsContainer.addView(row)
-        }
+        fieldsAdapter.submitList(items)
     }
 
     override fun onSupportNavigateUp(): Boolean {

@@ -118,9 +118,7 @@ class AssetMaintenanceViewModel(private var assetId: Long) : ViewModel() {
     }
 
     fun getUnplannedOpenWOCount_2() {
-        val metaFieldList: ArrayList<MetaFields> = ArrayList()
-        val assetFilter = getAssetFilter()
-        metaFieldList.add(assetFilter)
+        val metaFieldList = getOpenWOFilter(UNPLANNED_OPID)
         val filterParams = FilterFieldUtil.constructFilterParams(metaFieldList)
 
         viewModelScope.launch {
@@ -166,8 +164,7 @@ class AssetMaintenanceViewModel(private var assetId: Long) : ViewModel() {
     }
 
     fun getPlannedOpenWOCount() {
-        val metaFieldList: ArrayList<MetaFields> = ArrayList()
-        metaFieldList.add(getAssetFilter())
+        val metaFieldList = getOpenWOFilter(PLANNED_OPID)
 
         val filterParams = FilterFieldUtil.constructFilterParams(metaFieldList)
 
