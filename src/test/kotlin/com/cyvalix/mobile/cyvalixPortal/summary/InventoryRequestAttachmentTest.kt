@@ -11,7 +11,6 @@ import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.forgetEarlierFileRoots
-import com.cyvalix.mobile.cyvalixPortal.search.initApp
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.cyvalixPortal.summary.inventoryRequest.activity.InventoryRequestSummaryActivity
@@ -33,7 +32,6 @@ class InventoryRequestAttachmentTest {
     @Before
     fun setUp() {
         server = startStandIn()
-        initApp()
         forgetEarlierFileRoots()
     }
 

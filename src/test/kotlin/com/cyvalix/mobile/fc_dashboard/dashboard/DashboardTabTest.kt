@@ -11,7 +11,6 @@ import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixPortal.MainActivity
 import com.cyvalix.mobile.cyvalixPortal.R
-import com.cyvalix.mobile.cyvalixPortal.search.initApp
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.fc_dashboard.chart.DashboardChartView
 import com.cyvalix.mobile.cyvalixCore.model.WebTabItem
@@ -40,7 +39,6 @@ class DashboardTabTest {
     @Before
     fun setUp() {
         server = startStandIn()
-        initApp()
         CyvalixUtil.getInstance().orgPreference.orgGroupName = "v2"
     }
 
