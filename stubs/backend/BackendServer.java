@@ -49,6 +49,8 @@
 //           GET v2/module/{m}/{id}/statetransition/getOfflineStateTransition; PATCH v2/workorders/update|close;
 //           POST v2/module/offline/register|unRegister; POST v3/resource/qr, v2/assets/qr;
 //           POST v2/custombutton/getAvailableButtons
+//   page13: POST v2/systemButton/[{parent}/]{m}/getAvailableButtons {moduleName,id} (result.systemButtons: the module's
+//           seed buttons whose criteria the record meets); PATCH v3/modules/{m}/{id} with "comment" also adds it as a note
 //   tasks:  POST v2/tasks/updateAllTask, v2/tasks/updatestatus, task/add, v2/tasks/closeAllTask
 //   notes:  GET note/get; POST note/add, v2/notes/add, v2/notes/{notes}/{parent}/add/{id}, v2/notes/update,
 //           v2/notes/delete, v2/notes/updateSharing
@@ -1020,6 +1022,8 @@ public final class BackendServer {
                 : b.has("data") && b.get("data").isJsonObject() ? b.getAsJsonObject("data").get("stateTransitionId") : null;
             if (t != null && Store.id(t) > 0 && !store.transition(m, r.id(2), Store.id(t)))
                 return obj("code", 1, "message", "Transition " + t + " is not available");
+            if (b.get("comment") instanceof JsonObject c) store.addNote(notesKey("", m.name, r.id(2)), m.name, r.id(2), c);
+            b.remove("comment");
             store.update(m, r.id(2), b);
             return summary(m, r.id(2));
         });
@@ -1086,6 +1090,20 @@ public final class BackendServer {
         route("POST", "v2/custombutton/getAvailableButtons", r -> {
             mod(r.arg("moduleName"));
             return v2(obj("workflowRuleList", new JsonArray()));
+        });
+
+        // page13: system buttons of a record (the module's seed "systemButtons" whose "criteria" {field: value} the record meets)
+        route("POST", "v2/systemButton/(?:[^/]+/)?([^/]+)/getAvailableButtons", r -> {
+            Store.Mod m = mod(r.g(1));
+            JsonObject rec = record(m, (long) Double.parseDouble(r.arg("id")));
+            JsonArray out = new JsonArray();
+            if (m.spec.has("systemButtons")) for (JsonElement e : m.spec.getAsJsonArray("systemButtons")) {
+                JsonObject button = e.getAsJsonObject().deepCopy();
+                if (button.has("criteria") && !store.matches(rec, button.remove("criteria").getAsJsonObject())) continue;
+                button.addProperty("moduleName", m.name);
+                out.add(button);
+            }
+            return v2(obj("systemButtons", out));
         });
 
         // tasks

@@ -32,6 +32,7 @@ final class Store {
         final List<JsonObject> states = new ArrayList<>();
         JsonArray views = new JsonArray();
         JsonObject counts = new JsonObject();
+        JsonObject spec = new JsonObject();
         final Map<Long, JsonObject> records = new LinkedHashMap<>();
 
         JsonObject field(String n) {
@@ -88,6 +89,7 @@ final class Store {
         }
         for (Mod m : mods.values()) {
             JsonObject s = spec.getAsJsonObject(m.name);
+            m.spec = s;
             m.displayName = s.get("displayName").getAsString();
             if (s.has("views")) m.views = s.getAsJsonArray("views");
             if (s.has("counts")) m.counts = s.getAsJsonObject("counts");
@@ -369,6 +371,7 @@ final class Store {
             t.addProperty("fromStateId", current);
             t.addProperty("toStateId", to.get("id").getAsLong());
             t.add("toState", to);
+            t.addProperty("commentRequired", m.spec.has("commentStates") && m.spec.getAsJsonArray("commentStates").contains(to.get("displayName")));
             out.add(t);
         }
         return out;

@@ -2,10 +2,12 @@ package com.cyvalix.mobile.fc_base.fcWidget
 
 import android.content.ComponentCallbacks
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -58,6 +60,35 @@ open class BaseLifecycleObserver @Inject constructor() : DefaultLifecycleObserve
                 else -> null
             }
         }.getOrNull()
+        registerPermissions(owner)
+    }
+
+    private var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
+    private var permissionCallback: ((Boolean) -> Unit)? = null
+
+    private fun registerPermissions(owner: LifecycleOwner) {
+        val contract = ActivityResultContracts.RequestMultiplePermissions()
+        val onResult = { granted: Map<String, Boolean> -> permissionCallback?.invoke(granted.values.all { it }); permissionCallback = null }
+        permissionLauncher = runCatching {
+            when (owner) {
+                is Fragment -> owner.registerForActivityResult(contract, onResult)
+                is ComponentActivity -> owner.registerForActivityResult(contract, onResult)
+                else -> null
+            }
+        }.getOrNull()
+    }
+
+    /** Calls back true at once when the host holds every permission, else asks the user and calls back with the answer. */
+    fun checkAndRequestPermissions(permissions: Array<String>, callback: (Boolean) -> Unit) {
+        val context = when (val owner = host) {
+            is Fragment -> owner.requireContext()
+            is ComponentActivity -> owner
+            else -> throw IllegalStateException("Add the observer to its host's lifecycle first")
+        }
+        if (permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }) return callback(true)
+        val launcher = permissionLauncher ?: return callback(false)
+        permissionCallback = callback
+        launcher.launch(permissions)
     }
 
     private fun deliver(data: Intent?, resultCode: Int) {

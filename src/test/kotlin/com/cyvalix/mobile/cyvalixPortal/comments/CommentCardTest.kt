@@ -7,9 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixPortal.comments.model.PickListItem
+import com.cyvalix.mobile.cyvalixPortal.comments.view.CommentEditorSheet
+import com.cyvalix.mobile.cyvalixPortal.comments.view.WebViewEditorView
 import com.cyvalix.mobile.cyvalixPortal.comments.viewmodel.CommentsViewModel
 import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixComments.CyvalixCommentView
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.customModule.CustomModuleActivity
@@ -17,10 +22,12 @@ import com.cyvalix.mobile.cyvalixPortal.pagebuilder.customModule.CustomModuleFra
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,10 +35,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** A record page's Notes tab: the comment card lists the record's comments and posts new ones. */
+/** A record page's Notes tab: the comment card lists the record's comments; add and edit open the comment editor. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class CommentCardTest {
@@ -91,15 +99,81 @@ class CommentCardTest {
         assertFalse("View more" in texts(card))
     }
 
+    private fun <T : View> findAll(view: View, type: Class<T>): List<T> = when {
+        type.isInstance(view) -> listOf(type.cast(view)!!)
+        view is ViewGroup -> (0 until view.childCount).flatMap { findAll(view.getChildAt(it), type) }
+        else -> emptyList()
+    }
+
+    /** The open comment sheet's editor; typing goes through the page's JS bridge (onTextChanged). */
+    private fun sheet(activity: CustomModuleActivity): View {
+        waitUntil { (activity.supportFragmentManager.findFragmentByTag(CommentEditorSheet.TAG) as? CommentEditorSheet)?.view != null }
+        return (activity.supportFragmentManager.findFragmentByTag(CommentEditorSheet.TAG) as CommentEditorSheet).requireView()
+    }
+
+    private fun type(sheet: View, text: String) =
+        findAll(sheet, WebViewEditorView::class.java).single().onTextChanged(text, text.length.toString(), text)
+
+    private fun suggestions(sheet: View): List<String> {
+        val list = sheet.findViewById<RecyclerView>(R.id.rvSuggestions)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 2000)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(android.R.id.text1)!!.text.toString() }
+    }
+
+    private fun storedNotes() = runBlocking {
+        (CommentsViewModel().getComments("cmdnotes", "serviceOrder", 701) as ResponseWrapper.Success).body
+    }
+
     @Test
-    fun commentTypedInTheCardIsPostedAndListed() {
+    fun addOpensTheEditorAndPostsTheCommentWithItsMention() {
         val activity = openNotes()
         waitUntil { find(activity.window.decorView)?.let { "No comments yet" in texts(it) } == true }
         val card = find(activity.window.decorView)!!
-        card.findViewById<EditText>(R.id.addCommentEtv)!!.setText("Ladder is on site")
-        card.findViewById<View>(R.id.addComment)!!.performClick()
-        waitUntil { "Ladder is on site" in texts(card) }
-        assertEquals("", card.findViewById<EditText>(R.id.addCommentEtv)!!.text.toString())
-        assertFalse("No comments yet" in texts(card))
+        card.findViewById<View>(R.id.addCommentEtv)!!.performClick()
+        val sheet = sheet(activity)
+        type(sheet, "Ask @")
+        type(sheet, "Ask @Pri")
+        waitUntil { "Priya Nair" in suggestions(sheet) }
+        findAll(sheet, WebViewEditorView::class.java).single().onListItemClick(PickListItem("Priya Nair", 102), 0)
+        type(sheet, "Ask Priya Nair for the ladder")
+        sheet.findViewById<View>(R.id.commentPost)!!.performClick()
+        waitUntil { "Ask Priya Nair for the ladder" in texts(card) }
+        val note = storedNotes().single()
+        assertEquals(listOf(102L), note.mentions.map { it.mentionedRecordId })
+        assertNull(activity.supportFragmentManager.findFragmentByTag(CommentEditorSheet.TAG))
+    }
+
+    @Test
+    fun editOpensTheCommentAndSavesTheChangeKeepingItsVisibility() {
+        runBlocking {
+            val note = JSONObject().put("body", "Gate code 1234").put("bodyHTML", "Gate code 1234").put("parentId", 701)
+                .put("commentSharing", JSONArray().put(JSONObject().put("appId", 7)))
+            CommentsViewModel().addComment("cmdnotes", "serviceOrder", "701", JSONObject().put("note", note))
+        }
+        val activity = openNotes()
+        waitUntil { find(activity.window.decorView)?.let { "Gate code 1234" in texts(it) } == true }
+        val card = find(activity.window.decorView)!!
+        card.findViewById<View>(R.id.commentEdit)!!.performClick()
+        val sheet = sheet(activity)
+        assertEquals("Gate code 1234", findAll(sheet, WebViewEditorView::class.java).single().text)
+        type(sheet, "Gate code 5678")
+        sheet.findViewById<View>(R.id.commentPost)!!.performClick()
+        waitUntil { "Gate code 5678" in texts(card) }
+        assertFalse("Gate code 1234" in texts(card))
+        assertEquals(listOf(7), storedNotes().single().commentSharing!!.map { it.appId })
+    }
+
+    @Test
+    fun anEmptyCommentIsRefusedAndNothingIsPosted() {
+        val activity = openNotes()
+        waitUntil { find(activity.window.decorView)?.let { "No comments yet" in texts(it) } == true }
+        find(activity.window.decorView)!!.findViewById<View>(R.id.addComment)!!.performClick()
+        val sheet = sheet(activity)
+        sheet.findViewById<View>(R.id.commentPost)!!.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Please add a comment", ShadowToast.getTextOfLatestToast())
+        assertTrue(sheet.findViewById<View>(R.id.commentPost)!!.isEnabled)
+        assertTrue(storedNotes().isEmpty())
     }
 }

@@ -11,6 +11,9 @@ interface PortalAppsDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(item: PortalApps)
 
+    @Query("SELECT * FROM PortalApps ORDER BY name")
+    fun getAll(): List<PortalApps>
+
     @Query("DELETE FROM PortalApps")
     fun nukeTable()
 }

@@ -46,7 +46,7 @@ class CommentSuggestionListSource(var context: FragmentActivity, private var mod
         val filterField = ArrayList<MetaFields>()
         // People-type filters apply only when the build flag is set and the search targets people
         // or client contacts; otherwise no filters are sent.
-        if (BuildConfigUtil.isPeopleTypeFilterRequired && (tempModuleName == "clientContact" || tempModuleName == "people")) {
+        if (BuildConfigUtil.isPeopleTypeFilterRequired() && (tempModuleName == "clientContact" || tempModuleName == "people")) {
             val criteriaValue = ArrayList<String>().apply { add(peopleType()) }
             // Client portals also restrict results to the signed-in user's client id.
             if (CyvalixUtil.getInstance().portalAppType == "client") {

@@ -1,5 +1,6 @@
 package com.cyvalix.mobile.cyvalixPortal.comments.viewmodel
 
+import com.cyvalix.mobile.cyvalixPortal.comments.data.PickListDb
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
@@ -11,6 +12,9 @@ import kotlinx.coroutines.flow.StateFlow
 
 /** People a record names (requester, assignee, ...), offered first when a comment mentions someone. */
 class PickListViewModel : ViewModel() {
+
+    /** The pick lists that mention suggestions search. */
+    val db = PickListDb()
 
     private val _recordPeopleList = MutableStateFlow<List<PickListItem>>(emptyList())
     val recordPeopleList: StateFlow<List<PickListItem>> = _recordPeopleList

@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.FragmentActivity
+import com.cyvalix.mobile.cyvalixPortal.comments.view.CommentEditorSheet
 import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixComments.CyvalixCommentView
 import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
 import com.cyvalix.mobile.fc_base.fcWidget.FcWidget
@@ -47,6 +48,9 @@ open class CommentCardWidget(
         if (limitContent) view.setContentSize(intent.getIntExtra("content-size", -1), intent.getBooleanExtra("show-view-more", false))
         val notesModule = intent.getStringExtra("attachment-module-name")
             ?: if (moduleName == "workorder") "ticketnotes" else moduleName + "notes"
+        // Adding and editing open the comment editor; a saved comment reloads the card.
+        view.setEditorOpener { note -> CommentEditorSheet.show(contextFA.supportFragmentManager, moduleName, id, notesModule, note) }
+        contextFA.supportFragmentManager.setFragmentResultListener(CommentEditorSheet.RESULT_KEY, contextFA) { _, _ -> view.refresh() }
         view.loadComments(notesModule, id.toString(), moduleName)
     }
 

@@ -125,7 +125,7 @@ open class CommentEditorWidget constructor(
     private fun attachObservers() {
         portalAppsJob = context.lifecycleScope.launch {
             getPortalAppsViewModel().appListData.collect { appList ->
-                if (appList.first == getLocalWidgetId()) {
+                if (appList.first == localWidgetId) {
                     portalAppList.clear()
                     portalAppList.addAll(appList.second)
                 }
@@ -136,7 +136,7 @@ open class CommentEditorWidget constructor(
             // Uploads from other widgets in the same activity share this LiveData; only this
             // widget's result is shown, and the post button that addAttachment disabled is enabled
             // again here.
-            if (it.widgetId == getLocalWidgetId()) {
+            if (it.widgetId == localWidgetId) {
                 getView().updateAdapter(it.attachment)
                 getView().hideAttachmentLoading()
                 getView().enablePostButton()
@@ -173,7 +173,7 @@ open class CommentEditorWidget constructor(
             getView().setVisibilityIcon(isVisible = true)
         }
         addMentionEditWidget()
-        getPortalAppsViewModel().getPortalAppList(getLocalWidgetId())
+        getPortalAppsViewModel().getPortalAppList(localWidgetId)
     }
 
     private fun addMentionEditWidget(){
@@ -290,7 +290,7 @@ open class CommentEditorWidget constructor(
             widgetNavigator?.moduleName,
             widgetNavigator?.id.toString(),
             jsonObject,
-            getLocalWidgetId()
+            localWidgetId
         )
 
         getView().showLoadingBar()
@@ -347,7 +347,7 @@ open class CommentEditorWidget constructor(
             jsonObject.put("parentModuleName", widgetNavigator?.moduleName)
             getCommentViewModel().updateNewComment(
                 jsonObject,
-                getLocalWidgetId()
+                localWidgetId
             )
             getView().showLoadingBar()
             getView().disablePostButton()
@@ -375,7 +375,7 @@ open class CommentEditorWidget constructor(
         }
         val dialog = PrivacyDialog(
             context,
-            getLocalWidgetId(),
+            localWidgetId,
             getPortalAppsViewModel(),
             portalAppList,
             selectedAppList
@@ -391,7 +391,7 @@ open class CommentEditorWidget constructor(
         // Only image files can be picked.
         val mimeTypes = arrayOf("image/*")
         val intent = showFileChooser(mimeTypes)
-        observer.startActivity(intent, getLocalWidgetId(), this)
+        observer.startActivity(intent, localWidgetId, this)
     }
 
     /**
@@ -407,9 +407,9 @@ open class CommentEditorWidget constructor(
                 )
                 if (!attachmentResultForm.fileName.isNullOrEmpty()) {
                     getAttachmentViewModel().uploadFile(
-                        getLocalWidgetId(),
+                        localWidgetId,
                         attachmentResultForm,
-                        fileName = attachmentResultForm.fileName!!
+                        name = attachmentResultForm.fileName!!
                     )
                     getView().showAttachmentLoading()
                 }

@@ -140,7 +140,7 @@ class WebViewEditorWidget @Inject constructor(
         mentionList.add(pickListItem)
     }
 
-    fun getMentionList(): List<PickListItem> {
+    fun getMentionList(): MutableList<PickListItem> {
         return mentionList
     }
 

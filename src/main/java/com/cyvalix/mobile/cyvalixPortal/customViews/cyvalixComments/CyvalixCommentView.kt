@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.comments.model.FcCommentItem
 import com.cyvalix.mobile.cyvalixPortal.comments.viewmodel.CommentsViewModel
 import com.cyvalix.mobile.cyvalixPortal.customViews.adapters.CommentItem
 import com.cyvalix.mobile.cyvalixPortal.util.CyvalixListUtil
@@ -29,7 +30,7 @@ import org.json.JSONObject
 /**
  * A record's comments card: the top-level notes of the record (the latest contentSize of them,
  * with "View more" for the rest, when limited) and a box that posts a new one. With a listener set
- * it also offers the host's file chooser.
+ * it also offers the host's file chooser; with an editor opener, adding and editing go to the host's editor.
  */
 class CyvalixCommentView @JvmOverloads constructor(
     context: Context,
@@ -53,6 +54,8 @@ class CyvalixCommentView @JvmOverloads constructor(
     private var showViewMore = false
     private var expanded = false
     private var comments = listOf<CommentItem>()
+    private var notes = mapOf<Long, FcCommentItem>()
+    private var editor: ((FcCommentItem?) -> Unit)? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_comments_view, this, true)
@@ -79,6 +82,16 @@ class CyvalixCommentView @JvmOverloads constructor(
     fun setListener(listener: CyvalixCommentsAttachmentListener) {
         this.listener = listener
         findViewById<View>(R.id.addAttachment)!!.show()
+    }
+
+    /**
+     * Hands adding (null) and editing (the note, where the server allows it) to the host's editor:
+     * the box then opens it instead of posting plain text.
+     */
+    fun setEditorOpener(open: (FcCommentItem?) -> Unit) {
+        editor = open
+        input.isFocusable = false
+        input.setOnClickListener { open(null) }
     }
 
     /** Shows only the latest contentSize comments (all when < 1), with "View more" when showViewMore. */
@@ -109,6 +122,7 @@ class CyvalixCommentView @JvmOverloads constructor(
             val response = viewModel(activity).getComments(notesName, parentModuleName, recordId.toLong())
             progress.hide()
             if (response is ResponseWrapper.Success) {
+                notes = response.body.associateBy { it.id }
                 comments = response.body.map { CommentItem.from(it) }.sortedByDescending { it.id }
                 showComments()
             }
@@ -124,6 +138,7 @@ class CyvalixCommentView @JvmOverloads constructor(
     }
 
     private fun postComment() {
+        editor?.let { return it(null) }
         val text = input.text.toString().trim()
         val activity = host() ?: return
         if (text.isEmpty() || recordId.toLongOrNull() == null) return
@@ -157,6 +172,12 @@ class CyvalixCommentView @JvmOverloads constructor(
         row.findViewById<TextView>(R.id.commentUser)!!.text = item.userName
         row.findViewById<TextView>(R.id.commentTime)!!.text = item.time
         row.findViewById<TextView>(R.id.commentBody)!!.text = item.comment
+        val note = notes[item.id]
+        val open = editor
+        if (open != null && note != null && note.editAvailable) row.findViewById<TextView>(R.id.commentEdit)!!.apply {
+            show()
+            setOnClickListener { open(note) }
+        }
         return row
     }
 }

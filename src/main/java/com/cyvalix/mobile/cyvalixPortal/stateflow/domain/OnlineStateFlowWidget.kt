@@ -15,6 +15,7 @@ import com.cyvalix.mobile.cyvalixCore.util.UrlBuilder
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.stateflow.data.model.StateFlowState
 import com.cyvalix.mobile.cyvalixPortal.stateflow.ui.StateFlowListener
+import com.cyvalix.mobile.cyvalixPortal.stateflow.view.StateflowCommentEditorSheet
 import com.cyvalix.mobile.cyvalixPortal.stateflow.ui.StateFlowView
 import com.cyvalix.mobile.facilioutil.utilities.getInt
 import com.cyvalix.mobile.facilioutil.utilities.getString
@@ -83,11 +84,22 @@ class OnlineStateFlowWidget(
     }
 
     override fun executeTransition(state: StateFlowState) {
+        if (!state.commentRequired) return runTransition(state, null)
+        // The transition runs once the comment sheet hands its comment back.
+        val notesModule = if (moduleName == "workorder") "ticketnotes" else moduleName + "notes"
+        context.supportFragmentManager.setFragmentResultListener(StateflowCommentEditorSheet.RESULT_KEY, context) { _, result ->
+            runTransition(state, result.getString("transitionCommentData")?.let(::JSONObject))
+        }
+        StateflowCommentEditorSheet.show(context.supportFragmentManager, moduleName, recordId, notesModule)
+    }
+
+    private fun runTransition(state: StateFlowState, comment: JSONObject?) {
         val body = JSONObject().apply {
             put("id", recordId)
             put("moduleName", moduleName)
             put("stateTransitionId", state.id)
             put("data", JSONObject())
+            comment?.let { put("comment", it) }
         }
         context.lifecycleScope.launch {
             view.showProgress()

@@ -10,7 +10,7 @@ import com.cyvalix.mobile.fc_base.fcWidget.listener.ActionHandler
 import org.json.JSONObject
 
 class StateflowCommentEditorWidget(
-    private val context: FragmentActivity,
+    context: FragmentActivity,
     private val intent: Intent,
     private val widgetNavigator: WidgetNavigator,
     private val observer: BaseLifecycleObserver,
@@ -27,14 +27,14 @@ class StateflowCommentEditorWidget(
             put("body", comment)
             // body keeps the raw text, while bodyHTML is trimmed.
             put("bodyHTML", comment.trim())
-            put("commentSharing", commentSharingApps)
+            put("commentSharing", getCommentSharingApps())
             val mentionsArray = constructMentionArray(comment)
             // The mentions key is left out entirely when no mentions are found, rather than sent
             // as an empty array.
-            if (mentionsArray.length() > 0) {
+            if (mentionsArray!!.length() > 0) {
                 put("mentions", mentionsArray)
             }
-            put("attachments", attachmentArray)
+            put("attachments", getAttachmentArray())
         }
         val bundle = Bundle().apply {
             putString("transitionCommentData", json.toString())

@@ -7,12 +7,18 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixPortal.comments.view.CommentEditorSheet
+import com.cyvalix.mobile.cyvalixPortal.comments.view.WebViewEditorView
+import com.cyvalix.mobile.cyvalixPortal.comments.viewmodel.CommentsViewModel
 import com.cyvalix.mobile.cyvalixPortal.drillActivity.DrillDownActivity
+import com.cyvalix.mobile.cyvalixPortal.stateflow.view.StateflowCommentEditorSheet
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.WOSummaryActivity
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.fragments.WOOverViewFragment
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -86,5 +92,19 @@ class WOOverViewTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.woStateFlowView)!!.visibility)
         val other = open(301, R.id.woStateFlowView) { it.isNotEmpty() }
         assertEquals(View.GONE, other.findViewById<View>(R.id.facv)!!.visibility)
+    }
+
+    @Test
+    fun aTransitionAskingForACommentRunsWithTheCommentGivenInTheSheet() {
+        val activity = open(302, R.id.woStateFlowView) { "Resolved" in it }
+        activity.findViewById<View>(R.id.facilioactionBtn)!!.performClick()
+        waitUntil { (activity.supportFragmentManager.findFragmentByTag(CommentEditorSheet.TAG) as? StateflowCommentEditorSheet)?.view != null }
+        val sheet = activity.supportFragmentManager.findFragmentByTag(CommentEditorSheet.TAG)!!.requireView()
+        fun editors(v: View): List<WebViewEditorView> = if (v is WebViewEditorView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { editors(g.getChildAt(it)) } }.orEmpty()
+        editors(sheet).single().onTextChanged("Sensor replaced", "15", "Sensor replaced")
+        sheet.findViewById<View>(R.id.commentPost)!!.performClick()
+        waitUntil { "Closed" in card(activity, R.id.woStateFlowView) }
+        val notes = runBlocking { (CommentsViewModel().getComments("ticketnotes", "workorder", 302) as ResponseWrapper.Success).body }
+        assertEquals(listOf("Sensor replaced"), notes.map { it.content })
     }
 }

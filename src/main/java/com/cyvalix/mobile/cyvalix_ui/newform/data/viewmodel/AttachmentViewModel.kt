@@ -8,6 +8,8 @@ import com.cyvalix.mobile.cyvalixCore.model.FormAttachment
 import com.cyvalix.mobile.cyvalix_ui.newform.data.viewmodel.base.BaseViewModel
 import com.cyvalix.mobile.cyvalix_ui.util.FormFileData
 import com.google.gson.JsonParser
+import dagger.hilt.android.scopes.ActivityScoped
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -16,8 +18,9 @@ import okhttp3.RequestBody.Companion.asRequestBody
 /** A file the server stored for the widget widgetId. */
 data class UploadedFile(val widgetId: Int, val attachment: FormAttachment)
 
-/** Uploads the files of a form's photo and file fields. */
-class AttachmentViewModel : BaseViewModel() {
+/** Uploads the files of a form's photo and file fields (one per activity for widgets that Hilt hands it to). */
+@ActivityScoped
+class AttachmentViewModel @Inject constructor() : BaseViewModel() {
     val uploadedFile = MutableLiveData<UploadedFile>()
 
     fun uploadFile(widgetId: Int, file: FormFileData, name: String?) {
