@@ -32,6 +32,7 @@ import com.cyvalix.mobile.cyvalixPortal.util.show
 import com.cyvalix.mobile.cyvalixPortal.util.CyvalixListUtil
 import com.cyvalix.mobile.cyvalix_ui.customViews.SimpleListAdapter
 import com.cyvalix.mobile.fc_attachment_android.data.Attachment
+import com.cyvalix.mobile.fc_base.fcList.widget.data.FcBaseListItem
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_list.helper.SystemActionListener
 
@@ -39,22 +40,24 @@ class SREmailThreadVH(
     private val view: View,
     private val systemActionListener: SystemActionListener<SREmailThreadItem>?,
     private val listener: EmailThreadListener
-) : FcBaseListVH<SREmailThreadItem>(view), SimpleListAdapter.OnListItemClickListener<SREmailThreadAttachments>{
+) : FcBaseListVH(view), SimpleListAdapter.OnListItemClickListener<SREmailThreadAttachments>{
 
-    private val fromUser: TextView = view.findViewById(R.id.from_user_tv)
-    private val wvContent: WebView = view.findViewById(R.id.etComment)
-    private val toUserTv: TextView = view.findViewById(R.id.to_value_tv)
-    private val timeAddedTv: TextView = view.findViewById(R.id.time_added_tv)
-    private val tvUserName: TextView = view.findViewById(R.id.tv_user_icon)
-    private val tvMore: TextView = view.findViewById(R.id.to_more_tv)
-    private val tvPrivacy: TextView = view.findViewById(R.id.tvPrivacy)
-    private val tvDot: TextView = view.findViewById(R.id.tvDot)
-    private val ivReplyThread: ImageView = view.findViewById(R.id.reply_iv)
-    private val attachment: RecyclerView = view.findViewById(R.id.rvAttachment)
+    private val fromUser: TextView = view.findViewById(R.id.from_user_tv)!!
+    private val wvContent: WebView = view.findViewById(R.id.etComment)!!
+    private val toUserTv: TextView = view.findViewById(R.id.to_value_tv)!!
+    private val timeAddedTv: TextView = view.findViewById(R.id.time_added_tv)!!
+    private val tvUserName: TextView = view.findViewById(R.id.tv_user_icon)!!
+    private val tvMore: TextView = view.findViewById(R.id.to_more_tv)!!
+    private val tvPrivacy: TextView = view.findViewById(R.id.tvPrivacy)!!
+    private val tvDot: TextView = view.findViewById(R.id.tvDot)!!
+    private val ivReplyThread: ImageView = view.findViewById(R.id.reply_iv)!!
+    private val attachment: RecyclerView = view.findViewById(R.id.rvAttachment)!!
     private lateinit var attachmentAdapter: SRAttachmentsAdapter
 
 
-    override fun map(item: SREmailThreadItem) {
+    override fun bind(item: FcBaseListItem) = map(item as SREmailThreadItem)
+
+    fun map(item: SREmailThreadItem) {
         fromUser.text = item.from
 
         if (extractNames(item.to).isNotEmpty()) {
@@ -263,7 +266,7 @@ class SREmailThreadVH(
         }
     }
 
-    override fun onClick(item: SREmailThreadItem) = Unit
-    override fun onLongPress(item: SREmailThreadItem) = Unit
+    fun onClick(item: SREmailThreadItem) = Unit
+    fun onLongPress(item: SREmailThreadItem) = Unit
 
 }

@@ -35,6 +35,13 @@ data class Attachment(
         operator fun invoke(filename: String?, downloadUrl: String?, url: String?, contentType: String?, id: String?) =
             Attachment(filename, downloadUrl, url, contentType, id)
 
+        /** The full attachment record's form; only the file's name, URLs, content type and id are kept. */
+        operator fun invoke(
+            id: Long, parentId: Long?, fileName: String?, fileId: String?, fileSize: Long?, uploadedBy: Long?,
+            uploadedTime: Long?, downloadUrl: String?, previewUrl: String?, type: Int?, createdTime: Long?,
+            contentType: String?, parentModule: String?, attachmentType: Int?,
+        ) = Attachment(fileName, downloadUrl, previewUrl, contentType, fileId)
+
         override fun createFromParcel(parcel: Parcel) = Attachment(parcel)
 
         override fun newArray(size: Int): Array<Attachment?> = arrayOfNulls(size)

@@ -15,9 +15,22 @@ class ModuleListQueryParams(
     var orderType: String = "",
     var offlineView: Boolean = false,
 ) : Parcelable {
+    constructor(
+        moduleName: String,
+        viewName: String,
+        filterFields: List<MetaFields>,
+        queryParams: HashMap<String, String>,
+        orderBy: String,
+        orderType: String,
+    ) : this(moduleName, viewName, filterFields, queryParams, orderBy, orderType, false)
+
     var filterFields: List<MetaFields>
         get() = filters
-        set(value) {
+        @JvmName("updateFilterFields") set(value) {
             filters = value
         }
+
+    fun setFilterFields(value: List<MetaFields>) {
+        filters = value
+    }
 }

@@ -13,7 +13,8 @@ import com.google.gson.JsonElement
 
 /**
  * The record's fields, label over value, from the host's SUMMARY_DATA: the hard-coded fields in
- * their order, or every field of the record when none are given.
+ * their order, or every field of the record when none are given, under the title if one is given.
+ * A child widget sits inside its parent's card, which already pads its sides.
  */
 open class FcSummaryFieldsWidget(
     contextFA: FragmentActivity,
@@ -22,11 +23,14 @@ open class FcSummaryFieldsWidget(
     actionHandler: ActionHandler?,
     cacheDataHandler: CacheDataHandler?,
     private val hardCodedFields: List<SummaryHardCodedField> = emptyList(),
+    private val title: String? = null,
+    private val isChildWidget: Boolean = false,
 ) : SummaryDataWidget(contextFA, intent, observer, actionHandler, cacheDataHandler) {
 
     data class SummaryHardCodedField(val name: String)
 
-    private val view = LinearLayout(contextFA).apply { orientation = LinearLayout.VERTICAL }
+    @get:JvmName("fieldsView")
+    val view = LinearLayout(contextFA).apply { orientation = LinearLayout.VERTICAL }
 
     override fun getView(): LinearLayout = view
 
@@ -35,9 +39,11 @@ open class FcSummaryFieldsWidget(
         val json = record.asJsonObject
         val names = hardCodedFields.map { it.name }.ifEmpty { json.keySet().filter { it != "id" } }
         view.removeAllViews()
+        val side = if (isChildWidget) 0 else 24
+        title?.let { view.addView(TextView(contextFA).apply { text = it; setPadding(side, 16, side, 0) }) }
         names.forEach { name ->
-            view.addView(TextView(contextFA).apply { text = label(name); setPadding(24, 16, 24, 0) })
-            view.addView(TextView(contextFA).apply { text = displayValue(name, json.get(name)); setPadding(24, 4, 24, 16) })
+            view.addView(TextView(contextFA).apply { text = label(name); setPadding(side, 16, side, 0) })
+            view.addView(TextView(contextFA).apply { text = displayValue(name, json.get(name)); setPadding(side, 4, side, 16) })
         }
     }
 

@@ -38,12 +38,12 @@ class SRSummaryView @JvmOverloads constructor(
             LayoutInflater.from(context)
                 .inflate(R.layout.layout_sr_summary_view, this@SRSummaryView, true)
                 .run {
-                    fieldsLayout = findViewById(R.id.fields_layout)
-                    viewMoreTv = findViewById(R.id.viewmore)
-                    fieldDesc = findViewById(R.id.desc_tv)
-                    fieldName = findViewById(R.id.name_tv)
-                    codeText = findViewById(R.id.code_tv)
-                    statusTag = findViewById(R.id.status_tag)
+                    fieldsLayout = findViewById(R.id.fields_layout)!!
+                    viewMoreTv = findViewById(R.id.viewmore)!!
+                    fieldDesc = findViewById(R.id.desc_tv)!!
+                    fieldName = findViewById(R.id.name_tv)!!
+                    codeText = findViewById(R.id.code_tv)!!
+                    statusTag = findViewById(R.id.status_tag)!!
                 }
         } finally {
             invalidate()

@@ -311,8 +311,8 @@ class SRCommentCardWidget(
             putExtra("requester", requester)
             // With orderBy id desc, first() is the item with the highest id. On an empty list no
             // "data" extra is sent.
-            if (type == "REPLY_ALL" && listType.getLs().isNotEmpty()) {
-                putExtra("data", listType.getLs().first())
+            if (type == "REPLY_ALL" && listType.ls.isNotEmpty()) {
+                putExtra("data", listType.ls.first())
             }
         }
 
@@ -343,6 +343,11 @@ class SRCommentCardWidget(
 
     fun showChipGroup() {
         getView().showChipGroup()
+    }
+
+    /** More threads than the card shows offer "View all". */
+    override fun updateTotalRecordCount(value: Int) {
+        if (limitContent && value > contentSize) getView().showViewMoreButton()
     }
 
     override fun onActivityResult(

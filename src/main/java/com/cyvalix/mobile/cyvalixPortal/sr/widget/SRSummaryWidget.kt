@@ -40,7 +40,7 @@ class SRSummaryWidget(
             getHardcodedFields(), null, true
     )
     private val showMoreClickListener: FcViewClickListener =
-            object : FcViewClickListener() {
+            object : FcViewClickListener {
                 override fun onViewClick(v: View) {
                     SummaryWidgetUtil.openSummaryWidget(
                             contextFA,
@@ -50,7 +50,10 @@ class SRSummaryWidget(
                 }
             }
 
-    override val view: SRSummaryView = SRSummaryView(contextFA)
+    @get:JvmName("summaryView")
+    val view: SRSummaryView = SRSummaryView(contextFA)
+
+    override fun getView() = view
 
     private fun getNavigator(intent: Intent): Navigator {
         val navigator: Navigator? = intent.getParcelableExtra("NAVIGATOR")

@@ -35,6 +35,7 @@ import com.cyvalix.mobile.fc_module_list.R
 import com.cyvalix.mobile.fc_module_list.data.FcModuleListRepo
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
 import com.cyvalix.mobile.fc_module_list.util.ModuleListConstants
+import com.cyvalix.mobile.fc_module_list.widget.viewmodel.FcModuleListVM
 import com.cyvalix.mobile.fc_offline_support_android.db.OfflineSupportDataBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -73,6 +74,9 @@ class FcModuleListWidget<T : FcBaseListItem>(
 
     var totalCount = 0
         private set
+
+    /** What hosts follow of the list: its record count after each load. */
+    val viewModel = FcModuleListVM()
 
     val view: View
         @JvmName("listView") get() = root
@@ -135,6 +139,7 @@ class FcModuleListWidget<T : FcBaseListItem>(
                 list.isEmpty() -> showEmpty(emptyMessage())
             }
             totalCount = source.total
+            viewModel.totalRecordCount.value = source.total
             loadStateListener?.updateTotalRecordCount(source.total)
             loadStateListener?.onLoadStateChange(
                 if (error != null) LoadState.Error(IllegalStateException(error.message)) else LoadState.NotLoading(list.size >= source.total)

@@ -2,10 +2,10 @@ package com.cyvalix.mobile.fc_module_list.widget.domain
 
 import androidx.paging.LoadState
 
-/** Told about a module list's rows and loading. */
+/** Told about a module list's rows and loading; a listener takes only what it needs. */
 interface LoadStateListener<T> {
-    fun onClick(value: T)
-    fun onLongPress(value: T)
-    fun onLoadStateChange(loadState: LoadState)
-    fun updateTotalRecordCount(value: Int)
+    fun onClick(value: T) {}
+    fun onLongPress(value: T) {}
+    fun onLoadStateChange(loadState: LoadState) {}
+    fun updateTotalRecordCount(value: Int) {}
 }

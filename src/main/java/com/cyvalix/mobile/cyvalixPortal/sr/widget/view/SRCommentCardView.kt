@@ -51,14 +51,14 @@ class SRCommentCardView @JvmOverloads constructor(
             // attachToRoot is true, so the returned view is this layout and the ids are found
             // under it.
             val v = inflater.inflate(R.layout.layout_sr_comment_card_view, this, true)
-            threadListLayout = v.findViewById(R.id.rlThreadList)
-            viewMore = v.findViewById(R.id.tvViewAll)
-            label = v.findViewById(R.id.tvCommentLabel)
-            replyAllBtn = v.findViewById(R.id.btnReplyAll)
-            commentBtn = v.findViewById(R.id.btnComment)
-            cardview = v.findViewById(R.id.card_view)
-            chipGroup = v.findViewById(R.id.chipGroup)
-            chipAll = v.findViewById(R.id.chipAll)
+            threadListLayout = v.findViewById(R.id.rlThreadList)!!
+            viewMore = v.findViewById(R.id.tvViewAll)!!
+            label = v.findViewById(R.id.tvCommentLabel)!!
+            replyAllBtn = v.findViewById(R.id.btnReplyAll)!!
+            commentBtn = v.findViewById(R.id.btnComment)!!
+            cardview = v.findViewById(R.id.card_view)!!
+            chipGroup = v.findViewById(R.id.chipGroup)!!
+            chipAll = v.findViewById(R.id.chipAll)!!
 
             // The "All" chip starts with the selected colours before any check event fires.
             chipAll.setChipBackgroundColorResource(R.color.colorPrimary)
