@@ -4,7 +4,8 @@
 // Every path below lives under "/<appType>/api/" (any app type, e.g. "vendor") or under "/api/".
 // Every call except sign-in needs "Authorization: ... <token>" (the last word is the token), else 401.
 // Paths the app's code has no URL for, chosen here:
-//   POST v2/mobile/login {"email","password"} -> {"responseCode":0,"result":{"token","domain","baseUrl"}}
+//   POST v2/mobile/login {"email","password","scheme"} -> {"responseCode":0,"result":{"token","domain","baseUrl","redirectUrl"}}
+//        (redirectUrl: <scheme>://login?token=<the session, encoded as the sign-in deep link carries it>)
 //        (401 {"responseCode":1,"message":"Invalid email or password"} otherwise)
 //   POST v2/mobile/logout                 drops the token
 //   GET  v2/application/details           result.currentUserRole, result.application{id,linkName,name,isDefault,layouts[]}
@@ -15,13 +16,17 @@
 //           v2/getReadingFieldUnits (result.readingUnits), v3/switchVariable/getSwitchVariable,
 //           v2/userMobileSetting/updateFcmToken, setup/addmobilesetting, v2/isSessionActive, v2/getSite,
 //           v2/getOrgs, v2/application/users/summary
-//   meta:   v2/views/viewList?moduleName (result.views), v2/views/{view}?moduleName (result.viewDetail),
+//   meta:   v2/views/viewList?moduleName (result.views), v2/views/{view}?moduleName (result.viewDetail; a
+//           calendar view carries calendarView and calendarViewContext{startDateField,endDateField}),
 //           module/meta, module/metafields (result.meta.fields), v2/filter/advanced/fields/{m} (result.fields,
 //           enum/boolean ones with options[{value,label}]), v2/filter/advanced/operators (result.operators{DATA_TYPE:[..]},
 //           one defaultSelection each), v3/fields/sortable/{m} (data.fields),
 //           v2/state/list?parentModuleName (result.states)
-//   forms:  v2/forms?moduleName (result.forms), v2/forms/{m}?formId|formName (result.form),
-//           v3/summary/fields/{m}?id (data.fields), v2/form/rule/executeFormActionRules
+//   forms:  v2/forms?moduleName (result.forms), v2/forms/{m}?formId|formName (result.form: the seed's "form"
+//           sections, a SUB_FORM section of a module that looks the record up, ruleFieldIds, e-mail validations),
+//           v3/summary/fields/{m}?id (data.fields), v2/form/rule/executeFormActionRules (the seed's form rules
+//           evaluated on formData: result.formRuleResultJSON[{fieldId,sectionId,action{actionName,value}}]);
+//           POST/PATCH v3/modules/{m}[/{id}] also store sub-form rows sent as relations.{module}[{data,deleteIds}]
 //   lists (filters, search, viewName, page/perPage, orderBy/orderType; data.<module>, meta.pagination.totalCount):
 //           v3/modules/{m}/view/{view}, v3/modules/data/list?moduleName, v3/approval/{m}/view/{view},
 //           v3/modules/{parent}/{id}/relatedList/{m}[/{field}], v3/unrelated/{parent}/fetchAll/{m},
@@ -31,7 +36,8 @@
 //           v2/people/list, v2/{m}/getPeopleList,
 //           v2/servicecatalog/list, v2/servicecataloggroup/list, v2/servicecatalog/detail, v3/dashboard/list,
 //           v3/dashboard/{linkName} (data.dashboard{group[widgets],tabs,dashboardFilter}), v3/dashboard/tab/{id} (data.tab),
-//           POST v3/dashboard/userFilter/{id}/execute (data.executeFilters), v3/dashboard/widget/{id}/chart?filters (data.chart),
+//           POST v3/dashboard/userFilter/{id}/execute (data.executeFilters), v3/dashboard/widget/{id}/chart?filters (data.chart;
+//           dbTimelineFilter {startTime,endTime} applies to its dateField, else the widget's seed dateField),
 //           v2/connectedApps/viewWidget?widgetId (result.connectedApp, result.connectedAppWidget; {} when unknown),
 //           integ/loadWebView?authtoken&serviceurl (HTML page that loads serviceurl; the token may come in authtoken),
 //           v2/approval/modules, v2/approval/approvalDetails, v2/approval/availableTransitions
@@ -64,6 +70,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -71,12 +78,16 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -85,6 +96,9 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public final class BackendServer {
 
@@ -401,7 +415,7 @@ public final class BackendServer {
         for (int i = 0; i < m.views.size(); i++) {
             JsonObject v = m.views.get(i).getAsJsonObject();
             views.add(obj("id", m.id * 100 + i + 1, "groupId", m.id * 10, "name", v.get("name"), "displayName", v.get("displayName"),
-                "sequenceNumber", i + 2, "filters", v.get("filters")));
+                "sequenceNumber", i + 2, "filters", v.get("filters"), "calendarView", v.get("calendarView"), "calendarViewContext", v.get("calendarViewContext")));
         }
         JsonArray groups = new JsonArray();
         groups.add(obj("id", m.id * 10, "sequenceNumber", 1, "name", "systemviews", "displayName", "System Views", "views", views));
@@ -461,22 +475,101 @@ public final class BackendServer {
 
     private JsonObject form(Store.Mod m, JsonObject values) {
         long formId = m.id * 10 + 1;
+        JsonArray sections = new JsonArray(), ruleFieldIds = new JsonArray();
+        if (m.form == null) {
+            sections.add(obj("id", formId, "formId", formId, "sequenceNumber", 1, "name", "Details", "showLabel", true,
+                "sectionTypeEnum", "FIELDS", "fields", formFields(m, formId, formId, null, null, values)));
+        } else {
+            // forms: the seed's sections, each of the named fields or a sub-form of a module that looks this one up
+            int seq = 0;
+            for (JsonElement e : m.form.getAsJsonArray("sections")) {
+                JsonObject spec = e.getAsJsonObject();
+                long sectionId = formId * 10 + ++seq;
+                JsonObject section = obj("id", sectionId, "formId", formId, "sequenceNumber", seq, "name", spec.get("name"), "showLabel", true);
+                if (spec.has("subForm")) {
+                    Store.Mod sub = mod(spec.get("subForm").getAsString());
+                    String parent = Store.parentField(sub, m);
+                    long subId = sub.id * 10 + 1;
+                    JsonArray subSections = new JsonArray();
+                    subSections.add(obj("id", subId, "formId", subId, "sequenceNumber", 1, "name", sub.displayName,
+                        "sectionTypeEnum", "FIELDS", "fields", formFields(sub, subId, subId, null, parent, null)));
+                    section.addProperty("sectionTypeEnum", "SUB_FORM");
+                    section.addProperty("lookupFieldName", parent);
+                    section.addProperty("subFormId", subId);
+                    section.add("subForm", obj("id", subId, "name", "default_" + sub.name + "_subform", "displayName", sub.displayName,
+                        "module", obj("name", sub.name, "displayName", sub.displayName, "moduleId", sub.id), "sections", subSections));
+                    section.add("fields", new JsonArray());
+                } else {
+                    section.addProperty("sectionTypeEnum", "FIELDS");
+                    section.add("fields", formFields(m, formId, sectionId, spec.getAsJsonArray("fields"), null, values));
+                }
+                sections.add(section);
+            }
+            if (m.form.has("rules")) for (JsonElement r : m.form.getAsJsonArray("rules")) {
+                JsonObject f = m.field(r.getAsJsonObject().get("field").getAsString());
+                if (f != null && !ruleFieldIds.contains(f.get("fieldId"))) ruleFieldIds.add(f.get("fieldId"));
+            }
+        }
+        return obj("id", formId, "name", "default_" + m.name + "_mobile", "displayName", "Standard",
+            "module", obj("name", m.name, "displayName", m.displayName, "moduleId", m.id), "ruleFieldIds", ruleFieldIds,
+            "sections", sections);
+    }
+
+    /** The form fields of a module: the named ones (all but system fields and skip when names is null). */
+    private JsonArray formFields(Store.Mod m, long formId, long sectionId, JsonArray names, String skip, JsonObject values) {
         JsonArray fields = new JsonArray();
         int seq = 0;
         for (JsonObject f : m.fields) {
             String n = f.get("name").getAsString();
-            if (List.of("id", "localId", "siteId", "sysCreatedTime", "sysModifiedTime", "sysCreatedBy").contains(n) || n.equals(m.stateField)) continue;
-            fields.add(obj("id", f.get("fieldId"), "fieldId", f.get("fieldId"), "formId", formId, "sectionId", formId, "name", n,
+            if (names != null ? !names.contains(f.get("name"))
+                : List.of("id", "localId", "siteId", "sysCreatedTime", "sysModifiedTime", "sysCreatedBy").contains(n) || n.equals(m.stateField) || n.equals(skip)) continue;
+            JsonObject field = obj("id", f.get("fieldId"), "fieldId", f.get("fieldId"), "formId", formId, "sectionId", sectionId, "name", n,
                 "displayName", f.get("displayName"), "displayTypeEnum", f.get("displayTypeEnum"), "required", f.get("mainField"),
                 "sequenceNumber", ++seq, "span", 1, "field", f, "lookupModuleName", f.get("lookupModuleName"),
-                "value", values == null ? null : plain(values.get(n))));
+                "value", values == null ? null : plain(values.get(n)));
+            if (f.get("dataTypeEnum").getAsString().equals("EMAIL")) field.add("validations", obj("emailRegexPattern", EMAIL_PATTERN));
+            fields.add(field);
         }
-        JsonArray sections = new JsonArray();
-        sections.add(obj("id", formId, "formId", formId, "sequenceNumber", 1, "name", "Details", "showLabel", true,
-            "sectionTypeEnum", "FIELDS", "fields", fields));
-        return obj("id", formId, "name", "default_" + m.name + "_mobile", "displayName", "Standard",
-            "module", obj("name", m.name, "displayName", m.displayName, "moduleId", m.id), "ruleFieldIds", new JsonArray(),
-            "sections", sections);
+        return fields;
+    }
+
+    /** The pattern the server checks e-mail fields against. */
+    static final String EMAIL_PATTERN = "^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}$";
+
+    /**
+     * forms: the module's rules for this trigger (1 on load, 2 on a change of the rule's field): a rule
+     * whose field holds a value in formData gives its actions, else its "otherwise" actions.
+     */
+    private JsonArray evaluateRules(Store.Mod m, JsonObject request) {
+        JsonArray out = new JsonArray();
+        if (m.form == null || !m.form.has("rules")) return out;
+        int trigger = request.has("triggerType") ? request.get("triggerType").getAsInt() : 1;
+        long changed = request.has("formFieldId") ? request.get("formFieldId").getAsLong() : -1;
+        JsonObject data = request.has("formData") && request.get("formData").isJsonObject() ? request.getAsJsonObject("formData") : new JsonObject();
+        long formId = m.id * 10 + 1;
+        for (JsonElement e : m.form.getAsJsonArray("rules")) {
+            JsonObject rule = e.getAsJsonObject();
+            JsonObject field = m.field(rule.get("field").getAsString());
+            if (field == null || !rule.getAsJsonArray("triggerTypes").contains(new JsonPrimitive(trigger))) continue;
+            if (trigger == 2 && changed != field.get("fieldId").getAsLong()) continue;
+            JsonElement v = data.has(field.get("name").getAsString()) ? data.get(field.get("name").getAsString())
+                : data.has("data") && data.get("data").isJsonObject() ? data.getAsJsonObject("data").get(field.get("name").getAsString()) : null;
+            boolean filled = v != null && !v.isJsonNull() && !(v.isJsonPrimitive() && v.getAsString().isEmpty());
+            JsonArray actions = filled ? rule.getAsJsonArray("actions") : rule.getAsJsonArray("otherwise");
+            if (actions != null) for (JsonElement a : actions) {
+                JsonObject action = a.getAsJsonObject();
+                long sectionId = -1, fieldId = -1;
+                if (action.has("section")) {
+                    JsonArray specs = m.form.getAsJsonArray("sections");
+                    for (int i = 0; i < specs.size(); i++)
+                        if (specs.get(i).getAsJsonObject().get("name").equals(action.get("section"))) sectionId = formId * 10 + i + 1;
+                }
+                if (action.has("field")) fieldId = m.field(action.get("field").getAsString()).get("fieldId").getAsLong();
+                out.add(obj("fieldId", fieldId, "sectionId", sectionId,
+                    "action", obj("actionName", action.get("actionName"), "value", action.has("value") ? action.get("value") : JsonNull.INSTANCE)));
+            }
+        }
+        return out;
     }
 
     /** A field's value as a form carries it: a text, or a lookup's name. */
@@ -615,6 +708,22 @@ public final class BackendServer {
 
     private void route(String method, String path, Handler h) { routes.add(new Route(method, path, h)); }
 
+    /** The deep link's token: URL-safe Base64 of a random IV and the AES/CBC text, under the key the app shares with the sign-in page. */
+    static String deepLinkToken(String text) {
+        try {
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("vendorportal-key".getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(iv));
+            byte[] sealed = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+            byte[] out = Arrays.copyOf(iv, 16 + sealed.length);
+            System.arraycopy(sealed, 0, out, 16, sealed.length);
+            return Base64.getUrlEncoder().encodeToString(out);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void routes() {
         JsonObject u = store.user, o = store.org;
 
@@ -625,7 +734,11 @@ public final class BackendServer {
             if (!ok) return new Resp(401, obj("responseCode", 1, "message", "Invalid email or password"));
             String token = UUID.randomUUID().toString().replace("-", "");
             tokens.add(token);
-            return v2(obj("token", token, "domain", o.get("domain"), "baseUrl", baseUrl()));
+            JsonObject session = obj("token", token, "domain", o.get("domain"), "baseUrl", baseUrl());
+            // The sign-in page sends the session on to the app's scheme, as the sign-in deep link carries it.
+            if (b.has("scheme") && !b.get("scheme").isJsonNull())
+                session.addProperty("redirectUrl", b.get("scheme").getAsString() + "://login?token=" + deepLinkToken(session.toString()));
+            return v2(session);
         });
         route("POST", "v2/mobile/logout", r -> { tokens.remove(r.token); return v2(obj("loggedOut", true)); });
         route("GET", "v2/application/details", r -> v2(obj("currentUserRole", role(), "application", application())));
@@ -671,7 +784,8 @@ public final class BackendServer {
                     if (v.getAsJsonObject().get("name").getAsString().equals(r.g(1)))
                         return v2(obj("viewDetail", obj("id", v.getAsJsonObject().get("id"), "name", r.g(1), "moduleName", m.name,
                             "displayName", v.getAsJsonObject().get("displayName"), "groupId", m.id * 10, "type", 1,
-                            "filters", v.getAsJsonObject().get("filters"))));
+                            "filters", v.getAsJsonObject().get("filters"), "calendarView", v.getAsJsonObject().get("calendarView"),
+                            "calendarViewContext", v.getAsJsonObject().get("calendarViewContext"))));
             throw new Fail(404, "No view " + r.g(1));
         });
         route("GET", "module/meta|module/metafields", r -> v2(obj("meta", meta(mod(r.q("moduleName"))))));
@@ -701,10 +815,16 @@ public final class BackendServer {
         route("GET", "v3/summary/fields/([^/]+)", r -> {
             Store.Mod m = mod(r.g(1));
             JsonObject rec = store.expand(m, record(m, r.qi("id", -1)), 0);
-            return v3(obj("fields", form(m, rec).getAsJsonArray("sections").get(0).getAsJsonObject().get("fields")));
+            JsonArray fields = new JsonArray();
+            for (JsonElement section : form(m, rec).getAsJsonArray("sections")) fields.addAll(section.getAsJsonObject().getAsJsonArray("fields"));
+            return v3(obj("fields", fields));
         });
-        route("POST", "v2/form/rule/executeFormActionRules", r ->
-            v2(obj("formRuleResultJSON", new JsonArray(), "subFormRuleResultJSON", new JsonObject())));
+        route("POST", "v2/form/rule/executeFormActionRules", r -> {
+            JsonObject b = r.json();
+            Store.Mod m = b.has("moduleName") ? mod(b.get("moduleName").getAsString()) : null;
+            if (m == null) for (Store.Mod x : store.mods.values()) if (b.has("formId") && x.id * 10 + 1 == b.get("formId").getAsLong()) m = x;
+            return v2(obj("formRuleResultJSON", m == null ? new JsonArray() : evaluateRules(m, b), "subFormRuleResultJSON", new JsonObject()));
+        });
 
         // lists
         route("GET", "v3/modules/data/list", r -> v3List(mod(r.q("moduleName")), page(r, mod(r.q("moduleName")), r.q("viewName"), null)));
@@ -872,7 +992,9 @@ public final class BackendServer {
                 JsonArray range = new JsonArray();
                 range.add(t.get("startTime"));
                 range.add(t.get("endTime"));
-                filters.add(t.get("dateField").getAsString(), obj("operatorId", 20, "value", range));
+                // The timeline applies to the widget's own date field unless the filter names one.
+                JsonElement field = t.has("dateField") ? t.get("dateField") : w.get("dateField");
+                if (field != null) filters.add(field.getAsString(), obj("operatorId", 20, "value", range));
             }
             String by = w.get("groupBy").getAsString();
             Map<String, Integer> counts = new java.util.TreeMap<>();
@@ -986,6 +1108,7 @@ public final class BackendServer {
             Store.Mod m = mod(r.g(1));
             JsonObject rec = store.create(m, r.json());
             store.createLines(m, rec.get("id").getAsLong(), r.json());
+            store.saveRelations(m, rec.get("id").getAsLong(), r.json());
             return v3(obj(m.name, store.expand(m, rec, 0)));
         });
         route("POST", "v3/modulemapping/fetchInventoryReq/workorder/inventoryrequest", r -> {
@@ -1021,6 +1144,7 @@ public final class BackendServer {
             if (t != null && Store.id(t) > 0 && !store.transition(m, r.id(2), Store.id(t)))
                 return obj("code", 1, "message", "Transition " + t + " is not available");
             store.update(m, r.id(2), b);
+            store.saveRelations(m, r.id(2), b);
             return summary(m, r.id(2));
         });
         route("DELETE", "v3/modules/([^/]+)/(\\d+)", r -> {
