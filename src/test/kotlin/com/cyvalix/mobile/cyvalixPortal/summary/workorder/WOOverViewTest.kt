@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixCore.api.API
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixPortal.comments.view.CommentEditorSheet
 import com.cyvalix.mobile.cyvalixPortal.comments.view.WebViewEditorView
@@ -19,6 +20,7 @@ import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.WOSummaryAc
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.fragments.WOOverViewFragment
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import kotlinx.coroutines.runBlocking
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -83,6 +85,7 @@ class WOOverViewTest {
 
     @Test
     fun workOrderWithoutResourceShowsItsSite() {
+        runBlocking { API.newApiSource().patch("/vendor/api/v3/modules/workorder/303", """{"data":{"resource":null}}""".toRequestBody()) }
         open(303, R.id.forv) { "Harbour Tower" in it }
     }
 
