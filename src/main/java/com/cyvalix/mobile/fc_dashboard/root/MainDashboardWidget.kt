@@ -29,7 +29,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The dashboards screen: the selected dashboard's name (tap to switch), its tabs, its timeline
- * (the dashboard page's TIME_LINE_WIDGET sibling) and the dashboard page. Events it does not handle go on to the host's ActionHandler.
+ * (the dashboard page's TIME_LINE_WIDGET sibling) and the dashboard page. Events it does not
+ * handle go on to the host's ActionHandler.
  */
 class MainDashboardWidget<T : BaseWidgetData>(
     private val contextFA: FragmentActivity,

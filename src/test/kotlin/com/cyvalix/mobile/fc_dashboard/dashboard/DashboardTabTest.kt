@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixCore.api.API
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
@@ -14,6 +15,7 @@ import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.search.initApp
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.fc_dashboard.chart.DashboardChartView
+import com.cyvalix.mobile.fc_dashboard.timelineFilter.TimelineFilterSheet
 import com.cyvalix.mobile.cyvalixCore.model.WebTabItem
 import com.cyvalix.mobile.cyvalixPortal.util.AppUtil
 import com.cyvalix.mobile.cyvalixPortal.webtab.model.WebTabRedirection
@@ -31,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The main screen's Dashboard tab of a v2 org: its charts load once on screen. */
+/** The main screen's Dashboard tab of a v2 org: its charts load once on screen and follow the timeline picked. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class DashboardTabTest {
@@ -93,5 +95,20 @@ class DashboardTabTest {
         val main = openDashboardTab()
         // The dashboard's user filter (site North Campus) holds: only the chiller work order.
         waitUntil { loaded(main, "Work orders by priority") && chartPoints(main, "Work orders by priority") == listOf("High:1") }
+    }
+
+    @Test
+    fun pickedTimelineRangeRefiltersTheCharts() {
+        val main = openDashboardTab()
+        val period = { main.findViewById<TextView>(com.cyvalix.mobile.fc_dashboard.R.id.current_time_period) }
+        waitUntil { loaded(main, "Work orders by priority") }
+        assertEquals(View.VISIBLE, (period()!!.parent as View).visibility)
+        assertEquals("This Month", period()!!.text.toString())
+        (period()!!.parent as View).performClick()
+        waitUntil { main.supportFragmentManager.findFragmentByTag(TimelineFilterSheet::class.java.simpleName) != null }
+        val sheet = main.supportFragmentManager.findFragmentByTag(TimelineFilterSheet::class.java.simpleName) as DialogFragment
+        all(sheet.requireView(), TextView::class.java).single { it.text == "Last year" }.performClick()
+        waitUntil { chartPoints(main, "Work orders by priority").isEmpty() }
+        assertEquals("Last year", period()!!.text.toString().substringBefore(" · "))
     }
 }

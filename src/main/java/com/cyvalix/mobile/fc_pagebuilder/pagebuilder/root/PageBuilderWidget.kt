@@ -153,8 +153,7 @@ class PageBuilderWidget<T : BaseWidgetData>(pageLayoutInfo: PageLayoutInfo<T>) {
             val state = vm.getLazyListState(tabId)
             vm.getVisibleItem(tabId)
             LazyColumn(state = state, modifier = Modifier.fillMaxSize()) {
-                // Each section takes one item for its header, then one per widget, keyed by its id
-                // (what the view model reports of the visible ones).
+                // Each section takes one item for its header, then one per widget.
                 sections.forEach { section ->
                     item {
                         Column {
@@ -162,7 +161,7 @@ class PageBuilderWidget<T : BaseWidgetData>(pageLayoutInfo: PageLayoutInfo<T>) {
                             if (section.widgets.isNullOrEmpty()) EmptyText(info)
                         }
                     }
-                    items(section.widgets.orEmpty(), key = { it.id ?: it.hashCode() }) { widget -> WidgetView(vm, tab.name.orEmpty(), widget, tabId, reload) }
+                    items(section.widgets.orEmpty()) { widget -> WidgetView(vm, tab.name.orEmpty(), widget, tabId, reload) }
                 }
             }
             if (fabs.isNotEmpty()) Fabs(vm, info, fabs, Modifier.align(Alignment.BottomEnd))

@@ -150,8 +150,7 @@ class PageBuilderVM<T : BaseWidgetData> : ViewModel() {
     }
 
     /**
-     * Each entry is the key of a fully visible item as a string: a widget's id, as the page keys
-     * its widget items.
+     * Each entry is the id of a fully visible widget as a string (section headers give "").
      */
     @Composable
     fun getVisibleItem(tabId: Long): List<String> {
@@ -171,7 +170,7 @@ class PageBuilderVM<T : BaseWidgetData> : ViewModel() {
                     // Both edges are checked inclusively, so an item that exactly fills the
                     // viewport still counts as fully visible.
                     if (itemTop in viewPortTop..viewPortBottom && itemBottom in viewPortTop..viewPortBottom) {
-                        visibleList.add(item.key.toString())
+                        visibleList.add(widgetIdAt(tabId, item.index))
                     }
                 }
                 visibleList
@@ -180,6 +179,15 @@ class PageBuilderVM<T : BaseWidgetData> : ViewModel() {
         setWidgetVisibility(tabId, fullyVisibleIndices)
         return fullyVisibleIndices
     }
+
+    /**
+     * The id of the widget at that index of the tab's list, where each section takes one item for
+     * its header, then one per widget.
+     */
+    private fun widgetIdAt(tabId: Long, index: Int): String =
+        tabResponseMap[tabId]?.columns?.firstOrNull()?.sections.orEmpty()
+            .flatMap { section -> listOf(null) + section.widgets.orEmpty().map { it.id } }
+            .getOrNull(index)?.toString().orEmpty()
 
     /**
      * Only widgets cached under this tab's name receive the list. An empty list is ignored, so
