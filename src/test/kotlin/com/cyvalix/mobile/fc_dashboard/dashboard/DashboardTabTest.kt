@@ -12,7 +12,6 @@ import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixPortal.MainActivity
 import com.cyvalix.mobile.cyvalixPortal.R
-import com.cyvalix.mobile.cyvalixPortal.search.initApp
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.fc_dashboard.chart.DashboardChartView
 import com.cyvalix.mobile.fc_dashboard.timelineFilter.TimelineFilterSheet
@@ -42,7 +41,6 @@ class DashboardTabTest {
     @Before
     fun setUp() {
         server = startStandIn()
-        initApp()
         CyvalixUtil.getInstance().orgPreference.orgGroupName = "v2"
     }
 
