@@ -22,17 +22,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.config.ConfigurationRegistry
 import java.io.File
 import java.nio.file.Path
 
 /**
  * The README's start command (not a test: its name keeps it out of `mvn test`): the stand-in and
  * the app from its launcher, sign-in as the seed user, then each tab of the main screen, printing
- * its text and writing target/screens/NN-name.png. Native graphics run on x86 only.
+ * its text and, where Robolectric's native graphics load (x86), writing target/screens/NN-name.png.
  */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(StartProgram.Runner::class)
 class StartProgram {
+    /** Native graphics (for the PNGs) only on x86, the one platform the pinned native runtime has. */
+    class Runner(test: Class<*>) : RobolectricTestRunner(test.also {
+        if (System.getProperty("os.arch") in setOf("amd64", "x86_64")) System.setProperty("robolectric.graphicsMode", "NATIVE")
+    })
+
     private val app get() = ApplicationProvider.getApplicationContext<AppDelegate>()
     private val out = File("target/screens").apply { mkdirs() }
 
@@ -56,6 +61,7 @@ class StartProgram {
         await { System.currentTimeMillis() > settle }
         val root = activity.window.decorView
         println("== $name\n" + texts(root).joinToString("\n"))
+        if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) != GraphicsMode.Mode.NATIVE) return
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val file = File(out, "%02d-%s.png".format(out.list()!!.size, name.replace(Regex("\\W+"), "_")))
