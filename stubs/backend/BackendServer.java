@@ -49,7 +49,7 @@
 //           GET v2/module/{m}/{id}/statetransition/getOfflineStateTransition; PATCH v2/workorders/update|close;
 //           POST v2/module/offline/register|unRegister; POST v3/resource/qr, v2/assets/qr;
 //           POST v2/custombutton/getAvailableButtons
-//   tasks:  POST v2/tasks/updateAllTask, v2/tasks/updatestatus, task/add, v2/tasks/closeAllTask
+//   tasks:  POST v2/tasks/updateAllTask (skipValidation=false: readings checked, result.taskErrors, hasMeterError), v2/tasks/updatestatus, task/add, v2/tasks/closeAllTask
 //   notes:  GET note/get; POST note/add, v2/notes/add, v2/notes/{notes}/{parent}/add/{id}, v2/notes/update,
 //           v2/notes/delete, v2/notes/updateSharing
 //   files:  GET attachment?module&recordId; POST attachment/add, v3/modules/data/files (multipart);
@@ -1089,7 +1089,32 @@ public final class BackendServer {
         });
 
         // tasks
-        route("POST", "v2/tasks/updateAllTask", r -> changeTasks(r.json().getAsJsonArray("taskContextList"), 0));
+        route("POST", "v2/tasks/updateAllTask", r -> {
+            JsonArray changes = r.json().getAsJsonArray("taskContextList");
+            if (!"false".equals(r.q("skipValidation"))) return changeTasks(changes, 0);
+            // wo: readings are checked against the task's last reading: lower is a meter error (not
+            // stored), more than ten times higher a suggestion (stored, reported)
+            JsonArray errors = new JsonArray(), accepted = new JsonArray();
+            boolean meterError = false;
+            for (JsonElement e : changes) {
+                JsonObject c = e.getAsJsonObject(), task = record(mod("task"), Store.id(c.get("id")));
+                String value = c.has("inputValue") && !c.get("inputValue").isJsonNull() ? c.get("inputValue").getAsString() : "";
+                String last = task.has("lastReading") ? task.get("lastReading").getAsString() : "";
+                int mode = 0;
+                if (Store.isNumber(value) && Store.isNumber(last)) {
+                    double v = Double.parseDouble(value), l = Double.parseDouble(last);
+                    mode = v < l ? 1 : v > 10 * l && l > 0 ? 2 : 0;
+                }
+                if (mode > 0) errors.add(obj("taskId", c.get("id"), "mode", mode, "lastReading", last, "currentValue", value,
+                    "message", mode == 1 ? "The reading " + value + " is below the last reading " + last
+                        : "The reading " + value + " is much higher than the last reading " + last));
+                if (mode == 1) meterError = true; else accepted.add(c);
+            }
+            JsonObject out = changeTasks(accepted, 0);
+            out.getAsJsonObject("result").add("taskErrors", errors);
+            out.getAsJsonObject("result").addProperty("hasMeterError", meterError);
+            return out;
+        });
         route("POST", "v2/tasks/updatestatus", r -> {
             JsonObject b = r.json();
             int status = b.has("newState") ? b.get("newState").getAsInt() : b.has("statusNew") ? b.get("statusNew").getAsInt() : 2;

@@ -21,7 +21,7 @@ class AppOfflineSupporter : BaseOfflineSupporter() {
         AttachmentWidgetUseCase().also { put(it.widgetName, it) }
         StateflowWidgetUseCase().also { put(it.widgetName, it) }
 
-        // The task widget is not offered in the vendor app
+        // The task widget is not offered in the apps that WO_SUMMARY_BRIEF lists (brief work requests)
         val isOrg = WO_SUMMARY_BRIEF.APPLIST.contains("vendor")
 
         // The task widget is added only for work orders, and always last.

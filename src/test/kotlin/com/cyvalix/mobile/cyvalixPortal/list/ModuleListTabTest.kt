@@ -16,7 +16,7 @@ import com.cyvalix.mobile.cyvalixPortal.list.baseList.BaseListFragment
 import com.cyvalix.mobile.cyvalixPortal.list.baseList.ModuleListFragment
 import com.cyvalix.mobile.cyvalixPortal.search.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
-import com.cyvalix.mobile.cyvalixPortal.summary.workrequest.activities.WorkRequestSummaryActivity
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.WOSummaryActivity
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import com.google.gson.JsonParser
 import java.util.concurrent.Executors
@@ -66,7 +66,7 @@ class ModuleListTabTest {
         val first = rows.findViewHolderForAdapterPosition(0)!!.itemView
         first.performClick()
         val started = shadowOf(main).nextStartedActivityForResult
-        assertEquals(WorkRequestSummaryActivity::class.java.name, started.intent.component!!.className)
+        assertEquals(WOSummaryActivity::class.java.name, started.intent.component!!.className)
         assertEquals(list!!.items[0].id, started.intent.getParcelableExtra<Navigator>("NAVIGATOR")!!.id)
     }
 

@@ -57,9 +57,9 @@ class OfflineSummaryTest {
     }
 
     @Test
-    fun showsRecordStoredOffline() { // vendor app: no task tab
+    fun showsRecordStoredOffline() { // a work order: summary and task tabs
         val activity = open()
-        assertEquals(1, activity.requireViewById<TabLayout>(R.id.offline_summary_tab_layout).tabCount)
+        assertEquals(2, activity.requireViewById<TabLayout>(R.id.offline_summary_tab_layout).tabCount)
         val fields = activity.requireViewById<LinearLayout>(R.id.offline_summary_fields)
         val texts = fields.children.map { it.requireViewById<TextView>(android.R.id.text2).text.toString() }.toList()
         assertTrue(texts.toString(), "Chiller not cooling" in texts && "Tower A" in texts)

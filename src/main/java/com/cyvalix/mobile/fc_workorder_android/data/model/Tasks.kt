@@ -167,6 +167,16 @@ data class Tasks(
         sfgScheduleId?.let { parcel.writeLong(it) }
     }
 
+    /** The task screen marks a task open or closed in place (AppConstants.TaskTypes). */
+    fun setStatusNew(type: Int) {
+        statusNew = type
+        statusNewEnum = if (type == 2) "CLOSED" else "OPEN"
+    }
+
+    fun setNoOfAttachments(count: Int) {
+        noOfAttachments = count
+    }
+
     override fun describeContents(): Int {
         return 0
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
+import com.cyvalix.mobile.cyvalixCore.base.BaseActivity
 import com.cyvalix.mobile.cyvalixPortal.AppConstants
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.databinding.ActivityTaskSummaryBinding
@@ -31,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class TaskSummaryActivity : Hilt_TaskSummaryActivity(), ActionHandler, CacheDataHandler {
 
     @Inject
@@ -67,7 +68,7 @@ class TaskSummaryActivity : Hilt_TaskSummaryActivity(), ActionHandler, CacheData
 
     private lateinit var activityTaskSummaryBinding: ActivityTaskSummaryBinding
 
-    private val clickListener = object : FcViewClickListener() {
+    private val clickListener = object : FcViewClickListener {
         override fun onViewClick(view: View) {
             onBackPressed()
         }
