@@ -42,11 +42,14 @@
 //           integ/loadWebView?authtoken&serviceurl (HTML page that loads serviceurl; the token may come in authtoken),
 //           v2/approval/modules, v2/approval/approvalDetails, v2/approval/availableTransitions
 //   record: GET v3/modules/{m}/{id} (data.<m>), v3/modules/{m}?reserve&filters (the records to reserve), v3/modules/data/summary?id&moduleName (facility: + slots),
-//           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/customPage/fetchForRecord,
+//           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/customPage/fetchForRecord (tabs summary, notes,
+//           files, history; a service request's summary also SYSTEM_BUTTON and COMMENT),
 //           v2/moduleSetting/status/pageBuilder/{m}; POST v3/modules/{m}; PATCH v3/modules/{m}/{id};
 //           DELETE v3/modules/{m}/{id}; PATCH v3/action/{m}/{id}/{approval|customButton|..};
 //           POST v3/modules/{m}/relationship/{link}/{associate|dissociate} {parentId,data[ids]};
-//           POST v3/{m}/emailConversationThreading (SR mail/comment on record data.recordId);
+//           POST v3/{m}/emailConversationThreading (SR mail/comment on record data.recordId; a mail needs a "to" address;
+//           emailConversationThreadingattachments [{fileId}] become attachments [{fileId,fileFileName,fileContentType,fileDownloadUrl}]);
+//           POST v3/modulemapping/convert/serviceRequest {recordId,targetModule,viewOnly} (data.<target>: the mapped record, stored unless viewOnly);
 //           (a create's array named after a module that looks the record up, e.g. inventoryrequestlineitems, makes those records);
 //           POST v3/modulemapping/fetchInventoryReq/workorder/inventoryrequest {recordId} (a work order's planned items
 //           and tools as data.inventoryrequest.inventoryrequestlineitems[{inventoryTypeEnum,itemType|toolType,quantity}]);
@@ -611,6 +614,9 @@ public final class BackendServer {
             widgets.add(obj("id", id, "name", tabs[i][0] + "widget", "displayName", tabs[i][1], "widgetType", tabs[i][2], "configType", "FLEXIBLE", "widthType", "FULL"));
             if (i == 0 && m.stateField != null)
                 widgets.add(obj("id", id + 50, "name", "stateflow", "displayName", "State", "widgetType", "STATE_FLOW", "configType", "FLEXIBLE", "widthType", "FULL"));
+            // sr: a service request's summary tab also holds its system buttons and its conversation
+            if (i == 0 && m.name.equals("serviceRequest")) for (String t : new String[]{"SYSTEM_BUTTON", "COMMENT"})
+                widgets.add(obj("id", id + 60 + widgets.size(), "name", t.toLowerCase(), "displayName", t, "widgetType", t, "configType", "FLEXIBLE", "widthType", "FULL"));
             JsonArray sections = new JsonArray(), columns = new JsonArray();
             sections.add(obj("id", id, "name", tabs[i][0], "displayName", tabs[i][1], "widgets", widgets));
             columns.add(obj("id", id, "width", "FULL", "sections", sections));
@@ -1102,7 +1108,31 @@ public final class BackendServer {
             JsonObject data = b.has("data") && b.get("data").isJsonObject() ? b.getAsJsonObject("data") : b;
             record(parent, Store.id(data.get("recordId")));
             if (!data.has("dataModuleId")) data.addProperty("dataModuleId", parent.id);
+            // sr: a mail (messageType 1) goes to someone; the files sent with it are named from the store
+            if (data.has("messageType") && data.get("messageType").getAsInt() == 1
+                && !(data.has("to") && data.get("to").getAsString().contains("@"))) throw new Fail(400, "A reply needs a recipient");
+            if (data.has("emailConversationThreadingattachments")) {
+                JsonArray files = new JsonArray();
+                for (JsonElement e : data.remove("emailConversationThreadingattachments").getAsJsonArray()) {
+                    long fileId = Store.id(e.getAsJsonObject().get("fileId"));
+                    Store.FileRec f = store.files.get(fileId);
+                    if (f == null) throw new Fail(400, "No file " + fileId);
+                    files.add(obj("fileId", fileId, "fileFileName", f.name, "fileContentType", f.type,
+                        "fileDownloadUrl", "/api/v2/files/download/" + fileId));
+                }
+                data.add("attachments", files);
+            }
             return v3(obj(m.name, store.expand(m, store.create(m, data), 0)));
+        });
+        // sr: a service request converted into a work order (its subject, description and site); viewOnly only maps it
+        route("POST", "v3/modulemapping/convert/serviceRequest", r -> {
+            JsonObject b = r.json(), sr = record(mod("serviceRequest"), Store.id(b.get("recordId")));
+            Store.Mod target = mod(b.has("targetModule") ? b.get("targetModule").getAsString() : "workorder");
+            JsonObject data = new JsonObject();
+            for (String k : new String[]{"subject", "description", "site"})
+                if (sr.has(k)) data.add(k, k.equals("site") ? obj("id", Store.id(sr.get(k))) : sr.get(k));
+            if (b.has("viewOnly") && b.get("viewOnly").getAsBoolean()) return v3(obj(target.name, data));
+            return v3(obj(target.name, store.expand(target, store.create(target, data), 0)));
         });
         route("POST", "v3/modules/([^/]+)", r -> {
             Store.Mod m = mod(r.g(1));

@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.WidgetBuilder
 import com.cyvalix.mobile.cyvalixPortal.sr.widget.SRSummaryWidget
+import com.cyvalix.mobile.cyvalixPortal.sr.widget.SRSystemButtonWidget
 import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
 import com.cyvalix.mobile.fc_base.fcWidget.FcWidget
 import com.cyvalix.mobile.fc_base.fcWidget.listener.ActionHandler
@@ -11,8 +12,8 @@ import com.cyvalix.mobile.fc_base.fcWidget.listener.CacheDataHandler
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 
 /**
- * The widgets of a service request's page: its summary card and its e-mail conversation in place
- * of the plain fields and comments; every other type as on any record's page.
+ * The widgets of a service request's page: its summary card in place of the plain fields, its
+ * system buttons (edit, convert to a work order); every other type as on any record's page.
  */
 class SRWidgetBuilder(
     private val contextFA: FragmentActivity,
@@ -24,6 +25,7 @@ class SRWidgetBuilder(
 
     override fun getFlexibleWidget(widgetType: String): FcWidget<Navigator> = when (widgetType) {
         "SUMMARY_FIELDS_WIDGET" -> SRSummaryWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
+        "SYSTEM_BUTTON" -> SRSystemButtonWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
         else -> super.getFlexibleWidget(widgetType)
     }
 }

@@ -29,6 +29,11 @@ class SRViewModel : ViewModel() {
         return ServiceRequestRepository.postComments(requestBody, moduleName)
     }
 
+    /** Converts the request ({recordId, targetModule, templateName, viewOnly}); null as for postComments. */
+    suspend fun convertSrToWo(requestBody: JSONObject): ResultWrapper<ResponseBody, Error>? {
+        return ServiceRequestRepository.convertSrToWo(requestBody)
+    }
+
     /**
      * Always builds an SRViewModel whatever class is asked for, so the unchecked cast fails only
      * when the result is used.

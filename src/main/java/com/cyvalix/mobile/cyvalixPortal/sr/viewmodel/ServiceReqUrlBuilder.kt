@@ -66,4 +66,14 @@ object ServiceReqUrlBuilder {
             return build().toString()
         }
     }
+
+    /** The module mapping that turns a service request into another module's record. */
+    fun convertSrToWo(): String = Uri.Builder()
+        .appendPath(fcNetworkManager?.appType)
+        .appendPath("api")
+        .appendPath("v3")
+        .appendPath("modulemapping")
+        .appendPath("convert")
+        .appendPath("serviceRequest")
+        .build().toString()
 }

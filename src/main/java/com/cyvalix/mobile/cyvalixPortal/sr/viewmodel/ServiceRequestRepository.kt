@@ -24,4 +24,12 @@ object ServiceRequestRepository {
             ?.connect(FcNetworkRequests::class.java)
             ?.post(ServiceReqUrlBuilder.postComments(moduleName), rb)
     }
+
+    /** Posts the conversion of a service request into its target module (a work order). */
+    suspend fun convertSrToWo(payload: JSONObject): ResultWrapper<ResponseBody, Error>? {
+        val rb = payload.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
+        return fcNetworkManager
+            ?.connect(FcNetworkRequests::class.java)
+            ?.post(ServiceReqUrlBuilder.convertSrToWo(), rb)
+    }
 }

@@ -244,12 +244,12 @@ class SRSystemButtonWidget constructor(
         // Inflated fresh on each call, so srProgressBar always points at the bar in the current
         // dialog.
         val view: View = inflater.inflate(R.layout.layout_sr_pb, null)
-        srProgressBar = view.findViewById(R.id.progress_bar)
-        getProgressDialog().setContentView(view)
-        getProgressDialog().show()
+        srProgressBar = view.findViewById(R.id.progress_bar)!!
+        progressDialog.setContentView(view)
+        progressDialog.show()
     }
 
     override fun hideProgress() {
-        getProgressDialog().cancel()
+        progressDialog.cancel()
     }
 }

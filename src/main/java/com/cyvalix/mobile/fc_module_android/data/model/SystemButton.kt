@@ -25,6 +25,10 @@ data class SystemButton (
     var moduleName: String
 ) : BaseWidgetData(), Parcelable {
 
+    /** What the button does (e.g. its behaviour) and the form it opens; read from the server's JSON, not parcelled. */
+    var config: SystemButtonConfig? = null
+    var formId: Long? = null
+
     /**
      * Compares every constructor field, including the mutable position, id and moduleName.
      * Changing those while the button is held in a hash-based set or map key makes it unfindable
