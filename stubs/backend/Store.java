@@ -34,6 +34,7 @@ final class Store {
         JsonObject counts = new JsonObject();
         /** The module's form layout (sections, a sub-form section, rules) when the seed gives one. */
         JsonObject form;
+        JsonObject spec = new JsonObject();
         final Map<Long, JsonObject> records = new LinkedHashMap<>();
 
         JsonObject field(String n) {
@@ -90,6 +91,7 @@ final class Store {
         }
         for (Mod m : mods.values()) {
             JsonObject s = spec.getAsJsonObject(m.name);
+            m.spec = s;
             m.displayName = s.get("displayName").getAsString();
             if (s.has("views")) m.views = s.getAsJsonArray("views");
             if (s.has("counts")) m.counts = s.getAsJsonObject("counts");
@@ -405,6 +407,7 @@ final class Store {
             t.addProperty("fromStateId", current);
             t.addProperty("toStateId", to.get("id").getAsLong());
             t.add("toState", to);
+            t.addProperty("commentRequired", m.spec.has("commentStates") && m.spec.getAsJsonArray("commentStates").contains(to.get("displayName")));
             out.add(t);
         }
         return out;
