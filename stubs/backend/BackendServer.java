@@ -49,7 +49,10 @@
 //           GET v2/module/{m}/{id}/statetransition/getOfflineStateTransition; PATCH v2/workorders/update|close;
 //           POST v2/module/offline/register|unRegister; POST v3/resource/qr, v2/assets/qr;
 //           POST v2/custombutton/getAvailableButtons
-//   page13: POST v2/systemButton/[{parent}/]{m}/getAvailableButtons {moduleName,id} (result.systemButtons: the module's
+//   page13: POST v2/custombutton/getAvailableButtons {moduleName,id} (result.workflowRuleList: the module's seed
+//           "customButtons" whose criteria the record meets; PATCH v3/action/{m}/{id}/customButton applies the button's
+//           "updates"), POST v2/modules/rules/replacePlaceHolders {moduleName,recordId,formattedString} (result.replacedString),
+//           POST v2/systemButton/[{parent}/]{m}/getAvailableButtons {moduleName,id} (result.systemButtons: the module's
 //           seed buttons whose criteria the record meets); PATCH v3/modules/{m}/{id} with "comment" also adds it as a note
 //   tasks:  POST v2/tasks/updateAllTask, v2/tasks/updatestatus, task/add, v2/tasks/closeAllTask
 //   notes:  GET note/get; POST note/add, v2/notes/add, v2/notes/{notes}/{parent}/add/{id}, v2/notes/update,
@@ -609,6 +612,19 @@ public final class BackendServer {
         return obj("responseCode", 0, "message", "success", "note", n, "result", obj("note", n));
     }
 
+    /** page13: the module's seed buttons of that kind whose "criteria" (list-filter form) the record meets, without their criteria and updates. */
+    private JsonArray seedButtons(Store.Mod m, String kind, JsonObject rec) {
+        JsonArray out = new JsonArray();
+        if (m.spec.has(kind)) for (JsonElement e : m.spec.getAsJsonArray(kind)) {
+            JsonObject button = e.getAsJsonObject().deepCopy();
+            button.remove("updates");
+            if (button.has("criteria") && !store.matches(rec, button.remove("criteria").getAsJsonObject())) continue;
+            button.addProperty("moduleName", m.name);
+            out.add(button);
+        }
+        return out;
+    }
+
     private List<Multipart.Part> parts(Req r) {
         return Multipart.parse(r.body, r.contentType);
     }
@@ -1044,6 +1060,9 @@ public final class BackendServer {
             }
             JsonObject data = b.has("data") && b.get("data").isJsonObject() ? b.getAsJsonObject("data") : new JsonObject();
             if (data.size() > 0) store.update(m, r.id(2), data);
+            if ("customButton".equals(r.g(3)) && m.spec.has("customButtons")) for (JsonElement e : m.spec.getAsJsonArray("customButtons"))
+                if (b.has("customButtonId") && e.getAsJsonObject().get("id").getAsLong() == Store.id(b.get("customButtonId")) && e.getAsJsonObject().has("updates"))
+                    store.update(m, r.id(2), e.getAsJsonObject().getAsJsonObject("updates"));
             return summary(m, r.id(2));
         });
         route("POST", "v2/statetransition/getAvailableState", r -> {
@@ -1088,22 +1107,24 @@ public final class BackendServer {
         });
         route("POST", "v3/resource/qr|v2/assets/qr", r -> qr(r.q("moduleName"), !r.q("qrValue").isEmpty() ? r.q("qrValue") : r.arg("qrVal")));
         route("POST", "v2/custombutton/getAvailableButtons", r -> {
-            mod(r.arg("moduleName"));
-            return v2(obj("workflowRuleList", new JsonArray()));
+            Store.Mod m = mod(r.arg("moduleName"));
+            return v2(obj("workflowRuleList", seedButtons(m, "customButtons", record(m, (long) Double.parseDouble(r.arg("id"))))));
+        });
+        // page13: a custom button's config with each ${module.field} replaced by the record's value
+        route("POST", "v2/modules/rules/replacePlaceHolders", r -> {
+            Store.Mod m = mod(r.arg("moduleName"));
+            JsonObject rec = store.expand(m, record(m, (long) Double.parseDouble(r.arg("recordId"))), 1);
+            Matcher ph = Pattern.compile("\\$\\{" + Pattern.quote(m.name) + "\\.([A-Za-z0-9_]+)}").matcher(r.arg("formattedString"));
+            StringBuilder out = new StringBuilder();
+            while (ph.find()) ph.appendReplacement(out, Matcher.quoteReplacement(rec.has(ph.group(1)) ? Store.text(rec.get(ph.group(1))) : ""));
+            ph.appendTail(out);
+            return v2(obj("replacedString", out.toString()));
         });
 
         // page13: system buttons of a record (the module's seed "systemButtons" whose "criteria" {field: value} the record meets)
         route("POST", "v2/systemButton/(?:[^/]+/)?([^/]+)/getAvailableButtons", r -> {
             Store.Mod m = mod(r.g(1));
-            JsonObject rec = record(m, (long) Double.parseDouble(r.arg("id")));
-            JsonArray out = new JsonArray();
-            if (m.spec.has("systemButtons")) for (JsonElement e : m.spec.getAsJsonArray("systemButtons")) {
-                JsonObject button = e.getAsJsonObject().deepCopy();
-                if (button.has("criteria") && !store.matches(rec, button.remove("criteria").getAsJsonObject())) continue;
-                button.addProperty("moduleName", m.name);
-                out.add(button);
-            }
-            return v2(obj("systemButtons", out));
+            return v2(obj("systemButtons", seedButtons(m, "systemButtons", record(m, (long) Double.parseDouble(r.arg("id"))))));
         });
 
         // tasks

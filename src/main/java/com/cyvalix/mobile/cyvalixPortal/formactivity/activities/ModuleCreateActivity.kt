@@ -209,7 +209,11 @@ open class ModuleCreateActivity : BaseActivity() {
             }
         }
         if (!valid) return
-        val body = JSONObject().put("moduleName", moduleName).put("formId", form.id).put("data", data)
+        save(JSONObject().put("moduleName", moduleName).put("formId", form.id).put("data", data))
+    }
+
+    /** Creates the record from the filled form ({moduleName, formId, data}). */
+    protected open fun save(body: JSONObject) {
         progress.visibility = View.VISIBLE
         lifecycleScope.launch {
             val result = FormList().postRecord(body)

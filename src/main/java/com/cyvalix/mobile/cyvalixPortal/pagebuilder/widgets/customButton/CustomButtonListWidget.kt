@@ -179,7 +179,7 @@ class CustomButtonListWidget(
             val response = getViewModel().patchStateTransition(payload, actionType)
             // The dialog is dismissed even when the response is null, but the refreshes happen
             // only for a non-null response.
-            alertUtil.dismissProgressDialog()
+            alertUtil.hideProgressDialog()
             if (response != null) {
                 checkRelatedTabRefresh(response)
                 actionHandler?.refreshParent()
@@ -244,7 +244,7 @@ class CustomButtonListWidget(
                 putExtra("moduleName", customButton.form?.module?.name)
                 putExtra("moduleNameTxt", customButton.form?.module?.displayName)
                 putExtra("isSummaryResponse", summaryResponse)
-                putExtra("recordId", data.id)
+                putExtra("recordId", this@CustomButtonListWidget.data.id)
                 putExtra("formName", customButton.form?.displayName)
                 putExtra("buttonName", UPDATE)
                 putExtra("isClose", false)

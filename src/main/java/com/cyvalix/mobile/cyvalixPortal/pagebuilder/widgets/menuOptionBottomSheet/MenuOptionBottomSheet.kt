@@ -1,5 +1,6 @@
 package com.cyvalix.mobile.cyvalixPortal.pagebuilder.widgets.menuOptionBottomSheet
 
+import com.cyvalix.mobile.cyvalixPortal.pagebuilder.widgets.customButton.CustomButtonListWidget
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -48,11 +49,13 @@ class MenuOptionBottomSheet : BottomSheetDialogFragment(), MenuBottomSheetListen
     }
 
     /**
-     * The widget for a menu type. CUSTOM_BUTTON (CustomButtonListWidget) and OFFLINE_LIST
-     * (OfflineSupportListWidget) join here once those widgets are in the build.
+     * The widget for a menu type: CUSTOM_BUTTON lists the record's custom buttons. OFFLINE_LIST
+     * (OfflineSupportListWidget) joins here once that widget is in the build.
      */
-    @Suppress("UNUSED_PARAMETER")
-    private fun menuWidget(type: MenuWidgetType, intent: Intent): FcWidget<*>? = null
+    private fun menuWidget(type: MenuWidgetType, intent: Intent): FcWidget<*>? = when (type) {
+        MenuWidgetType.CUSTOM_BUTTON -> CustomButtonListWidget(this, requireActivity(), intent, observer, actionHandler, cacheDataHandler)
+        else -> null
+    }
 
     companion object {
         @JvmStatic
