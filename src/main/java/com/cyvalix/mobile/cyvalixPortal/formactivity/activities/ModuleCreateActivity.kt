@@ -149,7 +149,11 @@ open class ModuleCreateActivity : Hilt_ModuleCreateActivity(), OnLoadListener {
             val extra = JSONObject(text)
             extra.keys().forEach { data.put(it, extra.get(it)) }
         }
-        val body = JSONObject().put("moduleName", moduleName).put("formId", form.id).put("data", data)
+        save(JSONObject().put("moduleName", moduleName).put("formId", form.id).put("data", data))
+    }
+
+    /** Creates the record from the filled form ({moduleName, formId, data}). */
+    protected open fun save(body: JSONObject) {
         progress.visibility = View.VISIBLE
         lifecycleScope.launch {
             val result = if (isEdit) {
