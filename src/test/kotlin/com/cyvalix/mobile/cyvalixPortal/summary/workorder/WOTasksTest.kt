@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.EditText
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixPortal.R
-import com.cyvalix.mobile.cyvalixPortal.search.initApp
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.TaskAlertActivity
@@ -36,7 +35,6 @@ class WOTasksTest {
 
     @Before
     fun setUp() {
-        initApp()
         server = startStandIn()
     }
 
