@@ -1,0 +1,264 @@
+package com.cyvalix.mobile.cyvalixPortal.formactivity
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import android.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import backend.BackendServer
+import com.cyvalix.mobile.cyvalixCore.api.API
+import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
+import com.cyvalix.mobile.cyvalixCore.db.model.application.ApplicationDetail
+import com.cyvalix.mobile.cyvalixCore.db.model.application.WebTabPermissionMapper
+import com.cyvalix.mobile.cyvalixCore.form.FormList
+import com.cyvalix.mobile.cyvalixPortal.MainActivity
+import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.EditFormActivity
+import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.ModuleCreateActivity
+import com.cyvalix.mobile.cyvalixPortal.list.baseList.ModuleListFragment
+import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
+import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
+import com.cyvalix.mobile.cyvalix_ui.form.formEngine.activities.SiteActivity
+import com.cyvalix.mobile.cyvalix_ui.newform.ui.LineItemBottomSheet
+import com.cyvalix.mobile.cyvalix_ui.newform.ui.base.BaseFieldView
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+
+/** g1-01, g1-02, g1-04, g1-07, g1-19, g1-22: the quote form (sections, rules, line items, e-mail, site) from the Quotes tab's Create button. */
+@RunWith(RobolectricTestRunner::class)
+class SectionFormTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = startStandIn()
+        val body = runBlocking { (API.newApiSource().get("/vendor/api/v2/application/details") as ResponseWrapper.Success).body.string() }
+        val result = JsonParser.parseString(body).asJsonObject["result"].toString()
+        // What the sign-in's sync stores: the application and the Quotes tab's permissions.
+        fun find(e: JsonElement): JsonObject? = when {
+            e.isJsonObject && e.asJsonObject["name"]?.asString == "Quotes" && e.asJsonObject.has("permission") -> e.asJsonObject
+            e.isJsonObject -> e.asJsonObject.entrySet().firstNotNullOfOrNull { find(it.value) }
+            e.isJsonArray -> e.asJsonArray.firstNotNullOfOrNull { find(it) }
+            else -> null
+        }
+        val quotes = find(JsonParser.parseString(result))!!
+        Executors.newSingleThreadExecutor().submit {
+            val db = CyvalixUtil.getInstance().coreDb
+            db.applicationDetailsDao().insert(ApplicationDetail(result, 0, "", "vendor", true))
+            quotes["permission"].asJsonArray.map { it.asJsonObject }.forEach {
+                db.webTabPermissionDao().insert(WebTabPermissionMapper().apply {
+                    tabId = quotes["id"].asLong; actionName = it["actionName"].asString; value = it["value"].asLong
+                    tabPermission = quotes["permissions"].asJsonArray[0].asJsonObject["permission"].asLong
+                })
+            }
+        }.get()
+    }
+
+    @After
+    fun tearDown() {
+        CyvalixUtil.getInstance().preference.siteId = -1
+        server.stop()
+    }
+
+    private fun View.all(): List<View> =
+        if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).all() } else listOf(this)
+
+    private fun View.field(label: String): BaseFieldView = all().filterIsInstance<BaseFieldView>()
+        .first { v -> v.all().any { it is TextView && it !is EditText && it.text.startsWith(label) } }
+
+    private fun View.type(label: String, text: String) {
+        val et = field(label).all().filterIsInstance<EditText>().first()
+        et.requestFocus()
+        et.setText(text)
+        et.clearFocus()
+    }
+
+    private fun View.text(label: String, id: Int) = field(label).findViewById<TextView>(id)!!.text.toString()
+
+    /** Opens the Quotes tab and presses its Create button; the form once its on-load rules have run. */
+    private fun openCreateForm(): ModuleCreateActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tabs = main.requireViewById<TabLayout>(R.id.mainTabs)
+        waitUntil { tabs.tabCount > 0 }
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text.toString() == "Quotes" }.select()
+        var create: View? = null
+        waitUntil {
+            val list = main.supportFragmentManager.findFragmentById(R.id.mainFragmentHost) as? ModuleListFragment
+            create = list?.view?.findViewById(R.id.create_module_data)
+            list?.titleTv?.text?.toString() == "Quotes" && create?.hasOnClickListeners() == true
+        }
+        create!!.performClick()
+        val started = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(ModuleCreateActivity::class.java.name, started.component!!.className)
+        return ready(Robolectric.buildActivity(ModuleCreateActivity::class.java, started).setup().get())
+    }
+
+    private fun <T : ModuleCreateActivity> ready(activity: T): T {
+        val fields = activity.requireViewById<ViewGroup>(R.id.create_fields)
+        waitUntil { fields.childCount == 3 && activity.requireViewById<View>(R.id.create_pb).visibility == View.GONE }
+        return activity
+    }
+
+    private val ModuleCreateActivity.form get() = requireViewById<ViewGroup>(R.id.create_fields)
+
+    private fun ModuleCreateActivity.submit() {
+        requireViewById<View>(R.id.create_submit).performClick()
+        waitUntil { isFinishing || requireViewById<View>(R.id.create_pb).visibility == View.GONE }
+    }
+
+    private fun records(module: String) = runBlocking {
+        val list = API.newApiSource().get("/vendor/api/v3/modules/data/list?moduleName=$module&viewName=all&perPage=50")
+        JsonParser.parseString((list as ResponseWrapper.Success).body.string()).asJsonObject["data"].asJsonObject[module].asJsonArray
+            .map { it.asJsonObject }
+    }
+
+    private fun linesOf(quoteId: Long) = records("quotelineitems").filter { it["quote"]?.asJsonObject?.get("id")?.asLong == quoteId }
+
+    private fun ModuleCreateActivity.sheet() =
+        supportFragmentManager.findFragmentByTag(LineItemBottomSheet.TAG) as? DialogFragment
+
+    private fun ModuleCreateActivity.lines() =
+        form.all().filterIsInstance<TextView>().filter { it.text == getString(R.string.line_item_remove) }
+
+    @Test
+    fun sectionRulesShowAndHideAndTheRecordIsStored() {
+        val activity = openCreateForm()
+        val costs = activity.form.getChildAt(1)
+        assertEquals(View.GONE, costs.visibility)
+        activity.form.type("Subject", "Boiler service")
+        waitUntil { costs.visibility == View.VISIBLE }
+        activity.form.type("Total Cost", "750")
+        activity.submit()
+        assertTrue(activity.isFinishing)
+        val stored = records("quote").first { it["subject"]?.asString == "Boiler service" }
+        assertEquals(750.0, stored["totalCost"].asDouble, 0.0)
+    }
+
+    @Test
+    fun formRulesAreEvaluatedByTheServer() {
+        val formId = (runBlocking { FormList().getForms("quote") } as ResponseWrapper.Success).body.first().id
+        val form = (runBlocking { FormList().getForm("quote", formId) } as ResponseWrapper.Success).body
+        val subjectId = form.sections!![0].fields!!.first { it.name == "subject" }.id
+        val costsId = form.sections!![1].id
+        val run = { subject: String ->
+            runBlocking {
+                FormList().executeFormActionRules(JsonObject().apply {
+                    addProperty("formId", formId); addProperty("triggerType", 2); addProperty("formFieldId", subjectId)
+                    addProperty("moduleName", "quote")
+                    add("formData", JsonParser.parseString("""{"subject":"$subject"}"""))
+                }).map { it.action.actionName to it.sectionId }
+            }
+        }
+        assertEquals(listOf(subjectId), form.ruleFieldIds)
+        assertEquals(listOf("hideSection" to costsId), run(""))
+        assertEquals(listOf("showSection" to costsId), run("Roof"))
+    }
+
+    @Test
+    fun editLoadsTheStoredLineItemsAndKeepsAtMost25() {
+        val edit = Intent(org.robolectric.RuntimeEnvironment.getApplication(), EditFormActivity::class.java)
+            .putExtra("moduleName", "quote").putExtra("recordId", 901L)
+        val activity = ready(Robolectric.buildActivity(EditFormActivity::class.java, edit).setup().get())
+        waitUntil { activity.lines().size == 2 }
+        assertTrue(activity.form.all().any { it is TextView && it.text.contains("Compressor") })
+        activity.lines()[1].performClick()
+        waitUntil { activity.lines().size == 1 }
+        activity.submit()
+        assertTrue(activity.isFinishing)
+        assertEquals(listOf("Compressor"), linesOf(901).map { it["description"].asString })
+
+        // A quote stored with 25 line items takes no more.
+        val rows = (1..25).joinToString(",") { """{"description":"Part $it","quantity":1}""" }
+        val body = """{"moduleName":"quote","data":{"subject":"Bulk","relations":{"quotelineitems":[{"data":[$rows]}]}}}"""
+        val created = runBlocking {
+            API.newApiSource().post("/vendor/api/v3/modules/quote", body.toRequestBody("application/json".toMediaType()))
+        }
+        val id = JsonParser.parseString((created as ResponseWrapper.Success).body.string()).asJsonObject["data"].asJsonObject["quote"].asJsonObject["id"].asLong
+        val bulk = ready(Robolectric.buildActivity(EditFormActivity::class.java, Intent(edit).putExtra("recordId", id)).setup().get())
+        waitUntil { bulk.lines().size == 25 }
+        bulk.form.all().first { it.id == R.id.sub_form_add }.performClick()
+        assertEquals(bulk.getString(R.string.subform_max_count), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, bulk.sheet())
+    }
+
+    @Test
+    fun emailIsCheckedAgainstTheFieldsPattern() {
+        val activity = openCreateForm()
+        activity.form.type("Subject", "Lift inspection")
+        activity.form.type("Contact Email", "buyer@")
+        activity.submit()
+        assertFalse(activity.isFinishing)
+        assertEquals(activity.getString(R.string.valid_email_alert), activity.form.text("Contact Email", R.id.error_mgs_tv))
+        activity.form.type("Contact Email", "Buyer@Vendor.example")
+        activity.submit()
+        assertTrue(activity.isFinishing)
+        assertEquals("Buyer@Vendor.example", records("quote").first { it["subject"]?.asString == "Lift inspection" }["contactEmail"].asString)
+    }
+
+    private fun ModuleCreateActivity.pickSite(name: String, id: Long) {
+        form.field("Site").findViewById<View>(R.id.lookup_site_tv)!!.performClick()
+        val request = shadowOf(this).nextStartedActivityForResult
+        assertEquals(SiteActivity::class.java.name, request.intent.component!!.className)
+        val picker = Robolectric.buildActivity(SiteActivity::class.java, request.intent).setup().get()
+        val list = picker.requireViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_lookUp)
+        waitUntil { (list.adapter?.itemCount ?: 0) == 2 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.pickList_name)?.text == name }.performClick()
+        picker.requireViewById<View>(R.id.dialog_ok_lookUp).performClick()
+        assertEquals(id, shadowOf(picker).resultIntent.getLongExtra("selectedId", -1))
+        shadowOf(this).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+    }
+
+    @Test
+    fun siteIsPickedAndAPinnedSiteIsKept() {
+        val activity = openCreateForm()
+        activity.form.type("Subject", "Window cleaning")
+        activity.pickSite("Harbour Tower", 2)
+        waitUntil { activity.form.text("Site", R.id.lookup_site_tv) == "Harbour Tower" }
+        activity.submit()
+        assertEquals(2L, records("quote").first { it["subject"]?.asString == "Window cleaning" }["site"].asJsonObject["id"].asLong)
+
+        CyvalixUtil.getInstance().preference.siteId = 1
+        val pinned = openCreateForm()
+        waitUntil { pinned.form.text("Site", R.id.lookup_site_tv) == "North Campus" }
+    }
+
+    @Test
+    fun aSiteChangeAsksBeforeClearingTheLookups() {
+        val activity = openCreateForm()
+        activity.form.type("Subject", "Roof repair")
+        activity.form.field("Workorder").findViewById<View>(R.id.lookup_base_tv)!!.performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("selectedId", 301L))
+        waitUntil { activity.form.text("Workorder", R.id.lookup_base_tv).isNotEmpty() }
+        activity.pickSite("North Campus", 1)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(activity.getString(R.string.site_rule_msg), shadowOf(dialog).message.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { activity.form.text("Site", R.id.lookup_site_tv) == "North Campus" }
+        assertEquals("", activity.form.text("Workorder", R.id.lookup_base_tv))
+    }
+}
