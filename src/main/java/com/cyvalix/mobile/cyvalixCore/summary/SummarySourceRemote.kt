@@ -14,9 +14,13 @@ import com.google.gson.JsonParser
 /** A record's summary from the server (v3 modules/{module}/{id} → data.{module}). */
 object SummarySourceRemote {
 
-    suspend fun getData(moduleName: String, id: Long): ResponseWrapper<BaseModule, Error> {
+    suspend fun getData(moduleName: String, id: Long): ResponseWrapper<BaseModule, Error> =
+        getRecord(UrlBuilder.getV3Summary(moduleName, id), moduleName, id)
+
+    /** The moduleName record (data.<moduleName>) that the URL answers. */
+    suspend fun getRecord(url: String, moduleName: String, id: Long): ResponseWrapper<BaseModule, Error> {
         if (!CyvalixUtil.getInstance().isOnline) return ResponseWrapper.Error(Error(Type.NO_NETWORK, "Network Unavailable"))
-        return when (val response = API.newApiSource().get(UrlBuilder.getV3Summary(moduleName, id))) {
+        return when (val response = API.newApiSource().get(url)) {
             is ResponseWrapper.Success -> {
                 val record = JsonParser.parseString(response.body.string())["data"][moduleName]
                 if (record.isJsonObject) ResponseWrapper.Success(BaseModuleUtil.getModuleData(record.toString(), moduleName))

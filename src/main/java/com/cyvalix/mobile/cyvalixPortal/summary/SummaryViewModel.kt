@@ -7,7 +7,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.db.model.baseModel.BaseModule
+import com.cyvalix.mobile.cyvalixCore.db.model.meta.MetaModel
 import com.cyvalix.mobile.cyvalixCore.form.FormList
+import com.cyvalix.mobile.cyvalixCore.meta.MetaUseCase
+import com.cyvalix.mobile.cyvalixCore.util.UrlBuilder
+import com.cyvalix.mobile.cyvalixCore.v3.model.DefaultListAndSummary
+import com.cyvalix.mobile.cyvalixCore.v3.model.V3SupportData
+import com.cyvalix.mobile.cyvalixCore.v3.model.V3UnrelatedSummary
 import com.cyvalix.mobile.cyvalixCore.model.Error
 import com.cyvalix.mobile.cyvalixCore.summary.SummarySourceRemote
 import com.cyvalix.mobile.cyvalixCore.v2ViewList.DataSourceRemote
@@ -53,6 +59,16 @@ class SummaryViewModel(navigator: Navigator?) : ViewModel() {
 
     suspend fun patchStateTransition(requestPayLoad: JSONObject, actionType: String) =
         FormList().patchStateTransition(requestPayLoad, actionType)
+
+    /** A child record of this record, e.g. a Q&A page (moduleName record id) with this response's answers (supportData's params). */
+    suspend fun getChildModuleSummary(data: V3UnrelatedSummary, supportData: V3SupportData) =
+        SummarySourceRemote.getRecord(UrlBuilder.getV3UnRelatedSummaryUrl(data, supportData), data.moduleName, data.id)
+
+    suspend fun getChildModuleSummary(data: DefaultListAndSummary) = SummarySourceRemote.getData(data.moduleName, data.id)
+
+    /** The meta of this record's module's field. */
+    suspend fun getMetaModel(fieldName: String): MetaModel? =
+        MetaUseCase.getMetaFieldsByName(navigator?.moduleName.orEmpty(), listOf(fieldName)).firstOrNull()
 
     class SummaryVMFactory(private val navigator: Navigator?) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")

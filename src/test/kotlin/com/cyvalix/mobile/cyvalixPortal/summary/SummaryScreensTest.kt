@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +14,13 @@ import backend.BackendServer
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.drillActivity.DrillDownActivity
 import com.cyvalix.mobile.cyvalixPortal.list.ModuleFragmentFactory
+import com.cyvalix.mobile.cyvalixCore.api.API
+import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixPortal.summary.inspectionTemplate.activities.SingleLookupDialog
+import com.cyvalix.mobile.facilioutil.utilities.get
+import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowToast
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.cyvalixPortal.summary.activities.DealsSummaryActivity
@@ -35,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class SummaryScreensTest {
     private lateinit var server: BackendServer
+    private lateinit var opened: Activity
 
     @Before
     fun setUp() { server = startStandIn() }
@@ -45,6 +54,7 @@ class SummaryScreensTest {
     private fun <T : Activity> open(cls: Class<T>, module: String, id: Long, until: (List<String>) -> Boolean): List<String> {
         val intent = Intent(ApplicationProvider.getApplicationContext(), cls).putExtra("NAVIGATOR", Navigator(module, id))
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        opened = activity
         val root = activity.findViewById<View>(android.R.id.content)!!
         waitUntil { until(texts(root)) }
         return texts(root)
@@ -74,7 +84,7 @@ class SummaryScreensTest {
 
     @Test
     fun dealSummaryShowsTheDealCard() {
-        val shown = open(DealsSummaryActivity::class.java, "dealsandoffers", 831) { "Cafe Mocha" in it }
+        val shown = openFromRow("dealsandoffers", 831) { "Cafe Mocha" in it }
         assertTrue(shown.toString(), "20% off coffee" in shown)
         assertTrue(shown.toString(), "Active" in shown)
         assertTrue(shown.toString(), shown.any { it.startsWith("Expires on ") })
@@ -117,6 +127,54 @@ class SummaryScreensTest {
         val shown = openFromRow("asset", 22) { "Planned: 0 open, 1 closed" in it && "Unplanned: 1 open, 0 closed" in it }
         assertTrue(shown.toString(), "Replace lobby lights" in shown)
         assertTrue(shown.toString(), "Lift 2" in shown)
+    }
+
+    @Test
+    fun inspectionRowShowsItsQAPagesPageByPage() {
+        val shown = openFromRow("inspectionResponse", 881) { "1. Is the fan guard fitted?" in it }
+        assertTrue(shown.toString(), "Yes" in shown && "Page 1 of 2" in shown && "Safety" in shown)
+        opened.findViewById<View>(R.id.qaNext)!!.performClick()
+        val root = opened.findViewById<View>(android.R.id.content)!!
+        waitUntil { "1. Supply water temperature (C)" in texts(root) }
+        assertTrue(texts(root).toString(), "7" in texts(root) && "Page 2 of 2" in texts(root) && "Performance" in texts(root))
+    }
+
+    @Test
+    fun inductionRowShowsItsQAPage() {
+        val shown = openFromRow("inductionResponse", 891) { "1. Where is the assembly point?" in it }
+        assertTrue(shown.toString(), "Car park" in shown && "Page 1 of 1" in shown)
+        assertEquals(View.GONE, opened.findViewById<View>(R.id.qaNavigation)!!.visibility)
+    }
+
+    /** Runs the template from its config card, picking the lookup's row (or none), and answers the toast shown. */
+    private fun runTemplate(module: String, id: Long, pick: Int?): String {
+        openFromRow(module, id) { "#$id" in it && "Execute Trigger" in it }
+        opened.findViewById<View>(R.id.configButton)!!.performClick()
+        val request = shadowOf(opened).nextStartedActivityForResult
+        val dialog = Robolectric.buildActivity(SingleLookupDialog::class.java, request.intent).setup().get()
+        val list = dialog.findViewById<ListView>(R.id.lookupList)!!
+        waitUntil { list.adapter != null }
+        pick?.let { list.setItemChecked(it, true) }
+        dialog.findViewById<View>(R.id.lookupButton)!!.performClick()
+        shadowOf(opened).receiveResult(request.intent, shadowOf(dialog).resultCode, shadowOf(dialog).resultIntent)
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun inspectionTemplateRunsForThePickedSite() {
+        assertEquals("Template run for the site", runTemplate("inspectionTemplate", 871, 1))
+        val made = runBlocking { (API.newApiSource().get("/vendor/api/v3/modules/inspectionResponse/view/all") as ResponseWrapper.Success).body.string() }
+        val records = JsonParser.parseString(made)["data"]["inspectionResponse"].asJsonArray
+        assertEquals(2, records.size())
+        assertEquals(871L, records.last()["parent"]["id"].asLong)
+    }
+
+    @Test
+    fun inductionTemplateWithNoSitePickedRunsNothing() {
+        assertEquals("Pick a site to run the template for", runTemplate("inductionTemplate", 872, null))
+        val made = runBlocking { (API.newApiSource().get("/vendor/api/v3/modules/inductionResponse/view/all") as ResponseWrapper.Success).body.string() }
+        assertEquals(1, JsonParser.parseString(made)["data"]["inductionResponse"].asJsonArray.size())
     }
 
     @Test

@@ -18,4 +18,7 @@ class V3SupportData(
     var filterFields: List<MetaFields> = emptyList(),
     val moduleName: String = "",
     var metaFields: List<MetaFields> = emptyList()
-)
+) {
+    /** Extra query parameters alone, under the name the Q&A page request gives them. */
+    constructor(params: HashMap<String, String>) : this(queryParams = params)
+}

@@ -78,6 +78,9 @@ data class SummaryItem(
         return "SummaryItem(key=$key, value=$value, urlLink=$urlLink, dataTypeEnum=$dataTypeEnum, file=$file, id=$id, type=$type, moduleName=$moduleName, displayTypeEnum=$displayTypeEnum, lookupStatus=$lookupStatus)"
     }
 
+    /** A plain row whose label may be missing (then empty). */
+    constructor(label: String?, value: String) : this(label ?: "", value, "")
+
     /** The summary rows' form: title and data, the resource link, field data type, lookup id and module. */
     constructor(
         title: String, data: String, classOfResource: String, field: String, attachment: Attachment?,

@@ -16,8 +16,11 @@ data class MetaModel(
     val dataTypeString: String? = null,
     val mainField: Boolean = false,
     val displayType: Constants.FORM_DISPLAYTYPE? = null,
+    @get:JvmName("enumMapValue")
     val enumMap: String? = null
 ) : Parcelable {
+    fun getEnumMap(): String? = enumMap
+
     val dataTypeEnum: Constants.DataTypeEnum?
         get() = Constants.DataTypeEnum.values().firstOrNull { it.name == dataTypeString }
 }

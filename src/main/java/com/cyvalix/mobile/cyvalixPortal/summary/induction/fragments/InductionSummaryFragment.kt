@@ -1,13 +1,14 @@
 package com.cyvalix.mobile.cyvalixPortal.summary.induction.fragments
 
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.summary.inspection.fragments.InspectionSummaryFragment
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Hilt generates the base class, so this must extend Hilt_InductionSummaryFragment and not the
  * base fragment directly.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(InspectionSummaryFragment::class)
 class InductionSummaryFragment : Hilt_InductionSummaryFragment() {
 
     override var configBtnPath: String = "induction"

@@ -5,11 +5,12 @@ import android.os.Parcelable
 import com.cyvalix.mobile.cyvalixCore.util.FilterFieldUtil
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.summary.inspectionTemplate.activities.SingleLookupDialog
+import com.cyvalix.mobile.cyvalixPortal.summary.inspectionTemplate.fragments.InspectionTpSummaryFragment
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.Serializable
 import org.json.JSONArray
 
-@AndroidEntryPoint
+@AndroidEntryPoint(InspectionTpSummaryFragment::class)
 class InductionTpSummaryFragment : Hilt_InductionTpSummaryFragment() {
 
     companion object {

@@ -31,6 +31,7 @@ import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixInspection.cyvalixCon
 import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixQA.CyvalixQAPageListener
 import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixQA.CyvalixQAPageView
 import com.cyvalix.mobile.cyvalixPortal.summary.activities.CommonWebViewActivity
+import com.cyvalix.mobile.cyvalixPortal.summary.base.BaseQASummaryFragment
 import com.cyvalix.mobile.facilioutil.utilities.contains
 import com.cyvalix.mobile.facilioutil.utilities.get
 import com.cyvalix.mobile.facilioutil.utilities.getBoolean
@@ -52,8 +53,8 @@ import java.util.TimeZone
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-@AndroidEntryPoint
-class InspectionSummaryFragment : Hilt_InspectionSummaryFragment(), CyvalixConfigListener,
+@AndroidEntryPoint(BaseQASummaryFragment::class)
+open class InspectionSummaryFragment : Hilt_InspectionSummaryFragment(), CyvalixConfigListener,
     CyvalixQAPageListener {
 
     private lateinit var inspectionStateflowView: LinearLayout
@@ -65,7 +66,7 @@ class InspectionSummaryFragment : Hilt_InspectionSummaryFragment(), CyvalixConfi
     override var id = -1L
     // The module name always comes from the loaded summary data.
     override var parentModuleName = ""
-        get() = getData().getModuleName()
+        get() = getData().moduleName
     override var idArray: ArrayList<Long> = ArrayList()
     /**
      * Stays -1 until the first summary loads.
@@ -76,9 +77,9 @@ class InspectionSummaryFragment : Hilt_InspectionSummaryFragment(), CyvalixConfi
      */
     private val CONDUCT_INSPECTION_CODE = 3
     private lateinit var inspect_config: CyvalixConfigView
-    var configBtnPath = "inspection"
+    open var configBtnPath = "inspection"
     private lateinit var inspect_qa: CyvalixQAPageView
-    private var btnName: String? = ""
+    protected open var btnName: String? = ""
     private lateinit var inspect_srl: SwipeRefreshLayout
 
     private var qaPages: JsonArray = JsonArray()
@@ -94,11 +95,13 @@ class InspectionSummaryFragment : Hilt_InspectionSummaryFragment(), CyvalixConfi
     }
 
 
+    @JvmName("putBtnName")
     fun setBtnName(btnName: String?) {
         this.btnName = btnName
     }
 
     // Falls back to the inspection label when no other button name was set.
+    @JvmName("btnNameOrDefault")
     fun getBtnName(): String? {
         if (!btnName.isNullOrEmpty()) {
             return btnName
@@ -120,15 +123,14 @@ class InspectionSummaryFragment : Hilt_InspectionSummaryFragment(), CyvalixConfi
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(getLayout(), container, false)
-        inspectionStateflowView = view.findViewById(R.id.inspect_fsfv) as LinearLayout
+        inspectionStateflowView = view.findViewById<LinearLayout>(R.id.inspect_fsfv) as LinearLayout
         // Keeps stateflow layout changes animating inside this view only, without animating its
         // parent containers.
         inspectionStateflowView.layoutTransition.setAnimateParentHierarchy(false)
-        inspect_facv = view.findViewById(R.id.inspect_facv)
-        inspect_config = view.findViewById(R.id.inspect_config)
-        inspect_qa = view.findViewById(R.id.inspect_qa)
-
-        inspect_srl = view.findViewById(R.id.inspect_srl)
+        inspect_facv = view.findViewById(R.id.inspect_facv)!!
+        inspect_config = view.findViewById(R.id.inspect_config)!!
+        inspect_qa = view.findViewById(R.id.inspect_qa)!!
+        inspect_srl = view.findViewById(R.id.inspect_srl)!!
         return view
     }
 
@@ -171,6 +173,7 @@ class InspectionSummaryFragment : Hilt_InspectionSummaryFragment(), CyvalixConfi
                 is ResponseWrapper.Error -> {
                     getFcSummaryVM().emitInFlow(CacheDataWrapper.Error(responseWrapper.error.message))
                 }
+                is ResponseWrapper.Loading -> {}
             }
         })
 
