@@ -208,7 +208,8 @@ final class Store {
     /** Copies values into the record, normalized by the field types; lookups are kept as {"id":n}. */
     void merge(Mod m, JsonObject r, JsonObject values) {
         for (String k : values.keySet()) {
-            if (k.equals("id") || k.equals("moduleName") || k.equals("formId") || k.equals("actionFormId")
+            // A request's moduleName/formId name where it goes, unless the module has such a field (a catalog's).
+            if (k.equals("id") || (k.equals("moduleName") || k.equals("formId")) && m.field(k) == null || k.equals("actionFormId")
                 || k.equals("relations") || k.equals("stateTransitionId")) continue;
             JsonElement v = values.get(k);
             if (k.equals("data") && v.isJsonObject()) { merge(m, r, v.getAsJsonObject()); continue; }

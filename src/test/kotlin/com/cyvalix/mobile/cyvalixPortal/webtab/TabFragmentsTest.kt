@@ -5,51 +5,44 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import backend.BackendServer
-import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
+import com.cyvalix.mobile.cyvalixCore.api.API
+import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.model.WebTabItem
-import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.dashboard.fragments.DashboardFragment
 import com.cyvalix.mobile.cyvalixPortal.floorplan.model.Building
 import com.cyvalix.mobile.cyvalixPortal.floorplan.model.Floor
 import com.cyvalix.mobile.cyvalixPortal.floorplan.ui.FloorPlanFragment
+import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.ModuleCreateActivity
 import com.cyvalix.mobile.cyvalixPortal.serviceCatalog.fragments.ServiceCatalogFragment
+import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
+import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.google.gson.Gson
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.nio.file.Path
 
 /** Each native tab screen opens on the stand-in's data (AppUtil picks them by tab type). */
 @RunWith(RobolectricTestRunner::class)
 class TabFragmentsTest {
-    private val server = BackendServer()
-    private val util get() = CyvalixUtil.getInstance()
+    private lateinit var server: BackendServer
 
     @Before
     fun setUp() {
-        server.start(0, Path.of("stubs/backend/seed.json"))
-        val body = """{"email":"alex@vendor.example","password":"vendor123"}""".toRequestBody("application/json".toMediaType())
-        val session = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/api/v2/mobile/login").post(body).build())
-            .execute().use { JSONObject(it.body!!.string()).getJSONObject("result") }
-        KeyStoreHelper.setAuthToken(session.getString("token"))
-        util.preference.baseUrl = session.getString("baseUrl")
-        util.setAppType("vendor")
+        server = startStandIn()
     }
 
     @After
@@ -85,6 +78,22 @@ class TabFragmentsTest {
     @Test
     fun serviceCatalogTabListsCatalogsByGroup() {
         assertEquals(listOf("Service Catalog", "Facilities", "Report a fault"), show(ServiceCatalogFragment()) { it.size > 1 })
+    }
+
+    @Test
+    fun aCatalogOpensItsFormAndTheRequestIsFiled() {
+        val f = ServiceCatalogFragment()
+        show(f) { "Report a fault" in it }
+        f.requireView().touchables.first { (it as? TextView)?.text == "Report a fault" }.performClick()
+        waitUntil { shadowOf(f.requireActivity()).peekNextStartedActivity() != null }
+        val create = Robolectric.buildActivity(ModuleCreateActivity::class.java, shadowOf(f.requireActivity()).nextStartedActivity).setup().get()
+        val fields = create.requireViewById<ViewGroup>(R.id.create_fields)
+        waitUntil { fields.childCount > 0 }
+        fields.getChildAt(0).findViewById<EditText>(R.id.decimal_et)!!.apply { requestFocus(); setText("Lift stuck on level 2") }
+        create.requireViewById<View>(R.id.create_submit).performClick()
+        waitUntil { create.isFinishing }
+        val list = runBlocking { API.newApiSource().get("/vendor/api/v3/modules/data/list?moduleName=serviceRequest&viewName=all&perPage=50") }
+        assertTrue("Lift stuck on level 2" in (list as ResponseWrapper.Success).body.string())
     }
 
     @Test
