@@ -136,8 +136,20 @@ class SectionFormTest {
 
     private fun linesOf(quoteId: Long) = records("quotelineitems").filter { it["quote"]?.asJsonObject?.get("id")?.asLong == quoteId }
 
-    private fun ModuleCreateActivity.sheet() =
-        supportFragmentManager.findFragmentByTag(LineItemBottomSheet.TAG) as? DialogFragment
+    private fun ModuleCreateActivity.sheet(): DialogFragment? =
+        supportFragmentManager.fragments.filterIsInstance<LineItemBottomSheet>().lastOrNull { it.dialog?.isShowing == true }
+
+    /** Adds a line item through the sheet; Save returns whether the sheet closed. */
+    private fun ModuleCreateActivity.addLine(description: String, quantity: String): Boolean {
+        form.all().first { it.id == R.id.sub_form_add }.performClick()
+        waitUntil { sheet() != null }
+        val sheetView = sheet()!!.requireView()
+        sheetView.type("Description", description)
+        sheetView.type("Quantity", quantity)
+        sheetView.findViewById<View>(R.id.line_item_save)!!.performClick()
+        waitUntil { requireViewById<View>(R.id.create_pb).visibility == View.GONE }
+        return sheet() == null
+    }
 
     private fun ModuleCreateActivity.lines() =
         form.all().filterIsInstance<TextView>().filter { it.text == getString(R.string.line_item_remove) }
@@ -174,6 +186,26 @@ class SectionFormTest {
         assertEquals(listOf(subjectId), form.ruleFieldIds)
         assertEquals(listOf("hideSection" to costsId), run(""))
         assertEquals(listOf("showSection" to costsId), run("Roof"))
+    }
+
+    @Test
+    fun lineItemsAreAddedRemovedAndStoredWithTheRecord() {
+        val activity = openCreateForm()
+        activity.form.type("Subject", "Pump overhaul")
+        // A line item without its required description stays in the sheet.
+        assertFalse(activity.addLine("", "2"))
+        activity.sheet()!!.requireView().findViewById<View>(R.id.line_item_cancel)!!.performClick()
+        waitUntil { activity.lines().isEmpty() }
+        assertTrue(activity.addLine("Impeller", "2"))
+        assertTrue(activity.addLine("Seal kit", "4"))
+        assertEquals(2, activity.lines().size)
+        activity.lines()[0].performClick()
+        waitUntil { activity.lines().size == 1 }
+        activity.submit()
+        assertTrue(activity.isFinishing)
+        val quote = records("quote").first { it["subject"]?.asString == "Pump overhaul" }
+        val lines = linesOf(quote["id"].asLong)
+        assertEquals(listOf("Seal kit" to 4.0), lines.map { it["description"].asString to it["quantity"].asDouble })
     }
 
     @Test
