@@ -1,7 +1,9 @@
 package com.cyvalix.mobile.fc_attachment_android.data
 
+import android.graphics.Bitmap
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.File
 
 /** A stored file: its name, download and preview URLs, content type and file id. */
 data class Attachment(
@@ -10,6 +12,11 @@ data class Attachment(
     val previewUrl: String? = null,
     val contentType: String? = null,
     val fileId: String? = null,
+    /** A file picked on this device and not yet uploaded (not parcelled): its thumbnail, slot type, path and file. */
+    val billImage: Bitmap? = null,
+    val attachmentType: Int = 0,
+    val path: String? = null,
+    val photoFile: File? = null,
 ) : Parcelable {
 
     private constructor(parcel: Parcel) : this(

@@ -10,4 +10,12 @@ public class OrgPreferenceHelper extends BasePreference {
 
     public long getOrgId() { return lng("orgId", -1L); }
     public void setOrgId(long value) { put("orgId", value); }
+
+    /** Whether the org's "hide the gallery for work-order task photos" setting has been fetched. */
+    public boolean isGallerySettingChecked() { return bool("gallerySettingChecked", false); }
+    public void setGallerySettingChecked(boolean value) { put("gallerySettingChecked", value); }
+
+    /** True when task photos must come from the camera, not the gallery. */
+    public boolean getHideWOGallerySetting() { return bool("hideWOGallery", false); }
+    public void setHideWOGallerySetting(boolean value) { put("hideWOGallery", value); }
 }

@@ -1,6 +1,9 @@
 package com.cyvalix.mobile.cyvalixPortal.summary.workorder
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -10,6 +13,7 @@ import com.cyvalix.mobile.cyvalixPortal.search.initApp
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.TaskAlertActivity
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.TaskAttachmentUpdateActivity
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.TaskSummaryActivity
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.WOSummaryActivity
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.fragments.WOTaskFragment
@@ -23,13 +27,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
 import org.robolectric.Shadows.shadowOf
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 
-/** g2-40, g2-39, g2-37: a work order's Tasks tab, the task screen, and the reading errors a task input meets. */
+/** g2-40, g2-39, g2-37, g2-38: a work order's Tasks tab, the task screen, the reading errors a task input meets, before/after photos. */
 @RunWith(RobolectricTestRunner::class)
 class WOTasksTest {
     private lateinit var server: BackendServer
@@ -114,5 +120,27 @@ class WOTasksTest {
         waitUntil { alert.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(alert).resultCode)
         assertTrue(storedTask(401), "\"inputValue\":\"90\"" in storedTask(401) && "meterResetConsumption" in storedTask(401))
+    }
+
+    @Test
+    fun aBeforePhotoIsUploadedAndListedOnTheTask() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val task = openTask(tasksTab(), "Check refrigerant pressure")
+        (task.findViewById<View>(R.id.task_before_list)!!.parent as View).performClick()
+        var photosIntent: Intent? = null
+        waitUntil {
+            photosIntent = shadowOf(task).nextStartedActivityForResult?.intent
+            photosIntent?.component?.className == TaskAttachmentUpdateActivity::class.java.name
+        }
+        val photos = Robolectric.buildActivity(TaskAttachmentUpdateActivity::class.java, photosIntent).setup().get()
+        photos.findViewById<View>(R.id.beforeLayout)!!.performClick()
+        var chooser: Intent? = null
+        waitUntil { chooser = shadowOf(photos).nextStartedActivityForResult?.intent; chooser?.action == Intent.ACTION_CHOOSER }
+        val file = File(photos.cacheDir, "gauge-before.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(photos).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        photos.findViewById<View>(R.id.confirmButton)!!.performClick()
+        waitUntil { photos.isFinishing }
+        shadowOf(task).receiveResult(photosIntent, Activity.RESULT_OK, null)
+        waitUntil { "gauge-before.jpg" in texts(task.findViewById(R.id.task_before_list)!!) }
     }
 }

@@ -36,6 +36,7 @@ import com.cyvalix.mobile.cyvalixCore.model.ImageSliderObject
 import com.cyvalix.mobile.cyvalixCore.permission.PermissionBaseActivity
 import com.cyvalix.mobile.cyvalixCore.util.AttachmentPickerUtil
 import com.cyvalix.mobile.cyvalixCore.util.FileDownloadUtil
+import com.cyvalix.mobile.cyvalixCore.v2ViewList.DataSourceRemote
 import com.cyvalix.mobile.cyvalixPortal.AppConstants
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.util.hide
@@ -43,6 +44,7 @@ import com.cyvalix.mobile.cyvalixPortal.util.show
 import com.cyvalix.mobile.cyvalixPortal.util.ImageViewActivity
 import com.cyvalix.mobile.fc_attachment_android.data.Attachment
 import com.cyvalix.mobile.fc_workorder_android.data.model.Tasks
+import com.google.gson.JsonParser
 
 import java.io.File
 
@@ -326,9 +328,9 @@ class TaskAttachmentUpdateActivity : PermissionBaseActivity() {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.dialog_task_attachment)
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        val close = dialog.findViewById<View>(R.id.close)
-        val viewAttachment = dialog.findViewById<View>(R.id.viewButton)
-        val updateAttachment = dialog.findViewById<View>(R.id.updateButton)
+        val close = dialog.findViewById<View>(R.id.close)!!
+        val viewAttachment = dialog.findViewById<View>(R.id.viewButton)!!
+        val updateAttachment = dialog.findViewById<View>(R.id.updateButton)!!
 
         // Replacing an image is offered only while the task is open; viewing is always offered.
         if (isTaskOpen()) {
@@ -546,8 +548,28 @@ class TaskAttachmentUpdateActivity : PermissionBaseActivity() {
         finish()
     }
 
+    /** The task's stored before/after photos fill their slots; the slots take taps once this has answered. */
     private fun getAttachments() {
+        lifecycleScope.launch {
+            val response = DataSourceRemote.getAttachmentData("taskattachments", taskId ?: 0L, "task")
+            if (response is ResponseWrapper.Success) {
+                val list = JsonParser.parseString(response.body.string()).asJsonObject.getAsJsonArray("attachments")
+                attachmentCount = list?.size() ?: 0
+                list?.map { it.asJsonObject }?.forEach { a ->
+                    val attachment = Attachment(a.get("fileName")?.asString, a.get("downloadUrl")?.asString,
+                        a.get("previewUrl")?.asString, a.get("contentType")?.asString, a.get("fileId")?.asString)
+                    when (a.get("attachmentType")?.asInt) {
+                        1 -> { beforeImageAttachment = attachment; beforeCameraIcon?.visibility = View.GONE }
+                        2 -> { afterImageAttachment = attachment; afterCameraIcon?.visibility = View.GONE }
+                    }
+                }
+            }
+            beforeProgress?.hide()
+            afterProgress?.hide()
+        }
     }
+
+    override fun updateAnalyticsTracker() {}
 
     companion object {
         /**

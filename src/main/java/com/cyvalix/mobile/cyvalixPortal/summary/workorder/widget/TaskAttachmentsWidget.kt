@@ -10,8 +10,10 @@ import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.v2ViewList.DataSourceRemote
 import com.cyvalix.mobile.cyvalixPortal.AppConstants
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.TaskAttachmentUpdateActivity
 import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
 import com.cyvalix.mobile.fc_base.fcWidget.listener.ActionHandler
+import com.cyvalix.mobile.fc_base.fcWidget.listener.ActivityResultListener
 import com.cyvalix.mobile.fc_base.fcWidget.listener.CacheDataHandler
 import com.cyvalix.mobile.fc_base.fcWidget.model.WidgetModifier
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
@@ -33,7 +35,7 @@ class TaskAttachmentsWidget(
     cacheDataHandler: CacheDataHandler?,
     private val isUpdatePermissionEnabled: Boolean,
     private val task: Tasks,
-) : BaseTaskWidget(contextFA, intent, observer, actionHandler, cacheDataHandler, R.layout.layout_task_attachment) {
+) : BaseTaskWidget(contextFA, intent, observer, actionHandler, cacheDataHandler, R.layout.layout_task_attachment), ActivityResultListener {
 
     /** One of the two photo lists: its file names, and how many it holds. */
     inner class AttachmentSection(private val list: LinearLayout) {
@@ -54,6 +56,22 @@ class TaskAttachmentsWidget(
     override fun initialize(widgetModifier: WidgetModifier) {
         super.initialize(widgetModifier)
         title(R.string.task_attachments)
+        root.setOnClickListener { openPhotos() }
+        refresh()
+    }
+
+    /** Before/after photos are taken or picked on TaskAttachmentUpdateActivity; the list is read again when it returns. */
+    private fun openPhotos() {
+        val intent = Intent(contextFA, TaskAttachmentUpdateActivity::class.java)
+            .putExtra(TaskAttachmentUpdateActivity.ARG_TASK, task)
+            .putExtra("taskId", task.id)
+            .putExtra("module", "taskattachments")
+            .putExtra("showAttachmentsSection", true)
+            .putExtra(TaskAttachmentUpdateActivity.TASK_UPDATE_PERM_ENABLED, isUpdatePermissionEnabled && !isClosed(status))
+        observer.startActivity(intent, TaskAttachmentUpdateActivity.RESULT_CODE, this)
+    }
+
+    override fun onActivityResult(data: Intent?, requestCode: Int, resultCode: Int) {
         refresh()
     }
 
