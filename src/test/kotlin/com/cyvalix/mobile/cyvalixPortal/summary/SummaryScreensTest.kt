@@ -124,9 +124,9 @@ class SummaryScreensTest {
 
     @Test
     fun assetRowShowsItsMaintenance() {
-        val shown = openFromRow("asset", 22) { "Planned: 0 open, 1 closed" in it && "Unplanned: 1 open, 0 closed" in it }
-        assertTrue(shown.toString(), "Replace lobby lights" in shown)
-        assertTrue(shown.toString(), "Lift 2" in shown)
+        // Lift 2's one work order (302) is open and unplanned: it counts once, under unplanned.
+        val shown = openFromRow("asset", 22) { "Unplanned: 1 open, 0 closed" in it && "Lift 2" in it }
+        assertTrue(shown.toString(), "Planned: 0 open, 0 closed" in shown)
     }
 
     @Test
