@@ -152,7 +152,7 @@ open class ModuleCreateActivity : Hilt_ModuleCreateActivity(), OnLoadListener {
         save(JSONObject().put("moduleName", moduleName).put("formId", form.id).put("data", data))
     }
 
-    /** Creates the record from the filled form ({moduleName, formId, data}). */
+    /** Saves the filled form ({moduleName, formId, data}): creates the record, or patches it when editing. */
     protected open fun save(body: JSONObject) {
         progress.visibility = View.VISIBLE
         lifecycleScope.launch {
