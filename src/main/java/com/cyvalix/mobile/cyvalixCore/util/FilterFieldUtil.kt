@@ -25,6 +25,12 @@ object FilterFieldUtil {
         )
     }
 
+    /** The same filter, as the module-list widgets name its parts: filterValue is the field, dataType its operator id. */
+    fun constructFilter(
+        filterName: String, filterValue: String, dataType: Int, filterCondition: String,
+        filterValues: List<String>, displayValues: List<String>
+    ): MetaFields = constructFilter(filterName, filterValue, dataType, filterCondition, filterValues, displayValues, null, null)
+
     /**
      * Builds one JSON object keyed by field name, and returns "" for an empty list. Example: a
      * (operatorId 1, values [x,y], no fieldId) and b (valueString "s") give

@@ -3,6 +3,7 @@ package com.cyvalix.mobile.cyvalixPortal.serviceRequest
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.WidgetBuilder
+import com.cyvalix.mobile.cyvalixPortal.sr.widget.SRCommentCardWidget
 import com.cyvalix.mobile.cyvalixPortal.sr.widget.SRSummaryWidget
 import com.cyvalix.mobile.cyvalixPortal.sr.widget.SRSystemButtonWidget
 import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
@@ -12,8 +13,9 @@ import com.cyvalix.mobile.fc_base.fcWidget.listener.CacheDataHandler
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 
 /**
- * The widgets of a service request's page: its summary card in place of the plain fields, its
- * system buttons (edit, convert to a work order); every other type as on any record's page.
+ * The widgets of a service request's page: its summary card and its e-mail conversation in place
+ * of the plain fields and comments, its system buttons (edit, convert to a work order); every
+ * other type as on any record's page.
  */
 class SRWidgetBuilder(
     private val contextFA: FragmentActivity,
@@ -25,6 +27,7 @@ class SRWidgetBuilder(
 
     override fun getFlexibleWidget(widgetType: String): FcWidget<Navigator> = when (widgetType) {
         "SUMMARY_FIELDS_WIDGET" -> SRSummaryWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
+        "COMMENT" -> SRCommentCardWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
         "SYSTEM_BUTTON" -> SRSystemButtonWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
         else -> super.getFlexibleWidget(widgetType)
     }

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
+import com.cyvalix.mobile.cyvalixCore.base.BaseActivity
 import com.cyvalix.mobile.cyvalixCore.db.model.baseModel.BaseModule
 import com.cyvalix.mobile.cyvalixCore.util.AttachmentPickerUtil
 import com.cyvalix.mobile.cyvalixPortal.R
@@ -45,7 +46,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class SRCreateCommentActivity : Hilt_SRCreateCommentActivity(), SRAddCommentView.SRCommentInterface,
     PrivacyDialogView.SRPrivacyDialogInterface, SRToPeopleView.PeopleRemoveListener {
 
@@ -85,7 +86,7 @@ class SRCreateCommentActivity : Hilt_SRCreateCommentActivity(), SRAddCommentView
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.sr_activity_add_comments)
-        progressBar = findViewById(R.id.pb_view)
+        progressBar = findViewById(R.id.pb_view)!!
         progressBar.hide()
         // initView must come before getIntentValues, which writes into srCommentView.
         initView()
@@ -166,8 +167,8 @@ class SRCreateCommentActivity : Hilt_SRCreateCommentActivity(), SRAddCommentView
     }
 
     private fun initView() {
-        toolbarV = findViewById(R.id.toolbar)
-        srCommentView = findViewById(R.id.sr_comment_view)
+        toolbarV = findViewById(R.id.toolbar)!!
+        srCommentView = findViewById(R.id.sr_comment_view)!!
         srCommentView.setListener(this)
 
         addToolBarWidget()
@@ -262,8 +263,8 @@ class SRCreateCommentActivity : Hilt_SRCreateCommentActivity(), SRAddCommentView
 
     override fun onPrivacySelected(privacy: String) {
         commentPrivacyType = privacy
-        // Only COMMENT and REPLY set messageType here. REPLY_ALL is mapped to a reply in
-        // onCommentSend, and any other type keeps the current value, which starts as private.
+        // Only COMMENT and REPLY set messageType here. Both reply types are sent as a reply
+        // (onCommentSend), and any other type keeps the current value, which starts as private.
         when(type){
             COMMENT ->{
                 when(privacy){
@@ -317,7 +318,7 @@ class SRCreateCommentActivity : Hilt_SRCreateCommentActivity(), SRAddCommentView
         val peopleId = cyvalixUtil.preference.peopleId
         // This builds "Name <email>". The "---" placeholder produces "--- <--->".
         val from  = fromEmail.name +" <"+fromEmail.email+">"
-        if(type == REPLY_ALL){
+        if(type == REPLY || type == REPLY_ALL){
             messageType = MESSAGE_TYPE_REPLY
         }
 
@@ -408,7 +409,7 @@ class SRCreateCommentActivity : Hilt_SRCreateCommentActivity(), SRAddCommentView
 
             when(res){
                 is ResultWrapper.Success ->{
-                    // REPLY_ALL was mapped to MESSAGE_TYPE_REPLY above, so it also shows "Reply
+                    // Both reply types were mapped to MESSAGE_TYPE_REPLY above, so both show "Reply
                     // added".
                     if(messageType == MESSAGE_TYPE_REPLY)
                         Toast.makeText(this@SRCreateCommentActivity,"Reply added",Toast.LENGTH_SHORT).show()

@@ -98,8 +98,8 @@ open class BaseLifecycleObserver @Inject constructor() : DefaultLifecycleObserve
     }
 
     /** Starts the screen; its result goes to listener with requestCode (not when the host came too late to register). */
-    fun startActivity(intent: Intent, requestCode: Int, listener: ActivityResultListener) {
-        pending = requestCode to listener
+    fun startActivity(intent: Intent, requestCode: Int, activityResultListener: ActivityResultListener) {
+        pending = requestCode to activityResultListener
         launcher?.launch(intent) ?: when (val owner = host) {
             is Fragment -> owner.startActivity(intent)
             is ComponentActivity -> owner.startActivity(intent)

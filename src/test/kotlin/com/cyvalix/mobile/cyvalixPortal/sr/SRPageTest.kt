@@ -2,6 +2,17 @@ package com.cyvalix.mobile.cyvalixPortal.sr
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.EditFormActivity
+import com.cyvalix.mobile.cyvalixPortal.list.baseList.BaseListViewModel
+import com.cyvalix.mobile.cyvalixPortal.list.baseList.ListPage
+import com.cyvalix.mobile.fc_module_android.systemButton.ui.SystemButtonView
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,8 +27,8 @@ import com.cyvalix.mobile.cyvalixPortal.list.baseList.BaseListFragment
 import com.cyvalix.mobile.cyvalixPortal.sr.view.SRActivity
 import com.cyvalix.mobile.cyvalixPortal.sr.view.SRSummaryView
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
-import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
+import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,6 +69,16 @@ class SRPageTest {
         return Robolectric.buildActivity(SRActivity::class.java, intent).setup().get()
     }
 
+    /** Lets virtual time pass too (the page delays some steps), until done() holds. */
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
     private fun all(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
 
@@ -82,5 +103,46 @@ class SRPageTest {
         val more = shadowOf(page).nextStartedActivity
         assertEquals(SummaryWidgetActivity::class.java.name, more.component!!.className)
         assertEquals(Navigator("serviceRequest", 501, true), more.getParcelableExtra<Navigator>("NAVIGATOR"))
+    }
+
+    private fun workOrders() = runBlocking {
+        (BaseListViewModel().getRecords("workorder", "all", 1, "", "", "", emptyList(), 50) as ResponseWrapper.Success<ListPage>).body.records.map { it.id }
+    }
+
+    private fun buttons(page: Activity): SystemButtonView {
+        waitUntil { find<SystemButtonView>(page.root())?.buttons?.isNotEmpty() == true }
+        return find(page.root())!!
+    }
+
+    @Test
+    fun editOpensTheRequestsFormAndConvertOpensAFilledWorkOrderForm() {
+        val before = workOrders().size
+        val page = openFromTab(501)
+        val bar = buttons(page)
+        all(bar).first { it is TextView && it.text == "More" }.performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
+        val edit = shadowOf(page).nextStartedActivityForResult.intent
+        assertEquals(EditFormActivity::class.java.name, edit.component!!.className)
+        assertEquals(501L, edit.getLongExtra("recordId", -1))
+
+        all(bar).first { it is TextView && it.text == "Convert to work order" }.performClick()
+        val convert = shadowOf(page).nextStartedActivityForResult.intent
+        assertEquals(ServiceReqModuleCreateActivity::class.java.name, convert.component!!.className)
+        val form = Robolectric.buildActivity(ServiceReqModuleCreateActivity::class.java, convert).setup().get()
+        waitUntil { all(form.root()).any { it is EditText && it.text.toString() == "Water leak near pantry" } }
+        form.findViewById<View>(R.id.create_submit)!!.performClick()
+        waitUntil { form.isFinishing }
+        assertEquals(before + 1, workOrders().size)
+    }
+
+    @Test
+    fun convertWithBehaviourTwoStoresTheWorkOrderAtOnce() {
+        val before = workOrders()
+        val page = openFromTab(502)
+        all(buttons(page)).first { it is TextView && it.text == "Convert to work order" }.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Workorder created successfully" }
+        val added = workOrders().filter { it !in before }
+        assertEquals(1, added.size)
     }
 }

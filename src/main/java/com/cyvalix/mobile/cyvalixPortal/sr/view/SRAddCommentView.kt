@@ -122,40 +122,40 @@ class SRAddCommentView : LinearLayout, SimpleListAdapter.OnListItemClickListener
             val inflater = LayoutInflater.from(context)
             val view: View = inflater.inflate(R.layout.layout_sr_add_comment_view, this, true)
 
-            ivAddAttachment = view.findViewById(R.id.ivAttachment)
-            suggestionListView = view.findViewById(R.id.suggestion_card_view)
-            suggestionRv = view.findViewById(R.id.suggestions_rv)
-            sendButton = view.findViewById(R.id.tvPostComment)
-            addCommentWv = view.findViewById(R.id.comment_wv)
-            attachmentListView = view.findViewById(R.id.rvAttachment)
-            tvPrivacy = view.findViewById(R.id.tvPrivacy)
-            tvSubject = view.findViewById(R.id.tv_subject_label)
-            dividerOne = view.findViewById(R.id.divider_one)
-            fromUserSpinner = view.findViewById(R.id.spinner_from_label)
-            fromUserTv = view.findViewById(R.id.tv_from_label)
-            fromLabel = view.findViewById(R.id.from_label)
-            toPeopleEt = view.findViewById(R.id.people_et)
-            toUsersLayout = view.findViewById(R.id.to_users_layout)
+            ivAddAttachment = view.findViewById(R.id.ivAttachment)!!
+            suggestionListView = view.findViewById(R.id.suggestion_card_view)!!
+            suggestionRv = view.findViewById(R.id.suggestions_rv)!!
+            sendButton = view.findViewById(R.id.tvPostComment)!!
+            addCommentWv = view.findViewById(R.id.comment_wv)!!
+            attachmentListView = view.findViewById(R.id.rvAttachment)!!
+            tvPrivacy = view.findViewById(R.id.tvPrivacy)!!
+            tvSubject = view.findViewById(R.id.tv_subject_label)!!
+            dividerOne = view.findViewById(R.id.divider_one)!!
+            fromUserSpinner = view.findViewById(R.id.spinner_from_label)!!
+            fromUserTv = view.findViewById(R.id.tv_from_label)!!
+            fromLabel = view.findViewById(R.id.from_label)!!
+            toPeopleEt = view.findViewById(R.id.people_et)!!
+            toUsersLayout = view.findViewById(R.id.to_users_layout)!!
 
-            bccPeopleEt = view.findViewById(R.id.bcc_people_et)
-            bccLayout = view.findViewById(R.id.bcc_layout)
-            bccUsersLayout = view.findViewById(R.id.bcc_users_layout)
+            bccPeopleEt = view.findViewById(R.id.bcc_people_et)!!
+            bccLayout = view.findViewById(R.id.bcc_layout)!!
+            bccUsersLayout = view.findViewById(R.id.bcc_users_layout)!!
 
-            ccPeopleEt = view.findViewById(R.id.cc_people_et)
-            ccLayout = view.findViewById(R.id.cc_layout)
-            ccUsersLayout = view.findViewById(R.id.cc_users_layout)
+            ccPeopleEt = view.findViewById(R.id.cc_people_et)!!
+            ccLayout = view.findViewById(R.id.cc_layout)!!
+            ccUsersLayout = view.findViewById(R.id.cc_users_layout)!!
 
-            arrowDownIv = view.findViewById(R.id.arrow_iv)
-            fromArrowIv = view.findViewById(R.id.from_arrow_iv)
-            replyTypeView = view.findViewById(R.id.reply_types_cv)
+            arrowDownIv = view.findViewById(R.id.arrow_iv)!!
+            fromArrowIv = view.findViewById(R.id.from_arrow_iv)!!
+            replyTypeView = view.findViewById(R.id.reply_types_cv)!!
 
-            replyRadio = view.findViewById(R.id.reply_radio_button)
-            replyAllRadio = view.findViewById(R.id.radio_button)
-            commentRadio = view.findViewById(R.id.comment_radio_button)
+            replyRadio = view.findViewById(R.id.reply_radio_button)!!
+            replyAllRadio = view.findViewById(R.id.radio_button)!!
+            commentRadio = view.findViewById(R.id.comment_radio_button)!!
 
-            val replyLayout = view.findViewById<ConstraintLayout>(R.id.reply_layout)
-            val replyAllLayout = view.findViewById<ConstraintLayout>(R.id.reply_all_layout)
-            val commentLayout = view.findViewById<ConstraintLayout>(R.id.comment_layout)
+            val replyLayout = view.findViewById<ConstraintLayout>(R.id.reply_layout)!!
+            val replyAllLayout = view.findViewById<ConstraintLayout>(R.id.reply_all_layout)!!
+            val commentLayout = view.findViewById<ConstraintLayout>(R.id.comment_layout)!!
 
             replyLayout.setOnClickListener {
                 setToReplyConfig()

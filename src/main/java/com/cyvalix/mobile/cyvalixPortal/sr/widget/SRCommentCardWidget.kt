@@ -243,9 +243,9 @@ class SRCommentCardWidget(
 
     override fun onViewMoreClicked() {
         val intent = Intent(contextFA, SRCommentsActivity::class.java).apply {
-            putExtra("attachment-module-name", data.moduleName)
-            putExtra("id", data.id)
-            putExtra("module-name", data.moduleName)
+            putExtra("attachment-module-name", this@SRCommentCardWidget.data.moduleName)
+            putExtra("id", this@SRCommentCardWidget.data.id)
+            putExtra("module-name", this@SRCommentCardWidget.data.moduleName)
         }
 
         contextFA.startActivity(intent)
@@ -305,8 +305,8 @@ class SRCommentCardWidget(
 
     override fun onCommentBtnClicked(type: String) {
         val intent = Intent(contextFA, SRCreateCommentActivity::class.java).apply {
-            putExtra("id", data.id)
-            putExtra("module-name", data.moduleName)
+            putExtra("id", this@SRCommentCardWidget.data.id)
+            putExtra("module-name", this@SRCommentCardWidget.data.moduleName)
             putExtra("type", type)
             putExtra("requester", requester)
             // With orderBy id desc, first() is the item with the highest id. On an empty list no
@@ -327,8 +327,8 @@ class SRCommentCardWidget(
 
     override fun onReplyBtnClicked(item: SREmailThreadItem) {
         val intent = Intent(contextFA, SRCreateCommentActivity::class.java).apply {
-            putExtra("id", data.id)
-            putExtra("module-name", data.moduleName)
+            putExtra("id", this@SRCommentCardWidget.data.id)
+            putExtra("module-name", this@SRCommentCardWidget.data.moduleName)
             putExtra("type", "REPLY")
             putExtra("data", item)
             putExtra("requester", requester)

@@ -42,4 +42,16 @@ class FcModuleListData(
         params = moduleParams, id = moduleId, listApiType = listApiType, moduleName = moduleName,
         listBundle = listBundle, isOfflineSupport = isOfflineSupport
     )
+
+    /** An unrelated list of records that belong to recordId of parentModuleName (unRelatedList names it). */
+    constructor(
+        listApiType: ListApiType,
+        moduleParams: ModuleListQueryParams,
+        unRelatedList: UnRelatedList,
+        recordId: Long,
+        parentModuleName: String,
+    ) : this(
+        params = moduleParams, id = recordId, listApiType = listApiType,
+        unRelatedList = unRelatedList.takeIf { it.moduleName.isNotEmpty() } ?: UnRelatedList(parentModuleName)
+    )
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.viewinterop.AndroidView
@@ -80,6 +81,25 @@ class FcModuleListWidget<T : FcBaseListItem>(
 
     val view: View
         @JvmName("listView") get() = root
+
+    /**
+     * The form whose host names its activity contextFA (a FragmentActivity; typed wider only to keep
+     * the two constructors apart on the JVM), the list modData and the handler cacheHandler.
+     */
+    constructor(
+        contextFA: ComponentActivity,
+        intent: Intent,
+        modData: FcModuleListData,
+        listType: FcModuleListType<T>,
+        fcList: FcList<T>,
+        loadStateListener: LoadStateListener<T>?,
+        observer: BaseLifecycleObserver,
+        actionHandler: ActionHandler,
+        cacheHandler: CacheDataHandler,
+    ) : this(
+        context = contextFA as FragmentActivity, intent = intent, data = modData, listType = listType, fcList = fcList,
+        loadStateListener = loadStateListener, observer = observer, actionHandler = actionHandler, cacheDataHandler = cacheHandler,
+    )
 
     override fun getView(): View = root
 

@@ -16,4 +16,8 @@ class FcList<T : FcBaseListItem>(
     val contentSize: Int = 0,
     val showMoreOrder: Int = 0,
     val showRefresh: Boolean = true,
-)
+) {
+    /** The form that names the record moduleId. */
+    constructor(listType: FcBaseListType<T>, moduleId: Long, moduleName: String, showCount: Boolean, contentSize: Int, showMoreOrder: Int) :
+        this(listType, id = moduleId, moduleName = moduleName, showCount = showCount, contentSize = contentSize, showMoreOrder = showMoreOrder)
+}
