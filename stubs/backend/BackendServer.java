@@ -39,6 +39,7 @@
 //           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/customPage/fetchForRecord,
 //           v2/moduleSetting/status/pageBuilder/{m}; POST v3/modules/{m}; PATCH v3/modules/{m}/{id};
 //           DELETE v3/modules/{m}/{id}; PATCH v3/action/{m}/{id}/{approval|customButton|..};
+//           POST v3/modules/serviceOrderItems|serviceOrderTools (an item/tool used from an issue: at most the issued quantity);
 //           POST v3/modules/{m}/relationship/{link}/{associate|dissociate} {parentId,data[ids]};
 //           POST v3/{m}/emailConversationThreading (SR mail/comment on record data.recordId);
 //           (a create's array named after a module that looks the record up, e.g. inventoryrequestlineitems, makes those records);
@@ -981,6 +982,20 @@ public final class BackendServer {
             record(parent, Store.id(data.get("recordId")));
             if (!data.has("dataModuleId")) data.addProperty("dataModuleId", parent.id);
             return v3(obj(m.name, store.expand(m, store.create(m, data), 0)));
+        });
+        // FSM inventory: an item or tool used from an issue ({"itemTransaction"|"toolTransaction":{id}}) takes at most what was issued.
+        route("POST", "v3/modules/(serviceOrderItems|serviceOrderTools)", r -> {
+            JsonObject b = r.json();
+            JsonObject d = b.has("data") && b.get("data").isJsonObject() ? b.getAsJsonObject("data") : b;
+            String issue = r.g(1).equals("serviceOrderItems") ? "itemTransaction" : "toolTransaction";
+            if (d.has(issue) && d.has("quantity")) {
+                JsonObject issued = record(mod(issue + "s"), Store.id(d.get(issue)));
+                double max = issued.get("quantity").getAsDouble();
+                if (d.get("quantity").getAsDouble() > max) throw new Fail(400, "Quantity is more than the " + max + " issued");
+            }
+            Store.Mod m = mod(r.g(1));
+            JsonObject rec = store.create(m, b);
+            return v3(obj(m.name, store.expand(m, rec, 0)));
         });
         route("POST", "v3/modules/([^/]+)", r -> {
             Store.Mod m = mod(r.g(1));

@@ -98,6 +98,14 @@ object Constants {
         }
     }
 
+    /** The data of an event a widget hands its host (e.g. the message of SHOW_MESSAGE). */
+    const val EVENT_DATA = "EVENT_DATA"
+
+    /** Events a widget hands its host. */
+    object Actions {
+        const val SHOW_MESSAGE = "SHOW_MESSAGE"
+    }
+
     object AppTypes {
         const val WorkQ = "maintenance"
         const val FSM = "fsm"

@@ -15,6 +15,11 @@ class ModuleListQueryParams(
     var orderType: String = "",
     var offlineView: Boolean = false,
 ) : Parcelable {
+    /** The query of an offline (true) or online list of a view with its filters and parameters. */
+    constructor(
+        moduleName: String, viewName: String, offlineView: Boolean, filters: List<MetaFields>, queryParams: HashMap<String, String>
+    ) : this(moduleName, viewName, filters, queryParams, offlineView = offlineView)
+
     var filterFields: List<MetaFields>
         get() = filters
         set(value) {

@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
+import androidx.core.content.IntentCompat
 import androidx.lifecycle.ViewModelProvider
 import com.cyvalix.mobile.cyvalixCore.Constants.FORM_DISPLAYTYPE
 import com.cyvalix.mobile.cyvalixCore.Constants.FormRuleEvents
@@ -36,6 +37,7 @@ import com.cyvalix.mobile.cyvalix_ui.newform.domain.base.BaseFieldWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.observers.resultRegistry.LifeCycleResultObserver
 import com.google.gson.Gson
 import kotlinx.coroutines.launch
+import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import org.json.JSONObject
 
 /**
@@ -86,7 +88,9 @@ open class ModuleCreateActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = ""
         toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
-        moduleName = intent.getStringExtra("moduleName") ?: ""
+        // A page widget names the module in its "NAVIGATOR" extra.
+        moduleName = intent.getStringExtra("moduleName")
+            ?: IntentCompat.getParcelableExtra(intent, "NAVIGATOR", Navigator::class.java)?.moduleName ?: ""
         requireViewById<TextView>(R.id.create_title).text =
             getString(R.string.create_record, intent.getStringExtra("moduleNameTxt") ?: moduleName)
         fieldsLayout = requireViewById(R.id.create_fields)
@@ -196,7 +200,7 @@ open class ModuleCreateActivity : BaseActivity() {
 
     private fun submit() {
         val form = form ?: return
-        val data = intent.getStringExtra("mustHaveData")?.let { JSONObject(it) } ?: JSONObject()
+        val data = (intent.getStringExtra("mustHaveData") ?: intent.getStringExtra("additionalInfo"))?.let { JSONObject(it) } ?: JSONObject()
         var valid = true
         // A required field left empty shows its error and hands back a fresh object instead of data.
         widgets.forEach { if (it.getData(data) !== data) valid = false }

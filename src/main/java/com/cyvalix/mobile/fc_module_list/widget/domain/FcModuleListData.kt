@@ -42,4 +42,32 @@ class FcModuleListData(
         params = moduleParams, id = moduleId, listApiType = listApiType, moduleName = moduleName,
         listBundle = listBundle, isOfflineSupport = isOfflineSupport
     )
+
+    /** A list of queryParams whose records come from listApiType (a relatedList's parent record). */
+    constructor(
+        listApiType: ListApiType,
+        queryParams: ModuleListQueryParams,
+        relatedList: RelatedList?,
+        id: Long = -1L,
+        moduleName: String = queryParams.moduleName,
+        viewName: String = "",
+        isFilterEnabled: Boolean = false,
+        isSwipeEnabled: Boolean = false,
+        fragmentCaching: Boolean = false,
+        isSummaryList: Boolean = false,
+    ) : this(params = queryParams, id = id, title = viewName, listApiType = listApiType, moduleName = moduleName, relatedList = relatedList)
+
+    /** The same list given in full: where its records come from, its parent and its flags. */
+    constructor(
+        apiType: ListApiType,
+        params: ModuleListQueryParams,
+        relatedList: RelatedList?,
+        unRelatedList: UnRelatedList?,
+        listBundle: Bundle?,
+        title: String?,
+        id: Long,
+        moduleName: String,
+        isOfflineSupport: Boolean,
+        isSummaryList: Boolean,
+    ) : this(params, id, title.orEmpty(), apiType, moduleName, listBundle, isOfflineSupport, relatedList, unRelatedList)
 }

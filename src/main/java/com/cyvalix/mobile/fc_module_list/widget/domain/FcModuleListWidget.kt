@@ -2,6 +2,7 @@ package com.cyvalix.mobile.fc_module_list.widget.domain
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -19,11 +20,15 @@ import androidx.paging.PagedList
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.cyvalix.mobile.cyvalixCore.api.API
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixCore.util.UrlBuilder
+import com.google.gson.JsonParser
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.meta.MetaUseCase
 import com.cyvalix.mobile.cyvalixCore.model.MetaFields
 import com.cyvalix.mobile.fc_base.fcList.data.model.FcList
+import com.cyvalix.mobile.fc_base.fcList.util.FcListConstants
 import com.cyvalix.mobile.fc_base.fcList.widget.data.FcBaseListItem
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
@@ -79,12 +84,13 @@ class FcModuleListWidget<T : FcBaseListItem>(
 
     override fun getView(): View = root
 
-    /** With isListenerAdded long presses go to the load-state listener. */
+    /** Loads the first page; with isListenerAdded long presses go to the load-state listener. */
     fun initialize(isListenerAdded: Boolean) {
         this.isListenerAdded = isListenerAdded
         isInitialized = true
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
+        refresh()
     }
 
     fun updateModuleListData(moduleListData: FcModuleListData) {
@@ -129,6 +135,7 @@ class FcModuleListWidget<T : FcBaseListItem>(
             }
             adapter.submitList(list)
             progressBar.visibility = View.GONE
+            progressDialog.dismiss()
             val error = source.error
             when {
                 error != null -> showEmpty(error.message.ifEmpty { emptyMessage() })
@@ -139,6 +146,19 @@ class FcModuleListWidget<T : FcBaseListItem>(
             loadStateListener?.onLoadStateChange(
                 if (error != null) LoadState.Error(IllegalStateException(error.message)) else LoadState.NotLoading(list.size >= source.total)
             )
+        }
+    }
+
+    /** Fetches item's record again and copies it (listType.updateItem) into the row the list shows. */
+    fun updateItem(item: FcBaseListItem) {
+        context.lifecycleScope.launch {
+            val record = withContext(Dispatchers.IO) {
+                (API.newApiSource().get(UrlBuilder.patchUrl(data.moduleName, item.id)) as? ResponseWrapper.Success)?.body?.string()
+            }?.let { JsonParser.parseString(it).asJsonObject.getAsJsonObject("data")?.get(data.moduleName) } ?: return@launch
+            val updated = listType.parseItem(record.toString(), data.listBundle, data.metaModels, null)
+            val rows = adapter.currentList ?: return@launch
+            val index = rows.indexOfFirst { it?.id == item.id }
+            rows.getOrNull(index)?.let { listType.updateItem(it, updated); adapter.notifyItemChanged(index) }
         }
     }
 
@@ -163,7 +183,21 @@ class FcModuleListWidget<T : FcBaseListItem>(
         fcList.errorDetails?.errorImg?.takeIf { it != 0 }?.let { emptyIv.setImageResource(it) }
     }
 
+    private val selected = LinkedHashMap<Long, T>()
+
+    /** The rows picked so far, in the order they were picked (a list with a selectionMode). */
+    val selectedListData: List<T>
+        get() = selected.values.toList()
+
     private fun onItemClick(item: T, position: Int) {
+        if (fcList.selectionMode != FcListConstants.SelectionMode.NONE) {
+            if (selected.remove(item.id) == null) {
+                if (fcList.selectionMode == FcListConstants.SelectionMode.SINGLE_SELECT) selected.clear()
+                selected[item.id] = item
+            }
+            adapter.notifyDataSetChanged()
+            return
+        }
         loadStateListener?.onClick(item)
         val intent = if (CyvalixUtil.getInstance().isOnline) listType.getOnClickIntent(context, item, position)
         else listType.getClickIntentOnOffline(context, item, position)
@@ -240,6 +274,8 @@ class FcModuleListWidget<T : FcBaseListItem>(
                 if (isListenerAdded) loadStateListener?.onLongPress(item)
                 isListenerAdded && loadStateListener != null
             }
+            if (fcList.selectionMode != FcListConstants.SelectionMode.NONE)
+                holder.itemView.setBackgroundColor(if (item.id in selected) PICKED_ROW_COLOR else Color.TRANSPARENT)
             // Bound last, so a row holder may take the taps itself.
             holder.bind(item)
         }
@@ -247,5 +283,7 @@ class FcModuleListWidget<T : FcBaseListItem>(
 
     companion object {
         const val ARG_SUMMARY_REQ_CODE = 10101
+        /** A picked row's light blue, under dark text. */
+        private const val PICKED_ROW_COLOR = 0xFFBBDEFB.toInt()
     }
 }

@@ -6,6 +6,6 @@ import androidx.paging.LoadState
 interface LoadStateListener<T> {
     fun onClick(value: T)
     fun onLongPress(value: T)
-    fun onLoadStateChange(loadState: LoadState)
-    fun updateTotalRecordCount(value: Int)
+    fun onLoadStateChange(loadState: LoadState) {}
+    fun updateTotalRecordCount(value: Int) {}
 }

@@ -1,5 +1,6 @@
 package com.cyvalix.mobile.fc_base.fcList.data.model
 
+import com.cyvalix.mobile.fc_base.fcList.util.FcListConstants
 import com.cyvalix.mobile.fc_base.fcList.widget.data.FcBaseListItem
 import com.cyvalix.mobile.fc_base.fcList.widget.data.FcBaseListType
 
@@ -16,4 +17,18 @@ class FcList<T : FcBaseListItem>(
     val contentSize: Int = 0,
     val showMoreOrder: Int = 0,
     val showRefresh: Boolean = true,
-)
+) {
+    /** A tap on a row picks it (see FcModuleListWidget.selectedListData) unless this is NONE. */
+    var selectionMode: FcListConstants.SelectionMode = FcListConstants.SelectionMode.NONE
+        private set
+
+    /** A list whose rows are picked as selectionMode says. */
+    constructor(type: FcBaseListType<T>, id: Long = -1L, moduleName: String = "", selectionMode: FcListConstants.SelectionMode) :
+        this(type, id, moduleName) {
+        this.selectionMode = selectionMode
+    }
+
+    /** A list whose empty state is given as emptyData. */
+    constructor(listType: FcBaseListType<T>, id: Long = -1L, moduleName: String = "", emptyData: ErrorDetails?) :
+        this(listType, id, moduleName, errorDetails = emptyData)
+}

@@ -27,11 +27,11 @@ abstract class FcBaseListType<T : FcBaseListItem> {
 
     abstract fun getViewHolder(parent: ViewGroup): FcBaseListVH
 
-    open fun getShimmerVH(parent: ViewGroup): FcBaseListVH = getViewHolder(parent)
+    open fun getShimmerVH(parent: ViewGroup): FcBaseListVH? = getViewHolder(parent)
 
-    open fun getPlaceHolder(parent: ViewGroup): FcBaseListVH = getViewHolder(parent)
+    open fun getPlaceHolder(parent: ViewGroup): FcBaseListVH? = getViewHolder(parent)
 
-    open fun getHeaderVH(parent: ViewGroup): FcBaseListVH = getViewHolder(parent)
+    open fun getHeaderVH(parent: ViewGroup): FcBaseListVH? = getViewHolder(parent)
 
-    open fun getFooterVH(parent: ViewGroup): FcBaseListVH = getViewHolder(parent)
+    open fun getFooterVH(parent: ViewGroup): FcBaseListVH? = getViewHolder(parent)
 }

@@ -399,7 +399,7 @@ class ServiceOrderItemListWidget(
      * Activity results, item clicks and long presses are ignored by this widget.
      */
     override fun onActivityResult(
-        data: Intent,
+        data: Intent?,
         requestCode: Int,
         resultCode: Int
     ) {}

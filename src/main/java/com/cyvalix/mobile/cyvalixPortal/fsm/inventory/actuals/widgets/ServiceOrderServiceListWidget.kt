@@ -78,7 +78,8 @@ class ServiceOrderServiceListWidget(
 
     private lateinit var viewModel: InventoryVM
 
-    override val view: SubModuleListView = SubModuleListView(contextFA)
+    private val view: SubModuleListView = SubModuleListView(contextFA)
+    override fun getView() = view
 
     val listType: ServiceOrderServiceList = ServiceOrderServiceList(this)
 
@@ -99,8 +100,8 @@ class ServiceOrderServiceListWidget(
     private val pageBuilderVM: PageBuilderVM<Navigator>
         get() = ViewModelProvider(
             observer.getViewModelStore(
-                ViewModelStoreData(keyName = data.moduleName, keyId = data.id, keyType = data.moduleName)
-            ), PageBuilderVM.BaseVMFactory()
+                ViewModelStoreData(name = data.moduleName, id = data.id, type = data.moduleName)
+            ), PageBuilderVM.BaseVMFactory<Navigator>()
         )[PageBuilderVM::class.java] as PageBuilderVM<Navigator>
 
     /**
@@ -165,7 +166,7 @@ class ServiceOrderServiceListWidget(
         viewModel = ViewModelProvider(
             observer.getViewModelStore(
                 ViewModelStoreData(
-                    keyName = "ARG_PERMISSION_MODULE_NAME", keyId = 2027L, keyType = "permission"
+                    name = "ARG_PERMISSION_MODULE_NAME", id = 2027L, type = "permission"
                 )
             ), InventoryVM.BaseFactory()
         )[InventoryVM::class.java]
@@ -186,8 +187,8 @@ class ServiceOrderServiceListWidget(
             contextFA, Intent(), moduleData,
             listType, FcList(
                 listType = listType,
-                data = moduleData.id,
-                type = moduleData.moduleName,
+                id = moduleData.id,
+                moduleName = moduleData.moduleName,
                 errorDetails = ErrorDetails(
                     com.cyvalix.mobile.fc_base.R.drawable.ic_placeholder,
                     contextFA.getString(R.string.no_inventory_items_found, "Services")
@@ -223,18 +224,18 @@ class ServiceOrderServiceListWidget(
         }
     }
 
-    override val floatingButton: FloatingActionButtonData
-        get() = FloatingActionButtonData(
-            widgetId = localWidgetId,
-            buttonText = "Add Service",
-            buttonIcon = com.cyvalix.mobile.cyvalix_ui.R.drawable.ic_add_24
+    override fun getFloatingButton(): FloatingActionButtonData =
+        FloatingActionButtonData(
+            localWidgetId = localWidgetId,
+            tag = "Add Service",
+            icon = com.cyvalix.mobile.cyvalix_ui.R.drawable.ic_add_24
         )
 
     private suspend fun onFabClickObserver() {
         contextFA.repeatOnLifecycle(Lifecycle.State.STARTED) {
             pageBuilderVM.onClickFAB?.collect { fabData ->
                 // opens the create form for a new service; the list is refreshed in onActivityResult
-                if (fabData.widgetId == localWidgetId) {
+                if (fabData.localWidgetId == localWidgetId) {
                     FsmInventoryUtil.openCreateForm(
                         contextFA, Navigator(moduleName), getAdditionalInfoObject(), getDefaultFormRules(), createRequestCode
                     )

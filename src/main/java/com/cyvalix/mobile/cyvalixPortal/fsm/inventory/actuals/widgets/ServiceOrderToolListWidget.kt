@@ -130,7 +130,7 @@ class ServiceOrderToolListWidget(
     private fun getPageBuilderVM(): PageBuilderVM<Navigator> {
         return ViewModelProvider(
             observer.getViewModelStore(ViewModelStoreData(data.moduleName, data.id, data.moduleName)),
-            PageBuilderVM.BaseVMFactory()
+            PageBuilderVM.BaseVMFactory<Navigator>()
         ).get(PageBuilderVM::class.java) as PageBuilderVM<Navigator>
     }
 
@@ -229,7 +229,7 @@ class ServiceOrderToolListWidget(
 
     fun getSiteId(callback: (siteId: Long) -> Unit) {
         intent.extras?.let {
-            cacheDataHandler.getData<String, String>("SUMMARY_DATA", it, siteIdCallback(callback))
+            cacheDataHandler.getData("SUMMARY_DATA", it, siteIdCallback(callback))
         }
     }
 

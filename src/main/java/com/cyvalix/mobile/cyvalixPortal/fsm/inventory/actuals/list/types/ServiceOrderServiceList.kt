@@ -14,6 +14,8 @@ import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.listeners.InventoryListene
 import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
 
 /**
@@ -25,8 +27,8 @@ class ServiceOrderServiceList(private val listener: InventoryListener<ServiceOrd
     override suspend fun parser(
         body: LinkedHashMap<String, String>,
         bundle: Bundle?,
-        meta: List<FcSubTypeMeta>,
-        systemButtons: LinkedHashMap<String, List<SystemButton>>
+        meta: List<MetaModel>?,
+        systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>
     ): List<ServiceOrderService> {
         // Output keeps the body map's insertion order. An empty body gives an empty list. A key
         // with no system buttons passes null to parseItem.
@@ -38,8 +40,8 @@ class ServiceOrderServiceList(private val listener: InventoryListener<ServiceOrd
     override suspend fun parseItem(
         body: String,
         bundle: Bundle?,
-        meta: List<FcSubTypeMeta>,
-        systemButtons: List<SystemButton>?
+        meta: List<MetaModel>?,
+        systemButtons: List<ModuleSystemButton>?
     ): ServiceOrderService {
         return ServiceOrderService().parse(body, bundle, meta, systemButtons)
     }
@@ -90,24 +92,24 @@ class ServiceOrderServiceList(private val listener: InventoryListener<ServiceOrd
         return false
     }
 
-    override fun getShimmerVH(parent: ViewGroup): FcBaseListVH<ServiceOrderService> {
+    override fun getShimmerVH(parent: ViewGroup): FcBaseListVH {
         // Shimmer, placeholder, header, footer and item rows are all built the same way.
         return ServiceOrderServiceVH(parent.inflate(getItemLayout()), listener)
     }
 
-    override fun getPlaceHolder(parent: ViewGroup): FcBaseListVH<ServiceOrderService> {
+    override fun getPlaceHolder(parent: ViewGroup): FcBaseListVH {
         return ServiceOrderServiceVH(parent.inflate(getItemLayout()), listener)
     }
 
-    override fun getFooterVH(parent: ViewGroup): FcBaseListVH<ServiceOrderService> {
+    override fun getFooterVH(parent: ViewGroup): FcBaseListVH {
         return ServiceOrderServiceVH(parent.inflate(getItemLayout()), listener)
     }
 
-    override fun getHeaderVH(parent: ViewGroup): FcBaseListVH<ServiceOrderService> {
+    override fun getHeaderVH(parent: ViewGroup): FcBaseListVH {
         return ServiceOrderServiceVH(parent.inflate(getItemLayout()), listener)
     }
 
-    override fun getViewHolder(parent: ViewGroup): FcBaseListVH<ServiceOrderService> {
+    override fun getViewHolder(parent: ViewGroup): FcBaseListVH {
         return ServiceOrderServiceVH(parent.inflate(getItemLayout()), listener)
     }
 

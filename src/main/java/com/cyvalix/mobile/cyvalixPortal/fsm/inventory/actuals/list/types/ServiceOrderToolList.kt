@@ -14,6 +14,8 @@ import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.listeners.InventoryListene
 import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
 
 /**
@@ -25,8 +27,8 @@ class ServiceOrderToolList(private val listener: InventoryListener<ServiceOrderT
     override suspend fun parser(
         body: LinkedHashMap<String, String>,
         bundle: Bundle?,
-        meta: List<FcSubTypeMeta>,
-        systemButtons: LinkedHashMap<String, List<SystemButton>>
+        meta: List<MetaModel>?,
+        systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>
     ): List<ServiceOrderTool> {
         // Output keeps the body map's insertion order. An empty body gives an empty list. A key
         // with no system buttons passes null to parseItem.
@@ -38,8 +40,8 @@ class ServiceOrderToolList(private val listener: InventoryListener<ServiceOrderT
     override suspend fun parseItem(
         body: String,
         bundle: Bundle?,
-        meta: List<FcSubTypeMeta>,
-        systemButtons: List<SystemButton>?
+        meta: List<MetaModel>?,
+        systemButtons: List<ModuleSystemButton>?
     ): ServiceOrderTool {
         return ServiceOrderTool().parse(body, bundle, meta, systemButtons)
     }
@@ -89,24 +91,24 @@ class ServiceOrderToolList(private val listener: InventoryListener<ServiceOrderT
         return false
     }
 
-    override fun getShimmerVH(parent: ViewGroup): FcBaseListVH<ServiceOrderTool> {
+    override fun getShimmerVH(parent: ViewGroup): FcBaseListVH {
         // All five view holder factories build the same holder.
         return ServiceOrderToolVH(parent.inflate(getItemLayout()), listener)
     }
 
-    override fun getPlaceHolder(parent: ViewGroup): FcBaseListVH<ServiceOrderTool> {
+    override fun getPlaceHolder(parent: ViewGroup): FcBaseListVH {
         return ServiceOrderToolVH(parent.inflate(getItemLayout()), listener)
     }
 
-    override fun getFooterVH(parent: ViewGroup): FcBaseListVH<ServiceOrderTool> {
+    override fun getFooterVH(parent: ViewGroup): FcBaseListVH {
         return ServiceOrderToolVH(parent.inflate(getItemLayout()), listener)
     }
 
-    override fun getHeaderVH(parent: ViewGroup): FcBaseListVH<ServiceOrderTool> {
+    override fun getHeaderVH(parent: ViewGroup): FcBaseListVH {
         return ServiceOrderToolVH(parent.inflate(getItemLayout()), listener)
     }
 
-    override fun getViewHolder(parent: ViewGroup): FcBaseListVH<ServiceOrderTool> {
+    override fun getViewHolder(parent: ViewGroup): FcBaseListVH {
         return ServiceOrderToolVH(parent.inflate(getItemLayout()), listener)
     }
 

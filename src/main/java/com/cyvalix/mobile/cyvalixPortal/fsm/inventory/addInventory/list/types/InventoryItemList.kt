@@ -11,10 +11,11 @@ import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.addInventory.list.model.InventoryItem
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.addInventory.list.viewHolders.InventoryItemListVH
 import com.cyvalix.mobile.fc_base.fcList.widget.data.FcBaseListItem
-import com.cyvalix.mobile.fc_base.fcList.widget.data.FcSystemButton
 import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
 
 /**
@@ -71,10 +72,10 @@ class InventoryItemList : FcModuleListType<InventoryItem>() {
     }
 
     override suspend fun parseItem(
-        body: String?,
+        body: String,
         bundle: Bundle?,
-        meta: List<FcBaseListItem>?,
-        systemButtons: List<FcSystemButton?>?
+        meta: List<MetaModel>?,
+        systemButtons: List<ModuleSystemButton>?
     ): InventoryItem {
         return InventoryItem().parse(body, bundle, meta, systemButtons)
     }
@@ -95,7 +96,7 @@ class InventoryItemList : FcModuleListType<InventoryItem>() {
      * Output order follows the key order of body, since LinkedHashMap keeps insertion order and
      * mapValues keeps it too.
      */
-    override suspend fun parser(body: LinkedHashMap<String, String?>?, bundle: Bundle?, meta: List<FcBaseListItem>?, systemButtons: LinkedHashMap<String, ArrayList<FcSystemButton?>?>?): ArrayList<FcBaseListItem> {
+    override suspend fun parser(body: LinkedHashMap<String, String>, bundle: Bundle?, meta: List<MetaModel>?, systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>): List<InventoryItem> {
         // Items are parsed one at a time in key order; each gets only the system buttons stored
         // under its own key, or null if that key has none.
         val list = body?.mapValues {
@@ -107,7 +108,7 @@ class InventoryItemList : FcModuleListType<InventoryItem>() {
             )
         }?.map {
             it.value
-        }?.toMutableList() as ArrayList<FcBaseListItem>
+        }?.toMutableList() as ArrayList<InventoryItem>
         return list
     }
 

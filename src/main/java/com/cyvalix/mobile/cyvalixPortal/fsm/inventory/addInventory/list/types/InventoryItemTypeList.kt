@@ -11,6 +11,8 @@ import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.addInventory.list.viewHold
 import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
 
 /**
@@ -40,10 +42,10 @@ class InventoryItemTypeList : FcModuleListType<InventoryItemType>() {
     }
 
     override suspend fun parser(
-        body: LinkedHashMap<Any, String>,
+        body: LinkedHashMap<String, String>,
         bundle: Bundle?,
-        meta: List<Any?>?,
-        systemButtons: LinkedHashMap<Any, List<Any?>>
+        meta: List<MetaModel>?,
+        systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>
     ): List<InventoryItemType> {
         // Keeps the LinkedHashMap's insertion order and parses the entries one after another. An
         // empty body gives an empty list.
@@ -112,8 +114,8 @@ class InventoryItemTypeList : FcModuleListType<InventoryItemType>() {
     override suspend fun parseItem(
         body: String,
         bundle: Bundle?,
-        meta: List<Any?>?,
-        systemButtons: List<Any?>?
+        meta: List<MetaModel>?,
+        systemButtons: List<ModuleSystemButton>?
     ): InventoryItemType {
         // Each body gets a new instance, so parsed items share no state.
         return InventoryItemType().parse(body, bundle, meta, systemButtons)

@@ -11,6 +11,8 @@ import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.addInventory.list.viewHold
 import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
 
 /**
@@ -41,10 +43,10 @@ class InventoryServiceList : FcModuleListType<InventoryService>() {
     }
 
     override suspend fun parser(
-        body: LinkedHashMap<Any, String>,
+        body: LinkedHashMap<String, String>,
         bundle: Bundle?,
-        meta: List<Any?>?,
-        systemButtons: LinkedHashMap<Any, List<Any?>>
+        meta: List<MetaModel>?,
+        systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>
     ): List<InventoryService> {
         // Order follows the LinkedHashMap's insertion order, and entries are parsed in turn. An
         // empty body yields an empty list.
@@ -113,8 +115,8 @@ class InventoryServiceList : FcModuleListType<InventoryService>() {
     override suspend fun parseItem(
         body: String,
         bundle: Bundle?,
-        meta: List<Any?>?,
-        systemButtons: List<Any?>?
+        meta: List<MetaModel>?,
+        systemButtons: List<ModuleSystemButton>?
     ): InventoryService {
         // Every body is parsed into its own new instance.
         return InventoryService().parse(body, bundle, meta, systemButtons)

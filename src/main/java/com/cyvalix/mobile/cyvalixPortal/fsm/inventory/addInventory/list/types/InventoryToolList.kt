@@ -11,6 +11,8 @@ import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.addInventory.list.viewHold
 import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
 
 /**
@@ -37,10 +39,10 @@ class InventoryToolList : FcModuleListType<InventoryTool>() {
     }
 
     override suspend fun parser(
-        body: LinkedHashMap<Any, String>,
+        body: LinkedHashMap<String, String>,
         bundle: Bundle?,
-        meta: List<Any?>?,
-        systemButtons: LinkedHashMap<Any, List<Any?>>
+        meta: List<MetaModel>?,
+        systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>
     ): List<InventoryTool> {
         // Entries are parsed sequentially in the LinkedHashMap's insertion order. An empty body
         // returns an empty list.
@@ -109,8 +111,8 @@ class InventoryToolList : FcModuleListType<InventoryTool>() {
     override suspend fun parseItem(
         body: String,
         bundle: Bundle?,
-        meta: List<Any?>?,
-        systemButtons: List<Any?>?
+        meta: List<MetaModel>?,
+        systemButtons: List<ModuleSystemButton>?
     ): InventoryTool {
         // A fresh instance per body, so no tool shares parsed state with another.
         return InventoryTool().parse(body, bundle, meta, systemButtons)

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.DiffUtil
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.addInventory.list.model.InventoryToolType
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.addInventory.list.viewHolders.InventoryToolTypeListVH
-import com.cyvalix.mobile.fc_base.fcList.widget.data.FcBaseAction
-import com.cyvalix.mobile.fc_base.fcList.widget.data.FcBaseSearchModel
 import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
 
 import java.util.LinkedHashMap
@@ -61,8 +61,8 @@ class InventoryToolTypeList : FcModuleListType<InventoryToolType>() {
     override suspend fun parser(
         body: LinkedHashMap<String, String>,
         bundle: Bundle?,
-        meta: List<FcBaseSearchModel>?,
-        systemButtons: LinkedHashMap<String, List<FcBaseAction>>
+        meta: List<MetaModel>?,
+        systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>
     ): List<InventoryToolType> {
         // Rows follow the map's insertion order. Each row's buttons share its key and are null
         // when that key has none. An empty body gives an empty list.
@@ -74,8 +74,8 @@ class InventoryToolTypeList : FcModuleListType<InventoryToolType>() {
     override suspend fun parseItem(
         body: String,
         bundle: Bundle?,
-        meta: List<FcBaseSearchModel>?,
-        systemButtons: List<FcBaseAction>?
+        meta: List<MetaModel>?,
+        systemButtons: List<ModuleSystemButton>?
     ): InventoryToolType {
         return InventoryToolType().parse(body, bundle, meta, systemButtons)
     }

@@ -11,10 +11,11 @@ import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.addInventory.list.model.IssuedItem
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.addInventory.list.viewHolders.IssuedItemListVH
 import com.cyvalix.mobile.fc_base.fcList.widget.data.FcBaseListItem
-import com.cyvalix.mobile.fc_base.fcList.widget.data.FcSystemButton
 import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
 
 /**
@@ -71,10 +72,10 @@ class IssuedItemList : FcModuleListType<IssuedItem>() {
     }
 
     override suspend fun parseItem(
-        body: String?,
+        body: String,
         bundle: Bundle?,
-        meta: List<FcBaseListItem>?,
-        systemButtons: List<FcSystemButton?>?
+        meta: List<MetaModel>?,
+        systemButtons: List<ModuleSystemButton>?
     ): IssuedItem {
         return IssuedItem().parse(body, bundle, meta, systemButtons)
     }
@@ -93,7 +94,7 @@ class IssuedItemList : FcModuleListType<IssuedItem>() {
     /**
      * Result keeps the key order of body, one parsed item per entry.
      */
-    override suspend fun parser(body: LinkedHashMap<String, String?>?, bundle: Bundle?, meta: List<FcBaseListItem>?, systemButtons: LinkedHashMap<String, ArrayList<FcSystemButton?>?>?): ArrayList<FcBaseListItem> {
+    override suspend fun parser(body: LinkedHashMap<String, String>, bundle: Bundle?, meta: List<MetaModel>?, systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>): List<IssuedItem> {
         // parseItem suspends, so entries are parsed in turn; systemButtons is looked up by the
         // same key, giving null when absent.
         val list = body?.mapValues {
@@ -105,7 +106,7 @@ class IssuedItemList : FcModuleListType<IssuedItem>() {
             )
         }?.map {
             it.value
-        }?.toMutableList() as ArrayList<FcBaseListItem>
+        }?.toMutableList() as ArrayList<IssuedItem>
         return list
     }
 

@@ -11,6 +11,8 @@ import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.addInventory.list.viewHold
 import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
 
 /**
@@ -21,8 +23,8 @@ class IssuedToolsList : FcModuleListType<IssuedTool>() {
     override suspend fun parser(
         body: LinkedHashMap<String, String>,
         bundle: Bundle?,
-        meta: List<Any>?,
-        systemButtons: LinkedHashMap<String, List<Any>>
+        meta: List<MetaModel>?,
+        systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>
     ): List<IssuedTool> {
         // Rows follow the map's insertion order, so they keep the order of the parsed body. An id
         // with no entry in systemButtons gets null buttons.
@@ -37,13 +39,13 @@ class IssuedToolsList : FcModuleListType<IssuedTool>() {
     override suspend fun parseItem(
         body: String,
         bundle: Bundle?,
-        meta: List<Any>?,
-        systemButtons: List<Any>?
+        meta: List<MetaModel>?,
+        systemButtons: List<ModuleSystemButton>?
     ): IssuedTool {
         return IssuedTool().parse(body, bundle, meta, systemButtons)
     }
 
-    override fun getRequiredMetaModels(params: ModuleListQueryParams): List<String>?{
+    override fun getRequiredMetaModels(params: ModuleListQueryParams): List<String>{
         return emptyList()
     }
 

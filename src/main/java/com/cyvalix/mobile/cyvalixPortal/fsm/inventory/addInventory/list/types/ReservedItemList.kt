@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.DiffUtil
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.addInventory.list.model.ReservedItem
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.addInventory.list.viewHolders.ReservedItemListVH
-import com.cyvalix.mobile.fc_base.fcList.widget.data.FcBaseAction
-import com.cyvalix.mobile.fc_base.fcList.widget.data.FcBaseSearchModel
 import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
 
 import java.util.LinkedHashMap
@@ -65,8 +65,8 @@ class ReservedItemList : FcModuleListType<ReservedItem>() {
     override suspend fun parser(
         body: LinkedHashMap<String, String>,
         bundle: Bundle?,
-        meta: List<FcBaseSearchModel>?,
-        systemButtons: LinkedHashMap<String, List<FcBaseAction>>
+        meta: List<MetaModel>?,
+        systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>
     ): List<ReservedItem> {
         // Output order is the map's insertion order. A key with no buttons passes null.
         return body.map {
@@ -77,8 +77,8 @@ class ReservedItemList : FcModuleListType<ReservedItem>() {
     override suspend fun parseItem(
         body: String,
         bundle: Bundle?,
-        meta: List<FcBaseSearchModel>?,
-        systemButtons: List<FcBaseAction>?
+        meta: List<MetaModel>?,
+        systemButtons: List<ModuleSystemButton>?
     ): ReservedItem {
         return ReservedItem().parse(body, bundle, meta, systemButtons)
     }

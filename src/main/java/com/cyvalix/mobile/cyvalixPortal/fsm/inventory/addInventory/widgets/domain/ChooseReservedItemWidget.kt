@@ -81,7 +81,11 @@ class ChooseReservedItemWidget(
 	private var createModuleName: String = intent.getStringExtra("moduleName").toString()
 	private var additionalInfo: String = intent.getStringExtra("additionalInfo").toString()
 
-	override val view: AddInventoryView = AddInventoryView(contextFA)
+	private val view: AddInventoryView = AddInventoryView(contextFA)
+	override fun getView() = view
+
+	// Read by the collector below, which starts while the widget is being built.
+	private val moduleName = "serviceInventoryReservation"
 
 	/**
 	 * Starts collecting as soon as the widget is built. The collection is re-run each time the
@@ -104,8 +108,6 @@ class ChooseReservedItemWidget(
 
 	val listType = ReservedItemList()
 
-	private val moduleName = "serviceInventoryReservation"
-
 	private val createRequestCode = 201
 
 	/**
@@ -114,9 +116,9 @@ class ChooseReservedItemWidget(
 	 */
 	private fun getReservedItemsVM(): ReservedItemsVM {
 		val viewModelStoreData = ViewModelStoreData(
-			moduleName = moduleName,
-			recordId = data.id,
-			viewModelClassName = moduleName
+			name = moduleName,
+			id = data.id,
+			type = moduleName
 		)
 
 		return ViewModelProvider(
@@ -145,8 +147,8 @@ class ChooseReservedItemWidget(
 	private val moduleParams = ModuleListQueryParams(
 		moduleName = moduleName,
 		viewName = "all",
-		selectedFilters = getDefaultFilters(),
-		elements = hashMapOf()
+		filters = getDefaultFilters(),
+		queryParams = hashMapOf()
 	)
 	var moduleData = FcModuleListData(
 		listApiType = ModuleListConstants.ListApiType.RELATED_LIST,
@@ -178,10 +180,10 @@ class ChooseReservedItemWidget(
 		val moduleListWidget = FcModuleListWidget(
 			context = contextFA,
 			intent = Intent(),
-			moduleData = moduleData,
-			type = listType as FcModuleListType<ReservedItem>,
+			data = moduleData,
+			listType = listType as FcModuleListType<ReservedItem>,
 			fcList = list1,
-			listener = this,
+			loadStateListener = this,
 			observer = observer,
 			actionHandler = actionHandler,
 			cacheDataHandler = cacheDataHandler
@@ -202,7 +204,7 @@ class ChooseReservedItemWidget(
 			getReservedItemsVM().serviceOrderItem.collect { result ->
 				progressDialog.dismiss()
 				if (result is ResultWrapper.Success) {
-					invokeForm(result.value.toString())
+					invokeForm(result.body.toString())
 				}
 			}
 		}
@@ -232,12 +234,12 @@ class ChooseReservedItemWidget(
 		val value = arrayListOf<String>().apply { this.add("3") }
 		defaultFilters.add(
 			FilterFieldUtil.constructFilter(
-				displayName = "Reserved",
+				fieldDisplayName = "Reserved",
 				fieldName = "reservationStatus",
-				dataType = 10,
-				opName = "is",
-				value = value,
-				searchableValue = value
+				operatorId = 54,
+				operatorName = "is",
+				values = value,
+				displayValues = value
 			)
 		)
 		return defaultFilters

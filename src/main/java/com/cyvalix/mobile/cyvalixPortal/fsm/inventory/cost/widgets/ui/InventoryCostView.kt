@@ -25,6 +25,7 @@ class InventoryCostView @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun setTotalCost(total: Double) {
         totalTv.text = String.format(Locale.getDefault(), "%.2f", total)
+        showShimmer(false)
     }
 
     fun showShimmer(show: Boolean) {

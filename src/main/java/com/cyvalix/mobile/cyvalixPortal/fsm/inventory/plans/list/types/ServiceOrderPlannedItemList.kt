@@ -14,9 +14,11 @@ import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.plans.list.viewHolders.Ser
 import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
 
-class ServiceOrderPlannedItemList(private val listener: InventoryListener<ServiceOrderPlannedItem>) : FcModuleListType() {
+class ServiceOrderPlannedItemList(private val listener: InventoryListener<ServiceOrderPlannedItem>) : FcModuleListType<ServiceOrderPlannedItem>() {
 
     /**
      * Rows keep the body map's insertion order. Each row's system buttons are looked up by the
@@ -25,8 +27,8 @@ class ServiceOrderPlannedItemList(private val listener: InventoryListener<Servic
     override suspend fun parser(
         body: LinkedHashMap<String, String>,
         bundle: Bundle?,
-        meta: List<String>?,
-        systemButtons: LinkedHashMap<String, List<String>>?
+        meta: List<MetaModel>?,
+        systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>
     ): List<ServiceOrderPlannedItem> = body.map { (id, data) ->
         parseItem(data, bundle, meta, systemButtons?.get(id))
     }
@@ -35,13 +37,13 @@ class ServiceOrderPlannedItemList(private val listener: InventoryListener<Servic
      * The cast throws ClassCastException if parse returns anything but a ServiceOrderPlannedItem.
      */
     override suspend fun parseItem(
-        body: String?,
+        body: String,
         bundle: Bundle?,
-        meta: List<String>?,
-        systemButtons: List<String>?
+        meta: List<MetaModel>?,
+        systemButtons: List<ModuleSystemButton>?
     ): ServiceOrderPlannedItem = ServiceOrderPlannedItem().parse(body, bundle, meta, systemButtons) as ServiceOrderPlannedItem
 
-    override fun getRequiredMetaModels(params: ModuleListQueryParams): List<String>? = emptyList()
+    override fun getRequiredMetaModels(params: ModuleListQueryParams): List<String> = emptyList()
     override fun isPrimaryMetaRequired(params: ModuleListQueryParams): Boolean = false
     override fun getItemLayout(): Int = R.layout.layout_service_order_planned_item
     override fun getComparator(): DiffUtil.ItemCallback<ServiceOrderPlannedItem> {

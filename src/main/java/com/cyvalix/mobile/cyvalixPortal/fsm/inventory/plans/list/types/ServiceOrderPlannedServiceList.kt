@@ -14,9 +14,11 @@ import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.plans.list.viewHolders.Ser
 import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
 
-class ServiceOrderPlannedServiceList(private val listener: InventoryListener<ServiceOrderPlannedService>) : FcModuleListType() {
+class ServiceOrderPlannedServiceList(private val listener: InventoryListener<ServiceOrderPlannedService>) : FcModuleListType<ServiceOrderPlannedService>() {
 
     /**
      * Rows keep the body map's insertion order. Buttons are looked up by the row's id key; a null
@@ -25,8 +27,8 @@ class ServiceOrderPlannedServiceList(private val listener: InventoryListener<Ser
     override suspend fun parser(
         body: LinkedHashMap<String, String>,
         bundle: Bundle?,
-        meta: List<String>?,
-        systemButtons: LinkedHashMap<String, List<String>>?
+        meta: List<MetaModel>?,
+        systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>
     ): List<ServiceOrderPlannedService> = body.map { (id, data) ->
         parseItem(data, bundle, meta, systemButtons?.get(id))
     }
@@ -36,13 +38,13 @@ class ServiceOrderPlannedServiceList(private val listener: InventoryListener<Ser
      * ServiceOrderPlannedService.
      */
     override suspend fun parseItem(
-        body: String?,
+        body: String,
         bundle: Bundle?,
-        meta: List<String>?,
-        systemButtons: List<String>?
+        meta: List<MetaModel>?,
+        systemButtons: List<ModuleSystemButton>?
     ): ServiceOrderPlannedService = ServiceOrderPlannedService().parse(body, bundle, meta, systemButtons) as ServiceOrderPlannedService
 
-    override fun getRequiredMetaModels(params: ModuleListQueryParams): List<String>? = emptyList()
+    override fun getRequiredMetaModels(params: ModuleListQueryParams): List<String> = emptyList()
     override fun isPrimaryMetaRequired(params: ModuleListQueryParams): Boolean = false
     override fun getItemLayout(): Int = R.layout.layout_service_order_planned_service
     override fun getComparator(): DiffUtil.ItemCallback<ServiceOrderPlannedService> {

@@ -11,16 +11,16 @@ import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.plans.list.model.ServiceOr
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.plans.list.viewHolders.ServiceOrderPlannedToolVH
 import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
-import com.cyvalix.mobile.fc_module_android.data.model.MetaModel
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
-import com.cyvalix.mobile.fc_module_list.model.ListLayoutButton
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
 
 class ServiceOrderPlannedToolList(
     private val listener: InventoryListener<ServiceOrderPlannedTool>
 ) : FcModuleListType<ServiceOrderPlannedTool>() {
 
-    override suspend fun parser(body: LinkedHashMap<String, String>, bundle: Bundle, meta: List<MetaModel>, systemButtons: LinkedHashMap<String, List<ListLayoutButton>>): List<ServiceOrderPlannedTool> {
+    override suspend fun parser(body: LinkedHashMap<String, String>, bundle: Bundle?, meta: List<MetaModel>?, systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>): List<ServiceOrderPlannedTool> {
         // Buttons are looked up by the same record id that keys body, so a record with no entry
         // gets null buttons. Results keep body's insertion order, and an empty body yields an
         // empty list.
@@ -29,7 +29,7 @@ class ServiceOrderPlannedToolList(
         }
     }
 
-    override suspend fun parseItem(body: String, bundle: Bundle, meta: List<MetaModel>, systemButtons: List<ListLayoutButton>?): ServiceOrderPlannedTool {
+    override suspend fun parseItem(body: String, bundle: Bundle?, meta: List<MetaModel>?, systemButtons: List<ModuleSystemButton>?): ServiceOrderPlannedTool {
         return ServiceOrderPlannedTool().parse(body, bundle, meta, systemButtons)
     }
 

@@ -83,18 +83,17 @@ class ServiceOrderPlannedServiceListWidget(
 
     private val moduleParams = ModuleListQueryParams(
         moduleName = moduleName,
-        filterId = "all",
-        filterFriendlyIds = emptyList(),
-        filterParams = hashMapOf(),
+        viewName = "all",
+        filters = emptyList(),
+        queryParams = hashMapOf(),
     )
 
     var moduleData = FcModuleListData(
-        type = ModuleListConstants.ListApiType.RELATED_LIST,
+        listApiType = ModuleListConstants.ListApiType.RELATED_LIST,
         params = moduleParams,
         relatedList = RelatedList(data.moduleName, data.id, data.moduleName),
         id = data.id,
-        name = moduleName,
-        includeNewColumns = true,
+        moduleName = moduleName,
     )
 
     private var fcModuleListWidget: FcModuleListWidget<ServiceOrderPlannedService>? = null
@@ -182,12 +181,12 @@ class ServiceOrderPlannedServiceListWidget(
             moduleData,
             listType,
             fcList = FcList(
-                type = listType,
-                moduleId = moduleData.id,
+                listType = listType,
+                id = moduleData.id,
                 moduleName = moduleData.moduleName,
                 errorDetails = ErrorDetails(
-                    drawableId = com.cyvalix.mobile.fc_base.R.drawable.ic_placeholder,
-                    message = contextFA.getString(
+                    errorImg = com.cyvalix.mobile.fc_base.R.drawable.ic_placeholder,
+                    errorMsg = contextFA.getString(
                         R.string.no_inventory_items_found,
                         "Planned Services"
                     )
@@ -210,7 +209,7 @@ class ServiceOrderPlannedServiceListWidget(
         intent.extras?.let {
             cacheDataHandler.getDataAsFlow(
                 key = "SUMMARY_DATA",
-                bundle = it
+                params = it
             ) { summaryDataFlow ->
                 contextFA.lifecycleScope.launch {
                     summaryDataFlow.collect { wrapper ->
@@ -237,9 +236,9 @@ class ServiceOrderPlannedServiceListWidget(
 
     override fun getFloatingButton(): FloatingActionButtonData {
         return FloatingActionButtonData(
-            id = localWidgetId,
-            title = "Add Service",
-            iconDrawable = com.cyvalix.mobile.cyvalix_ui.R.drawable.ic_add_24
+            localWidgetId = localWidgetId,
+            tag = "Add Service",
+            icon = com.cyvalix.mobile.cyvalix_ui.R.drawable.ic_add_24
         )
     }
 
@@ -247,8 +246,8 @@ class ServiceOrderPlannedServiceListWidget(
         contextFA.repeatOnLifecycle(Lifecycle.State.STARTED) {
             getPageBuilderVM()
                 .onClickFAB?.collect { fabData ->
-                    if (fabData.id == localWidgetId) {
-                        observer.startActivityForResult(
+                    if (fabData.localWidgetId == localWidgetId) {
+                        observer.startActivity(
                             Intent(contextFA, ModuleCreateActivity::class.java).apply {
                                 putExtra("NAVIGATOR", Navigator(moduleName))
                                 // Carries the parent link for the new record; see
@@ -363,8 +362,8 @@ class ServiceOrderPlannedServiceListWidget(
             intent.extras?.let {
                 cacheDataHandler.updateData(
                     key = "SUMMARY_DATA",
-                    bundle = it,
-                    transform = { summary -> summary }
+                    params = it,
+                    function = { summary -> summary }
                 )
             }
         }

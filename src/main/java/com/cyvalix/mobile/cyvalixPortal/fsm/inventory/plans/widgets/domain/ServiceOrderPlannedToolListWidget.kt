@@ -103,7 +103,7 @@ class ServiceOrderPlannedToolListWidget constructor(
 
     private val moduleName = "serviceOrderPlannedTools"
     private val createRequestCode = 2001
-    private val moduleParams = ModuleListQueryParams(moduleName, "all", sortFields = emptyList(), filters = hashMapOf())
+    private val moduleParams = ModuleListQueryParams(moduleName, "all", filters = emptyList(), queryParams = hashMapOf())
     var moduleData =
         FcModuleListData(
             ModuleListConstants.ListApiType.RELATED_LIST,
@@ -155,15 +155,15 @@ class ServiceOrderPlannedToolListWidget constructor(
     private fun setupList(l: Long) {
         moduleData.id = l
         val errorDetails = ErrorDetails(
-            drawableResId = com.cyvalix.mobile.fc_base.R.drawable.ic_placeholder,
-            message = contextFA.getString(
+            errorImg = com.cyvalix.mobile.fc_base.R.drawable.ic_placeholder,
+            errorMsg = contextFA.getString(
                 R.string.no_inventory_items_found,
                 "Planned Tools"
             )
         )
 
         val fcList = FcList<ServiceOrderPlannedTool>(
-            schema = listType,
+            listType = listType,
             id = moduleData.id,
             moduleName = moduleData.moduleName,
             errorDetails = errorDetails
@@ -226,13 +226,13 @@ class ServiceOrderPlannedToolListWidget constructor(
     private suspend fun onFabClickObserver() {
         contextFA.repeatOnLifecycle(Lifecycle.State.STARTED) {
             pageBuilderVM.onClickFAB?.collect { fabData ->
-                if (fabData.id == localWidgetId) {
+                if (fabData.localWidgetId == localWidgetId) {
                     val formIntent = Intent(contextFA, ModuleCreateActivity::class.java).apply {
                         putExtra("NAVIGATOR", Navigator(moduleName, -1L))
                         putExtra("additionalInfo", getAdditionalInfoObject())
                         putParcelableArrayListExtra("hardCodedFormRules", ArrayList(getDefaultFormRules()))
                     }
-                    observer.startActivityForResult(formIntent, createRequestCode, this@ServiceOrderPlannedToolListWidget)
+                    observer.startActivity(formIntent, createRequestCode, this@ServiceOrderPlannedToolListWidget)
                 }
             }
         }
