@@ -46,6 +46,7 @@
 //           files, history; a service request's summary also SYSTEM_BUTTON and COMMENT),
 //           v2/moduleSetting/status/pageBuilder/{m}; POST v3/modules/{m}; PATCH v3/modules/{m}/{id};
 //           DELETE v3/modules/{m}/{id}; PATCH v3/action/{m}/{id}/{approval|customButton|..};
+//           POST v3/modules/serviceOrderItems|serviceOrderTools (an item/tool used from an issue: at most the issued quantity);
 //           POST v3/modules/{m}/relationship/{link}/{associate|dissociate} {parentId,data[ids]};
 //           POST v3/{m}/emailConversationThreading (SR mail/comment on record data.recordId; a mail needs a "to" address;
 //           emailConversationThreadingattachments [{fileId}] become attachments [{fileId,fileFileName,fileContentType,fileDownloadUrl}]);
@@ -1151,6 +1152,20 @@ public final class BackendServer {
                 if (sr.has(k)) data.add(k, k.equals("site") ? obj("id", Store.id(sr.get(k))) : sr.get(k));
             if (b.has("viewOnly") && b.get("viewOnly").getAsBoolean()) return v3(obj(target.name, data));
             return v3(obj(target.name, store.expand(target, store.create(target, data), 0)));
+        });
+        // FSM inventory: an item or tool used from an issue ({"itemTransaction"|"toolTransaction":{id}}) takes at most what was issued.
+        route("POST", "v3/modules/(serviceOrderItems|serviceOrderTools)", r -> {
+            JsonObject b = r.json();
+            JsonObject d = b.has("data") && b.get("data").isJsonObject() ? b.getAsJsonObject("data") : b;
+            String issue = r.g(1).equals("serviceOrderItems") ? "itemTransaction" : "toolTransaction";
+            if (d.has(issue) && d.has("quantity")) {
+                JsonObject issued = record(mod(issue + "s"), Store.id(d.get(issue)));
+                double max = issued.get("quantity").getAsDouble();
+                if (d.get("quantity").getAsDouble() > max) throw new Fail(400, "Quantity is more than the " + max + " issued");
+            }
+            Store.Mod m = mod(r.g(1));
+            JsonObject rec = store.create(m, b);
+            return v3(obj(m.name, store.expand(m, rec, 0)));
         });
         route("POST", "v3/modules/([^/]+)", r -> {
             Store.Mod m = mod(r.g(1));

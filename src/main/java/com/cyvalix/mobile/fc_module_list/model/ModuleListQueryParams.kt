@@ -23,6 +23,10 @@ class ModuleListQueryParams(
         orderBy: String,
         orderType: String,
     ) : this(moduleName, viewName, filterFields, queryParams, orderBy, orderType, false)
+    /** The query of an offline (true) or online list of a view with its filters and parameters. */
+    constructor(
+        moduleName: String, viewName: String, offlineView: Boolean, filters: List<MetaFields>, queryParams: HashMap<String, String>
+    ) : this(moduleName, viewName, filters, queryParams, offlineView = offlineView)
 
     var filterFields: List<MetaFields>
         get() = filters

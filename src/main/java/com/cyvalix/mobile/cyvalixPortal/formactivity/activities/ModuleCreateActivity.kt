@@ -9,6 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.IntentCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.cyvalix.mobile.cyvalixCore.Constants
@@ -28,6 +29,7 @@ import com.cyvalix.mobile.cyvalix_ui.newform.ui.SectionBuilder
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import org.json.JSONObject
 
 /**
@@ -66,7 +68,9 @@ open class ModuleCreateActivity : Hilt_ModuleCreateActivity(), OnLoadListener {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = ""
         toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
-        moduleName = intent.getStringExtra("moduleName") ?: ""
+        // A page widget names the module in its "NAVIGATOR" extra.
+        moduleName = intent.getStringExtra("moduleName")
+            ?: IntentCompat.getParcelableExtra(intent, "NAVIGATOR", Navigator::class.java)?.moduleName ?: ""
         fieldsLayout = requireViewById(R.id.create_fields)
         progress = requireViewById(R.id.create_pb)
         requireViewById<View>(R.id.create_submit).setOnClickListener { submit() }

@@ -1,5 +1,6 @@
 package com.cyvalix.mobile.fc_base.fcList.data.model
 
+import com.cyvalix.mobile.fc_base.fcList.util.FcListConstants
 import com.cyvalix.mobile.fc_base.fcList.widget.data.FcBaseListItem
 import com.cyvalix.mobile.fc_base.fcList.widget.data.FcBaseListType
 
@@ -20,4 +21,17 @@ class FcList<T : FcBaseListItem>(
     /** The form that names the record moduleId. */
     constructor(listType: FcBaseListType<T>, moduleId: Long, moduleName: String, showCount: Boolean, contentSize: Int, showMoreOrder: Int) :
         this(listType, id = moduleId, moduleName = moduleName, showCount = showCount, contentSize = contentSize, showMoreOrder = showMoreOrder)
+    /** A tap on a row picks it (see FcModuleListWidget.selectedListData) unless this is NONE. */
+    var selectionMode: FcListConstants.SelectionMode = FcListConstants.SelectionMode.NONE
+        private set
+
+    /** A list whose rows are picked as selectionMode says. */
+    constructor(type: FcBaseListType<T>, id: Long = -1L, moduleName: String = "", selectionMode: FcListConstants.SelectionMode) :
+        this(type, id, moduleName) {
+        this.selectionMode = selectionMode
+    }
+
+    /** A list whose empty state is given as emptyData. */
+    constructor(listType: FcBaseListType<T>, id: Long = -1L, moduleName: String = "", emptyData: ErrorDetails?) :
+        this(listType, id, moduleName, errorDetails = emptyData)
 }
