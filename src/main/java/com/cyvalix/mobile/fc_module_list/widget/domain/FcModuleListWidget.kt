@@ -99,8 +99,8 @@ class FcModuleListWidget<T : FcBaseListItem>(
         fcList: FcList<T>,
         loadStateListener: LoadStateListener<T>?,
         observer: BaseLifecycleObserver,
-        actionHandler: ActionHandler,
-        cacheHandler: CacheDataHandler,
+        actionHandler: ActionHandler?,
+        cacheHandler: CacheDataHandler?,
     ) : this(
         context = contextFA as FragmentActivity, intent = intent, data = modData, listType = listType, fcList = fcList,
         loadStateListener = loadStateListener, observer = observer, actionHandler = actionHandler, cacheDataHandler = cacheHandler,
