@@ -18,7 +18,7 @@ import com.cyvalix.mobile.cyvalixCore.util.AppUpdateEvent
 import com.cyvalix.mobile.cyvalixPortal.drillActivity.DrillDownActivity
 import com.cyvalix.mobile.cyvalixPortal.list.baseList.ModuleListFragment
 import com.cyvalix.mobile.cyvalixPortal.splashSync.SplashActivity
-import com.cyvalix.mobile.cyvalixPortal.summary.workrequest.activities.WorkRequestSummaryActivity
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.WOSummaryActivity
 import com.cyvalix.mobile.cyvalixPortal.util.ErrorHandlingActivity
 import com.cyvalix.mobile.cyvalix_auth.activities.LoginActivity
 import com.cyvalix.mobile.cyvalix_auth.util.BundleConstants
@@ -216,7 +216,7 @@ class StartTest {
         // permission off the main thread and opens the record.
         Robolectric.buildActivity(MainActivity::class.java, next).setup()
         Robolectric.buildActivity(DrillDownActivity::class.java, nextStarted(DrillDownActivity::class.java)).setup()
-        nextStarted(WorkRequestSummaryActivity::class.java)
+        nextStarted(WOSummaryActivity::class.java)
     }
 
     @Test
