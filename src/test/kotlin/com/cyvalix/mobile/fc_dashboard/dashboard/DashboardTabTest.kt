@@ -89,17 +89,11 @@ class DashboardTabTest {
         .any { (it.getChildAt(0) as TextView).text == title && it.webView?.let { web -> shadowOf(web).lastLoadedUrl } != null }
 
     @Test
-    fun chartOnScreenLoadsWithTheDashboardsSiteFilter() {
-        val main = openDashboardTab()
-        // The dashboard's user filter (site North Campus) holds: only the chiller work order.
-        waitUntil { loaded(main, "Work orders by priority") && chartPoints(main, "Work orders by priority") == listOf("High:1") }
-    }
-
-    @Test
-    fun pickedTimelineRangeRefiltersTheCharts() {
+    fun chartOnScreenLoadsWithTheSiteFilterAndAPickedTimelineRefiltersIt() {
         val main = openDashboardTab()
         val period = { main.findViewById<TextView>(com.cyvalix.mobile.fc_dashboard.R.id.current_time_period) }
-        waitUntil { loaded(main, "Work orders by priority") }
+        // The dashboard's user filter (site North Campus) holds: only the chiller work order.
+        waitUntil { loaded(main, "Work orders by priority") && chartPoints(main, "Work orders by priority") == listOf("High:1") }
         assertEquals(View.VISIBLE, (period()!!.parent as View).visibility)
         assertEquals("This Month", period()!!.text.toString())
         (period()!!.parent as View).performClick()
