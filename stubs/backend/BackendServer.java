@@ -23,7 +23,8 @@
 //           one defaultSelection each), v3/fields/sortable/{m} (data.fields),
 //           v2/state/list?parentModuleName (result.states)
 //   forms:  v2/forms?moduleName (result.forms), v2/forms/{m}?formId|formName (result.form: the seed's "form"
-//           sections, a SUB_FORM section of a module that looks the record up, ruleFieldIds, e-mail validations),
+//           sections, a SUB_FORM section of a module that looks the record up, ruleFieldIds, e-mail validations;
+//           formId = module id * 10 + 2: the approval Reject's form, one required comment),
 //           v3/summary/fields/{m}?id (data.fields), v2/form/rule/executeFormActionRules (the seed's form rules
 //           evaluated on formData: result.formRuleResultJSON[{fieldId,sectionId,action{actionName,value}}]);
 //           POST/PATCH v3/modules/{m}[/{id}] also store sub-form rows sent as relations.{module}[{data,deleteIds}]
@@ -40,7 +41,9 @@
 //           dbTimelineFilter {startTime,endTime} applies to its dateField, else the widget's seed dateField),
 //           v2/connectedApps/viewWidget?widgetId (result.connectedApp, result.connectedAppWidget; {} when unknown),
 //           integ/loadWebView?authtoken&serviceurl (HTML page that loads serviceurl; the token may come in authtoken),
-//           v2/approval/modules, v2/approval/approvalDetails, v2/approval/availableTransitions
+//           v2/approval/modules, v2/approval/approvalDetails (approvalRule, approvalList[{type,value,status}]),
+//           v2/approval/availableTransitions (Approve, and Reject with its comment form),
+//           v3/workpermit/pdf?moduleName&id (makes the record's PDF, a stored file: data.fileID)
 //   record: GET v3/modules/{m}/{id} (data.<m>), v3/modules/{m}?reserve&filters (the records to reserve), v3/modules/data/summary?id&moduleName (facility: + slots),
 //           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/customPage/fetchForRecord (tabs summary, notes,
 //           files, history; a service request's summary also SYSTEM_BUTTON and COMMENT),
@@ -524,6 +527,44 @@ public final class BackendServer {
             "sections", sections);
     }
 
+    /** work permit: a one-page PDF listing the record's plain and lookup fields, one "label: value" a line. */
+    static byte[] pdf(JsonObject rec) {
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 14 TL");
+        for (Map.Entry<String, JsonElement> e : rec.entrySet()) {
+            JsonElement v = e.getValue().isJsonObject() ? e.getValue().getAsJsonObject().get("name") : e.getValue();
+            if (v == null || !v.isJsonPrimitive()) continue;
+            text.append(" (").append((e.getKey() + ": " + v.getAsString()).replaceAll("[()\\\\]", "")).append(") Tj T*");
+        }
+        String stream = text.append(" ET").toString();
+        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objs.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int start = out.length();
+        out.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** approval: the form that a Reject asks for (formId module id * 10 + 2), a required comment. */
+    private JsonObject rejectForm(Store.Mod m) {
+        long formId = m.id * 10 + 2;
+        JsonObject meta = obj("id", formId * 100, "fieldId", formId * 100, "moduleId", m.id, "name", "comment", "displayName", "Comment",
+            "dataTypeEnum", "BIG_STRING", "dataTypeString", "BIG_STRING", "displayTypeEnum", "TEXTAREA", "mainField", false);
+        JsonArray fields = new JsonArray();
+        fields.add(obj("id", formId * 100, "fieldId", formId * 100, "formId", formId, "sectionId", formId, "name", "comment",
+            "displayName", "Comment", "displayTypeEnum", "TEXTAREA", "required", true, "sequenceNumber", 1, "span", 1, "field", meta));
+        JsonArray sections = new JsonArray();
+        sections.add(obj("id", formId, "formId", formId, "sequenceNumber", 1, "name", "Reject", "showLabel", true,
+            "sectionTypeEnum", "FIELDS", "fields", fields));
+        return obj("id", formId, "name", "approval_reject_" + m.name, "displayName", "Reject",
+            "module", obj("name", m.name, "displayName", m.displayName, "moduleId", m.id), "ruleFieldIds", new JsonArray(), "sections", sections);
+    }
+
     /** The form fields of a module: the named ones (all but system fields and skip when names is null). */
     private JsonArray formFields(Store.Mod m, long formId, long sectionId, JsonArray names, String skip, JsonObject values) {
         JsonArray fields = new JsonArray();
@@ -833,6 +874,7 @@ public final class BackendServer {
         });
         route("GET", "v2/forms/([^/]+)", r -> {
             Store.Mod m = mod(r.g(1));
+            if (r.qi("formId", -1) == m.id * 10 + 2) return v2(obj("form", rejectForm(m)));
             JsonObject f = form(m, null);
             if (r.qi("formId", -1) > 0 && r.qi("formId", -1) != f.get("id").getAsInt()) throw new Fail(404, "No form " + r.q("formId"));
             return v2(obj("form", f));
@@ -1050,9 +1092,16 @@ public final class BackendServer {
             Store.Mod m = mod(r.arg("moduleName"));
             JsonObject rec = record(m, (long) Double.parseDouble(r.arg("id")));
             JsonArray list = new JsonArray();
-            list.add(obj("approver", store.person(), "status", rec.has("approvalStatus") ? rec.getAsJsonObject("approvalStatus").get("status") : null));
-            return v2(obj("approvalRule", obj("name", m.displayName + " approval", "configJson", "{\"fields\":[]}",
+            list.add(obj("type", "USER", "value", store.person(), "status", rec.has("approvalStatus") ? rec.getAsJsonObject("approvalStatus").get("status") : null));
+            return v2(obj("approvalRule", obj("name", m.displayName + " approval", "configJson", "{\"fields\":[" + m.fields.get(0).get("fieldId") + "]}",
                 "allApprovalRequired", false, "approvalOrder", 1), "approvalList", list));
+        });
+        // work permit: its PDF, made from the stored record and kept as a file to download
+        route("GET", "v3/workpermit/pdf", r -> {
+            Store.Mod m = mod(r.q("moduleName"));
+            JsonObject rec = store.expand(m, record(m, r.qi("id", -1)), 0);
+            long fileId = store.addFile(m.name + "-" + r.q("id") + ".pdf", "application/pdf", pdf(rec));
+            return obj("code", 0, "data", obj("fileID", fileId));
         });
         route("POST", "v2/approval/availableTransitions", r -> {
             Store.Mod m = mod(r.arg("moduleName"));

@@ -446,12 +446,12 @@ final class Store {
             t.addProperty("name", names[i].toLowerCase());
             t.addProperty("displayName", names[i]);
             t.addProperty("buttonType", i + 1);
-            t.addProperty("formId", -1);
+            t.addProperty("formId", i == 1 ? m.id * 10 + 2 : -1); // a reject asks for a comment first (BackendServer.rejectForm)
             JsonObject mod = new JsonObject();
             mod.addProperty("displayName", m.displayName);
             t.add("module", mod);
             JsonObject form = new JsonObject();
-            form.addProperty("displayName", "");
+            form.addProperty("displayName", i == 1 ? names[i] : "");
             t.add("form", form);
             out.add(t);
         }
@@ -500,6 +500,13 @@ final class Store {
             }
         }
         for (String k : m.counts.keySet()) out.addProperty(k, count(m.counts.get(k).getAsString(), r.get("id").getAsLong()));
+        // work permit checklist: "children" {key: "module.field"} lists under key the records of module whose field is this one
+        if (depth == 0 && m.spec.has("children")) for (Map.Entry<String, JsonElement> c : m.spec.getAsJsonObject("children").entrySet()) {
+            String[] mf = c.getValue().getAsString().split("\\.");
+            JsonArray list = new JsonArray();
+            for (JsonObject child : mods.get(mf[0]).records.values()) if (id(child.get(mf[1])) == r.get("id").getAsLong()) list.add(expand(mods.get(mf[0]), child, 0));
+            out.add(c.getKey(), list);
+        }
         if (depth == 0 && !out.has("moduleId")) out.addProperty("moduleId", m.id);
         return out;
     }

@@ -1,6 +1,7 @@
 package com.cyvalix.mobile.cyvalixCore.meta
 
 import android.content.ContentValues
+import com.cyvalix.mobile.cyvalixCore.Constants
 import com.cyvalix.mobile.cyvalixCore.CoreDelegate
 import com.cyvalix.mobile.cyvalixCore.api.API
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
@@ -9,6 +10,7 @@ import com.cyvalix.mobile.cyvalixCore.db.util.CoreSqlHelper
 import com.cyvalix.mobile.cyvalixCore.util.UrlBuilder
 import com.cyvalix.mobile.facilioutil.utilities.get
 import com.cyvalix.mobile.facilioutil.utilities.getBoolean
+import com.cyvalix.mobile.facilioutil.utilities.getInt
 import com.cyvalix.mobile.facilioutil.utilities.getString
 import com.google.gson.JsonParser
 import kotlinx.coroutines.Dispatchers
@@ -34,6 +36,20 @@ object MetaUseCase {
         val fields = if (stored.isEmpty() && fetchMeta(moduleName)) readFields(moduleName) else stored
         return names.mapNotNull { name -> fields.firstOrNull { it.name == name } }
     }
+
+    /** The field with this id, as the server's module meta gives it (null when absent or unreachable). */
+    fun getFields(moduleName: String, fieldId: Int): Flow<MetaModel?> = flow {
+        val response = API.newApiSource().get(UrlBuilder.metaUrl(moduleName))
+        val body = (response as? ResponseWrapper.Success)?.body?.string()?.let { JsonParser.parseString(it) }
+        val field = body?.let { (it["result"].takeUnless { r -> r.isJsonNull } ?: it)["meta"]["fields"] }
+            ?.takeIf { it.isJsonArray }?.asJsonArray?.firstOrNull { it.getInt("fieldId") == fieldId }
+        emit(field?.let {
+            MetaModel(moduleName, it.getString("name"), it.getString("displayName"), it.getString("dataTypeEnum"),
+                it.getBoolean("mainField"),
+                Constants.FORM_DISPLAYTYPE.values().firstOrNull { type -> type.name == it.getString("displayTypeEnum") },
+                values = it["values"].takeIf { v -> v.isJsonArray }?.toString())
+        })
+    }.flowOn(Dispatchers.IO)
 
     private fun readFields(moduleName: String): List<MetaModel> =
         CoreSqlHelper.get(CoreDelegate.context).readableDatabase.rawQuery(

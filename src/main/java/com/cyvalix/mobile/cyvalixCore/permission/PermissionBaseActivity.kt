@@ -12,6 +12,9 @@ abstract class PermissionBaseActivity : BaseActivity() {
 
     private var alertDialog: AlertDialog? = null
 
+    /** Reports the screen by its class name. */
+    override fun updateAnalyticsTracker() = trackerUtil.postScreenName(javaClass.simpleName)
+
     fun checkAndRequestPermission(permission: String, showRationale: Boolean = true): Boolean {
         if (PermissionUtil(this).isGranted(permission)) return true
         if (showRationale && ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {

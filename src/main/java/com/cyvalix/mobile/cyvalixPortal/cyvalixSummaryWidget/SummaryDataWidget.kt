@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 
 /** A widget that shows the host's SUMMARY_DATA: bind runs with each record the host loads. */
 abstract class SummaryDataWidget(
-    protected val contextFA: FragmentActivity,
+    private val contextFA: FragmentActivity,
     private val intent: Intent,
     observer: BaseLifecycleObserver,
     actionHandler: ActionHandler?,

@@ -8,6 +8,7 @@ import com.cyvalix.mobile.cyvalixPortal.pagebuilder.widgets.ActivityWidget
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.widgets.UnsupportedWidget
 import com.cyvalix.mobile.cyvalixPortal.stateflow.domain.OnlineStateFlowWidget
 import com.cyvalix.mobile.cyvalixPortal.widgets.domain.SummaryAttachmentWidget
+import com.cyvalix.mobile.cyvalixPortal.workpermit.widget.WPSummaryWidget
 import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
 import com.cyvalix.mobile.fc_base.fcWidget.FcWidget
 import com.cyvalix.mobile.fc_base.fcWidget.listener.ActionHandler
@@ -17,7 +18,8 @@ import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.widgetBuilder.BaseWidgetBui
 
 /**
  * The widgets of a record's page (the record comes in intent's NAVIGATOR). Module pages extend it
- * with their own widgets and hand the rest back here; a type no builder knows shows as such.
+ * with their own widgets and hand the rest back here; a type no builder knows shows as such. A work
+ * permit's summary fields are its permit card (WPSummaryWidget).
  */
 open class WidgetBuilder(
     private val contextFA: FragmentActivity,
@@ -28,7 +30,9 @@ open class WidgetBuilder(
 ) : BaseWidgetBuilder<Navigator> {
 
     override fun getFlexibleWidget(widgetType: String): FcWidget<Navigator> = when (widgetType) {
-        "SUMMARY_FIELDS_WIDGET" -> FcSummaryFieldsWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
+        "SUMMARY_FIELDS_WIDGET" -> if (intent.getParcelableExtra<Navigator>("NAVIGATOR")?.moduleName == "workpermit")
+            WPSummaryWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
+        else FcSummaryFieldsWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
         "COMMENT" -> CommentCardWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
         "STATE_FLOW" -> OnlineStateFlowWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
         "ATTACHMENT" -> SummaryAttachmentWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)

@@ -65,8 +65,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Locale
 
-@AndroidEntryPoint
-class ApprovalSummaryActivity : CyvalixCommentsAttachmentListener, PermissionBaseActivity(),
+@AndroidEntryPoint(PermissionBaseActivity::class)
+class ApprovalSummaryActivity : CyvalixCommentsAttachmentListener, Hilt_ApprovalSummaryActivity(),
     CyvalixApprovalSummaryView.MoreClickListener, ApproverListener {
 
     /**
@@ -153,7 +153,7 @@ class ApprovalSummaryActivity : CyvalixCommentsAttachmentListener, PermissionBas
     }
 
     private fun setupToolbar() {
-        findViewById<Toolbar>(R.id.toolbar).apply {
+        findViewById<Toolbar>(R.id.toolbar)!!.apply {
             navigationIcon = ResourcesCompat.getDrawable(
                 resources,
                 com.cyvalix.mobile.fc_dsm_android.R.drawable.ic_back_arrow_white, null
@@ -382,8 +382,8 @@ class ApprovalSummaryActivity : CyvalixCommentsAttachmentListener, PermissionBas
                     }
                     formList.add(
                         FormField(
-                            name = field?.name, displayName = field?.displayName, displayType = fieldType,
-                            field = Field(dataType = field?.dataTypeString?.uppercase(Locale.ROOT), values = values)
+                            name = field?.name, displayName = field?.displayName, displayTypeEnum = fieldType,
+                            field = Field(dataTypeEnum = field?.dataTypeString?.uppercase(Locale.ROOT), values = values)
                         )
                     )
                 }.collect()

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixSummaryWidget.data.model.SummaryIconModel
 import com.cyvalix.mobile.cyvalixPortal.cyvalixSummaryWidget.SummaryDataWidget
 import com.cyvalix.mobile.cyvalixPortal.util.CyvalixListUtil
 import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
@@ -12,12 +13,13 @@ import com.cyvalix.mobile.fc_base.fcWidget.listener.CacheDataHandler
 import com.google.gson.JsonElement
 
 /**
- * The record's fields, label over value, from the host's SUMMARY_DATA: the hard-coded fields in
- * their order, or every field of the record when none are given, under the title if one is given.
+ * The record's fields, label (with its icon, if given) over value, from the host's SUMMARY_DATA: the
+ * hard-coded fields in their order, or every field of the record when none are given, under the
+ * title if one is given.
  * A child widget sits inside its parent's card, which already pads its sides.
  */
 open class FcSummaryFieldsWidget(
-    contextFA: FragmentActivity,
+    private val contextFA: FragmentActivity,
     intent: Intent,
     observer: BaseLifecycleObserver,
     actionHandler: ActionHandler?,
@@ -27,7 +29,9 @@ open class FcSummaryFieldsWidget(
     private val isChildWidget: Boolean = false,
 ) : SummaryDataWidget(contextFA, intent, observer, actionHandler, cacheDataHandler) {
 
-    data class SummaryHardCodedField(val name: String)
+    data class SummaryHardCodedField(val name: String, val icon: SummaryIconModel? = null)
+
+    open fun getHardCodedFields(): List<SummaryHardCodedField> = hardCodedFields
 
     @get:JvmName("fieldsView")
     val view = LinearLayout(contextFA).apply { orientation = LinearLayout.VERTICAL }
@@ -37,12 +41,16 @@ open class FcSummaryFieldsWidget(
     override fun bind(record: JsonElement) {
         if (!record.isJsonObject) return
         val json = record.asJsonObject
-        val names = hardCodedFields.map { it.name }.ifEmpty { json.keySet().filter { it != "id" } }
+        val fields = getHardCodedFields().ifEmpty { json.keySet().filter { it != "id" }.map { SummaryHardCodedField(it) } }
         view.removeAllViews()
         val side = if (isChildWidget) 0 else 24
         title?.let { view.addView(TextView(contextFA).apply { text = it; setPadding(side, 16, side, 0) }) }
-        names.forEach { name ->
-            view.addView(TextView(contextFA).apply { text = label(name); setPadding(side, 16, side, 0) })
+        fields.forEach { (name, icon) ->
+            view.addView(TextView(contextFA).apply {
+                text = label(name)
+                setPadding(side, 16, side, 0)
+                icon?.let { setCompoundDrawablesRelativeWithIntrinsicBounds(it.icon, 0, 0, 0); compoundDrawablePadding = 8 }
+            })
             view.addView(TextView(contextFA).apply { text = displayValue(name, json.get(name)); setPadding(side, 4, side, 16) })
         }
     }

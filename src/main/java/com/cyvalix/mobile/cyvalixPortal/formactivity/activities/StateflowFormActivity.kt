@@ -7,7 +7,8 @@ import org.json.JSONObject
 
 /**
  * The form a custom button or transition asks to be filled: the filled values are not saved here
- * but handed back as the result ("data", with the "customButtonId" the form was opened for).
+ * but handed back as the result ("data", with the "customButtonId", or the approval's "approvalBtnId"
+ * and "approvalType", that the form was opened for).
  */
 @AndroidEntryPoint(ModuleCreateActivity::class)
 class StateflowFormActivity : Hilt_StateflowFormActivity() {
@@ -15,7 +16,9 @@ class StateflowFormActivity : Hilt_StateflowFormActivity() {
     override fun save(body: JSONObject) {
         setResult(Activity.RESULT_OK, Intent()
             .putExtra("data", body.getJSONObject("data").toString())
-            .putExtra("customButtonId", intent.getLongExtra("custom_button_id", 0)))
+            .putExtra("customButtonId", intent.getLongExtra("custom_button_id", 0))
+            .putExtra("approvalBtnId", intent.getLongExtra("approval_transition_id", 0))
+            .putExtra("approvalType", intent.getIntExtra("approval_id", 0)))
         finish()
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvalix.mobile.cyvalixPortal.list.baseList
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,6 +20,7 @@ import com.cyvalix.mobile.cyvalixCore.db.model.meta.MetaModel
 import com.cyvalix.mobile.cyvalixCore.model.MetaFields
 import com.cyvalix.mobile.cyvalixCore.model.WebTabItem
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.approval.view.ApprovalSummaryActivity
 import com.cyvalix.mobile.cyvalixPortal.cyvalixRelated.OnItemLongClickListener
 import com.cyvalix.mobile.cyvalixPortal.list.FragmentType
 import com.cyvalix.mobile.cyvalixPortal.list.ModuleFragmentFactory
@@ -29,7 +31,8 @@ import kotlinx.coroutines.launch
 
 /**
  * One view of a module as a list: its records are fetched a page at a time, parsed and bound by the
- * list type's FragmentType ("type" argument), and a tap opens the record's summary. Arguments:
+ * list type's FragmentType ("type" argument), and a tap opens the record's summary (its approval on the
+ * Approvals tab). Arguments:
  * "view-type" (the view), "web-tab", "type", "view" (view name), "filter" (pre-filters), "tab-type".
  */
 open class BaseListFragment<T : BaseItem, U : BaseViewHolder<T>> : Fragment() {
@@ -176,7 +179,11 @@ open class BaseListFragment<T : BaseItem, U : BaseViewHolder<T>> : Fragment() {
             val item = items[position]
             holder.map(item)
             holder.itemView.setOnClickListener {
-                fragmentType.onItemClick(requireActivity(), Navigator(moduleName, item.id), position)
+                val navigator = Navigator(moduleName, item.id)
+                // An Approvals tab row opens the record's approval, as the summaries do with request code 111.
+                if (tabType == "APPROVAL") requireActivity().startActivityForResult(
+                    Intent(requireActivity(), ApprovalSummaryActivity::class.java).putExtra(ApprovalSummaryActivity.KEY_NAVIGATOR, navigator), 111
+                ) else fragmentType.onItemClick(requireActivity(), navigator, position)
             }
             holder.itemView.setOnLongClickListener {
                 onItemLongClickListener?.onItemLongClickListener(item, position)

@@ -117,7 +117,7 @@ object WorkPermitDataSource {
         // sending.
         val body = payload.toString().replace("''", "").toRequestBody(JSON)
         val result = fcNetworkManager?.connect(
-            networkInterceptor = null, FcNetworkRequests::class.java
+            null, FcNetworkRequests::class.java
         )?.patch(UrlBuilder.patchUrl(moduleName, id), body)
         // A null network manager leaves result null, which lands in the "network error" branch.
         when (result) {
@@ -140,7 +140,7 @@ object WorkPermitDataSource {
         // A null network manager makes the whole call return null, which is distinct from an
         // Error.
         val result = fcNetworkManager?.connect(
-            networkInterceptor = null, FcNetworkRequests::class.java
+            null, FcNetworkRequests::class.java
         )?.let { requests ->
             val fileUrl = WorkPermitUrlBuilder.getFileIdUrl(moduleName, id)
             requests.get(fileUrl)

@@ -6,7 +6,8 @@ import kotlinx.parcelize.Parcelize
 
 /**
  * A field of a module as its meta describes it; mainField marks the module's primary field,
- * displayType how forms show it, enumMap (JSON) the labels of an enum field's values.
+ * displayType how forms show it, enumMap (JSON) the labels of an enum field's values, values (JSON)
+ * an enum field's values list.
  */
 @Parcelize
 data class MetaModel(
@@ -17,7 +18,8 @@ data class MetaModel(
     val mainField: Boolean = false,
     val displayType: Constants.FORM_DISPLAYTYPE? = null,
     @get:JvmName("enumMapValue")
-    val enumMap: String? = null
+    val enumMap: String? = null,
+    val values: String? = null
 ) : Parcelable {
     fun getEnumMap(): String? = enumMap
 

@@ -38,28 +38,28 @@ class WPCheckListType(private var checkListListener: CheckListListener) : BaseWP
     /**
      * Shimmer, placeholder and footer holders all reuse the header layout and header view holder.
      */
-    override fun <U : FcBaseListVH<WorkPermitList>> getShimmerVH(parent: ViewGroup): U {
+    override fun <U : FcBaseListVH> getShimmerVH(parent: ViewGroup): U {
         return WPCheckListHeaderVH(
             parent.inflate(getItemLayout())
         ) as U
     }
 
-    override fun <U : FcBaseListVH<WorkPermitList>> getPlaceHolder(parent: ViewGroup): U {
+    override fun <U : FcBaseListVH> getPlaceHolder(parent: ViewGroup): U {
         return WPCheckListHeaderVH(parent.inflate(getItemLayout())) as U
     }
 
-    override fun <U : FcBaseListVH<WorkPermitList>> getFooterVH(parent: ViewGroup): U = WPCheckListHeaderVH(
+    override fun <U : FcBaseListVH> getFooterVH(parent: ViewGroup): U = WPCheckListHeaderVH(
         parent.inflate(getItemLayout())
     ) as U
 
-    override fun <U : FcBaseListVH<WorkPermitList>> getHeaderVH(parent: ViewGroup): U {
+    override fun <U : FcBaseListVH> getHeaderVH(parent: ViewGroup): U {
         questionCount = 0
         return WPCheckListHeaderVH(
             parent.inflate(getItemLayout())
         ) as U
     }
 
-    override fun <U : FcBaseListVH<WorkPermitList>> getViewHolder(parent: ViewGroup): U {
+    override fun <U : FcBaseListVH> getViewHolder(parent: ViewGroup): U {
         questionCount++
         val viewHolder = WPCheckListVH(
             parent.inflate(getChildItemLayout()),
