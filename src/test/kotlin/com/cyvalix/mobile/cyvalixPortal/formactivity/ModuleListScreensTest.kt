@@ -110,9 +110,11 @@ class ModuleListScreensTest {
             subject.requestFocus()
             subject.setText("Leaking valve")
             val priority = fields.getChildAt(0) as android.view.ViewGroup
-            val row = (0 until priority.childCount).map { priority.getChildAt(it) }.flatMap { v ->
+            val priorityRow = { (0 until priority.childCount).map { priority.getChildAt(it) }.flatMap { v ->
                 if (v is android.view.ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else listOf(v)
-            }.first { it.findViewById<TextView>(R.id.lookup_base_label)?.text?.startsWith("Priority") == true }
+            }.firstOrNull { it.findViewById<TextView>(R.id.lookup_base_label)?.text?.startsWith("Priority") == true } }
+            waitUntil { priorityRow() != null }
+            val row = priorityRow()!!
             row.findViewById<TextView>(R.id.lookup_base_tv)!!.performClick()
             val request = shadowOf(activity).nextStartedActivityForResult
             assertEquals("ticketpriority", request.intent.getBundleExtra("bundle")!!.getString("moduleName"))
