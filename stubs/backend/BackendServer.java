@@ -424,7 +424,8 @@ public final class BackendServer {
         for (int i = 0; i < m.views.size(); i++) {
             JsonObject v = m.views.get(i).getAsJsonObject();
             views.add(obj("id", m.id * 100 + i + 1, "groupId", m.id * 10, "name", v.get("name"), "displayName", v.get("displayName"),
-                "sequenceNumber", i + 2, "filters", v.get("filters"), "calendarView", v.get("calendarView"), "calendarViewContext", v.get("calendarViewContext")));
+                "sequenceNumber", i + 2, "filters", v.get("filters"), "calendarView", v.get("calendarView"), "calendarViewContext", v.get("calendarViewContext"),
+                "isOfflineView", v.get("isOfflineView")));
         }
         JsonArray groups = new JsonArray();
         groups.add(obj("id", m.id * 10, "sequenceNumber", 1, "name", "systemviews", "displayName", "System Views", "views", views));

@@ -1,6 +1,10 @@
 package com.cyvalix.mobile.cyvalixCore.model
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /** What a custom button opens: navigateTo ("form", "summary", ...) with its target, or an actionType. */
+@Parcelize
 data class Config(
     var navigateTo: String? = null,
     var actionType: String? = null,
@@ -8,4 +12,4 @@ data class Config(
     var moduleName: String? = null,
     var recordId: Long? = null,
     var formId: Long? = null
-)
+) : Parcelable

@@ -1,6 +1,10 @@
 package com.cyvalix.mobile.cyvalixCore.model
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /** A custom button of a record: it creates or updates a record, runs other actions, or follows config. */
+@Parcelize
 data class CustomButton(
     var id: Long = -1,
     var name: String? = null,
@@ -10,7 +14,7 @@ data class CustomButton(
     var isUpdateRecord: Boolean = false,
     var isOtherActions: Boolean = false,
     var config: Config? = null
-)
+) : Parcelable
 
 /** The reply of custombutton/getAvailableButtons. */
 data class CustomButtonResponse(var result: Result? = null) {

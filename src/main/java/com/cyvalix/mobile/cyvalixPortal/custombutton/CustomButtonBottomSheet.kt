@@ -40,9 +40,9 @@ import org.json.JSONObject
  *  Please use the MenuOptionBottomSheet, updated with widget support
  */
 @Deprecated("Use MenuOptionBottomSheet, updated with widget support")
-@AndroidEntryPoint
+@AndroidEntryPoint(DaggerBottomSheetDialogFragment::class)
 class CustomButtonBottomSheet :
-    DaggerBottomSheetDialogFragment(),
+    Hilt_CustomButtonBottomSheet(),
     CyvalixCustomButtonListener,
     BottomSheetListener {
     override fun updateAnalyticsTracker() {
@@ -129,8 +129,8 @@ class CustomButtonBottomSheet :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        widgetsParentLayout = view.findViewById(R.id.other_items_layout)
-        customButtonView = view.findViewById(R.id.customButtonView)
+        widgetsParentLayout = view.findViewById(R.id.other_items_layout)!!
+        customButtonView = view.findViewById(R.id.customButtonView)!!
         customButtonView.setListener(this)
         customButtonView.setList(customButtonArrayList)
         attachObserver()

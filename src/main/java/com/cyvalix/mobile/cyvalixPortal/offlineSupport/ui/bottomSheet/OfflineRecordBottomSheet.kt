@@ -1,5 +1,6 @@
 package com.cyvalix.mobile.cyvalixPortal.offlineSupport.ui.bottomSheet
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -37,22 +38,14 @@ class OfflineRecordBottomSheet : BottomSheetDialogFragment() {
         val appContext = requireContext().applicationContext
         view.requireViewById<View>(R.id.offline_record_update).setOnClickListener {
             requireActivity().lifecycleScope.launch {
-                val offline = OfflineUtil.getInstance()
-                val record = offline.offlineHelper.getModuleRecord(moduleName, recordId) ?: offline.createModuleRecord(moduleName, recordId, -1L)
                 Toast.makeText(appContext, R.string.offline_update_started, Toast.LENGTH_SHORT).show()
                 host?.dismiss()
-                offline.offlineManager.saveRecord(record)
+                saveRecord(moduleName, recordId)
             }
         }
         view.requireViewById<View>(R.id.offline_record_remove).setOnClickListener {
             requireActivity().lifecycleScope.launch {
-                val offline = OfflineUtil.getInstance()
-                val record = offline.offlineHelper.getModuleRecord(moduleName, recordId) ?: offline.createModuleRecord(moduleName, recordId, -1L)
-                offline.offlineHelper.deleteModuleRecord(moduleName, recordId)
-                offline.offlineSupportDb.summaryDao().delete(moduleName, recordId)
-                offline.offlineSupportDb.moduleStateDao().delete(moduleName, recordId)
-                offline.offlineSupportDb.updateOfflineRecordDao().delete(moduleName, recordId)
-                ModulesWidgetUseCase().fetchRecord(appContext, record)
+                removeRecord(appContext, moduleName, recordId)
                 host?.dismiss()
                 host?.onDelete()
             }
@@ -61,5 +54,23 @@ class OfflineRecordBottomSheet : BottomSheetDialogFragment() {
 
     companion object {
         fun newInstance(listener: OfflineRecordInterface) = OfflineRecordBottomSheet().apply { this.listener = listener }
+
+        /** Downloads the record (again) into the offline store. */
+        suspend fun saveRecord(moduleName: String, recordId: Long) {
+            val offline = OfflineUtil.getInstance()
+            val record = offline.offlineHelper.getModuleRecord(moduleName, recordId) ?: offline.createModuleRecord(moduleName, recordId, -1L)
+            offline.offlineManager.saveRecord(record)
+        }
+
+        /** Removes the record and its downloaded parts from the offline store. */
+        suspend fun removeRecord(appContext: Context, moduleName: String, recordId: Long) {
+            val offline = OfflineUtil.getInstance()
+            val record = offline.offlineHelper.getModuleRecord(moduleName, recordId) ?: offline.createModuleRecord(moduleName, recordId, -1L)
+            offline.offlineHelper.deleteModuleRecord(moduleName, recordId)
+            offline.offlineSupportDb.summaryDao().delete(moduleName, recordId)
+            offline.offlineSupportDb.moduleStateDao().delete(moduleName, recordId)
+            offline.offlineSupportDb.updateOfflineRecordDao().delete(moduleName, recordId)
+            ModulesWidgetUseCase().fetchRecord(appContext, record)
+        }
     }
 }
