@@ -25,7 +25,8 @@
 //   forms:  v2/forms?moduleName (result.forms), v2/forms/{m}?formId|formName (result.form: the seed's "form"
 //           sections, a SUB_FORM section of a module that looks the record up, ruleFieldIds, e-mail validations),
 //           v3/summary/fields/{m}?id (data.fields), v2/form/rule/executeFormActionRules (the seed's form rules
-//           evaluated on formData: result.formRuleResultJSON[{fieldId,sectionId,action{actionName,value}}]);
+//           evaluated on formData: result.formRuleResultJSON[{fieldId,sectionId,action{actionName,value}}], and a sub-form
+//           section's rules on each row of formData.relations.{sub-form}.data: result.subFormRuleResultJSON{sub-form: "[{actions}]"});
 //           POST/PATCH v3/modules/{m}[/{id}] also store sub-form rows sent as relations.{module}[{data,deleteIds}]
 //   lists (filters, search, viewName, page/perPage, orderBy/orderType; data.<module>, meta.pagination.totalCount):
 //           v3/modules/{m}/view/{view}, v3/modules/data/list?moduleName, v3/approval/{m}/view/{view},
@@ -48,7 +49,8 @@
 //           DELETE v3/modules/{m}/{id}; PATCH v3/action/{m}/{id}/{approval|customButton|..};
 //           POST v3/modules/serviceOrderItems|serviceOrderTools (an item/tool used from an issue: at most the issued quantity);
 //           POST v3/modules/{m}/relationship/{link}/{associate|dissociate} {parentId,data[ids]};
-//           POST v3/{m}/emailConversationThreading (SR mail/comment on record data.recordId; a mail needs a "to" address;
+//           POST v3/{m}/emailConversationThreading, v3/modules/emailConversationThreading (SR mail/comment on record
+//           data.recordId of {m} or of the module data.dataModuleId; a mail needs a "to" address;
 //           emailConversationThreadingattachments [{fileId}] become attachments [{fileId,fileFileName,fileContentType,fileDownloadUrl}]);
 //           POST v3/modulemapping/convert/serviceRequest {recordId,targetModule,viewOnly} (data.<target>: the mapped record, stored unless viewOnly);
 //           (a create's array named after a module that looks the record up, e.g. inventoryrequestlineitems, makes those records);
@@ -546,17 +548,20 @@ public final class BackendServer {
     static final String EMAIL_PATTERN = "^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}$";
 
     /**
-     * forms: the module's rules for this trigger (1 on load, 2 on a change of the rule's field): a rule
+     * forms: the module's rules for this trigger (1 on load, 2 on a change of the rule's field, 4 a sub-form row saved): a rule
      * whose field holds a value in formData gives its actions, else its "otherwise" actions.
      */
     private JsonArray evaluateRules(Store.Mod m, JsonObject request) {
+        if (m.form == null || !m.form.has("rules")) return new JsonArray();
+        return evaluateRules(m, m.form.getAsJsonArray("rules"), m.form.getAsJsonArray("sections"), m.id * 10 + 1, request);
+    }
+
+    private JsonArray evaluateRules(Store.Mod m, JsonArray rules, JsonArray specs, long formId, JsonObject request) {
         JsonArray out = new JsonArray();
-        if (m.form == null || !m.form.has("rules")) return out;
         int trigger = request.has("triggerType") ? request.get("triggerType").getAsInt() : 1;
         long changed = request.has("formFieldId") ? request.get("formFieldId").getAsLong() : -1;
         JsonObject data = request.has("formData") && request.get("formData").isJsonObject() ? request.getAsJsonObject("formData") : new JsonObject();
-        long formId = m.id * 10 + 1;
-        for (JsonElement e : m.form.getAsJsonArray("rules")) {
+        for (JsonElement e : rules) {
             JsonObject rule = e.getAsJsonObject();
             JsonObject field = m.field(rule.get("field").getAsString());
             if (field == null || !rule.getAsJsonArray("triggerTypes").contains(new JsonPrimitive(trigger))) continue;
@@ -569,7 +574,6 @@ public final class BackendServer {
                 JsonObject action = a.getAsJsonObject();
                 long sectionId = -1, fieldId = -1;
                 if (action.has("section")) {
-                    JsonArray specs = m.form.getAsJsonArray("sections");
                     for (int i = 0; i < specs.size(); i++)
                         if (specs.get(i).getAsJsonObject().get("name").equals(action.get("section"))) sectionId = formId * 10 + i + 1;
                 }
@@ -577,6 +581,34 @@ public final class BackendServer {
                 out.add(obj("fieldId", fieldId, "sectionId", sectionId,
                     "action", obj("actionName", action.get("actionName"), "value", action.has("value") ? action.get("value") : JsonNull.INSTANCE)));
             }
+        }
+        return out;
+    }
+
+    /**
+     * forms: a sub-form section's "rules" run on each row sent under formData.relations.{sub-form name}.data
+     * (a row marked for delete gets none): {name: "[{actions}, ..]"}, one entry per row in the order sent.
+     */
+    private JsonObject subFormRules(Store.Mod m, JsonObject request) {
+        JsonObject out = new JsonObject();
+        JsonObject data = request.has("formData") && request.get("formData").isJsonObject() ? request.getAsJsonObject("formData") : new JsonObject();
+        if (m.form == null || !data.has("relations") || !data.get("relations").isJsonObject()) return out;
+        for (JsonElement e : m.form.getAsJsonArray("sections")) {
+            JsonObject spec = e.getAsJsonObject();
+            if (!spec.has("subForm") || !spec.has("rules")) continue;
+            Store.Mod sub = mod(spec.get("subForm").getAsString());
+            String name = "default_" + sub.name + "_subform";
+            JsonElement rows = data.getAsJsonObject("relations").get(name);
+            if (rows == null || !rows.isJsonObject() || !rows.getAsJsonObject().has("data")) continue;
+            JsonArray results = new JsonArray();
+            for (JsonElement row : rows.getAsJsonObject().getAsJsonArray("data")) {
+                JsonObject values = row.getAsJsonObject();
+                boolean deleted = values.has("sub_form_action") && values.get("sub_form_action").getAsString().equals("delete");
+                JsonObject rowRequest = obj("triggerType", request.get("triggerType"), "formData", values);
+                results.add(obj("actions", deleted ? new JsonArray()
+                    : evaluateRules(sub, spec.getAsJsonArray("rules"), new JsonArray(), sub.id * 10 + 1, rowRequest)));
+            }
+            out.addProperty(name, results.toString());
         }
         return out;
     }
@@ -848,7 +880,7 @@ public final class BackendServer {
             JsonObject b = r.json();
             Store.Mod m = b.has("moduleName") ? mod(b.get("moduleName").getAsString()) : null;
             if (m == null) for (Store.Mod x : store.mods.values()) if (b.has("formId") && x.id * 10 + 1 == b.get("formId").getAsLong()) m = x;
-            return v2(obj("formRuleResultJSON", m == null ? new JsonArray() : evaluateRules(m, b), "subFormRuleResultJSON", new JsonObject()));
+            return v2(obj("formRuleResultJSON", m == null ? new JsonArray() : evaluateRules(m, b), "subFormRuleResultJSON", m == null ? new JsonObject() : subFormRules(m, b)));
         });
 
         // lists
@@ -1121,10 +1153,15 @@ public final class BackendServer {
             }
             return v3(obj(m.name, out));
         });
-        route("POST", "v3/(?!modules/)([^/]+)/emailConversationThreading", r -> {
-            Store.Mod parent = mod(r.g(1)), m = mod("emailConversationThreading");
+        route("POST", "v3/(?:modules|([^/]+))/emailConversationThreading", r -> {
+            Store.Mod m = mod("emailConversationThreading");
             JsonObject b = r.json();
             JsonObject data = b.has("data") && b.get("data").isJsonObject() ? b.getAsJsonObject("data") : b;
+            // the record's module: named in the path, else the one whose id the mail's dataModuleId gives
+            Store.Mod parent = r.g(1) != null ? mod(r.g(1)) : null;
+            if (parent == null) for (Store.Mod x : store.mods.values())
+                if (data.has("dataModuleId") && x.id == data.get("dataModuleId").getAsLong()) parent = x;
+            if (parent == null) throw new Fail(400, "No module for dataModuleId " + data.get("dataModuleId"));
             record(parent, Store.id(data.get("recordId")));
             if (!data.has("dataModuleId")) data.addProperty("dataModuleId", parent.id);
             // sr: a mail (messageType 1) goes to someone; the files sent with it are named from the store

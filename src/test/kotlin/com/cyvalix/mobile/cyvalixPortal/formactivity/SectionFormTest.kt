@@ -8,16 +8,15 @@ import android.widget.EditText
 import android.widget.TextView
 import android.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixCore.api.API
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
-import com.cyvalix.mobile.cyvalixCore.db.model.application.ApplicationDetail
-import com.cyvalix.mobile.cyvalixCore.db.model.application.WebTabPermissionMapper
 import com.cyvalix.mobile.cyvalixCore.form.FormList
 import com.cyvalix.mobile.cyvalixPortal.MainActivity
 import com.cyvalix.mobile.cyvalixPortal.R
-import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.EditFormActivity
+import com.cyvalix.mobile.cyvalixPortal.splashSync.SplashActivity
 import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.ModuleCreateActivity
 import com.cyvalix.mobile.cyvalixPortal.list.baseList.ModuleListFragment
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
@@ -26,13 +25,9 @@ import com.cyvalix.mobile.cyvalix_ui.form.formEngine.activities.SiteActivity
 import com.cyvalix.mobile.cyvalix_ui.newform.ui.LineItemBottomSheet
 import com.cyvalix.mobile.cyvalix_ui.newform.ui.base.BaseFieldView
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,9 +39,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
 
-/** g1-01, g1-02, g1-04, g1-07, g1-19, g1-22: the quote form (sections, rules, line items, e-mail, site) from the Quotes tab's Create button. */
+/** g1-01, g1-02, g1-04, g1-07, g1-19: the quote form (sections, rules, line items, e-mail, site) from the Quotes tab's Create button. */
 @RunWith(RobolectricTestRunner::class)
 class SectionFormTest {
     private lateinit var server: BackendServer
@@ -54,26 +48,10 @@ class SectionFormTest {
     @Before
     fun setUp() {
         server = startStandIn()
-        val body = runBlocking { (API.newApiSource().get("/vendor/api/v2/application/details") as ResponseWrapper.Success).body.string() }
-        val result = JsonParser.parseString(body).asJsonObject["result"].toString()
-        // What the sign-in's sync stores: the application and the Quotes tab's permissions.
-        fun find(e: JsonElement): JsonObject? = when {
-            e.isJsonObject && e.asJsonObject["name"]?.asString == "Quotes" && e.asJsonObject.has("permission") -> e.asJsonObject
-            e.isJsonObject -> e.asJsonObject.entrySet().firstNotNullOfOrNull { find(it.value) }
-            e.isJsonArray -> e.asJsonArray.firstNotNullOfOrNull { find(it) }
-            else -> null
-        }
-        val quotes = find(JsonParser.parseString(result))!!
-        Executors.newSingleThreadExecutor().submit {
-            val db = CyvalixUtil.getInstance().coreDb
-            db.applicationDetailsDao().insert(ApplicationDetail(result, 0, "", "vendor", true))
-            quotes["permission"].asJsonArray.map { it.asJsonObject }.forEach {
-                db.webTabPermissionDao().insert(WebTabPermissionMapper().apply {
-                    tabId = quotes["id"].asLong; actionName = it["actionName"].asString; value = it["value"].asLong
-                    tabPermission = quotes["permissions"].asJsonArray[0].asJsonObject["permission"].asLong
-                })
-            }
-        }.get()
+        // A start with the stored session runs the app's sync, which stores the application and the tabs' permissions.
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        waitUntil { shadowOf(app).nextStartedActivity?.component?.className == MainActivity::class.java.name }
     }
 
     @After
@@ -201,38 +179,17 @@ class SectionFormTest {
         assertEquals(2, activity.lines().size)
         activity.lines()[0].performClick()
         waitUntil { activity.lines().size == 1 }
+        // The sub-form's rule, evaluated by the stand-in, gives a line without a quantity one: its sheet shows it.
+        assertTrue(activity.addLine("Gasket", ""))
+        activity.form.all().last { it is TextView && it.text.startsWith("Description: Gasket") }.performClick()
+        waitUntil { activity.sheet()?.requireView()?.field("Quantity")?.all()?.filterIsInstance<EditText>()?.first()?.text?.toString() == "1" }
+        activity.sheet()!!.requireView().findViewById<View>(R.id.line_item_save)!!.performClick()
+        waitUntil { activity.sheet() == null }
         activity.submit()
         assertTrue(activity.isFinishing)
         val quote = records("quote").first { it["subject"]?.asString == "Pump overhaul" }
         val lines = linesOf(quote["id"].asLong)
-        assertEquals(listOf("Seal kit" to 4.0), lines.map { it["description"].asString to it["quantity"].asDouble })
-    }
-
-    @Test
-    fun editLoadsTheStoredLineItemsAndKeepsAtMost25() {
-        val edit = Intent(org.robolectric.RuntimeEnvironment.getApplication(), EditFormActivity::class.java)
-            .putExtra("moduleName", "quote").putExtra("recordId", 901L)
-        val activity = ready(Robolectric.buildActivity(EditFormActivity::class.java, edit).setup().get())
-        waitUntil { activity.lines().size == 2 }
-        assertTrue(activity.form.all().any { it is TextView && it.text.contains("Compressor") })
-        activity.lines()[1].performClick()
-        waitUntil { activity.lines().size == 1 }
-        activity.submit()
-        assertTrue(activity.isFinishing)
-        assertEquals(listOf("Compressor"), linesOf(901).map { it["description"].asString })
-
-        // A quote stored with 25 line items takes no more.
-        val rows = (1..25).joinToString(",") { """{"description":"Part $it","quantity":1}""" }
-        val body = """{"moduleName":"quote","data":{"subject":"Bulk","relations":{"quotelineitems":[{"data":[$rows]}]}}}"""
-        val created = runBlocking {
-            API.newApiSource().post("/vendor/api/v3/modules/quote", body.toRequestBody("application/json".toMediaType()))
-        }
-        val id = JsonParser.parseString((created as ResponseWrapper.Success).body.string()).asJsonObject["data"].asJsonObject["quote"].asJsonObject["id"].asLong
-        val bulk = ready(Robolectric.buildActivity(EditFormActivity::class.java, Intent(edit).putExtra("recordId", id)).setup().get())
-        waitUntil { bulk.lines().size == 25 }
-        bulk.form.all().first { it.id == R.id.sub_form_add }.performClick()
-        assertEquals(bulk.getString(R.string.subform_max_count), ShadowToast.getTextOfLatestToast())
-        assertEquals(null, bulk.sheet())
+        assertEquals(setOf("Seal kit" to 4.0, "Gasket" to 1.0), lines.map { it["description"].asString to it["quantity"].asDouble }.toSet())
     }
 
     @Test

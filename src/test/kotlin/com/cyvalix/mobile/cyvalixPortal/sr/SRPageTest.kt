@@ -1,6 +1,19 @@
 package com.cyvalix.mobile.cyvalixPortal.sr
 
 import android.app.Activity
+import android.Manifest
+import android.net.Uri
+import android.webkit.WebView
+import android.widget.Spinner
+import androidx.recyclerview.widget.RecyclerView
+import com.cyvalix.mobile.cyvalixCore.api.API
+import com.cyvalix.mobile.cyvalixPortal.sr.view.SRAddCommentView
+import com.cyvalix.mobile.cyvalixPortal.sr.widget.view.SRCommentCardView
+import com.google.gson.JsonParser
+import java.io.File
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertFalse
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
@@ -114,18 +127,55 @@ class SRPageTest {
         return find(page.root())!!
     }
 
+    /** Edit on the request's page: its edit form, once loaded. */
+    private fun edit(page: Activity): EditFormActivity {
+        val bar = all(buttons(page))
+        bar.firstOrNull { it is TextView && it.text == "Edit" }?.performClick() ?: run {
+            bar.first { it is TextView && it.text == "More" }.performClick()
+            val menu = ShadowPopupMenu.getLatestPopupMenu()
+            shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
+        }
+        val edit = shadowOf(page).nextStartedActivityForResult.intent
+        assertEquals(EditFormActivity::class.java.name, edit.component!!.className)
+        return Robolectric.buildActivity(EditFormActivity::class.java, edit).setup().get()
+    }
+
+    private fun EditFormActivity.lines() = all(root()).filter { it is TextView && it.text == getString(R.string.line_item_remove) }
+
+    private fun rows(module: String) = runBlocking {
+        val list = API.newApiSource().get("/vendor/api/v3/modules/data/list?moduleName=$module&viewName=all&perPage=50")
+        JsonParser.parseString((list as ResponseWrapper.Success).body.string()).asJsonObject["data"].asJsonObject[module].asJsonArray.map { it.asJsonObject }
+    }
+
+    private fun items(id: Long) = rows("serviceRequestItems").filter { it["serviceRequest"].asJsonObject["id"].asLong == id }.map { it["description"].asString }
+
+    /** g1-02, g1-22: the edit form loads the stored items; a removed one is deleted on submit; at most 25. */
     @Test
-    fun editOpensTheRequestsFormAndConvertOpensAFilledWorkOrderForm() {
+    fun editLoadsTheStoredItemsAndKeepsAtMost25() {
+        val form = edit(openFromTab(501))
+        waitUntil { form.lines().size == 2 }
+        assertTrue(all(form.root()).any { it is TextView && it.text.contains("Tap washer") })
+        form.lines()[1].performClick()
+        waitUntil { form.lines().size == 1 }
+        form.findViewById<View>(R.id.create_submit)!!.performClick()
+        waitUntil { form.isFinishing }
+        assertEquals(listOf("Tap washer"), items(501))
+
+        val lines = (1..25).joinToString(",") { """{"description":"Part $it","quantity":1}""" }
+        val body = """{"data":{"subject":"Bulk","relations":{"serviceRequestItems":[{"data":[$lines]}]}}}"""
+        val created = runBlocking { API.newApiSource().post("/vendor/api/v3/modules/serviceRequest", body.toRequestBody("application/json".toMediaType())) }
+        val id = JsonParser.parseString((created as ResponseWrapper.Success).body.string()).asJsonObject["data"].asJsonObject["serviceRequest"].asJsonObject["id"].asLong
+        val bulk = edit(openFromTab(id))
+        waitUntil { bulk.lines().size == 25 }
+        all(bulk.root()).first { it.id == R.id.sub_form_add }.performClick()
+        assertEquals(bulk.getString(R.string.subform_max_count), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun convertOpensAFilledWorkOrderForm() {
         val before = workOrders().size
         val page = openFromTab(501)
         val bar = buttons(page)
-        all(bar).first { it is TextView && it.text == "More" }.performClick()
-        val menu = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
-        val edit = shadowOf(page).nextStartedActivityForResult.intent
-        assertEquals(EditFormActivity::class.java.name, edit.component!!.className)
-        assertEquals(501L, edit.getLongExtra("recordId", -1))
-
         all(bar).first { it is TextView && it.text == "Convert to work order" }.performClick()
         val convert = shadowOf(page).nextStartedActivityForResult.intent
         assertEquals(ServiceReqModuleCreateActivity::class.java.name, convert.component!!.className)
@@ -144,5 +194,99 @@ class SRPageTest {
         waitUntil { ShadowToast.getTextOfLatestToast() == "Workorder created successfully" }
         val added = workOrders().filter { it !in before }
         assertEquals(1, added.size)
+    }
+
+    /** Robolectric draws no frames, and Compose lays out the views it hosts on a draw: a layout pass is asked for. */
+    private fun senders(root: View): List<String> {
+        all(root).forEach { it.requestLayout() }
+        return all(root).filter { it.id == R.id.from_user_tv && it.isShown }.map { (it as TextView).text.toString() }
+    }
+
+    private fun card(page: Activity) = find<SRCommentCardView>(page.root())!!
+
+    private fun viewAll(page: Activity): SRCommentsActivity {
+        card(page).findViewById<View>(R.id.tvViewAll)!!.performClick()
+        return Robolectric.buildActivity(SRCommentsActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun conversationShowsTheNewestThreadAndViewAllFiltersTheWholeConversation() {
+        val page = openFromTab(501)
+        waitUntil { senders(page.root()) == listOf("alex@vendor.example") }
+        val comments = viewAll(page)
+        val mail = "Priya Nair <priya@brightline.example>"
+        waitUntil { senders(comments.root()) == listOf("alex@vendor.example", mail) }
+        assertTrue("banner.png" in texts(comments.root()))
+        comments.findViewById<View>(R.id.chipThread)!!.performClick()
+        waitUntil { senders(comments.root()) == listOf(mail) }
+        comments.findViewById<View>(R.id.chipOnlyComment)!!.performClick()
+        waitUntil { senders(comments.root()) == listOf("alex@vendor.example") }
+    }
+
+    @Test
+    fun aThreadFilterWithNoMailsLeavesNoRows() {
+        val page = openFromTab(502)
+        waitUntil { senders(page.root()).size == 1 }
+        val comments = viewAll(page)
+        waitUntil { senders(comments.root()).size == 2 }
+        comments.findViewById<View>(R.id.chipThread)!!.performClick()
+        waitUntil { senders(comments.root()).isEmpty() && comments.findViewById<View>(R.id.fc_list_empty_layout)!!.isShown }
+    }
+
+    /** Reply all on the request's card, with a subject and the editor's text given. */
+    private fun replyAll(page: Activity): Pair<SRCreateCommentActivity, Intent> {
+        card(page).findViewById<View>(R.id.btnReplyAll)!!.performClick()
+        val request = shadowOf(page).nextStartedActivityForResult.intent
+        val reply = Robolectric.buildActivity(SRCreateCommentActivity::class.java, request).setup().get()
+        // The request's summary gives the sender addresses.
+        waitUntil { reply.findViewById<Spinner>(R.id.spinner_from_label)!!.adapter != null }
+        reply.findViewById<EditText>(R.id.tv_subject_label)!!.setText("Re: Water leak near pantry")
+        // The editor's page hands its text to the view through its bridge.
+        val editor = shadowOf(reply.findViewById<WebView>(R.id.comment_wv)).getJavascriptInterface("AddComment") as SRAddCommentView
+        editor.onTextChanged("", "0", "Fixed today")
+        return reply to request
+    }
+
+    private fun threads(id: Long) = rows("emailConversationThreading").filter { it["recordId"].asLong == id }
+
+    @Test
+    fun replyAllIsSentWithACcAndAFileAndShowsInTheThread() {
+        val page = openFromTab(501)
+        waitUntil { senders(page.root()).isNotEmpty() }
+        val (reply, request) = replyAll(page)
+        reply.findViewById<Spinner>(R.id.spinner_from_label)!!.setSelection(0)
+        reply.findViewById<EditText>(R.id.cc_people_et)!!.setText("Priya")
+        val suggestions = reply.findViewById<RecyclerView>(R.id.suggestions_rv)!!
+        waitUntil { suggestions.adapter!!.itemCount == 1 }
+        suggestions.measure(0, 0)
+        suggestions.layout(0, 0, 1080, 400)
+        suggestions.getChildAt(0).performClick()
+        shadowOf(reply.application).grantPermissions(Manifest.permission.CAMERA)
+        reply.findViewById<View>(R.id.ivAttachment)!!.performClick()
+        val picked = File(reply.filesDir, "valve.txt").apply { writeText("new valve") }
+        shadowOf(reply).receiveResult(shadowOf(reply).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        waitUntil { "valve.txt" in texts(reply.root()) }
+        reply.findViewById<View>(R.id.tvPostComment)!!.performClick()
+        waitUntil { reply.isFinishing }
+        val sent = threads(501).maxBy { it["id"].asLong }
+        val support = "Brightline Support <support@brightline.example>"
+        assertEquals(listOf(support, "Alex Turner <alex@vendor.example>", "Priya Nair <priya@brightline.example>", "valve.txt"),
+            listOf(sent["from"].asString, sent["to"].asString, sent["cc"].asString, sent["attachments"].asJsonArray[0].asJsonObject["fileFileName"].asString))
+        shadowOf(page).receiveResult(request, Activity.RESULT_OK, null)
+        waitUntil { senders(page.root()) == listOf(support) }
+    }
+
+    @Test
+    fun aReplyWithNoRecipientIsRefused() {
+        val body = """{"data":{"subject":"Lights out"}}""".toRequestBody("application/json".toMediaType())
+        val created = runBlocking { API.newApiSource().post("/vendor/api/v3/modules/serviceRequest", body) }
+        val id = JsonParser.parseString((created as ResponseWrapper.Success).body.string()).asJsonObject["data"].asJsonObject["serviceRequest"].asJsonObject["id"].asLong
+        val page = openFromTab(id)
+        waitUntil { find<SRCommentCardView>(page.root()) != null }
+        val (reply, _) = replyAll(page)
+        reply.findViewById<View>(R.id.tvPostComment)!!.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast()?.contains("A reply needs a recipient") == true }
+        assertFalse(reply.isFinishing)
+        assertTrue(threads(id).isEmpty())
     }
 }

@@ -443,7 +443,6 @@ class SRAddCommentView : LinearLayout, SimpleListAdapter.OnListItemClickListener
         fromUserSpinner.setSelection(0)
         fromUserSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                fromUserSpinner.setSelection(position)
                 // Android also reports the initial selection here once the spinner is laid out, so
                 // a sender is stored without a tap.
                 fromEmailData = list[position]
