@@ -64,6 +64,10 @@
 //           "updates"), POST v2/modules/rules/replacePlaceHolders {moduleName,recordId,formattedString} (result.replacedString),
 //           POST v2/systemButton/[{parent}/]{m}/getAvailableButtons {moduleName,id} (result.systemButtons: the module's
 //           seed buttons whose criteria the record meets); PATCH v3/modules/{m}/{id} with "comment" also adds it as a note
+//   wo:     POST v3/modules/workorderItem|workorderTools (quantity at most the picked item's or tool's stock; an item's
+//           stock goes down; a reservation used is marked reservationStatus 3), GET v3/workOrderPlannedItems|workOrderPlannedTools/reserve
+//           ?recordIds[i] (data.<module>), v3/workOrderPlansCost/cost?workOrderId (data.planned{Items,Tools,Labour,Misc}Cost),
+//           POST v3/modules/ {moduleName, data} (a cost added to a work order)
 //   tasks:  POST v2/tasks/updateAllTask (skipValidation=false: readings checked, result.taskErrors, hasMeterError), v2/tasks/updatestatus, task/add, v2/tasks/closeAllTask
 //   notes:  GET note/get; POST note/add, v2/notes/add, v2/notes/{notes}/{parent}/add/{id}, v2/notes/update,
 //           v2/notes/delete, v2/notes/updateSharing
@@ -1167,6 +1171,50 @@ public final class BackendServer {
             JsonObject rec = store.create(m, b);
             return v3(obj(m.name, store.expand(m, rec, 0)));
         });
+        // wo: a work order's used item or tool takes at most the stock of the picked one (an item's stock goes down by it);
+        // one used from a reservation ({"inventoryReservation":{id}}) marks the reservation used (reservationStatus 3).
+        route("POST", "v3/modules/(workorderItem|workorderTools)", r -> {
+            JsonObject b = r.json();
+            JsonObject d = b.has("data") && b.get("data").isJsonObject() ? b.getAsJsonObject("data") : b;
+            String stock = r.g(1).equals("workorderItem") ? "item" : "tool";
+            JsonObject picked = d.has(stock) ? record(mod(stock), Store.id(d.get(stock))) : null;
+            double qty = d.has("quantity") && Store.isNumber(Store.text(d.get("quantity"))) ? d.get("quantity").getAsDouble() : 1;
+            if (picked != null) {
+                double max = picked.has("quantity") ? picked.get("quantity").getAsDouble() : 0;
+                if (qty > max) throw new Fail(400, "Quantity is more than the " + Store.text(picked.get("quantity")) + " in stock");
+                if (stock.equals("item")) store.update(mod("item"), picked.get("id").getAsLong(), obj("quantity", max - qty));
+            }
+            if (d.has("inventoryReservation")) store.update(mod("inventoryReservation"), Store.id(d.get("inventoryReservation")), obj("reservationStatus", 3));
+            Store.Mod m = mod(r.g(1));
+            JsonObject rec = store.create(m, b);
+            return v3(obj(m.name, store.expand(m, rec, 0)));
+        });
+        // wo: a work order's cost added by hand ({moduleName, data}).
+        route("POST", "v3/modules/?", r -> {
+            Store.Mod m = mod(r.json().get("moduleName").getAsString());
+            JsonObject rec = store.create(m, r.json());
+            return v3(obj(m.name, store.expand(m, rec, 0)));
+        });
+        // wo: the planned items or tools picked to reserve (data.<module>), and the planned cost by kind.
+        route("GET", "v3/(workOrderPlannedItems|workOrderPlannedTools)/reserve", r -> {
+            Store.Mod m = mod(r.g(1));
+            List<JsonObject> out = new ArrayList<>();
+            for (int i = 0; !r.q("recordIds[" + i + "]").isEmpty(); i++) out.add(store.expand(m, record(m, Long.parseLong(r.q("recordIds[" + i + "]"))), 0));
+            return v3(obj(m.name, arr(out)));
+        });
+        route("GET", "v3/workOrderPlansCost/cost", r -> {
+            long wo = r.qi("workOrderId", -1);
+            JsonObject cost = new JsonObject();
+            String[][] kinds = {{"plannedItemsCost", "workOrderPlannedItems", "workOrder", "totalCost"}, {"plannedToolsCost", "workOrderPlannedTools", "workOrder", "totalCost"},
+                {"plannedLabourCost", "workorderLabourPlan", "parent", "totalPrice"}, {"plannedMiscCost", "workOrderPlannedMiscCost", "workorder", "totalCost"}};
+            for (String[] k : kinds) {
+                double sum = 0;
+                for (JsonObject x : mod(k[1]).records.values())
+                    if (x.has(k[2]) && Store.id(x.get(k[2])) == wo && x.has(k[3]) && !x.get(k[3]).isJsonNull()) sum += x.get(k[3]).getAsDouble();
+                cost.addProperty(k[0], sum);
+            }
+            return v3(cost);
+        });
         route("POST", "v3/modules/([^/]+)", r -> {
             Store.Mod m = mod(r.g(1));
             JsonObject rec = store.create(m, r.json());
@@ -1181,7 +1229,7 @@ public final class BackendServer {
             for (String[] p : new String[][]{{"workOrderPlannedItems", "itemType", "ITEM"}, {"workOrderPlannedTools", "toolType", "TOOL"}}) {
                 Store.Mod m = mod(p[0]);
                 for (JsonObject rec : m.records.values()) {
-                    if (Store.id(rec.get("workorder")) != wo) continue;
+                    if (Store.id(rec.get("workOrder")) != wo) continue;
                     JsonObject e = store.expand(m, rec, 0);
                     lines.add(obj("inventoryTypeEnum", p[2], p[1], e.get(p[1]), "quantity", e.get("quantity")));
                 }

@@ -35,6 +35,11 @@ object MetaUseCase {
         return names.mapNotNull { name -> fields.firstOrNull { it.name == name } }
     }
 
+    /** One field's meta, or null when the module has no such field. */
+    fun getFieldByName(moduleName: String, name: String): Flow<MetaModel?> = flow {
+        emit(getMetaFieldsByName(moduleName, listOf(name)).firstOrNull())
+    }.flowOn(Dispatchers.IO)
+
     private fun readFields(moduleName: String): List<MetaModel> =
         CoreSqlHelper.get(CoreDelegate.context).readableDatabase.rawQuery(
             "SELECT name, display_name, data_type, main_field FROM meta WHERE module_name = ?", arrayOf(moduleName)

@@ -34,7 +34,9 @@ class DMLBottomList : BaseBottomList() {
         if (it.resultCode == Activity.RESULT_OK) done(Constants.ItemAction.EDIT)
     }
 
-    override fun getItems(): List<BottomListItem> = viewModel.actions.mapNotNull {
+    override fun getItems(): List<BottomListItem> = viewModel.actions.filter {
+        viewModel.woSettings.let { wo -> wo == null || wo.isPlansInventoryPermEnabled || wo.isActualsInventoryPermEnabled }
+    }.mapNotNull {
         when (it) {
             Constants.ItemAction.EDIT -> BottomListItem(getString(R.string.dml_edit), android.R.drawable.ic_menu_edit, it)
             Constants.ItemAction.DELETE -> BottomListItem(getString(R.string.dml_delete), android.R.drawable.ic_menu_delete, it)

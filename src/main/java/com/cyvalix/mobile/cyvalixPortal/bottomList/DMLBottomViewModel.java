@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.cyvalix.mobile.cyvalixCore.Constants;
 import com.cyvalix.mobile.cyvalixCore.model.HardCodedFormAction;
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.data.WoSettingsData;
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator;
 
 import java.util.Collections;
@@ -16,7 +17,8 @@ import kotlinx.coroutines.flow.SharedFlowKt;
 
 /**
  * What the record's edit/delete sheet (DMLBottomList) acts on: the record, the sheet's title, the
- * delete confirmation text, the actions offered (delete unless set) and the form rules for edit.
+ * delete confirmation text, the actions offered (delete unless set), the form rules for edit and,
+ * for a work order's inventory, its settings (no action while it may not change).
  * result emits the action once it has changed the record.
  */
 public class DMLBottomViewModel extends ViewModel {
@@ -25,6 +27,7 @@ public class DMLBottomViewModel extends ViewModel {
     private String dialogCaption = "";
     private List<HardCodedFormAction> hardCodeFormRules = Collections.emptyList();
     private List<Constants.ItemAction> actions = Collections.singletonList(Constants.ItemAction.DELETE);
+    private WoSettingsData woSettings;
     private final MutableSharedFlow<Constants.ItemAction> result =
             SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.DROP_OLDEST);
 
@@ -38,6 +41,9 @@ public class DMLBottomViewModel extends ViewModel {
     public void setHardCodeFormRules(List<HardCodedFormAction> rules) { this.hardCodeFormRules = rules; }
     public List<Constants.ItemAction> getActions() { return actions; }
     public void setActions(List<Constants.ItemAction> actions) { this.actions = actions; }
+
+    public WoSettingsData getWoSettings() { return woSettings; }
+    public void setWoSettings(WoSettingsData woSettings) { this.woSettings = woSettings; }
 
     public SharedFlow<Constants.ItemAction> getResult() { return result; }
 

@@ -136,17 +136,17 @@ class InventoryRequestFormTest {
         val summary = """{"workorder":{"id":301},"name":"Required Inventory Items for Work Order ID # 301"}"""
         launch("includePlans", 301, summary).onActivity { activity ->
             val fields = activity.requireViewById<ViewGroup>(R.id.create_fields)
-            waitUntil { fields.findViewById<View>(R.id.inv_req_add_tv) != null && lines(fields).childCount == 2 }
+            waitUntil { fields.findViewById<View>(R.id.inv_req_add_tv) != null && lines(fields).childCount == 4 }
             val workorder = fields.all().first { it.findViewById<TextView>(R.id.lookup_base_label)?.text?.startsWith("Workorder") == true }
             waitUntil { workorder.findViewById<TextView>(R.id.lookup_base_tv)!!.text == "Chiller not cooling" }
             val posted = submit(activity, fields, name = null)
             val request = posted[0]["inventoryRequestId"].asJsonObject
             assertEquals("Required Inventory Items for Work Order ID # 301", request["name"].asString)
             assertEquals(301L, request["workorder"].asJsonObject["id"].asLong)
-            assertEquals(listOf(1, 2), posted.map { it["inventoryType"].asInt })
+            assertEquals(listOf(1, 1, 2, 2), posted.map { it["inventoryType"].asInt })
             assertEquals(631L, posted[0]["itemType"].asJsonObject["id"].asLong)
-            assertEquals(641L, posted[1]["toolType"].asJsonObject["id"].asLong)
-            assertEquals(listOf(2, 1), posted.map { it["quantity"].asInt })
+            assertEquals(641L, posted[2]["toolType"].asJsonObject["id"].asLong)
+            assertEquals(listOf(2, 4, 1, 1), posted.map { it["quantity"].asInt })
         }
     }
 

@@ -11,7 +11,7 @@ import com.cyvalix.mobile.cyvalixPortal.list.baseList.inflate
 import com.cyvalix.mobile.facilioframework.list.DefaultList
 import com.cyvalix.mobile.facilioframework.list.ui.viewholders.BaseModuleListViewHolder
 
-class SelectActualList : DefaultList() {
+open class SelectActualList : DefaultList() {
     override fun getItemLayout(): Int {
         return R.layout.list_select_actual_item
     }

@@ -30,7 +30,7 @@ class SelectReservedToolsWidget(
     override val tabName: String
         get() = "Reserved Tool"
 
-    override var fieldName: String = "workorder"
+    override var fieldName: String = "workOrder"
 
     override var autoFetch: Boolean = true
 

@@ -8,7 +8,12 @@ import androidx.lifecycle.lifecycleScope
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.base.BaseActivity
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixCore.db.model.baseModel.BaseModule
+import com.cyvalix.mobile.cyvalixPortal.summary.CommonSummaryViewModel
 import com.cyvalix.mobile.cyvalixPortal.summary.SummaryViewModel
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.woActuals.fragments.WOActualsFragment
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.woPlans.fragments.WOPlansFragment
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.fragments.WOCostFragment
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.fragments.WOTaskFragment
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.viewmodel.WOViewModel
 import com.cyvalix.mobile.cyvalixPortal.util.BuildConfigUtil
@@ -31,6 +36,7 @@ class WOSummaryActivity : Hilt_WOSummaryActivity() {
 
     private val navigator: Navigator by lazy { intent.getParcelableExtra(KEY_NAVIGATOR) ?: Navigator() }
     private val woModel: WOViewModel by viewModels()
+    private val commonSummaryViewModel: CommonSummaryViewModel by viewModels()
     private lateinit var tabs: List<Tab>
     private lateinit var tabLayout: TabLayout
 
@@ -38,6 +44,7 @@ class WOSummaryActivity : Hilt_WOSummaryActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.workorder_activity_summary)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        commonSummaryViewModel.setData(BaseModule(navigator.id, navigator.moduleName, "{}"))
         tabs = getTabs()
         tabLayout = findViewById(R.id.summary_TabLayout)!!
         tabs.forEach { tabLayout.addTab(tabLayout.newTab().setText(it.title).setTag(it.key), false) }
@@ -48,17 +55,30 @@ class WOSummaryActivity : Hilt_WOSummaryActivity() {
         })
         tabLayout.getTabAt(0)!!.select()
         ViewModelProvider(this, SummaryViewModel.SummaryVMFactory(navigator))[SummaryViewModel::class.java].summaryData.observe(this) {
-            if (it is ResponseWrapper.Success) supportActionBar?.title = JsonParser.parseString(it.body.response).getString("subject")
+            if (it !is ResponseWrapper.Success) return@observe
+            val summary = JsonParser.parseString(it.body.response)
+            supportActionBar?.title = summary.getString("subject")
+            commonSummaryViewModel.setData(BaseModule(navigator.id, navigator.moduleName, it.body.response))
+            woModel.setSummary(summary.asJsonObject)
         }
         lifecycleScope.launch {
             woModel.openTab.collect { key -> tabs.indexOfFirst { it.key == key }.takeIf { it >= 0 }?.let { tabLayout.getTabAt(it)!!.select() } }
         }
     }
 
-    /** The overview, Tasks, then the inventory tabs as BuildConfigUtil's switches allow. */
-    private fun getTabs(): List<Tab> = listOf(
+    /**
+     * The overview, Tasks, then the inventory tabs as BuildConfigUtil's switches allow: Plans with
+     * the planned or the work-order inventory tab, Actuals with both the inventory and the
+     * work-order inventory tab; Cost where the overview shows its cost card.
+     */
+    private fun getTabs(): List<Tab> = listOfNotNull(
         Tab(TAB_OVERVIEW, R.string.overview) { BuildConfigUtil.getWOSummaryFragment() },
         Tab(WOViewModel.TAB_TASKS, R.string.tasks) { WOTaskFragment.newInstance(navigator) },
+        if (BuildConfigUtil.isPlannedInventoryTabEnabled() || BuildConfigUtil.isWoInventoryTabEnabled())
+            Tab(TAB_PLANS, R.string.plans) { WOPlansFragment.newInstance() } else null,
+        if (BuildConfigUtil.isInventoryTabEnabled() && BuildConfigUtil.isWoInventoryTabEnabled())
+            Tab(TAB_ACTUALS, R.string.actuals) { WOActualsFragment.newInstance() } else null,
+        if (BuildConfigUtil.isWOoverViewCostViewEnabled()) Tab(WOViewModel.TAB_COST, R.string.cost) { WOCostFragment.newInstance() } else null,
     )
 
     private fun showTab(tab: Tab) {
@@ -79,5 +99,7 @@ class WOSummaryActivity : Hilt_WOSummaryActivity() {
     companion object {
         const val KEY_NAVIGATOR = "NAVIGATOR"
         const val TAB_OVERVIEW = "overview"
+        const val TAB_PLANS = "plans"
+        const val TAB_ACTUALS = "actuals"
     }
 }

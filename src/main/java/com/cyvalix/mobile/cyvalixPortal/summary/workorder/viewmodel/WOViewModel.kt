@@ -11,17 +11,26 @@ import com.cyvalix.mobile.cyvalixCore.sites.SiteDataSource
 import com.cyvalix.mobile.cyvalixCore.sites.SiteInfo
 import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixOverview.CyvalixOverviewCostView
 import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixOverview.CyvalixOverviewTaskView
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.data.WoSettingsData
+import com.google.gson.JsonObject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 /**
- * State shared by the tabs of one work order's summary: its site and the site's name, and the tab
+ * State shared by the tabs of one work order's summary: its site and the site's name, its lock and
+ * inventory settings, and the tab
  * the screen is asked to show when the overview's task or cost card is tapped.
  */
 class WOViewModel : ViewModel(), CyvalixOverviewTaskView.TaskCardListener, CyvalixOverviewCostView.CostCardListener {
 
     var siteId: Long = -1
+
+    /** Whether the work order's state locks it; set from its summary, like woSettingsData. */
+    var isRecordLocked = false
+        private set
+    var woSettingsData = WoSettingsData(false, false)
+        private set
 
     private val _site = MutableLiveData<ResponseWrapper<SiteInfo, Error>>()
     val site: LiveData<ResponseWrapper<SiteInfo, Error>> = _site
@@ -35,6 +44,14 @@ class WOViewModel : ViewModel(), CyvalixOverviewTaskView.TaskCardListener, Cyval
 
     override fun onCostCardClicked() {
         _openTab.tryEmit(TAB_COST)
+    }
+
+    /** Reads the lock and the inventory settings from the work order's summary: editable while open and unlocked. */
+    fun setSummary(summary: JsonObject) {
+        val state = summary.get("moduleState")?.takeIf { it.isJsonObject }?.asJsonObject
+        isRecordLocked = state?.get("recordLocked")?.asBoolean == true
+        val open = !isRecordLocked && state?.get("typeCode")?.asInt != 2
+        woSettingsData = WoSettingsData(open, open)
     }
 
     fun getSite(id: Long) {

@@ -27,12 +27,10 @@ class TaskAttachmentList : FcAttachmentListType() {
    }
 
 
-   override val itemLayout: Int
-      get() {
+   override fun getItemLayout(): Int {
          return R.layout.layout_fc_attachment_item
       }
-   override val shimmerLayout: Int
-      get() {
+   override fun getShimmerLayout(): Int {
          return R.layout.layout_attachment_shimmer
       }
    override fun getShimmerVH(parent: ViewGroup): FcBaseListVH {

@@ -37,15 +37,17 @@ class TaskAttachmentsWidget(
     private val task: Tasks,
 ) : BaseTaskWidget(contextFA, intent, observer, actionHandler, cacheDataHandler, R.layout.layout_task_attachment), ActivityResultListener {
 
-    /** One of the two photo lists: its file names, and how many it holds. */
+    /** One of the two photo lists: its files as TaskAttachmentList rows, and how many it holds. */
     inner class AttachmentSection(private val list: LinearLayout) {
+        private val listType = TaskAttachmentList()
         var listCount = 0
             private set
 
-        fun show(names: List<String>) {
-            listCount = names.size
+        suspend fun show(bodies: List<String>) {
+            val items = listType.parser(bodies)
+            listCount = items.size
             list.removeAllViews()
-            names.forEach { name -> list.addView(TextView(contextFA).apply { text = name; setPadding(0, 8, 0, 8) }) }
+            items.forEach { item -> listType.getViewHolder(list).also { it.bind(item); list.addView(it.itemView) } }
         }
     }
 
@@ -87,9 +89,9 @@ class TaskAttachmentsWidget(
             val attachments = withContext(Dispatchers.IO) {
                 JsonParser.parseString(response.body.string()).asJsonObject.getAsJsonArray("attachments")?.map { it.asJsonObject }.orEmpty()
             }
-            fun names(type: Int) = attachments.filter { it.get("attachmentType")?.asInt == type }.map { it.get("fileName").asString }
-            beforeAttachmentWidget.show(names(1))
-            afterAttachmentWidget.show(names(2))
+            fun files(type: Int) = attachments.filter { it.get("attachmentType")?.asInt == type }.map { it.toString() }
+            beforeAttachmentWidget.show(files(1))
+            afterAttachmentWidget.show(files(2))
             root.findViewById<View>(R.id.task_no_of_attachment)?.let { (it as TextView).text = attachments.size.toString() }
         }
     }

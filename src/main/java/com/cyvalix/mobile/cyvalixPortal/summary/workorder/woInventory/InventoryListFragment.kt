@@ -28,6 +28,7 @@ import com.cyvalix.mobile.cyvalixPortal.summary.CommonSummaryViewModel
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.viewmodel.WOViewModel
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.woPlans.viewModel.WOInventoryViewModel
 import com.cyvalix.mobile.facilioframework.list.DefaultList
+import com.cyvalix.mobile.facilioframework.list.ui.fragments.BaseModuleListFragment
 import com.cyvalix.mobile.facilioframework.list.ui.views.CyvalixBaseListView
 import com.cyvalix.mobile.facilioframework.list.viewmodel.OnTouch
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
@@ -36,7 +37,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseModuleListFragment::class)
 open class InventoryListFragment : Hilt_InventoryListFragment() {
 
     protected lateinit var inventoryListView: CyvalixBaseListView
@@ -112,7 +113,7 @@ open class InventoryListFragment : Hilt_InventoryListFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
 
         val binding: ViewDataBinding = DataBindingUtil.inflate(
             inflater,
@@ -196,7 +197,7 @@ open class InventoryListFragment : Hilt_InventoryListFragment() {
 
     override fun getListType() = DefaultList()
 
-    override fun getFilters(): MutableList<MetaFields> {
+    override fun getFilters(): List<MetaFields> {
 
         val metaFields = mutableListOf<MetaFields>()
 

@@ -31,6 +31,7 @@ import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import com.cyvalix.mobile.fc_module_list.data.FcModuleListRepo
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
 import com.cyvalix.mobile.fc_module_list.model.RelatedList
+import com.cyvalix.mobile.fc_module_list.model.UnRelatedList
 import com.cyvalix.mobile.fc_module_list.util.ModuleListConstants
 import com.cyvalix.mobile.fc_module_list.util.ModuleListConstants.ListApiType
 import com.cyvalix.mobile.fc_module_list.widget.domain.FcModuleListData
@@ -64,6 +65,9 @@ class CyvalixBaseListView : Hilt_CyvalixBaseListView {
     private var isSingleSelect = false
     private var preFilters: List<MetaFields> = emptyList()
     private var relatedList: RelatedList? = null
+    private var unRelatedList: UnRelatedList? = null
+    private var queryParams = HashMap<String, String>()
+    private var errorMsg: String? = null
     private val items = mutableListOf<Any>()
     private var page = 0
     private var hasMore = false
@@ -112,6 +116,21 @@ class CyvalixBaseListView : Hilt_CyvalixBaseListView {
         relatedList = RelatedList(parentModuleName, parentId, fieldName)
     }
 
+    /** Lists the module's records as fetched under the parent module (an unrelated fetch, narrowed by the pre-filters). */
+    fun setUnRelatedList(parentModuleName: String, parentId: Long) {
+        unRelatedList = UnRelatedList(parentModuleName)
+    }
+
+    /** Query parameters every fetch carries (e.g. viewName, search). */
+    fun setQueryParams(params: HashMap<String, String>) {
+        queryParams = params
+    }
+
+    /** The text an empty list shows instead of the default one. */
+    fun setErrorMsg(message: String) {
+        errorMsg = message
+    }
+
     /** Lists the module; with isSelectable a tap picks rows (any number) instead of opening them. */
     fun setList(moduleName: String, isSelectable: Boolean = false) {
         this.moduleName = moduleName
@@ -152,9 +171,13 @@ class CyvalixBaseListView : Hilt_CyvalixBaseListView {
         emptyTv.visibility = View.GONE
         report(ModuleListState(module, isLoading = true))
         val data = FcModuleListData(
-            ModuleListQueryParams(module, filters = preFilters),
-            listApiType = if (relatedList != null) ListApiType.RELATED_LIST else ListApiType.DEFAULT_LIST,
-            relatedList = relatedList
+            ModuleListQueryParams(module, queryParams["viewName"] ?: "all", preFilters, HashMap(queryParams - "viewName")),
+            listApiType = when {
+                relatedList != null -> ListApiType.RELATED_LIST
+                unRelatedList != null -> ListApiType.UNRELATED_LIST
+                else -> ListApiType.DEFAULT_LIST
+            },
+            relatedList = relatedList, unRelatedList = unRelatedList
         )
         val response = FcModuleListRepo.fetchPage(data, next, ModuleListConstants.PER_PAGE)
         progressBar.visibility = View.GONE
@@ -166,7 +189,7 @@ class CyvalixBaseListView : Hilt_CyvalixBaseListView {
                 items.addAll(rows)
                 hasMore = records.size >= ModuleListConstants.PER_PAGE && items.size < response.body.totalCount
                 adapter.notifyDataSetChanged()
-                showEmpty(if (items.isEmpty()) context.getString(R.string.no_record_found) else null)
+                showEmpty(if (items.isEmpty()) errorMsg ?: context.getString(R.string.no_record_found) else null)
                 report(ModuleListState(module, isSuccess = true, count = items.size))
             }
             is ResponseWrapper.Error -> {

@@ -32,8 +32,8 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class ReserveItemsFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class ReserveItemsFragment : Hilt_ReserveItemsFragment() {
 
     companion object {
         const val WORK_ORDER_ID = "workorderId"

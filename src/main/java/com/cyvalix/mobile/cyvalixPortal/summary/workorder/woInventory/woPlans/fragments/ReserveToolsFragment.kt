@@ -28,8 +28,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 
-@AndroidEntryPoint
-class ReserveToolsFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class ReserveToolsFragment : Hilt_ReserveToolsFragment() {
 
     @Inject
     lateinit var moduleListModel: ModuleListViewModel

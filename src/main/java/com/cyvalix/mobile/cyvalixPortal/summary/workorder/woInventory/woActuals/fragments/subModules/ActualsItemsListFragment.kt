@@ -28,7 +28,7 @@ class ActualsItemsListFragment : InventoryListFragment() {
     private val moduleName = "workorderItem"
 
     private val selectItemViewModel by lazy { ViewModelProvider(this)[SelectBottomViewModel::class.java] }
-    override var filterFieldName: String = "parentId"
+    override fun getFilterFieldName() = "parentId"
 
     /**
      * Keys shared by the detail intent extras and the bottom sheet arguments.
@@ -69,7 +69,7 @@ class ActualsItemsListFragment : InventoryListFragment() {
         super.attachObservers()
         // Results are collected for as long as this fragment's lifecycleScope is active.
         lifecycleScope.launch {
-            selectItemViewModel.getResult().collect(ActualsItemsListFragmentResultCollector(this@ActualsItemsListFragment))
+            selectItemViewModel.result.collect(ActualsItemsListFragmentResultCollector(this@ActualsItemsListFragment))
         }
     }
 
@@ -102,17 +102,17 @@ class ActualsItemsListFragment : InventoryListFragment() {
 
             // The listener is attached only when actuals inventory permission is on; otherwise the
             // button stays hidden and has no handler.
-            if (!woModel.getWoSettingsData().isActualsInventoryPermEnabled()) {
+            if (!woModel.woSettingsData.isActualsInventoryPermEnabled) {
                 selectBtn.hide()
             } else {
                 selectBtn.setOnClickListener {
                     val bottomSheet = SelectItemBottomList()
                     // Record data, module name and site are copied into the view model on each
                     // tap, so the sheet sees the current summary record.
-                    selectItemViewModel.setData(getSummaryViewModel().getData())
-                    selectItemViewModel.setModuleName(getModuleName())
-                    selectItemViewModel.setSiteId(siteId)
-                    selectItemViewModel.setTitle(getString(R.string.Select))
+                    selectItemViewModel.data = summaryViewModel.data
+                    selectItemViewModel.moduleName = getModuleName()
+                    selectItemViewModel.siteId = siteId
+                    selectItemViewModel.title = getString(R.string.Select)
                     bottomSheet.show(childFragmentManager, "")
                 }
                 selectBtn.show()
@@ -127,13 +127,13 @@ class ActualsItemsListFragment : InventoryListFragment() {
             val bundle = Bundle()
             // Both the server id and the local id are passed, so the sheet gets both identifiers
             // of the record.
-            bundle.putLong(RECORD_ID, getSummaryViewModel().getData().getId())
-            bundle.putLong(LOCAL_ID, getSummaryViewModel().getLocalId())
+            bundle.putLong(RECORD_ID, summaryViewModel.data.id)
+            bundle.putLong(LOCAL_ID, summaryViewModel.localId)
             bundle.putString(TITLE, "Actuals")
-            bundle.putBoolean(RECORD_LOCKED, woModel.isRecordLocked())
+            bundle.putBoolean(RECORD_LOCKED, woModel.isRecordLocked)
             // The same setting that hides the select button is passed on as the sheet's execute
             // permission.
-            bundle.putBoolean(EXECUTE_PERMISSION_ENABLED, woModel.getWoSettingsData().isActualsInventoryPermEnabled())
+            bundle.putBoolean(EXECUTE_PERMISSION_ENABLED, woModel.woSettingsData.isActualsInventoryPermEnabled)
 
             invReqBottomMenu.arguments = bundle
             invReqBottomMenu.show(childFragmentManager, "")

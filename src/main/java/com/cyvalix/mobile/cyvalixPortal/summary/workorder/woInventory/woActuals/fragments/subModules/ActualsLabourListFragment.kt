@@ -35,9 +35,9 @@ internal class ActualsLabourListFragment : InventoryListFragment() {
         }
     }
 
-    override val moduleName: String = "workorderLabour"
+    override fun getModuleName() = "workorderLabour"
 
-    override var filterFieldName = "parentId"
+    override fun getFilterFieldName() = "parentId"
 
     override val tabName: String = "labour"
 
@@ -112,7 +112,7 @@ internal class ActualsLabourListFragment : InventoryListFragment() {
                     // result is collected in attachObservers.
                     SelectLabourBottomList().also {
                         selectLabourVM.data = summaryViewModel.data
-                        selectLabourVM.moduleName = moduleName
+                        selectLabourVM.moduleName = getModuleName()
                         selectLabourVM.siteId = siteId
                         selectLabourVM.title = getString(R.string.Select)
                     }.show(childFragmentManager, "")

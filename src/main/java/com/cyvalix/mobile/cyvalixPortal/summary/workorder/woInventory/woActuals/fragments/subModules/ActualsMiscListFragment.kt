@@ -31,7 +31,7 @@ internal class ActualsMiscListFragment : InventoryListFragment() {
 
     private lateinit var viewBinding: FragmentActualsMiscListBinding
 
-    override val moduleName: String = "workOrderActualsMiscCost"
+    override fun getModuleName() = "workOrderActualsMiscCost"
 
     private val selectVm by lazy {
         ViewModelProvider(this)[SelectBottomViewModel::class.java]
@@ -85,10 +85,10 @@ internal class ActualsMiscListFragment : InventoryListFragment() {
      * loads the module.
      */
     override fun setListView() {
-        listView.listType = getListType()
-        listView.setUnRelatedList(parentModuleName, parentSummaryId)
-        listView.preFilters = getFilters()
-        listView.setList(moduleName, autoFetchList)
+        listView.setListType(getListType())
+        listView.setUnRelatedList(getParentModuleName(), getParentSummaryId())
+        listView.setPreFilters(getFilters())
+        listView.setList(getModuleName())
     }
 
     override fun setErrorMessage() {
@@ -140,7 +140,7 @@ internal class ActualsMiscListFragment : InventoryListFragment() {
 
         return intent.apply {
             putExtra(
-                "moduleName", moduleName
+                "moduleName", getModuleName()
             )
             putExtra(
                 "additionalInfo", additionalInfo.toString(),

@@ -23,8 +23,8 @@ import kotlinx.coroutines.launch
 
 class ActualsToolsListFragment : InventoryListFragment() {
 
-    override var moduleName = "workorderTools"
-    override var filterFieldName = "parentId"
+    override fun getModuleName() = "workorderTools"
+    override fun getFilterFieldName() = "parentId"
 
     /**
      * Scoped to this fragment, so the values set before showing the select list and the result
@@ -97,7 +97,7 @@ class ActualsToolsListFragment : InventoryListFragment() {
             // Every emitted result reloads the list. The collector is cancelled with
             // lifecycleScope.
             selectToolViewModel.result.collect {
-                refreshList()
+                refresh()
             }
         }
     }
@@ -167,7 +167,7 @@ class ActualsToolsListFragment : InventoryListFragment() {
                     this@ActualsToolsListFragment.selectToolViewModel.data =
                         this@ActualsToolsListFragment.summaryViewModel.data
                     this@ActualsToolsListFragment.selectToolViewModel.moduleName =
-                        this@ActualsToolsListFragment.moduleName
+                        this@ActualsToolsListFragment.getModuleName()
                     this@ActualsToolsListFragment.selectToolViewModel.siteId =
                         this@ActualsToolsListFragment.siteId
                     this@ActualsToolsListFragment.selectToolViewModel.title =

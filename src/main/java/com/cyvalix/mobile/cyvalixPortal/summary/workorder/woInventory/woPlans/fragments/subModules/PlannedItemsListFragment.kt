@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  */
 class PlannedItemsListFragment : InventoryListFragment() {
 
-    override val moduleName = "workOrderPlannedItems"
+    override fun getModuleName() = "workOrderPlannedItems"
     override val tabName = "item"
 
     /**

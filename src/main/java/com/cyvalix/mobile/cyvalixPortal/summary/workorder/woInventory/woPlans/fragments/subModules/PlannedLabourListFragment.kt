@@ -17,8 +17,8 @@ import com.cyvalix.mobile.facilioframework.list.viewmodel.OnTouch
  */
 class PlannedLabourListFragment : InventoryListFragment() {
 
-    override var moduleName = "workorderLabourPlan"
-    override var filterFieldName = "parent"
+    override fun getModuleName() = "workorderLabourPlan"
+    override fun getFilterFieldName() = "parent"
     override var parentFieldName = "parent"
 
     override val tabName = "labour"
@@ -38,7 +38,7 @@ class PlannedLabourListFragment : InventoryListFragment() {
         lookupList.add(summaryViewModel.data.id.toString())
 
         filters.add(FilterFieldUtil.constructFilter(
-            "Work order", filterFieldName,
+            "Work order", getFilterFieldName(),
             36, "is",
             lookupList, lookupList))
 

@@ -115,10 +115,10 @@ class PlannedMiscListFragment : InventoryListFragment() {
 
     override fun setListView() {
         listView.setListType(getListType())
-        listView.setUnRelatedList(parentModuleName, parentSummaryId)
+        listView.setUnRelatedList(getParentModuleName(), getParentSummaryId())
         listView.setPreFilters(getFilters())
         // Called last, after list type, parent and pre-filters are set on the view.
-        listView.setList(getModuleName(), autoFetchList)
+        listView.setList(getModuleName())
     }
 
     override fun getListType(): DefaultList {

@@ -80,7 +80,7 @@ class PlannedToolsListFragment : InventoryListFragment() {
         reserveBtn.setOnClickListener {
             Intent(context, ReserveToolsActivity::class.java).also {
                 it.putExtra("workorderId", summaryViewModel.data.id)
-                it.putExtra("moduleName", moduleName)
+                it.putExtra("moduleName", getModuleName())
                 // The launched screen's result comes back through getResult.
                 getResult.launch(it)
             }
@@ -106,7 +106,7 @@ class PlannedToolsListFragment : InventoryListFragment() {
     }
 
     //Override methods
-    override var moduleName: String = "workOrderPlannedTools"
+    override fun getModuleName() = "workOrderPlannedTools"
 
     override val tabName: String = "tool"
 

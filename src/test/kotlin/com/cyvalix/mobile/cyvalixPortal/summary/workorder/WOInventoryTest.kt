@@ -1,0 +1,253 @@
+package com.cyvalix.mobile.cyvalixPortal.summary.workorder
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.core.view.children
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import backend.BackendServer
+import com.cyvalix.mobile.cyvalixCore.Constants
+import com.cyvalix.mobile.cyvalixCore.api.API
+import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixCore.form.FormList
+import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.bottomList.BaseBottomList
+import com.cyvalix.mobile.cyvalixPortal.cyvalixInventory.activities.SelectInventoryActivity
+import com.cyvalix.mobile.cyvalixPortal.cyvalixInventory.activities.ToolsModuleCreateActivity
+import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.ModuleCreateActivity
+import com.cyvalix.mobile.cyvalixPortal.properties.PropertiesActivity
+import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
+import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.WOSummaryActivity
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.fragments.WOCostFragment
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.viewmodel.WOViewModel
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.InventoryListFragment
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.WOInventoryTabFragment
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.woPlans.activities.ReserveItemsActivity
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.woPlans.reservation.ReservationSummaryActivity
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** g2-46..g2-55, g3-01..g3-07: a work order's Plans and Actuals tabs, their lists, pickers and reservations. */
+@RunWith(RobolectricTestRunner::class)
+class WOInventoryTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = startStandIn()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** Work order 301's tab (its summary read first, as a user sees it). */
+    private fun inventoryTab(tab: String): WOInventoryTabFragment {
+        val activity = openWorkOrder(301)
+        waitUntil { ViewModelProvider(activity)[WOViewModel::class.java].woSettingsData.isPlansInventoryPermEnabled }
+        activity.selectTab(tab)
+        return activity.supportFragmentManager.fragments.filterIsInstance<WOInventoryTabFragment>().single { it.isVisible }
+    }
+
+    /** The tab's list at position, once it shows rows. */
+    private fun list(host: WOInventoryTabFragment, position: Int, rows: Int): InventoryListFragment {
+        host.requireView().findViewById<ViewGroup>(R.id.plans_view_pager)?.let { (it as ViewPager2).setCurrentItem(position, false) }
+        host.requireView().findViewById<ViewGroup>(R.id.actuals_view_pager)?.let { (it as ViewPager2).setCurrentItem(position, false) }
+        var shown: InventoryListFragment? = null
+        waitUntil {
+            shown = host.childFragmentManager.fragments.filterIsInstance<InventoryListFragment>().firstOrNull { it.tag == "f$position" && it.isResumed }
+            shown?.let { rowTexts(it).size == rows } == true
+        }
+        return shown!!
+    }
+
+    private fun rows(view: View): List<View> {
+        val rv = if (view is RecyclerView) view else (view as ViewGroup).getChildAt(0) as RecyclerView
+        rv.measure(0, 0)
+        rv.layout(0, 0, 1080, 3000)
+        return rv.children.toList()
+    }
+
+    private fun row(list: View, text: String) = rows(list).first { text in texts(it) }
+
+    private fun rowTexts(list: InventoryListFragment) = rows(list.listView).map { texts(it).joinToString(" ") }
+
+    private fun stored(module: String, id: Long): JsonObject? = runBlocking {
+        (API.newApiSource().get("/vendor/api/v3/modules/$module/$id") as? ResponseWrapper.Success)?.body?.string()
+            ?.let { JsonParser.parseString(it).asJsonObject["data"].asJsonObject[module].asJsonObject }
+    }
+
+    private fun started(activity: Activity): Intent {
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    /** The + of an actuals list opens its sheet; the choice opens the picker, whose rows are listed. */
+    private fun picker(list: InventoryListFragment, choice: String): SelectInventoryActivity {
+        list.getActionButton().performClick()
+        var sheet: BaseBottomList? = null
+        waitUntil { sheet = list.childFragmentManager.fragments.filterIsInstance<BaseBottomList>().firstOrNull { it.isResumed }; sheet != null }
+        rows(sheet!!.requireView().findViewById(R.id.bottom_list_rv)!!).first { choice in texts(it) }.performClick()
+        return Robolectric.buildActivity(SelectInventoryActivity::class.java, started(list.requireActivity())).setup().get()
+    }
+
+    private fun pickerRows(picker: SelectInventoryActivity, count: Int): List<View> {
+        val container = picker.findViewById<ViewGroup>(R.id.select_inventory_container)!!
+        var shown = emptyList<View>()
+        waitUntil { shown = container.all().filterIsInstance<RecyclerView>().flatMap { rows(it) }; shown.size == count }
+        return shown
+    }
+
+    private fun View.all(): List<View> = if (this is ViewGroup) listOf(this) + children.flatMap { it.all() } else listOf(this)
+
+    /** Picks the row and asks for its form; returns the form's intent. */
+    private fun next(picker: SelectInventoryActivity, row: View): Intent {
+        row.performClick()
+        picker.findViewById<View>(R.id.select_inventory_next)!!.performClick()
+        waitUntil { shadowOf(picker).peekNextStartedActivityForResult() != null }
+        return shadowOf(picker).nextStartedActivityForResult.intent
+    }
+
+    private fun info(form: Intent) = JsonParser.parseString(form.getStringExtra("additionalInfo")).asJsonObject
+
+    @Test
+    fun plansListThePlannedItemsToolsAndLabourUnderThePlannedCost() {
+        val plans = inventoryTab("Plans")
+        assertEquals(listOf("Overview", "Tasks", "Plans", "Actuals", "Cost"), (plans.requireActivity() as WOSummaryActivity).tabTitles())
+        waitUntil { "Planned cost: 344.00" in texts(plans.requireView()) }
+        val items = list(plans, 0, 2)
+        assertEquals(setOf("Air filter", "LED tube (Reserved)"), rows(items.listView).map { texts(it)[1] }.toSet())
+        row(items.listView, "Air filter").performClick()
+        val properties = started(items.requireActivity())
+        assertEquals(PropertiesActivity::class.java.name, properties.component?.className)
+        assertEquals(651L, properties.getLongExtra("recordId", -1))
+        assertEquals(setOf("Pressure gauge", "Ladder (Reserved)"), rows(list(plans, 1, 2).listView).map { texts(it)[1] }.toSet())
+        assertEquals(setOf("HVAC technician", "Electrician"), rows(list(plans, 2, 2).listView).map { texts(it)[1] }.toSet())
+    }
+
+    @Test
+    fun aPlannedLabourDeletedFromItsLongPressLeavesTheListAndTheCost() {
+        val plans = inventoryTab("Plans")
+        val labour = list(plans, 2, 2)
+        row(labour.listView, "Electrician").performLongClick()
+        var sheet: BaseBottomList? = null
+        waitUntil { sheet = labour.childFragmentManager.fragments.filterIsInstance<BaseBottomList>().firstOrNull { it.isResumed }; sheet != null }
+        rows(sheet!!.requireView().findViewById(R.id.bottom_list_rv)!!).first { "Delete" in texts(it) }.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { rows(labour.listView).size == 1 }
+        assertNull(stored("workorderLabourPlan", 672))
+        waitUntil { "Planned cost: 294.00" in texts(plans.requireView()) }
+    }
+
+    @Test
+    fun aPlannedItemIsAddedByPickingItsType() {
+        val items = list(inventoryTab("Plans"), 0, 2)
+        items.getActionButton().performClick()
+        val pick = started(items.requireActivity())
+        assertEquals(Constants.SELECT_INVENTORY_TYPE.ITEM_TYPE, pick.getSerializableExtra("selectionType"))
+        val picker = Robolectric.buildActivity(SelectInventoryActivity::class.java, pick).setup().get()
+        val types = pickerRows(picker, 2)
+        picker.findViewById<View>(R.id.select_inventory_next)!!.performClick()
+        assertEquals(picker.getString(R.string.select_inventory_pick_one), ShadowToast.getTextOfLatestToast())
+        val form = next(picker, types.first { "LED tube" in texts(it) })
+        assertEquals(ModuleCreateActivity::class.java.name, form.component?.className)
+        assertEquals("workOrderPlannedItems", form.getStringExtra("moduleName"))
+        assertEquals(632L, info(form)["itemType"].asJsonObject["id"].asLong)
+        assertEquals(301L, info(form)["workOrder"].asJsonObject["id"].asLong)
+    }
+
+    @Test
+    fun anItemUsedOnTheWorkOrderTakesAtMostItsStock() {
+        val items = list(inventoryTab("Actuals"), 0, 2)
+        val picker = picker(items, "Item")
+        val inStock = pickerRows(picker, 1)
+        assertEquals("Air filter 24x24", texts(inStock[0]).first())
+        val form = next(picker, inStock[0])
+        assertEquals("workorderItem", form.getStringExtra("moduleName"))
+        assertEquals(611L, info(form)["item"].asJsonObject["id"].asLong)
+        // The form posts {moduleName, formId, data} with the picked item; the quantity is what the user types.
+        val data = JSONObject(form.getStringExtra("additionalInfo")!!).put("quantity", 100)
+        val tooMany = runBlocking { FormList().postRecord(JSONObject().put("moduleName", "workorderItem").put("data", data)) }
+        assertTrue(tooMany is ResponseWrapper.Error && tooMany.error.message.contains("Quantity is more than the 40"))
+        data.put("quantity", 2)
+        assertTrue(runBlocking { FormList().postRecord(JSONObject().put("moduleName", "workorderItem").put("data", data)) } is ResponseWrapper.Success)
+        assertEquals(38.0, stored("item", 611)!!["quantity"].asDouble, 0.0)
+    }
+
+    @Test
+    fun reservedItemsToolsAndPlannedLabourArePickedForTheActuals() {
+        val actuals = inventoryTab("Actuals")
+        val reserved = picker(list(actuals, 0, 2), "Reserved item")
+        val form = next(reserved, pickerRows(reserved, 1)[0])
+        assertEquals(741L, info(form)["inventoryReservation"].asJsonObject["id"].asLong)
+        assertEquals(301L, info(form)["parentId"].asLong)
+        val tools = picker(list(actuals, 1, 2), "Tool")
+        val toolForm = next(tools, pickerRows(tools, 2).first { "Ladder 3m" in texts(it) })
+        assertEquals(ToolsModuleCreateActivity::class.java.name, toolForm.component?.className)
+        assertEquals(622L, info(toolForm)["tool"].asJsonObject["id"].asLong)
+        val labour = picker(list(actuals, 2, 2), "Planned labour")
+        assertEquals(setOf("HVAC technician", "Electrician"), pickerRows(labour, 2).map { texts(it).first() }.toSet())
+    }
+
+    @Test
+    fun reservingThePlannedItemsLeavesNothingToReserve() {
+        val items = list(inventoryTab("Plans"), 0, 2)
+        items.requireView().findViewById<View>(R.id.reserve_items_btn)!!.performClick()
+        val reserveIntent = started(items.requireActivity())
+        val reserve = Robolectric.buildActivity(ReserveItemsActivity::class.java, reserveIntent).setup().get()
+        val unreserved = reserve.findViewById<ViewGroup>(R.id.unreserved_list_view)!!
+        waitUntil { rows(unreserved).size == 1 }
+        rows(unreserved)[0].performClick()
+        reserve.findViewById<View>(R.id.reserve)!!.performClick()
+        val summary = Robolectric.buildActivity(ReservationSummaryActivity::class.java, shadowOf(reserve).nextStartedActivityForResult.intent).setup().get()
+        waitUntil { summary.findViewById<View>(R.id.ir_reservation_reserve)!!.isEnabled }
+        assertEquals(listOf("Air filter × 2 (Main Store)"), texts(summary.findViewById(R.id.ir_reservation_list)!!))
+        summary.findViewById<View>(R.id.ir_reservation_reserve)!!.performClick()
+        waitUntil { summary.isFinishing }
+        assertEquals(true, stored("workOrderPlannedItems", 651)!!["isReserved"].asBoolean)
+        val again = Robolectric.buildActivity(ReserveItemsActivity::class.java, reserveIntent).setup().get()
+        val none = again.findViewById<ViewGroup>(R.id.unreserved_list_view)!!
+        waitUntil { texts(none).any { it.isNotEmpty() } && rows(none).isEmpty() }
+        again.findViewById<View>(R.id.reserve)!!.performClick()
+        assertEquals(again.getString(R.string.no_items_msg), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theCostCardOpensTheCostTabWhereACostIsAdded() {
+        val activity = openWorkOrder(301)
+        ViewModelProvider(activity)[WOViewModel::class.java].onCostCardClicked()
+        var cost: WOCostFragment? = null
+        waitUntil {
+            cost = activity.supportFragmentManager.fragments.filterIsInstance<WOCostFragment>().firstOrNull { it.isVisible }
+            cost?.let { "Actual cost: 163.50" in texts(it.requireView()) } == true
+        }
+        assertTrue(texts(cost!!.requireView()).containsAll(listOf("labour: 290.00", "item: 41.00", "tool: 13.00", "Labour: 130.00")))
+        cost!!.requireView().findViewById<View>(R.id.wo_cost_add)!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        val (name, amount) = dialog.window!!.decorView.all().filterIsInstance<EditText>()
+        name.setText("Crane hire")
+        amount.setText("50")
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { "Actual cost: 213.50" in texts(cost!!.requireView()) }
+        assertTrue("Crane hire: 50.00" in texts(cost!!.requireView()))
+    }
+
+}
