@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixCore.Constants
 import com.cyvalix.mobile.cyvalixCore.api.API
+import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.form.FormList
 import com.cyvalix.mobile.cyvalixPortal.R
@@ -250,4 +251,18 @@ class WOInventoryTest {
         assertTrue("Crane hire: 50.00" in texts(cost!!.requireView()))
     }
 
+    @Test
+    fun inTheNewVersionMiscCostsArePlannedAndUsed() {
+        // As the start stores them: the features of the org licence, and the user opted into the new version.
+        CyvalixUtil.getInstance().preference.features = "MISC_COST,INVENTORY"
+        CyvalixUtil.getInstance().versionPreference.reviveVersionOpted = true
+        val planned = list(inventoryTab("Plans"), 3, 2)
+        assertEquals(setOf("Crane hire", "Parking permit"), rows(planned.listView).map { texts(it)[1] }.toSet())
+        planned.getActionButton().performClick()
+        val form = started(planned.requireActivity())
+        assertEquals("workOrderPlannedMiscCost", form.getStringExtra("moduleName"))
+        assertEquals(301L, info(form)["workOrder"].asJsonObject["id"].asLong)
+        val used = list(inventoryTab("Actuals"), 3, 2)
+        assertEquals(setOf("Crane hire", "Disposal fee"), rows(used.listView).map { texts(it)[1] }.toSet())
+    }
 }
