@@ -64,6 +64,11 @@
 //           "updates"), POST v2/modules/rules/replacePlaceHolders {moduleName,recordId,formattedString} (result.replacedString),
 //           POST v2/systemButton/[{parent}/]{m}/getAvailableButtons {moduleName,id} (result.systemButtons: the module's
 //           seed buttons whose criteria the record meets); PATCH v3/modules/{m}/{id} with "comment" also adds it as a note
+//   fsm:    POST v2/systemButton/{serviceAppointment|serviceTask|timeSheet|trip}/getAvailableButtons (seed buttons whose
+//           criteria the record, its state by name, meets); list rows of a "listButtons" module carry data.systemButtons;
+//           PATCH v3/fsm/{m}/{id}/{identifier} (startTrip/endTrip, startWork, pause, resume, complete, stopTimeSheet: state
+//           changes, trips and time sheets started or ended; a refusal is 400 with errorData{errorCode,errorMessage,errorRelatedData}),
+//           POST v3/fsm/trip/bulkStop {recordIds, endLocation}, POST v3/fsm/locationHistory {sessionId, locations[{lat,lng,time}]}
 //   tasks:  POST v2/tasks/updateAllTask (skipValidation=false: readings checked, result.taskErrors, hasMeterError), v2/tasks/updatestatus, task/add, v2/tasks/closeAllTask
 //   notes:  GET note/get; POST note/add, v2/notes/add, v2/notes/{notes}/{parent}/add/{id}, v2/notes/update,
 //           v2/notes/delete, v2/notes/updateSharing
@@ -355,6 +360,12 @@ public final class BackendServer {
                 if (v != null && v.isJsonObject() && v.getAsJsonObject().has("id")) byId.add(v.getAsJsonObject().get("id").getAsString(), v);
             }
             supplements.add(n, byId);
+        }
+        // fsm: a module marked "listButtons" gives each row its system buttons (data.systemButtons {id: [..]})
+        if (m.spec.has("listButtons")) {
+            JsonObject buttons = new JsonObject();
+            for (JsonElement e : p.items) buttons.add(e.getAsJsonObject().get("id").getAsString(), seedButtons(m, "systemButtons", store.expand(m, e.getAsJsonObject(), 1)));
+            data.add("systemButtons", buttons);
         }
         JsonObject o = v3(data);
         o.add("meta", obj("pagination", obj("page", p.page, "perPage", p.perPage, "totalCount", p.total),
@@ -723,6 +734,126 @@ public final class BackendServer {
             out.add(button);
         }
         return out;
+    }
+
+    // ---- fsm (issue 15) ----
+
+    private String stateName(Store.Mod m, JsonObject rec) {
+        JsonObject st = store.state(m, Store.id(rec.get(m.stateField)));
+        return st == null ? "" : st.get("displayName").getAsString();
+    }
+
+    private void setState(Store.Mod m, long id, String state) { store.update(m, id, obj(m.stateField, state)); }
+
+    /** The records of module name whose lookup field points at id and whose state is one of states. */
+    private List<JsonObject> fsmRecords(String name, String field, long id, String... states) {
+        Store.Mod m = mod(name);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject rec : m.records.values())
+            if ((field == null || Store.id(rec.get(field)) == id) && List.of(states).contains(stateName(m, rec))) out.add(rec);
+        return out;
+    }
+
+    /** A refusal the app reads from the error body: errorData {errorCode, errorMessage, errorRelatedData}. */
+    private Resp fsmError(String code, String message, JsonObject related) {
+        return new Resp(400, obj("responseCode", 1, "code", 1, "message", message,
+            "errorData", obj("errorCode", code, "errorMessage", message, "errorRelatedData", related)));
+    }
+
+    private static double km(JsonElement a, JsonElement b) {
+        double la1 = Math.toRadians(a.getAsJsonObject().get("lat").getAsDouble()), la2 = Math.toRadians(b.getAsJsonObject().get("lat").getAsDouble());
+        double dLa = la2 - la1, dLo = Math.toRadians(b.getAsJsonObject().get("lng").getAsDouble() - a.getAsJsonObject().get("lng").getAsDouble());
+        double h = Math.pow(Math.sin(dLa / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLo / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
+    }
+
+    /** Ends a running trip at the payload's endLocation; its distance runs from the start through the uploaded fixes. */
+    private JsonObject endTrip(JsonObject trip, JsonObject payload) {
+        Store.Mod m = mod("trip");
+        List<JsonElement> path = new ArrayList<>();
+        if (trip.has("startLocation")) path.add(trip.get("startLocation"));
+        if (trip.has("locationHistory")) trip.getAsJsonArray("locationHistory").forEach(path::add);
+        if (payload.has("endLocation")) path.add(payload.get("endLocation"));
+        double distance = 0;
+        for (int i = 1; i < path.size(); i++) distance += km(path.get(i - 1), path.get(i));
+        JsonObject values = obj("endTime", System.currentTimeMillis(), "tripDistance", Math.round(distance * 100) / 100.0, m.stateField, "Ended");
+        if (payload.has("endLocation")) values.add("endLocation", payload.get("endLocation"));
+        long id = trip.get("id").getAsLong();
+        store.update(m, id, values);
+        long sa = Store.id(trip.get("serviceAppointment"));
+        if (sa > 0 && "En Route".equals(stateName(mod("serviceAppointment"), record(mod("serviceAppointment"), sa)))) setState(mod("serviceAppointment"), sa, "Dispatched");
+        return m.records.get(id);
+    }
+
+    private void stopTimeSheets(long appointment) {
+        for (JsonObject ts : fsmRecords("timeSheet", "serviceAppointment", appointment, "In Progress")) stopTimeSheet(ts);
+    }
+
+    private void stopTimeSheet(JsonObject ts) {
+        long now = System.currentTimeMillis(), start = ts.has("startTime") ? ts.get("startTime").getAsLong() : now;
+        store.update(mod("timeSheet"), ts.get("id").getAsLong(), obj("endTime", now, "duration", (now - start) / 1000, "status", "Completed"));
+    }
+
+    private void startTimeSheet(JsonObject sa) {
+        long id = sa.get("id").getAsLong();
+        JsonObject ts = store.create(mod("timeSheet"), obj("name", sa.get("name").getAsString() + " work", "serviceAppointment", id,
+            "fieldAgent", store.user.get("peopleId"), "startTime", System.currentTimeMillis(), "status", "In Progress"));
+        store.update(mod("timeSheet"), ts.get("id").getAsLong(), obj("code", "TS-" + ts.get("id").getAsLong()));
+    }
+
+    /** A field-service button on a record: the state it moves the record to and the records it starts or stops. */
+    private Object fsmButton(Store.Mod m, long id, String identifier, JsonObject payload) {
+        JsonObject rec = record(m, id);
+        long people = store.user.get("peopleId").getAsLong();
+        switch (m.name + "." + identifier) {
+            case "serviceAppointment.startTrip": {
+                List<JsonObject> running = fsmRecords("trip", "people", people, "Started");
+                if (!running.isEmpty()) {
+                    JsonObject t = store.expand(mod("trip"), running.get(0), 1);
+                    return fsmError("TRIP_CANNOT_BE_STARTED", "Another trip is running. End it to start this one.", obj("trip", arr(List.of(t))));
+                }
+                JsonObject trip = store.create(mod("trip"), obj("name", "Trip to " + rec.get("name").getAsString(), "serviceAppointment", id,
+                    "people", people, "startTime", System.currentTimeMillis(), "status", "Started", "startLocation", payload.get("startLocation")));
+                store.update(mod("trip"), trip.get("id").getAsLong(), obj("code", "TR-" + trip.get("id").getAsLong()));
+                setState(m, id, "En Route");
+                return v3(obj("trip", trip));
+            }
+            case "serviceAppointment.endTrip": case "trip.endTrip": {
+                List<JsonObject> running = m.name.equals("trip") ? (stateName(m, rec).equals("Started") ? List.of(rec) : List.of())
+                    : fsmRecords("trip", "serviceAppointment", id, "Started");
+                if (running.isEmpty()) return fsmError("NO_RUNNING_TRIP", "No trip of this record has been started.", new JsonObject());
+                JsonArray ended = new JsonArray();
+                for (JsonObject t : running) ended.add(endTrip(t, payload));
+                return v3(obj("trip", ended));
+            }
+            case "serviceAppointment.startWork": case "serviceAppointment.resume":
+                setState(m, id, "In Progress");
+                startTimeSheet(rec);
+                break;
+            case "serviceAppointment.pause":
+                setState(m, id, "On Hold");
+                stopTimeSheets(id);
+                break;
+            case "serviceAppointment.complete": {
+                List<JsonObject> open = fsmRecords("serviceTask", "serviceAppointment", id, "New", "In Progress", "On Hold");
+                boolean completeTasks = payload.has("completeAppointment") && payload.get("completeAppointment").getAsBoolean();
+                if (!open.isEmpty() && !completeTasks)
+                    return fsmError("TASK_COMPLETE_APPOINTMENT", open.size() + " service tasks are still open. Complete them with the appointment?", new JsonObject());
+                for (JsonObject t : open) setState(mod("serviceTask"), t.get("id").getAsLong(), "Completed");
+                stopTimeSheets(id);
+                setState(m, id, "Completed");
+                break;
+            }
+            case "serviceTask.startWork": case "serviceTask.resume": setState(m, id, "In Progress"); break;
+            case "serviceTask.pause": setState(m, id, "On Hold"); break;
+            case "serviceTask.complete": setState(m, id, "Completed"); break;
+            case "timeSheet.stopTimeSheet":
+                if (!stateName(m, rec).equals("In Progress")) return fsmError("TIMESHEET_NOT_RUNNING", "This time sheet is not running.", new JsonObject());
+                stopTimeSheet(rec);
+                break;
+            default: throw new Fail(400, "No button " + identifier + " on " + m.name);
+        }
+        return v3(obj(m.name, store.expand(m, record(m, id), 0)));
     }
 
     private List<Multipart.Part> parts(Req r) {
@@ -1288,6 +1419,26 @@ public final class BackendServer {
             while (ph.find()) ph.appendReplacement(out, Matcher.quoteReplacement(rec.has(ph.group(1)) ? Store.text(rec.get(ph.group(1))) : ""));
             ph.appendTail(out);
             return v2(obj("replacedString", out.toString()));
+        });
+
+        // fsm (issue 15): the buttons of appointments, tasks, time sheets and trips follow their state ("criteria" on the
+        // state's name); a button runs as PATCH v3/fsm/{m}/{id}/{identifier}; trips record where they start and end
+        route("POST", "v2/systemButton/(?:[^/]+/)?(serviceAppointment|serviceTask|timeSheet|trip)/getAvailableButtons", r -> {
+            Store.Mod m = mod(r.g(1));
+            return v2(obj("systemButtons", seedButtons(m, "systemButtons", store.expand(m, record(m, (long) Double.parseDouble(r.arg("id"))), 1))));
+        });
+        route("PATCH", "v3/fsm/([^/]+)/([0-9]+)/([^/]+)", r -> fsmButton(mod(r.g(1)), Long.parseLong(r.g(2)), r.g(3), r.json()));
+        route("POST", "v3/fsm/trip/bulkStop", r -> {
+            JsonArray ended = new JsonArray();
+            for (JsonElement id : r.json().getAsJsonArray("recordIds")) ended.add(endTrip(record(mod("trip"), id.getAsLong()), r.json()));
+            return v3(obj("trip", ended));
+        });
+        route("POST", "v3/fsm/locationHistory", r -> {
+            JsonObject trip = record(mod("trip"), r.json().get("sessionId").getAsLong());
+            JsonArray history = trip.has("locationHistory") ? trip.getAsJsonArray("locationHistory") : new JsonArray();
+            r.json().getAsJsonArray("locations").forEach(history::add);
+            trip.add("locationHistory", history);
+            return v3(obj("trip", trip));
         });
 
         // page13: system buttons of a record (the module's seed "systemButtons" whose "criteria" {field: value} the record meets)

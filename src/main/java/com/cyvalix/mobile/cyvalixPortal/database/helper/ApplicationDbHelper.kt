@@ -16,6 +16,9 @@ interface SessionNotificationDao {
 
     @Query("SELECT * FROM SessionNotification ORDER BY localId")
     suspend fun getAll(): List<SessionNotification>
+
+    @Query("DELETE FROM SessionNotification WHERE localId = :localId")
+    suspend fun delete(localId: Long)
 }
 
 /** The app's own store (FSM session events). */

@@ -16,4 +16,7 @@ interface CacheDataHandler {
     fun deleteData(key: String, params: Bundle, function: (CacheDataWrapper<String, String>) -> Unit) {}
 
     fun updateData(key: String, params: Bundle, function: (CacheDataWrapper<String, String>) -> Unit) {}
+
+    /** A widget (widgetId) asks for the field meta of reqId, e.g. a summary card's "view more" for all the record's fields. */
+    fun getMetaFileds(reqId: String, widgetId: Long) {}
 }

@@ -1,4 +1,10 @@
 package com.mobile.facilio.fc_network_android.fcNetwork.model
 
+import com.google.gson.Gson
+
 /** A failed request: the server's or the transport's message and the HTTP code (-1 when none). */
-data class Error(val message: String? = null, val code: Int = -1)
+data class Error(val message: String? = null, val code: Int = -1) {
+    /** The structured reason in a failed request's JSON body ("errorData"), as Gson reads it; null when none. */
+    val errorData: Any?
+        get() = runCatching { (Gson().fromJson(message, Map::class.java) as Map<*, *>?)?.get("errorData") }.getOrNull()
+}

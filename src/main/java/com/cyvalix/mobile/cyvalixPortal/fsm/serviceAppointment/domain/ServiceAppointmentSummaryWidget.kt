@@ -45,7 +45,7 @@ class ServiceAppointmentSummaryWidget(
     /**
      * If the NAVIGATOR extra is missing, a default Navigator is used, so `data` is never null.
      */
-    override val data: Navigator = getNavigator(intent)
+    val data: Navigator = getNavigator(intent)
     private val view: ServiceAppointmentSummaryView = ServiceAppointmentSummaryView(contextFA)
 
     /**

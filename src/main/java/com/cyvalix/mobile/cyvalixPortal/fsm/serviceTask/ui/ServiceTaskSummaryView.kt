@@ -26,7 +26,7 @@ class ServiceTaskSummaryView @JvmOverloads constructor(context : Context, attrs 
 			val inflater = LayoutInflater.from(context)
 			// With attachToRoot true, inflate returns this view, so the lookup searches the newly
 			// inflated children for compose_view.
-			composeView = inflater.inflate(R.layout.layout_service_task_summary, this, true).findViewById(R.id.compose_view)
+			composeView = inflater.inflate(R.layout.layout_service_task_summary, this, true).requireViewById(R.id.compose_view)
 		} finally {
 			invalidate()
 			requestLayout()

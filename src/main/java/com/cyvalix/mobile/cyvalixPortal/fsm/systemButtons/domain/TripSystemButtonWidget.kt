@@ -206,7 +206,7 @@ class TripSystemButtonWidget(
 
     internal fun onSystemButtonError(
         identifier: String,
-        error: com.mobile.cyvalix.fc_network_android.fcNetwork.model.Error
+        error: com.mobile.facilio.fc_network_android.fcNetwork.model.Error
     ) {
         val errorResponse = error.errorData
         // A non-empty structured error body opens the alert flow, which reports the outcome
@@ -382,7 +382,7 @@ class TripSystemButtonWidget(
         // The stop always sends an end location. The original identifier is passed through so the
         // blocked transition can be retried after the stop.
         getTripPayload("endTrip") { payload ->
-            viewModel.bulkStopTrip(identifier, id, payload)
+            viewModel.bulkStopTrip(localWidgetId, payload.put("recordIds", org.json.JSONArray().put(id)), identifier)
         }
     }
 

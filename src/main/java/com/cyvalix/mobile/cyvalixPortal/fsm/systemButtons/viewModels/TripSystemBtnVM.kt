@@ -13,6 +13,7 @@ import androidx.work.WorkManager
 import com.cyvalix.mobile.cyvalixPortal.database.helper.ApplicationDbHelper
 import com.cyvalix.mobile.cyvalixPortal.database.model.SessionNotification
 import com.cyvalix.mobile.cyvalixPortal.fsm.data.FsmRepository
+import com.cyvalix.mobile.cyvalixPortal.fsm.location.session.SessionUtil
 import com.cyvalix.mobile.cyvalixPortal.fsm.systemButtons.model.BulkStopResponseData
 import com.cyvalix.mobile.cyvalixPortal.fsm.workers.LocationDataSyncWorker
 import com.cyvalix.mobile.cyvalix_location.db.entities.SessionDetails
@@ -54,6 +55,7 @@ class TripSystemBtnVM(ctx: Context) : ViewModel() {
         viewModelScope.launch {
             // Runs the database insert on the IO dispatcher, away from the main thread.
             withContext(Dispatchers.IO) { sessionRecordDao?.insert(sessionNotification) }
+            SessionUtil.enqueueSessionEvent(sessionNotification.eventType)
         }
     }
 
