@@ -42,7 +42,7 @@
 //           integ/loadWebView?authtoken&serviceurl (HTML page that loads serviceurl; the token may come in authtoken),
 //           v2/approval/modules, v2/approval/approvalDetails, v2/approval/availableTransitions
 //   record: GET v3/modules/{m}/{id} (data.<m>), v3/modules/{m}?reserve&filters (the records to reserve), v3/modules/data/summary?id&moduleName (facility: + slots),
-//           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/customPage/fetchForRecord (tabs summary, notes,
+//           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/pages/relatedTabDetails (page13: relatedListMeta), v2/customPage/fetchForRecord (tabs summary, notes,
 //           files, history; a service request's summary also SYSTEM_BUTTON and COMMENT),
 //           v2/moduleSetting/status/pageBuilder/{m}; POST v3/modules/{m}; PATCH v3/modules/{m}/{id};
 //           DELETE v3/modules/{m}/{id}; PATCH v3/action/{m}/{id}/{approval|customButton|..};
@@ -624,6 +624,9 @@ public final class BackendServer {
             // sr: a service request's summary tab also holds its system buttons and its conversation
             if (i == 0 && m.name.equals("serviceRequest")) for (String t : new String[]{"SYSTEM_BUTTON", "COMMENT"})
                 widgets.add(obj("id", id + 60 + widgets.size(), "name", t.toLowerCase(), "displayName", t, "widgetType", t, "configType", "FLEXIBLE", "widthType", "FULL"));
+            // page13: a service order's summary tab lists the modules related to it
+            if (i == 0 && m.name.equals("serviceOrder"))
+                widgets.add(obj("id", id + 70, "name", "related", "displayName", "Related", "widgetType", "RELATED_LIST", "configType", "FLEXIBLE", "widthType", "FULL"));
             JsonArray sections = new JsonArray(), columns = new JsonArray();
             sections.add(obj("id", id, "name", tabs[i][0], "displayName", tabs[i][1], "widgets", widgets));
             columns.add(obj("id", id, "width", "FULL", "sections", sections));
@@ -1088,6 +1091,17 @@ public final class BackendServer {
         });
         route("GET", "workorder/summary/(\\d+)", r -> v2(obj("workorder", summary(mod("workorder"), r.id(1)).getAsJsonObject("data").get("workorder"))));
         route("GET", "v2/customPage/fetchForRecord", r -> v2(pageLayout(mod(r.q("moduleName")))));
+        // page13: the related lists of a record: each module with a field that looks up the record's module
+        route("GET", "v2/pages/relatedTabDetails", r -> {
+            Store.Mod m = mod(r.q("moduleName"));
+            record(m, Long.parseLong(r.q("id")));
+            JsonArray meta = new JsonArray();
+            for (Store.Mod sub : store.mods.values()) for (JsonObject f : sub.fields)
+                if (f.has("lookupModuleName") && f.get("lookupModuleName").getAsString().equals(m.name))
+                    meta.add(obj("field", obj("id", f.has("id") ? f.get("id") : new JsonPrimitive(0), "name", f.get("name"), "displayName", f.has("displayName") ? f.get("displayName") : f.get("name")),
+                        "module", obj("name", sub.name, "displayName", sub.displayName)));
+            return v2(obj("relatedListMeta", meta));
+        });
         route("GET", "v2/fsm/homePage", r -> v2(fsmHomePage()));
         route("GET", "v2/connectedApps/viewWidget", r -> {
             JsonObject found = new JsonObject();

@@ -6,6 +6,7 @@ import com.cyvalix.mobile.cyvalixPortal.comments.widget.CommentCardWidget
 import com.cyvalix.mobile.cyvalixPortal.cyvalixSummaryWidget.customSummary.FcSummaryFieldsWidget
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.widgets.ActivityWidget
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.widgets.UnsupportedWidget
+import com.cyvalix.mobile.cyvalixPortal.pagebuilder.widgets.relatedWidget.RelatedRecordWidget
 import com.cyvalix.mobile.cyvalixPortal.stateflow.domain.OnlineStateFlowWidget
 import com.cyvalix.mobile.cyvalixPortal.widgets.domain.SummaryAttachmentWidget
 import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
@@ -33,6 +34,7 @@ open class WidgetBuilder(
         "STATE_FLOW" -> OnlineStateFlowWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
         "ATTACHMENT" -> SummaryAttachmentWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
         "ACTIVITY" -> ActivityWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
+        "RELATED_LIST" -> RelatedRecordWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
         else -> UnsupportedWidget(widgetType, contextFA, intent, observer, actionHandler, cacheDataHandler)
     }
 

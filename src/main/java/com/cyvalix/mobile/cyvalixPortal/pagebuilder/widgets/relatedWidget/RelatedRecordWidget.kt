@@ -57,7 +57,7 @@ class RelatedRecordWidget(
     private val listToShow: MutableList<RelatedRecordModule> = mutableListOf()
 
     private val _view = RelatedView(contextFA)
-    override var view: RelatedView = _view
+    var view: RelatedView = _view
 
     private fun getNavigator(intent: Intent): Navigator {
         // Navigator passed in the intent, or an empty one if absent
