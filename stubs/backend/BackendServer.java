@@ -68,6 +68,7 @@
 //   notes:  GET note/get; POST note/add, v2/notes/add, v2/notes/{notes}/{parent}/add/{id}, v2/notes/update,
 //           v2/notes/delete, v2/notes/updateSharing
 //   files:  GET attachment?module&recordId; POST attachment/add, v3/modules/data/files (multipart);
+//           (deals: a module's seed "attachments" {recordId: [fileId]} are listed as module <module>attachments)
 //           POST attachment/{module}/{parent}/delete/{id}, v2/attachments/delete; GET v2/files/preview|download/{id}
 //   history: GET v2/{m}s/activity?{m}Id, v2/activity/quoteactivity?parentId; POST v2/activity/{m}Activity
 // Start: java -cp target/classes:<gson-2.10.1.jar> backend.BackendServer [port] [seed]

@@ -125,6 +125,10 @@ final class Store {
                 m.nextId = Math.max(m.nextId, id + 1);
                 log(m.name, id, 1, "Created", null);
             }
+            // deals: files attached to a record ({recordId: [fileId]}), listed as <module>attachments
+            JsonObject seeded = s.has("attachments") ? s.getAsJsonObject("attachments") : new JsonObject();
+            for (String rid : seeded.keySet())
+                for (JsonElement f : seeded.getAsJsonArray(rid)) addAttachment(m.name + "attachments", Long.parseLong(rid), null, f.getAsLong(), null);
         }
     }
 

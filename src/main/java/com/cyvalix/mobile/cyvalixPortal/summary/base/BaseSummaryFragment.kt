@@ -73,8 +73,9 @@ abstract class BaseSummaryFragment : PermissionBaseFragment(), CacheDataHandler,
     var isApprovalStatusAvailable = false
     private var areAPIsV3 = false
 
-    abstract val stateflowView: LinearLayout
-    abstract val approvalView: CyvalixApprovalCardView
+    /** A tab without state buttons or approval card (deals) has none. */
+    abstract val stateflowView: LinearLayout?
+    abstract val approvalView: CyvalixApprovalCardView?
 
     private var stateFlowWidget: OnlineStateFlowWidget? = null
     private val customButtons = arrayListOf<CustomButton>()
@@ -107,17 +108,18 @@ abstract class BaseSummaryFragment : PermissionBaseFragment(), CacheDataHandler,
      * (a transition applied reloads through listener); otherwise the state flow buttons show.
      */
     fun executeApprovalCard(isApprovalAvailable: Boolean, listener: CyvalixApprovalCardListener) {
-        approvalView.setListener(listener)
+        approvalView?.setListener(listener)
         if (isApprovalAvailable) {
             showStateFlow(false)
-            approvalView.loadApproval(parentModuleName, id)
+            approvalView?.loadApproval(parentModuleName, id)
         } else {
-            approvalView.visibility = View.GONE
+            approvalView?.visibility = View.GONE
             showStateFlow(true)
         }
     }
 
     private fun showStateFlow(show: Boolean) {
+        val stateflowView = stateflowView ?: return
         stateflowView.removeAllViews()
         stateFlowWidget = null
         if (!show) {

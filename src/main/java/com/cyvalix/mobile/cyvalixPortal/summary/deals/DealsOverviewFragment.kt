@@ -25,6 +25,7 @@ import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixComments.CyvalixComme
 import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixComments.CyvalixCommentsAttachmentListener
 import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixStateFlow.CyvalixStateflowView
 import com.cyvalix.mobile.cyvalixPortal.databinding.DealsSummaryBinding
+import com.cyvalix.mobile.cyvalixPortal.summary.base.BaseSummaryFragment
 import com.cyvalix.mobile.facilioutil.utilities.contains
 import com.cyvalix.mobile.facilioutil.utilities.get
 import com.cyvalix.mobile.facilioutil.utilities.getLong
@@ -56,7 +57,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseSummaryFragment::class)
 class DealsOverviewFragment : Hilt_DealsOverviewFragment(), OnMapReadyCallback,
     CyvalixCommentsAttachmentListener {
     lateinit var fsdView: CyvalixSummaryDealsView
@@ -69,47 +70,23 @@ class DealsOverviewFragment : Hilt_DealsOverviewFragment(), OnMapReadyCallback,
     /**
      * Stays -1 until a summary has loaded.
      */
-    private var id_2: Long = -1
-    override fun getId_2(): Long {
-        return id_2
-    }
-
-    override fun setId(id_2: Long) {
-        this.id_2 = id_2
-    }
+    override var id: Long = -1
     var notesName: String = "dealsandoffersnotes"
     val attachmentName: String = "dealsandoffersattachments"
-    private var parentModuleName: String = ""
-
-    override fun setParentModuleName(parentModuleName: String) {
-        this.parentModuleName = parentModuleName
-    }
-
     /**
-     * The value comes from data's module name. The field set by setParentModuleName is not read
-     * here.
+     * The value comes from data's module name. A value set here is not read.
      */
-    override fun getParentModuleName(): String {
-        return data.getModuleName()
-    }
+    override var parentModuleName: String = ""
+        get() = data.moduleName
 
     var currentPhotoPath: String = ""
     var idText: String = ""
     private lateinit var dealsSummaryBinding: DealsSummaryBinding
-    override fun getApprovalView(): CyvalixApprovalCardView?{
-        return null
-    }
-    override fun getStateflowView(): CyvalixStateflowView?{
-        return null
-    }
-    private var siteId:Long = -1
-    override fun getSiteId(): Long {
-        return siteId
-    }
-
-    override fun setSiteId(siteId: Long) {
-        this.siteId = siteId
-    }
+    override val approvalView: CyvalixApprovalCardView?
+        get() = null
+    override val stateflowView: CyvalixStateflowView?
+        get() = null
+    override var siteId:Long = -1
 
     /**
      * Re-fetching the summary triggers both observers on summaryData.
@@ -155,7 +132,7 @@ class DealsOverviewFragment : Hilt_DealsOverviewFragment(), OnMapReadyCallback,
         if (savedInstanceState != null) {
             mapViewBundle = savedInstanceState.getBundle(MAPVIEW_BUNDLE_KEY)
         }
-        mapView = view.findViewById<MapView>(R.id.mapView)
+        mapView = view.findViewById<MapView>(R.id.mapView)!!
         mapView.onCreate(mapViewBundle)
         mapView.getMapAsync(this)
 
@@ -174,7 +151,7 @@ class DealsOverviewFragment : Hilt_DealsOverviewFragment(), OnMapReadyCallback,
                 is ResponseWrapper.Success -> {
                     responseObject = JsonParser.parseString(response.body!!.response)
                     Log.i(TAG, "onCreate: before id  ${responseObject}")
-                    setId(getLong(responseObject, "id"))
+                    id = getLong(responseObject, "id")
                     // This is used as recordId when listing and uploading attachments, so
                     // getAttachments below must run after it is set.
                     idText = get(responseObject, "id").toString()
@@ -185,7 +162,7 @@ class DealsOverviewFragment : Hilt_DealsOverviewFragment(), OnMapReadyCallback,
                     lifecycleScope.launch{
                         bindSummaryTitle(title, this@DealsOverviewFragment)
                     }
-                    fsdView.dealer = getString(responseObject, "dealer")
+                    fsdView.setDealer(getString(responseObject, "dealer"))
                     // Day, short month name and four-digit year in the default locale.
                     var sdf = SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault())
 
@@ -198,17 +175,16 @@ class DealsOverviewFragment : Hilt_DealsOverviewFragment(), OnMapReadyCallback,
                     sdf.timeZone = timeZone
                     val resultdate =
                         Date(getLong(responseObject, "sysCreatedTime"))
-                    fsdView.time = sdf.format(resultdate)
+                    fsdView.setTime(sdf.format(resultdate))
                     // The expiry line is set only for positive expiryDate values.
                     if(getLong(responseObject, "expiryDate") >0){
-                        fsdView.expiry = "Expires on "+ sdf.format(Date(getLong(responseObject, "expiryDate")))
+                        fsdView.setExpiry("Expires on "+ sdf.format(Date(getLong(responseObject, "expiryDate"))))
                     }
                     val today = Date()
                     val pickerTime = Date(getLong(responseObject, "expiryDate"))
-                    // An expiryDate of 0 or less is always earlier than now, so such deals show
-                    // Inactive even though no "Expires on" text was set above.
-                    if (pickerTime!!.time < today.time) fsdView.active = "Inactive"
-                    else fsdView.active = "Active"
+                    // A deal with no expiryDate (0 or less) stays active.
+                    if (pickerTime!!.time in 1 until today.time) fsdView.setActive("Inactive")
+                    else fsdView.setActive("Active")
 
 
                     val location = getStringElement(responseObject, "neighbourhood")
@@ -217,13 +193,13 @@ class DealsOverviewFragment : Hilt_DealsOverviewFragment(), OnMapReadyCallback,
                     var longitude = getSubModuleValue(location, "location", "lng", "---------" ).take(8)
                     // Shown on two lines as "lat,\nlng". With no location, each part is eight
                     // dashes.
-                    fsdView.locationLat = latitude+ ",\n"+longitude
+                    fsdView.setLocationLat(latitude+ ",\n"+longitude)
 
-                    fsdView.nameIcon =  getSubModuleValue(responseObject, "sysCreatedBy","name")
-                    fsdView.nameTag = fsdView.nameIcon
+                    fsdView.setNameIcon(getSubModuleValue(responseObject, "sysCreatedBy","name"))
+                    fsdView.setNameTag(fsdView.nameIcon)
 
-                    fsdView.primaryField = getString(responseObject, "title")
-                    fsdView.primaryDescField = getString(responseObject, "description")
+                    fsdView.setPrimaryField(getString(responseObject, "title"))
+                    fsdView.setPrimaryDescField(getString(responseObject, "description"))
 
                     // Comments are hidden on this screen and attachments are read-only.
                     fdcView.visibility = View.GONE
@@ -285,7 +261,7 @@ class DealsOverviewFragment : Hilt_DealsOverviewFragment(), OnMapReadyCallback,
     private fun getAttachments() {
         lifecycleScope.launch {
             fdaView.showProgress()
-            when (val result = summaryViewModel.getAttachments(attachmentName,idText, getParentModuleName())) {
+            when (val result = summaryViewModel.getAttachments(attachmentName,idText, parentModuleName)) {
                 is ResponseWrapper.Success -> {
                     // The body is expected to be a JSON object holding an "attachments" array.
                     val obj = JsonParser.parseString(result.body!!.string()).asJsonObject
@@ -338,7 +314,7 @@ class DealsOverviewFragment : Hilt_DealsOverviewFragment(), OnMapReadyCallback,
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("module", attachmentName)
                         .addFormDataPart("recordId", idText)
-                        .addFormDataPart("parentModuleName", getParentModuleName())
+                        .addFormDataPart("parentModuleName", parentModuleName)
                         .addFormDataPart("attachment", it.fileName, reqFile)
                         .build()
 
