@@ -29,7 +29,7 @@
 //           POST/PATCH v3/modules/{m}[/{id}] also store sub-form rows sent as relations.{module}[{data,deleteIds}]
 //   lists (filters, search, viewName, page/perPage, orderBy/orderType; data.<module>, meta.pagination.totalCount):
 //           v3/modules/{m}/view/{view}, v3/modules/data/list?moduleName, v3/approval/{m}/view/{view},
-//           v3/modules/{parent}/{id}/relatedList/{m}[/{field}], v3/unrelated/{parent}/fetchAll/{m},
+//           v3/modules/{parent}/{id}/relatedList/{m}[/{field}] (parent may be m itself: field is id), v3/unrelated/{parent}/fetchAll/{m},
 //           v3/unrelated/{parent}/fetch/{m}[/{id}], v3/picklist/{m} (data.pickList[{value,label}]),
 //           v2/module/data/list (result.moduleDatas, result.count), v2/{m}/view/{view} (result.<m> and result.<m>s),
 //           v2/tasks/parent/{id} (result.sections, result.tasks), v2/{m}/parent/{id}, v2/{parent}/fetch/{m}/{id} (result.<m> of that parent),
@@ -41,7 +41,7 @@
 //           v2/connectedApps/viewWidget?widgetId (result.connectedApp, result.connectedAppWidget; {} when unknown),
 //           integ/loadWebView?authtoken&serviceurl (HTML page that loads serviceurl; the token may come in authtoken),
 //           v2/approval/modules, v2/approval/approvalDetails, v2/approval/availableTransitions
-//   record: GET v3/modules/{m}/{id} (data.<m>), v3/modules/{m}?reserve&filters (the records to reserve), v3/modules/data/summary?id&moduleName (facility: + slots),
+//   record: GET v3/modules/{m}/{id} (data.<m>; a seed "children" {key: "module.field"} adds the records pointing at it), v3/modules/{m}?reserve&filters (the records to reserve), v3/modules/data/summary?id&moduleName (facility: + slots),
 //           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/customPage/fetchForRecord (tabs summary, notes,
 //           files, history; a service request's summary also SYSTEM_BUTTON and COMMENT),
 //           v2/moduleSetting/status/pageBuilder/{m}; POST v3/modules/{m}; PATCH v3/modules/{m}/{id};
@@ -858,7 +858,7 @@ public final class BackendServer {
         route("GET", "v3/approval/([^/]+)/view/([^/]+)", r -> v3List(mod(r.g(1)), page(r, mod(r.g(1)), "pendingapproval", null)));
         route("GET", "v3/modules/([^/]+)/(\\d+)/relatedList/([^/]+)(?:/([^/]+))?", r -> {
             Store.Mod parent = mod(r.g(1)), m = mod(r.g(3));
-            record(parent, r.id(2));
+            if (parent != m) record(parent, r.id(2)); // facility: a list may name itself as parent, the id then being its field's value
             String field = r.g(4);
             if (field == null) for (JsonObject f : m.fields)
                 if (field == null && f.has("lookupModuleName") && f.get("lookupModuleName").getAsString().equals(parent.name)) field = f.get("name").getAsString();

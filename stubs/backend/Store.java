@@ -504,6 +504,14 @@ final class Store {
             }
         }
         for (String k : m.counts.keySet()) out.addProperty(k, count(m.counts.get(k).getAsString(), r.get("id").getAsLong()));
+        // facility: the records of another module that point at this one ("children": {key: "module.field"})
+        JsonObject children = depth == 0 && m.spec.has("children") ? m.spec.getAsJsonObject("children") : new JsonObject();
+        for (String k : children.keySet()) {
+            String[] c = children.get(k).getAsString().split("\\.");
+            JsonArray a = new JsonArray();
+            for (JsonObject x : mods.get(c[0]).records.values()) if (id(x.get(c[1])) == r.get("id").getAsLong()) a.add(x.deepCopy());
+            out.add(k, a);
+        }
         if (depth == 0 && !out.has("moduleId")) out.addProperty("moduleId", m.id);
         return out;
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
@@ -25,7 +26,7 @@ import com.google.gson.JsonParser
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.jvm.JvmStatic
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 open class FacilitySummarySlotFragment : Hilt_FacilitySummarySlotFragment() {
     private val TAG = "FacilitySummarySlotFragment"
     private val summaryViewModel: SummaryViewModel by activityViewModels()

@@ -71,4 +71,11 @@ class DealsFacilityTest {
         runCustomButton(opened.supportFragmentManager.findFragmentById(R.id.summaryHeader)!!)
         waitUntil { "Extended to the end of the month" in texts() }
     }
+
+    @Test
+    fun facilityRowShowsItsSlotRulesAndWeekdayHours() {
+        val shown = openFromRow("facility", 841) { "Monday" in it && "1 hr " in it }
+        assertTrue(shown.toString(), "Mandatory" in shown && "Not Allowed" in shown && "7 days before" in shown)
+        assertTrue(shown.toString(), "09:00 - 17:00" in shown && "Cost" !in shown)
+    }
 }

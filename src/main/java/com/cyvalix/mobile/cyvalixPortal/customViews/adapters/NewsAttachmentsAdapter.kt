@@ -42,18 +42,18 @@ class NewsAttachmentsAdapter(private val list: List<ImageItem>) :
         holder.imageView.load(item.previewUrl)
     }
 
-    /**
-     * The header lambda runs when Glide fetches, so the request carries the headersMap current at
-     * that time. The same icon serves as placeholder and error image, and the rounded corners
-     * (radius 5 px) are applied after centerCrop.
-     */
-    fun ImageView.load(url: String) {
-        Glide.with(this).load(GlideUrl(url) { CyvalixUtil.instance.headersMap })
-            .centerCrop()
-            .error(com.cyvalix.mobile.cyvalix_ui.R.drawable.ic_default_file_icon)
-            .placeholder(com.cyvalix.mobile.cyvalix_ui.R.drawable.ic_default_file_icon)
-            .transform(RoundedCorners(5))
-            .into(this)
-    }
+}
 
+/**
+ * The header lambda runs when Glide fetches, so the request carries the headersMap current at
+ * that time. The same icon serves as placeholder and error image, and the rounded corners
+ * (radius 5 px) are applied after centerCrop.
+ */
+fun ImageView.load(url: String) {
+    Glide.with(this).load(GlideUrl(url) { CyvalixUtil.instance.headersMap })
+        .centerCrop()
+        .error(com.cyvalix.mobile.cyvalix_ui.R.drawable.ic_default_file_icon)
+        .placeholder(com.cyvalix.mobile.cyvalix_ui.R.drawable.ic_default_file_icon)
+        .transform(RoundedCorners(5))
+        .into(this)
 }

@@ -32,11 +32,11 @@ import com.cyvalix.mobile.fc_module_android.data.model.SummaryItem
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ConstraintLayout::class)
 class FacilitySummaryView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) :
-    ConstraintLayout(context, attrs, defStyleAttr) {
+    Hilt_FacilitySummaryView(context, attrs, defStyleAttr) {
 /**
  * Logging tag used by the detailsList setter.
  */
@@ -236,28 +236,28 @@ private val TAG = "FacilitySummaryView"
         try {
             val inflater = LayoutInflater.from(context)
             val view = inflater.inflate(R.layout.layout_facility_summary, this, true)
-            container = view.findViewById(R.id.mainContent)
-            tvID = view.findViewById(R.id.tvID)
-            rvDetails = view.findViewById(R.id.defaultItems)
-            tvStatus = view.findViewById(R.id.tvStatus)
-            tvName = view.findViewById(R.id.tvFacilityName)
-            tvDesc = view.findViewById(R.id.tvFacilityDesc)
-            tvLocation = view.findViewById(R.id.tvLocation)
-            emptyTextView = view.findViewById(R.id.tvEmptyMessage)
-            progressBar = view.findViewById(R.id.progressBar)
-            facility_img = view.findViewById(R.id.facility_img)
-            imgCardView = view.findViewById(R.id.imgCard)
-            showMoreBtn = view.findViewById(R.id.showMoreBtn)
-            showMore = view.findViewById(R.id.showMore)
-            showMoreSplAvlBtn = view.findViewById(R.id.showMoreSplAvlBtn)
-            showMoreSplAvl = view.findViewById(R.id.showMoreSplAvl)
-            emptyTextViewSplAvl = view.findViewById(R.id.tvemptySplAvl)
-            recyclerViewSplAvl = view.findViewById(R.id.splAvlItems)
+            container = view.findViewById(R.id.mainContent)!!
+            tvID = view.findViewById(R.id.tvID)!!
+            rvDetails = view.findViewById(R.id.defaultItems)!!
+            tvStatus = view.findViewById(R.id.tvStatus)!!
+            tvName = view.findViewById(R.id.tvFacilityName)!!
+            tvDesc = view.findViewById(R.id.tvFacilityDesc)!!
+            tvLocation = view.findViewById(R.id.tvLocation)!!
+            emptyTextView = view.findViewById(R.id.tvEmptyMessage)!!
+            progressBar = view.findViewById(R.id.progressBar)!!
+            facility_img = view.findViewById(R.id.facility_img)!!
+            imgCardView = view.findViewById(R.id.imgCard)!!
+            showMoreBtn = view.findViewById(R.id.showMoreBtn)!!
+            showMore = view.findViewById(R.id.showMore)!!
+            showMoreSplAvlBtn = view.findViewById(R.id.showMoreSplAvlBtn)!!
+            showMoreSplAvl = view.findViewById(R.id.showMoreSplAvl)!!
+            emptyTextViewSplAvl = view.findViewById(R.id.tvemptySplAvl)!!
+            recyclerViewSplAvl = view.findViewById(R.id.splAvlItems)!!
             // Views are looked up before any setter-backed property is assigned, because those
             // setters dereference the lateinit views.
             rvDetails.adapter = detailsListAdapter
             recyclerViewSplAvl.adapter = splAvlListAdapter
-            amenitiesListView = view.findViewById(R.id.amenitiesListView)
+            amenitiesListView = view.findViewById(R.id.amenitiesListView)!!
             listOrientation =
                 a.getInteger(R.styleable.CyvalixSummaryView_fsvListOrientation, LinearLayoutManager.VERTICAL)
             showProgress = a.getBoolean(R.styleable.CyvalixSummaryView_fsvShowLoader, false)
