@@ -31,7 +31,7 @@
 //           POST/PATCH v3/modules/{m}[/{id}] also store sub-form rows sent as relations.{module}[{data,deleteIds}]
 //   lists (filters, search, viewName, page/perPage, orderBy/orderType; data.<module>, meta.pagination.totalCount):
 //           v3/modules/{m}/view/{view}, v3/modules/data/list?moduleName, v3/approval/{m}/view/{view},
-//           v3/modules/{parent}/{id}/relatedList/{m}[/{field}], v3/unrelated/{parent}/fetchAll/{m},
+//           v3/modules/{parent}/{id}/relatedList/{m}[/{field}] (parent may be m itself: field is id), v3/unrelated/{parent}/fetchAll/{m},
 //           v3/unrelated/{parent}/fetch/{m}[/{id}], v3/picklist/{m} (data.pickList[{value,label}]),
 //           v2/module/data/list (result.moduleDatas, result.count), v2/{m}/view/{view} (result.<m> and result.<m>s),
 //           v2/tasks/parent/{id} (result.sections, result.tasks), v2/{m}/parent/{id}, v2/{parent}/fetch/{m}/{id} (result.<m> of that parent),
@@ -45,7 +45,7 @@
 //           v2/approval/modules, v2/approval/approvalDetails (approvalRule, approvalList[{type,value,status}]),
 //           v2/approval/availableTransitions (Approve, and Reject with its comment form),
 //           v3/workpermit/pdf?moduleName&id (makes the record's PDF, a stored file: data.fileID)
-//   record: GET v3/modules/{m}/{id} (data.<m>), v3/modules/{m}?reserve&filters (the records to reserve), v3/modules/data/summary?id&moduleName (facility: + slots),
+//   record: GET v3/modules/{m}/{id} (data.<m>; a seed "children" {key: "module.field"} adds the records pointing at it), v3/modules/{m}?reserve&filters (the records to reserve), v3/modules/data/summary?id&moduleName (facility: + slots),
 //           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/pages/relatedTabDetails (page13: relatedListMeta), v2/customPage/fetchForRecord (tabs summary, notes,
 //           files, history; a service request's summary also SYSTEM_BUTTON and COMMENT),
 //           v2/moduleSetting/status/pageBuilder/{m}; POST v3/modules/{m}; PATCH v3/modules/{m}/{id};
@@ -82,6 +82,7 @@
 //   notes:  GET note/get; POST note/add, v2/notes/add, v2/notes/{notes}/{parent}/add/{id}, v2/notes/update,
 //           v2/notes/delete, v2/notes/updateSharing
 //   files:  GET attachment?module&recordId; POST attachment/add, v3/modules/data/files (multipart);
+//           (deals: a module's seed "attachments" {recordId: [fileId]} are listed as module <module>attachments)
 //           POST attachment/{module}/{parent}/delete/{id}, v2/attachments/delete; GET v2/files/preview|download/{id}
 //   history: GET v2/{m}s/activity?{m}Id, v2/activity/quoteactivity?parentId; POST v2/activity/{m}Activity
 // Start: java -cp target/classes:<gson-2.10.1.jar> backend.BackendServer [port] [seed]
@@ -1070,7 +1071,7 @@ public final class BackendServer {
         route("GET", "v3/approval/([^/]+)/view/([^/]+)", r -> v3List(mod(r.g(1)), page(r, mod(r.g(1)), "pendingapproval", null)));
         route("GET", "v3/modules/([^/]+)/(\\d+)/relatedList/([^/]+)(?:/([^/]+))?", r -> {
             Store.Mod parent = mod(r.g(1)), m = mod(r.g(3));
-            record(parent, r.id(2));
+            if (parent != m) record(parent, r.id(2)); // facility: a list may name itself as parent, the id then being its field's value
             String field = r.g(4);
             if (field == null) for (JsonObject f : m.fields)
                 if (field == null && f.has("lookupModuleName") && f.get("lookupModuleName").getAsString().equals(parent.name)) field = f.get("name").getAsString();

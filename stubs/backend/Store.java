@@ -125,6 +125,10 @@ final class Store {
                 m.nextId = Math.max(m.nextId, id + 1);
                 log(m.name, id, 1, "Created", null);
             }
+            // deals: files attached to a record ({recordId: [fileId]}), listed as <module>attachments
+            JsonObject seeded = s.has("attachments") ? s.getAsJsonObject("attachments") : new JsonObject();
+            for (String rid : seeded.keySet())
+                for (JsonElement f : seeded.getAsJsonArray(rid)) addAttachment(m.name + "attachments", Long.parseLong(rid), null, f.getAsLong(), null);
         }
     }
 
@@ -500,7 +504,7 @@ final class Store {
             }
         }
         for (String k : m.counts.keySet()) out.addProperty(k, count(m.counts.get(k).getAsString(), r.get("id").getAsLong()));
-        // work permit checklist: "children" {key: "module.field"} lists under key the records of module whose field is this one
+        // work permit checklist, facility: "children" {key: "module.field"} lists under key the records of module whose field is this one
         if (depth == 0 && m.spec.has("children")) for (Map.Entry<String, JsonElement> c : m.spec.getAsJsonObject("children").entrySet()) {
             String[] mf = c.getValue().getAsString().split("\\.");
             JsonArray list = new JsonArray();
