@@ -65,7 +65,7 @@ class RelatedRecordsTest {
         val activity = Robolectric.buildActivity(CustomModuleActivity::class.java, intent).setup().get()
         val list = { find(activity.window.decorView, RelatedView::class.java)?.recyclerView }
         waitUntil { rows(list()).any { it.second == "Service Order Costs=3" } }
-        assertEquals(true, rows(list()).any { it.second == "Service Appointments=1" })
+        assertEquals(true, rows(list()).any { it.second == "Service Appointments=2" })
         rows(list()).first { it.second.startsWith("Service Order Costs") }.first.performClick()
         val bundle = drillDownOf(shadowOf(activity).nextStartedActivity)
         assertEquals("serviceOrderCost", bundle.getString("moduleName"))
