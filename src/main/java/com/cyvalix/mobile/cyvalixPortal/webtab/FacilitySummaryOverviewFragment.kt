@@ -21,6 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.form.FormList
 import com.cyvalix.mobile.cyvalixCore.model.CustomButton
+import com.cyvalix.mobile.cyvalixCore.permission.PermissionBaseFragment
 import com.cyvalix.mobile.cyvalixCore.util.DateFilterUtil
 import com.cyvalix.mobile.cyvalixCore.util.FilterFieldUtil
 import com.cyvalix.mobile.cyvalixPortal.R
@@ -38,7 +39,8 @@ import com.cyvalix.mobile.cyvalixPortal.util.BuildConfigUtil
 import com.cyvalix.mobile.cyvalixPortal.util.CyvalixListUtil
 import com.cyvalix.mobile.cyvalixPortal.util.hide
 import com.cyvalix.mobile.cyvalixPortal.util.show
-import com.cyvalix.mobile.cyvalixPortal.widgets.data.model.WidgetNavigator
+import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
+import com.cyvalix.mobile.fc_base.fcWidget.model.WidgetModifier
 import com.cyvalix.mobile.cyvalixPortal.widgets.domain.SummaryAttachmentWidget
 import com.cyvalix.mobile.cyvalix_ui.form.formEngine.interfaces.IntentListener
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.observers.resultRegistry.LifeCycleResultObserver
@@ -64,7 +66,7 @@ import org.json.JSONObject
 
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(PermissionBaseFragment::class)
 class FacilitySummaryOverviewFragment : Hilt_FacilitySummaryOverviewFragment(), IntentListener {
 
     fun getLayout(): Int {
@@ -185,12 +187,12 @@ class FacilitySummaryOverviewFragment : Hilt_FacilitySummaryOverviewFragment(), 
         attachmentLayout.removeAllViews()
         SummaryAttachmentWidget(
             requireActivity(),
-            WidgetNavigator(navigatorModuleName, facilityId), observer, false
+            Intent().putExtra("NAVIGATOR", Navigator(navigatorModuleName, facilityId)), BaseLifecycleObserver(), null, null
         ).apply {
-            initialize()
+            initialize(WidgetModifier())
             // The summary shows attachments read-only, so adding from here is turned off.
-            this.view.setShowAddAttachment(false)
-            attachmentLayout.addView(this.view)
+            getView().findViewById<View>(R.id.addAttachmentTv)!!.visibility = View.GONE
+            attachmentLayout.addView(getView())
         }
     }
 
@@ -217,7 +219,7 @@ class FacilitySummaryOverviewFragment : Hilt_FacilitySummaryOverviewFragment(), 
 
         observer.setParentListener(this)
 
-        val toolbarTitle = requireActivity().findViewById<TextView>(R.id.toolbarTitleTxt)
+        val toolbarTitle = requireActivity().findViewById<TextView>(R.id.toolbarTitleTxt)!!
 
         // LiveData delivers only once the view lifecycle is started, so this callback runs after
         // onViewCreated has set facilityId from the navigator.
@@ -246,7 +248,7 @@ class FacilitySummaryOverviewFragment : Hilt_FacilitySummaryOverviewFragment(), 
                     facilitySummaryV.hideLoading()
                 }
                 is ResponseWrapper.Loading -> {
-                    facilitySummaryV.setShowProgress(true)
+                    facilitySummaryV.showProgress = true
                 }
             }
         })
@@ -349,10 +351,10 @@ class FacilitySummaryOverviewFragment : Hilt_FacilitySummaryOverviewFragment(), 
 
             // An error clears the details. Any other result leaves the current list unchanged.
             if (response is ResponseWrapper.Success){
-                val fieldsList = SummaryDetailsUtil().getSummaryFields(responseObject, response.body)
-                facilitySummaryV.setDetailsList(fieldsList)
+                val fieldsList = SummaryDetailsUtil().getSummaryFields(responseObject, response.body.toMutableList())
+                facilitySummaryV.detailsList = fieldsList
             } else if (response is ResponseWrapper.Error){
-                facilitySummaryV.setDetailsList(ArrayList())
+                facilitySummaryV.detailsList = ArrayList()
             }
 
         }
@@ -375,7 +377,7 @@ class FacilitySummaryOverviewFragment : Hilt_FacilitySummaryOverviewFragment(), 
             }
 
         }
-        facilitySummaryV.setSplAvlList(splAvl)
+        facilitySummaryV.splAvlList = splAvl
     }
 
     private fun updateAmenitiesList(responseObject: JsonElement) {
@@ -391,7 +393,7 @@ class FacilitySummaryOverviewFragment : Hilt_FacilitySummaryOverviewFragment(), 
                 }
             }
         }
-        facilitySummaryV.setAmenitiesList(amenities)
+        facilitySummaryV.amenitiesList = amenities
     }
 
     private fun updateFacilityImage(responseObject: JsonElement) {
@@ -406,9 +408,9 @@ class FacilitySummaryOverviewFragment : Hilt_FacilitySummaryOverviewFragment(), 
         // A positive localId is preferred for display. Otherwise the server id is shown, for
         // example "#42" when localId is 0 or -1.
         if (localId > 0) {
-            facilitySummaryV.setId("#$localId")
+            facilitySummaryV.id = "#$localId"
         } else {
-            facilitySummaryV.setId("#$facilityId")
+            facilitySummaryV.id = "#$facilityId"
         }
 
         // Without a "location" key, the previous value is kept, which is "---" on first load.
@@ -416,17 +418,17 @@ class FacilitySummaryOverviewFragment : Hilt_FacilitySummaryOverviewFragment(), 
             locationName = responseObject.getSubModuleValue("location", "name")
         }
 
-        facilitySummaryV.setLocation(locationName)
+        facilitySummaryV.location = locationName
 
         val name = responseObject["name"].asString
-        facilitySummaryV.setName(name)
+        facilitySummaryV.name = name
 
         val description: String = if (responseObject.contains("description")) {
             responseObject["description"].asString
         } else {
             "---"
         }
-        facilitySummaryV.setDescription(description)
+        facilitySummaryV.description = description
     }
 
     private fun setCurrentStateOfFacility() {
@@ -444,7 +446,7 @@ class FacilitySummaryOverviewFragment : Hilt_FacilitySummaryOverviewFragment(), 
                         // A state with no display name falls back to the same default as a failed
                         // request.
                         if (status != null) {
-                            facilitySummaryV.setStatus(status)
+                            facilitySummaryV.status = status
                         } else {
                             setDefaultStatus()
                         }
@@ -458,7 +460,7 @@ class FacilitySummaryOverviewFragment : Hilt_FacilitySummaryOverviewFragment(), 
     }
 
     private fun setDefaultStatus() {
-        facilitySummaryV.setStatus("Active")
+        facilitySummaryV.status = "Active"
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -487,7 +489,7 @@ class FacilitySummaryOverviewFragment : Hilt_FacilitySummaryOverviewFragment(), 
     internal fun patchStateTransition(requestPayLoad: JSONObject, actionType: String) {
         // On success, refresh reloads the summary and the summaryData observer hides the progress.
         // Any other result hides it here.
-        facilitySummaryV.setShowProgress(true)
+        facilitySummaryV.showProgress = true
 
         lifecycleScope.launch {
             when (summaryViewModel.patchStateTransition(requestPayLoad, actionType)) {
@@ -499,6 +501,10 @@ class FacilitySummaryOverviewFragment : Hilt_FacilitySummaryOverviewFragment(), 
 
     internal fun refresh() {
         summaryViewModel.getSummary()
+    }
+
+    override fun updateAnalyticsTracker() {
+        trackerUtil.postScreenName("facility.Summary")
     }
 
     override fun invokeOnErrorOccur(message: String) {

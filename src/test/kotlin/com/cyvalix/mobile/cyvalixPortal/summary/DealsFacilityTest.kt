@@ -12,7 +12,9 @@ import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.list.ModuleFragmentFactory
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
+import com.cyvalix.mobile.cyvalixPortal.summary.facility.activity.SpecialAvailabilityListActivity
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
+import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -73,8 +75,21 @@ class DealsFacilityTest {
     }
 
     @Test
-    fun facilityRowShowsItsSlotRulesAndWeekdayHours() {
-        val shown = openFromRow("facility", 841) { "Monday" in it && "1 hr " in it }
+    fun facilityRowShowsItsOverviewAndViewMoreListsItsSpecialAvailabilities() {
+        val shown = openFromRow("facility", 841) { "Projector" in it && "Extended hours" in it && "safety-handbook.txt" in it }
+        assertTrue(shown.toString(), "Meeting Room 3" in shown && "Third floor, seats eight" in shown && "Unavailable" in shown)
+        opened.findViewById<View>(R.id.viewmore)!!.performClick()
+        val intent = shadowOf(opened).nextStartedActivity
+        opened = Robolectric.buildActivity(SpecialAvailabilityListActivity::class.java, intent).setup().get()
+        waitUntil { "Extended hours" in texts() && "Unavailable" in texts() }
+    }
+
+    @Test
+    fun facilitySlotsTabShowsItsRulesAndWeekdayHours() {
+        openFromRow("facility", 841) { "Meeting Room 3" in it }
+        opened.findViewById<TabLayout>(R.id.summary_TabLayout)!!.getTabAt(1)!!.select()
+        waitUntil { "Monday" in texts() && "1 hr " in texts() }
+        val shown = texts()
         assertTrue(shown.toString(), "Mandatory" in shown && "Not Allowed" in shown && "7 days before" in shown)
         assertTrue(shown.toString(), "09:00 - 17:00" in shown && "Cost" !in shown)
     }
