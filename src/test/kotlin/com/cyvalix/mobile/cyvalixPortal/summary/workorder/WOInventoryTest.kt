@@ -58,7 +58,12 @@ class WOInventoryTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        // The misc-cost test's features and opt-in must not outlive it.
+        CyvalixUtil.getInstance().preference.features = ""
+        CyvalixUtil.getInstance().versionPreference.reviveVersionOpted = false
+        server.stop()
+    }
 
     /** Work order 301's tab (its summary read first, as a user sees it). */
     private fun inventoryTab(tab: String): WOInventoryTabFragment {
