@@ -75,9 +75,10 @@ class InventoryRequestFormTest {
         val scenario = launch(null, -1)
         scenario.onActivity { activity ->
             val fields = activity.requireViewById<ViewGroup>(R.id.create_fields)
-            waitUntil { fields.findViewById<View>(R.id.inv_req_add_tv) != null }
             // The store room picked on the form is the one the sheet reads the stock of.
-            val storeRoom = fields.all().first { it.findViewById<TextView>(R.id.lookup_base_label)?.text?.startsWith("Store Room") == true }
+            val isStoreRoom = { it: View -> it.findViewById<TextView>(R.id.lookup_base_label)?.text?.startsWith("Store Room") == true }
+            waitUntil { fields.findViewById<View>(R.id.inv_req_add_tv) != null && fields.all().any(isStoreRoom) }
+            val storeRoom = fields.all().first(isStoreRoom)
             storeRoom.findViewById<TextView>(R.id.lookup_base_tv)!!.performClick()
             val pick = shadowOf(activity).nextStartedActivityForResult
             shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
