@@ -42,6 +42,8 @@
 //           dbTimelineFilter {startTime,endTime} applies to its dateField, else the widget's seed dateField),
 //           v2/connectedApps/viewWidget?widgetId (result.connectedApp, result.connectedAppWidget; {} when unknown),
 //           integ/loadWebView?authtoken&serviceurl (HTML page that loads serviceurl; the token may come in authtoken),
+//           integ/loadWebView/{appType}/mobilereport?reportId&period&dateFilter (data.report{points[{label,count}]}: a seed
+//           report's records in the date filter's range, counted per period); v3/dashboard/list folders also carry their reports,
 //           v2/approval/modules, v2/approval/approvalDetails (approvalRule, approvalList[{type,value,status}]),
 //           v2/approval/availableTransitions (Approve, and Reject with its comment form),
 //           v3/workpermit/pdf?moduleName&id (makes the record's PDF, a stored file: data.fileID)
@@ -1158,10 +1160,18 @@ public final class BackendServer {
                 folders.computeIfAbsent(d.get("folder").getAsString(), k -> new JsonArray()).add(obj("id", d.get("id"),
                     "dashboardName", d.get("name"), "linkName", d.get("linkName"), "displayOrder", d.get("displayOrder")));
             }
+            // report: a folder's reports as {reportId, name, dateOperatorId}
+            Map<String, JsonArray> reports = new java.util.LinkedHashMap<>();
+            for (JsonElement e : store.reports) {
+                JsonObject x = e.getAsJsonObject();
+                folders.computeIfAbsent(x.get("folder").getAsString(), k -> new JsonArray());
+                reports.computeIfAbsent(x.get("folder").getAsString(), k -> new JsonArray())
+                    .add(obj("reportId", x.get("id"), "name", x.get("name"), "dateOperatorId", x.get("dateOperatorId")));
+            }
             JsonArray out = new JsonArray();
             int i = 0;
             for (Map.Entry<String, JsonArray> f : folders.entrySet())
-                out.add(obj("id", ++i, "name", f.getKey(), "displayOrder", i, "dashboards", f.getValue()));
+                out.add(obj("id", ++i, "name", f.getKey(), "displayOrder", i, "dashboards", f.getValue(), "reports", reports.get(f.getKey())));
             return v3(obj("dashboardFolders", out));
         });
         route("GET", "v3/dashboard/tab/(\\d+)", r -> {
@@ -1251,6 +1261,24 @@ public final class BackendServer {
                 + ",{headers:{Authorization:'Bearer session " + r.token + "'}}).then(a=>a.text())"
                 + ".then(t=>document.getElementById('chart').textContent=t)</script></body></html>";
             return new Resp(200, page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        });
+        // report: the page of a report that loadWebView shows: the seed report's module's records whose dateField lies in
+        // dateFilter's range ({"operatorId","value":[start,end]}), counted per period of that date (10 month, 20 hour, else day).
+        route("GET", "integ/loadWebView/[A-Za-z]+/mobilereport", r -> {
+            JsonObject rep = null;
+            for (JsonElement e : store.reports) if (e.getAsJsonObject().get("id").getAsString().equals(r.q("reportId"))) rep = e.getAsJsonObject();
+            if (rep == null) throw new Fail(404, "No report " + r.q("reportId"));
+            JsonObject filter = JsonParser.parseString(r.q("dateFilter")).getAsJsonObject(), filters = new JsonObject();
+            String field = rep.get("dateField").getAsString(), period = r.q("period");
+            filters.add(field, filter.get("value").isJsonArray() ? obj("operatorId", 20, "value", filter.get("value")) : filter);
+            java.time.format.DateTimeFormatter by = java.time.format.DateTimeFormatter.ofPattern(period.equals("10") ? "yyyy-MM"
+                : period.equals("20") ? "yyyy-MM-dd HH:00" : "yyyy-MM-dd").withZone(store.zone);
+            Map<String, Integer> counts = new java.util.TreeMap<>();
+            for (JsonObject x : store.query(mod(rep.get("moduleName").getAsString()), "all", filters, null, "id", "asc"))
+                counts.merge(by.format(Instant.ofEpochMilli(x.get(field).getAsLong())), 1, Integer::sum);
+            JsonArray points = new JsonArray();
+            counts.forEach((k, v) -> points.add(obj("label", k, "count", v)));
+            return v3(obj("report", obj("id", rep.get("id"), "name", rep.get("name"), "period", period, "points", points)));
         });
         route("GET", "v2/approval/modules", r -> {
             JsonArray out = new JsonArray();

@@ -55,7 +55,7 @@ final class Store {
     static final Pattern RELATIVE = Pattern.compile("([+-])(\\d+)([dhm])");
 
     final JsonObject user, org, app;
-    final JsonArray dashboards;
+    final JsonArray dashboards, reports;
     final JsonArray connectedApps, licensedApps;
     final Map<String, Mod> mods = new LinkedHashMap<>();
     final Map<Long, FileRec> files = new HashMap<>();
@@ -72,6 +72,7 @@ final class Store {
         org = seed.getAsJsonObject("org");
         app = seed.getAsJsonObject("app");
         dashboards = seed.has("dashboards") ? seed.getAsJsonArray("dashboards") : new JsonArray();
+        reports = seed.has("reports") ? seed.getAsJsonArray("reports") : new JsonArray();
         licensedApps = seed.has("licensedApps") ? seed.getAsJsonArray("licensedApps") : new JsonArray();
         connectedApps = seed.has("connectedApps") ? seed.getAsJsonArray("connectedApps") : new JsonArray();
         zone = ZoneId.of(org.get("timezone").getAsString());

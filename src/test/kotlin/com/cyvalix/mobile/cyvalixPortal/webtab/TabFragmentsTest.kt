@@ -72,7 +72,7 @@ class TabFragmentsTest {
     @Test
     fun dashboardTabListsFoldersAndDashboards() {
         val f = DashboardFragment().apply { arguments = config(tab("""{"type":7,"name":"Dashboard"}""")) }
-        assertEquals(listOf("Dashboard", "General", "Operations", "Field", "Field Service"), show(f) { it.size > 1 })
+        assertEquals(listOf("Dashboard", "General", "Operations", "Work orders due", "Field", "Field Service", "Service requests raised"), show(f) { it.size > 1 })
     }
 
     @Test

@@ -20,11 +20,9 @@ class ViewReportFragment : CommonDateFilterFragment() {
 
     var TAG = javaClass.simpleName
 
-    /**
-     * The org domain is joined directly to the path segment with no separator.
-     */
+    /** The web host of the org's server, the base URL that the session keeps. */
     protected var F_URL =
-        "https://${CyvalixUtil.getInstance().orgPreference.orgDomain}VENDOR_PORTAL/api/integ/loadWebView"
+        "${CyvalixUtil.getInstance().preference.baseUrl.trimEnd('/')}/api/integ/loadWebView"
 
     protected var AUTH_TOKEN: String =
         "?authtoken=${KeyStoreHelper.getAuthToken()}"
