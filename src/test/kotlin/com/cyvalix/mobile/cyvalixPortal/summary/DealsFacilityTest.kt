@@ -71,7 +71,7 @@ class DealsFacilityTest {
         // The deal's map checks the version that play-services-basement's own manifest declares. This build merges no
         // library manifest, and that meta-data in the app's manifest leaves Robolectric's process name unset (no worker runs).
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData =
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
             Bundle().apply { putInt("com.google.android.gms.version", app.resources.getInteger(R.integer.google_play_services_version)) }
         val shown = openFromRow("dealsandoffers", 831) { "banner.png" in it && "Cafe Mocha" in it }
         assertTrue(shown.toString(), "safety-handbook.txt" in shown)
