@@ -1,7 +1,6 @@
 package com.cyvalix.mobile.cyvalixPortal.summary
 
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.list.ModuleFragmentFactory
+import com.cyvalix.mobile.cyvalixPortal.stateflow.declarePlayServicesVersion
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.cyvalixPortal.summary.facility.activity.SpecialAvailabilityListActivity
@@ -24,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
 
@@ -68,11 +67,7 @@ class DealsFacilityTest {
 
     @Test
     fun dealRowShowsItsFilesReadOnlyAndRunsItsCustomButton() {
-        // The deal's map checks the version that play-services-basement's own manifest declares. This build merges no
-        // library manifest, and that meta-data in the app's manifest leaves Robolectric's process name unset (no worker runs).
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putInt("com.google.android.gms.version", app.resources.getInteger(R.integer.google_play_services_version)) }
+        declarePlayServicesVersion()
         val shown = openFromRow("dealsandoffers", 831) { "banner.png" in it && "Cafe Mocha" in it }
         assertTrue(shown.toString(), "safety-handbook.txt" in shown)
         assertEquals(View.GONE, opened.findViewById<View>(R.id.addAttachmentTv)!!.visibility)
