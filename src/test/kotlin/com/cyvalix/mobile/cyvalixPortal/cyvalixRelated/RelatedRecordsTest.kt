@@ -64,8 +64,8 @@ class RelatedRecordsTest {
             .putExtra("ARG_EXTRAS", Bundle().apply { putString(CustomModuleFrag.ARG_INITIAL_TAB_NAME, "summary") })
         val activity = Robolectric.buildActivity(CustomModuleActivity::class.java, intent).setup().get()
         val list = { find(activity.window.decorView, RelatedView::class.java)?.recyclerView }
-        waitUntil { rows(list()).any { it.second == "Service Order Costs=3" } }
-        assertEquals(true, rows(list()).any { it.second == "Service Appointments=2" })
+        // Each module's count arrives on its own.
+        waitUntil { rows(list()).map { it.second }.containsAll(listOf("Service Order Costs=3", "Service Appointments=2")) }
         rows(list()).first { it.second.startsWith("Service Order Costs") }.first.performClick()
         val bundle = drillDownOf(shadowOf(activity).nextStartedActivity)
         assertEquals("serviceOrderCost", bundle.getString("moduleName"))

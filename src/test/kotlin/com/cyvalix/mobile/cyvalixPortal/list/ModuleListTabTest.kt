@@ -78,7 +78,8 @@ class ModuleListTabTest {
         CyvalixUtil.getInstance().preference.features = "CALENDAR_VIEW"
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var tab: ModuleListFragment? = null
-        waitUntil { tab = main.supportFragmentManager.findFragmentById(R.id.mainFragmentHost) as? ModuleListFragment; tab?.view != null }
+        // The first view's details load first: a later answer for it would hide the switch again.
+        waitUntil { tab = main.supportFragmentManager.findFragmentById(R.id.mainFragmentHost) as? ModuleListFragment; tab?.selectedViewDetails != null }
         tab!!.titleTv.performClick()
         val request = shadowOf(main).nextStartedActivityForResult
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("name", "calendar").putExtra("display-name", "Calendar"))
