@@ -46,7 +46,7 @@
 //           v2/approval/availableTransitions (Approve, and Reject with its comment form),
 //           v3/workpermit/pdf?moduleName&id (makes the record's PDF, a stored file: data.fileID)
 //   record: GET v3/modules/{m}/{id} (data.<m>; a seed "children" {key: "module.field"} adds the records pointing at it), v3/modules/{m}?reserve&filters (the records to reserve), v3/modules/data/summary?id&moduleName (facility: + slots),
-//           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/pages/relatedTabDetails (page13: relatedListMeta), v2/customPage/fetchForRecord (tabs summary, notes,
+//           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/pages/relatedTabDetails (page13: relatedListMeta; related tab: relationshipMeta from the seed "relationships"), v2/customPage/fetchForRecord (tabs summary, notes,
 //           files, history; a service request's summary also SYSTEM_BUTTON and COMMENT),
 //           v2/moduleSetting/status/pageBuilder/{m}; POST v3/modules/{m}; PATCH v3/modules/{m}/{id};
 //           DELETE v3/modules/{m}/{id}; PATCH v3/action/{m}/{id}/{approval|customButton|..};
@@ -1317,7 +1317,16 @@ public final class BackendServer {
                 if (f.has("lookupModuleName") && f.get("lookupModuleName").getAsString().equals(m.name))
                     meta.add(obj("field", obj("id", f.has("id") ? f.get("id") : new JsonPrimitive(0), "name", f.get("name"), "displayName", f.has("displayName") ? f.get("displayName") : f.get("name")),
                         "module", obj("name", sub.name, "displayName", sub.displayName)));
-            return v2(obj("relatedListMeta", meta));
+            // related tab: the module's seed "relationships", each a link kept on the other module's records
+            JsonArray relationships = new JsonArray();
+            for (JsonElement e : m.spec.has("relationships") ? m.spec.getAsJsonArray("relationships") : new JsonArray()) {
+                JsonObject rel = e.getAsJsonObject();
+                Store.Mod to = mod(rel.get("module").getAsString());
+                relationships.add(obj("fieldId", relationships.size() + 1, "fieldName", rel.get("reverseLinkName"), "fieldDisplayName", rel.get("name"),
+                    "moduleName", to.name, "moduleDisplayName", to.displayName, "relationTypeEnum", rel.get("relationType"),
+                    "reverseRelationLinkName", rel.get("reverseLinkName"), "forwardRelationLinkName", rel.get("forwardLinkName")));
+            }
+            return v2(obj("relatedListMeta", meta, "relationshipMeta", relationships));
         });
         route("GET", "v2/fsm/homePage", r -> v2(fsmHomePage()));
         route("GET", "v2/connectedApps/viewWidget", r -> {

@@ -369,6 +369,9 @@ object Constants {
 
         const val RelatedList = "Related List"
         const val Relationship = "Relationship"
+
+        /** The related pager's titles, which the pager refills in its own order. */
+        @JvmField val relatedTabs: MutableList<String> = ArrayList(getRelatedTabs())
     }
 
     object WorkRequestTabs {

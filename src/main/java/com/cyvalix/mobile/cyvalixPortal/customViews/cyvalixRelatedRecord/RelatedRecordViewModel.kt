@@ -10,6 +10,7 @@ import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.model.Error
 import com.cyvalix.mobile.cyvalixCore.util.UrlBuilder
 import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixRelatedRecord.model.RelatedListModule
+import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixRelatedRecord.model.RelatedRecordModule
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -23,11 +24,17 @@ import kotlinx.coroutines.launch
  */
 class RelatedRecordViewModel(private val navigator: Navigator? = null) : ViewModel() {
 
-    /** relatedTabDetails' result. */
-    data class RelatedTabDetails(val relatedListMeta: MutableList<RelatedListModule>? = null)
+    /** relatedTabDetails' result: the related lists, and the relationships the record can be linked through. */
+    data class RelatedTabDetails(
+        val relatedListMeta: MutableList<RelatedListModule>? = null,
+        val relationshipMeta: MutableList<RelatedRecordModule>? = null,
+    )
 
     var relatedRecordList: List<RelatedListModule>? = null
         private set
+
+    /** The record's relationships, for the Relationship tab. */
+    var relationshipList: List<RelatedRecordModule>? = null
 
     private val _relatedModules = MutableLiveData<ResponseWrapper<RelatedTabDetails, Error>>()
     val relatedModules: LiveData<ResponseWrapper<RelatedTabDetails, Error>> = _relatedModules

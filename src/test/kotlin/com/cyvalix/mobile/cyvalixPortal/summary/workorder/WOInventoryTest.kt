@@ -137,7 +137,7 @@ class WOInventoryTest {
     @Test
     fun plansListThePlannedItemsToolsAndLabourUnderThePlannedCost() {
         val plans = inventoryTab("Plans")
-        assertEquals(listOf("Overview", "Tasks", "Plans", "Actuals", "Cost"), (plans.requireActivity() as WOSummaryActivity).tabTitles())
+        assertEquals(listOf("Overview", "Tasks", "Plans", "Actuals", "Cost", "Related"), (plans.requireActivity() as WOSummaryActivity).tabTitles())
         waitUntil { "Planned cost: 344.00" in texts(plans.requireView()) }
         val items = list(plans, 0, 2)
         assertEquals(setOf("Air filter", "LED tube (Reserved)"), rows(items.listView).map { texts(it)[1] }.toSet())

@@ -12,6 +12,7 @@ import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixRelatedRecord.RelatedRecordViewModel
 import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixRelatedRecord.model.RelatedRecordModule
 import com.cyvalix.mobile.cyvalixPortal.cyvalixRelated.DrilldownListener
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
@@ -51,7 +52,8 @@ class RelatedRecordAdapter(
         holder.count.text = item.count?.toString().orEmpty()
         if (!item.isCountFetched) {
             item.isCountFetched = true
-            viewModel.viewModelScope.launch {
+            // Dispatched, not run inside the bind: a count that comes back at once must not notify during layout.
+            viewModel.viewModelScope.launch(Dispatchers.Main) {
                 val filter = JSONObject().put(item.fieldName, JSONObject().put("operatorId", operatorId).put("value", JSONArray().put(summaryId.toString())))
                 item.count = viewModel.getCount(item.moduleName, filter.toString())
                 items.indexOf(item).takeIf { it >= 0 }?.let { notifyItemChanged(it) }

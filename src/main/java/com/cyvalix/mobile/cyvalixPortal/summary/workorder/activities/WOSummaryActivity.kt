@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.base.BaseActivity
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.cyvalixRelated.RelatedTabFragment
 import com.cyvalix.mobile.cyvalixCore.db.model.baseModel.BaseModule
 import com.cyvalix.mobile.cyvalixPortal.summary.CommonSummaryViewModel
 import com.cyvalix.mobile.cyvalixPortal.summary.SummaryViewModel
@@ -27,7 +28,7 @@ import kotlinx.coroutines.launch
 /**
  * A work order's summary, opened from the work order list: a tab strip over the overview that
  * BuildConfigUtil names, the Tasks tab and the inventory tabs that BuildConfigUtil's switches
- * allow. A tab is built when first shown and kept; the overview's task and cost cards open theirs.
+ * allow, and the Related tab. A tab is built when first shown and kept; the overview's task and cost cards open theirs.
  */
 @AndroidEntryPoint(BaseActivity::class)
 class WOSummaryActivity : Hilt_WOSummaryActivity() {
@@ -79,6 +80,7 @@ class WOSummaryActivity : Hilt_WOSummaryActivity() {
         if (BuildConfigUtil.isInventoryTabEnabled() && BuildConfigUtil.isWoInventoryTabEnabled())
             Tab(TAB_ACTUALS, R.string.actuals) { WOActualsFragment.newInstance() } else null,
         if (BuildConfigUtil.isWOoverViewCostViewEnabled()) Tab(WOViewModel.TAB_COST, R.string.cost) { WOCostFragment.newInstance() } else null,
+        Tab(TAB_RELATED, R.string.related) { RelatedTabFragment.newInstance(navigator) },
     )
 
     private fun showTab(tab: Tab) {
@@ -101,5 +103,6 @@ class WOSummaryActivity : Hilt_WOSummaryActivity() {
         const val TAB_OVERVIEW = "overview"
         const val TAB_PLANS = "plans"
         const val TAB_ACTUALS = "actuals"
+        const val TAB_RELATED = "related"
     }
 }

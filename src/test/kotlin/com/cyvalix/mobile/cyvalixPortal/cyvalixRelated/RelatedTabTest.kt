@@ -1,0 +1,101 @@
+package com.cyvalix.mobile.cyvalixPortal.cyvalixRelated
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import backend.BackendServer
+import com.cyvalix.mobile.cyvalixCore.model.MetaFields
+import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
+import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.WOSummaryActivity
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.openWorkOrder
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.selectTab
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.texts
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** A work order's Related tab: its relationships with their linked records, and its related lists. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp")
+class RelatedTabTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() { server = startStandIn() }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun layout(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1000, 3000)
+    }
+
+    /** Work order 301, opened from its row, with its Related tab chosen, once the pager is up. */
+    private fun openRelatedTab(): Pair<WOSummaryActivity, ViewPager2> {
+        val activity = openWorkOrder(301)
+        activity.selectTab("Related")
+        val pager = activity.findViewById<ViewPager2>(R.id.related_pager)!!
+        waitUntil { layout(activity.window.decorView); pager.adapter != null }
+        return activity to pager
+    }
+
+    private fun drillDownOf(activity: WOSummaryActivity): Bundle = shadowOf(activity).nextStartedActivity!!.getBundleExtra("Bundle")!!
+
+    @Test
+    fun relatedTabPagesOverRelationshipsAndRelatedLists() {
+        val (activity, pager) = openRelatedTab()
+        val titles = activity.findViewById<TabLayout>(R.id.related_tabs)!!
+        assertEquals(listOf("Relationship", "Related List"), (0 until titles.tabCount).map { titles.getTabAt(it)!!.text.toString() })
+        assertEquals(2, pager.adapter!!.itemCount)
+    }
+
+    @Test
+    fun relationshipShowsItsLinkedRecordsAndOpensThem() {
+        val (activity, _) = openRelatedTab()
+        val container = activity.findViewById<ViewGroup>(R.id.relationship_container)
+        waitUntil { layout(activity.window.decorView); container != null && texts(container).contains("Lift 2") }
+        val header = container!!.getChildAt(0)
+        assertEquals(listOf("Affected Assets", "2"), texts(header))
+        val rows = container.getChildAt(1) as ViewGroup
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains("Chiller 1") }.performClick()
+        val summary = drillDownOf(activity)
+        assertEquals(listOf("asset", "summary", 21L), listOf(summary.getString("moduleName"), summary.getString("navigate"), summary.getLong("recordId")))
+
+        header.performClick()
+        val list = drillDownOf(activity)
+        assertEquals(listOf("asset", "relationship", 301L), listOf(list.getString("moduleName"), list.getString("navigate"), list.getLong("summaryId")))
+        assertEquals(listOf("301"), list.getParcelableArrayList<MetaFields>("preFilters")!!.single().appliedFilter!!.values)
+    }
+
+    @Test
+    fun relatedListIsSearchedAndOpensTheRecordsThatPointAtTheWorkOrder() {
+        val (activity, pager) = openRelatedTab()
+        pager.setCurrentItem(1, false)
+        var list: RecyclerView? = null
+        waitUntil {
+            layout(activity.window.decorView)
+            list = activity.findViewById(R.id.recyclerview_rr)
+            list?.adapter?.let { it.itemCount > 1 } == true
+        }
+        activity.findViewById<SearchView>(R.id.searchView_rr)!!.setQuery("permit", false)
+        layout(activity.window.decorView)
+        assertEquals(1, list!!.adapter!!.itemCount)
+        assertEquals("Work Permits", texts(list!!.getChildAt(0)).first())
+        list!!.getChildAt(0).performClick()
+        val bundle = drillDownOf(activity)
+        assertEquals(listOf("workpermit", "list"), listOf(bundle.getString("moduleName"), bundle.getString("navigate")))
+        assertEquals(listOf("301"), bundle.getParcelableArrayList<MetaFields>("preFilters")!!.single().appliedFilter!!.values)
+    }
+}
