@@ -78,6 +78,11 @@
 //           PATCH v3/fsm/{m}/{id}/{identifier} (startTrip/endTrip, startWork, pause, resume, complete, stopTimeSheet: state
 //           changes, trips and time sheets started or ended; a refusal is 400 with errorData{errorCode,errorMessage,errorRelatedData}),
 //           POST v3/fsm/trip/bulkStop {recordIds, endLocation}, POST v3/fsm/locationHistory {sessionId, locations[{lat,lng,time}]}
+//   alarm:  GET v3/flaggedAlarm/{id}/flaggedEventBureauActions (data.flaggedEventBureauActions: the alarm's current bureau
+//           {team, troubleShootingTips, closeIssueReasonOptionList, configuredinhibitReasonList} + its assignedPeople, statusDisplayName),
+//           GET v3/flaggedAlarm/{id}/canClose (data.message{canClose: in custody, message: the bureau's closeWarning}),
+//           POST v3/flaggedAlarm/{id}/takeCustody|passToNextBureau|createWorkorder|inhibit {inhibitReason}|close {closeIssueValues[ids]}
+//           (a bureau with close reasons refuses a close without one); a flagged alarm's summary tab also holds SYSTEM_BUTTON
 //   tasks:  POST v2/tasks/updateAllTask (skipValidation=false: readings checked, result.taskErrors, hasMeterError), v2/tasks/updatestatus, task/add, v2/tasks/closeAllTask
 //   notes:  GET note/get; POST note/add, v2/notes/add, v2/notes/{notes}/{parent}/add/{id}, v2/notes/update,
 //           v2/notes/delete, v2/notes/updateSharing
@@ -713,6 +718,9 @@ public final class BackendServer {
             // sr: a service request's summary tab also holds its system buttons and its conversation
             if (i == 0 && m.name.equals("serviceRequest")) for (String t : new String[]{"SYSTEM_BUTTON", "COMMENT"})
                 widgets.add(obj("id", id + 60 + widgets.size(), "name", t.toLowerCase(), "displayName", t, "widgetType", t, "configType", "FLEXIBLE", "widthType", "FULL"));
+            // alarm: a flagged alarm's summary tab holds its buttons (custody, take action, close, forward)
+            if (i == 0 && m.name.equals("flaggedAlarm"))
+                widgets.add(obj("id", id + 80, "name", "systembutton", "displayName", "Actions", "widgetType", "SYSTEM_BUTTON", "configType", "FLEXIBLE", "widthType", "FULL"));
             // page13: a service order's summary tab lists the modules related to it
             if (i == 0 && m.name.equals("serviceOrder"))
                 widgets.add(obj("id", id + 70, "name", "related", "displayName", "Related", "widgetType", "RELATED_LIST", "configType", "FLEXIBLE", "widthType", "FULL"));
@@ -816,6 +824,60 @@ public final class BackendServer {
             out.add(button);
         }
         return out;
+    }
+
+    // ---- alarm (issue 13) ----
+
+    private JsonObject bureau(JsonObject alarm) { return record(mod("flaggedEventBureauActions"), Store.id(alarm.get("currentBureau"))); }
+
+    /** The ids in chosen, each one of options ({id,name}); their names. */
+    private static JsonArray chosenNames(JsonArray options, JsonArray chosen, String what) {
+        JsonArray names = new JsonArray();
+        for (JsonElement c : chosen) {
+            JsonElement name = null;
+            for (JsonElement o : options) if (Store.id(o.getAsJsonObject().get("id")) == Store.id(c)) name = o.getAsJsonObject().get("name");
+            if (name == null) throw new Fail(400, "No " + what + " with id " + c);
+            names.add(name);
+        }
+        return names;
+    }
+
+    /** A button on a flagged alarm: custody first, then work order, inhibit, forward to the next bureau or close. */
+    private JsonObject flaggedAlarmAction(long id, String action, JsonObject body) {
+        Store.Mod m = mod("flaggedAlarm");
+        JsonObject alarm = record(m, id), bureau = bureau(alarm);
+        String status = alarm.get("status").getAsString();
+        if (!status.equals(action.equals("takeCustody") ? "open" : "inProgress"))
+            throw new Fail(400, action.equals("takeCustody") ? "The alarm is not open" : "Take custody of the alarm first");
+        JsonArray none = new JsonArray();
+        switch (action) {
+            case "takeCustody":
+                return obj("flaggedAlarm", store.update(m, id, obj("status", "inProgress", "statusDisplayName", "Under Custody", "assignedPeople", store.person().get("id"))));
+            case "passToNextBureau":
+                if (!bureau.has("nextBureau")) throw new Fail(400, "There is no next bureau to forward the alarm to");
+                alarm.remove("assignedPeople");
+                return obj("flaggedAlarm", store.update(m, id, obj("currentBureau", bureau.get("nextBureau"), "status", "open", "statusDisplayName", "Open")));
+            case "createWorkorder": {
+                if (alarm.has("workorder")) throw new Fail(400, "A work order was already created for this alarm");
+                JsonObject wo = store.create(mod("workorder"), obj("subject", alarm.get("name"), "resource", alarm.get("controller"), "flaggedEvent", id));
+                store.update(m, id, obj("workorder", wo.get("id")));
+                return obj("workorder", wo);
+            }
+            case "inhibit": {
+                JsonArray reason = new JsonArray();
+                reason.add(body.get("inhibitReason"));
+                JsonArray names = chosenNames(bureau.has("configuredinhibitReasonList") ? bureau.getAsJsonArray("configuredinhibitReasonList") : none, reason, "inhibit reason");
+                return obj("flaggedAlarm", store.update(m, id, obj("status", "inhibited", "statusDisplayName", "Inhibited", "inhibitReason", names.get(0))));
+            }
+            case "close": {
+                JsonArray options = bureau.has("closeIssueReasonOptionList") ? bureau.getAsJsonArray("closeIssueReasonOptionList") : none;
+                JsonArray chosen = body.has("closeIssueValues") ? body.getAsJsonArray("closeIssueValues") : none;
+                if (options.size() > 0 && chosen.size() == 0) throw new Fail(400, "Choose a reason to close the alarm");
+                return obj("flaggedAlarm", store.update(m, id, obj("status", "closed", "statusDisplayName", "Closed", "closeIssueValues", chosenNames(options, chosen, "close reason"))));
+            }
+            default:
+                throw new Fail(404, "No flagged alarm action " + action);
+        }
     }
 
     // ---- fsm (issue 15) ----
@@ -1590,6 +1652,21 @@ public final class BackendServer {
             trip.add("locationHistory", history);
             return v3(obj("trip", trip));
         });
+
+        // alarm (issue 13): a flagged alarm's current bureau, custody, actions and close
+        route("GET", "v3/flaggedAlarm/([0-9]+)/flaggedEventBureauActions", r -> {
+            JsonObject alarm = record(mod("flaggedAlarm"), r.id(1));
+            JsonObject actions = bureau(alarm).deepCopy();
+            if (alarm.has("assignedPeople")) actions.add("assignedPeople", record(mod("people"), Store.id(alarm.get("assignedPeople"))));
+            actions.add("statusDisplayName", alarm.get("statusDisplayName"));
+            return v3(obj("flaggedEventBureauActions", actions));
+        });
+        route("GET", "v3/flaggedAlarm/([0-9]+)/canClose", r -> {
+            JsonObject alarm = record(mod("flaggedAlarm"), r.id(1));
+            return v3(obj("message", obj("canClose", alarm.get("status").getAsString().equals("inProgress"),
+                "message", bureau(alarm).has("closeWarning") ? bureau(alarm).get("closeWarning") : null)));
+        });
+        route("POST", "v3/flaggedAlarm/([0-9]+)/([A-Za-z]+)", r -> v3(flaggedAlarmAction(r.id(1), r.g(2), r.json())));
 
         // page13: system buttons of a record (the module's seed "systemButtons" whose "criteria" {field: value} the record meets)
         route("POST", "v2/systemButton/(?:[^/]+/)?([^/]+)/getAvailableButtons", r -> {

@@ -6,6 +6,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.cyvalix.mobile.cyvalixCore.db.dao.ApplicationDao
 import com.cyvalix.mobile.cyvalixCore.db.dao.ApplicationDetailDao
+import com.cyvalix.mobile.cyvalixCore.db.dao.CyvalixCommonStorageDao
 import com.cyvalix.mobile.cyvalixCore.db.dao.PortalAppsDao
 import com.cyvalix.mobile.cyvalixCore.db.dao.WebTabDao
 import com.cyvalix.mobile.cyvalixCore.db.dao.WebTabGroupDao
@@ -17,12 +18,13 @@ import com.cyvalix.mobile.cyvalixCore.db.model.application.WebTab
 import com.cyvalix.mobile.cyvalixCore.db.model.application.WebTabGroup
 import com.cyvalix.mobile.cyvalixCore.db.model.application.WebTabModuleMapper
 import com.cyvalix.mobile.cyvalixCore.db.model.application.WebTabPermissionMapper
+import com.cyvalix.mobile.cyvalixCore.db.model.common.CommonStorage
 import com.cyvalix.mobile.cyvalixCore.db.model.portalApps.PortalApps
 
-/** The core's store: the app's configuration (application, web tabs, permissions) and portal apps. */
+/** The core's store: the app's configuration (application, web tabs, permissions), portal apps and values kept by key. */
 @Database(
     entities = [ApplicationDetail::class, Application::class, WebTabGroup::class, WebTab::class,
-        WebTabModuleMapper::class, WebTabPermissionMapper::class, PortalApps::class],
+        WebTabModuleMapper::class, WebTabPermissionMapper::class, PortalApps::class, CommonStorage::class],
     version = 1,
     exportSchema = false
 )
@@ -34,6 +36,7 @@ abstract class CoreDatabase : RoomDatabase() {
     abstract fun webTabModuleDao(): WebTabModuleDao
     abstract fun webTabPermissionDao(): WebTabPermissionDao
     abstract fun portalAppsDao(): PortalAppsDao
+    abstract fun cyvalixCommonStorageDao(): CyvalixCommonStorageDao
 
     companion object {
         private var instance: CoreDatabase? = null

@@ -3,6 +3,7 @@ package com.cyvalix.mobile.cyvalixPortal.pagebuilder
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.cyvalix.mobile.cyvalixPortal.comments.widget.CommentCardWidget
+import com.cyvalix.mobile.cyvalixPortal.flaggedEvent.widgets.domain.FlaggedAlarmSystemButtonWidget
 import com.cyvalix.mobile.cyvalixPortal.cyvalixSummaryWidget.customSummary.FcSummaryFieldsWidget
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.widgets.ActivityWidget
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.widgets.UnsupportedWidget
@@ -20,7 +21,8 @@ import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.widgetBuilder.BaseWidgetBui
 /**
  * The widgets of a record's page (the record comes in intent's NAVIGATOR). Module pages extend it
  * with their own widgets and hand the rest back here; a type no builder knows shows as such. A work
- * permit's summary fields are its permit card (WPSummaryWidget).
+ * permit's summary fields are its permit card (WPSummaryWidget); a flagged alarm's system buttons are its
+ * custody, take action, close and forward (FlaggedAlarmSystemButtonWidget).
  */
 open class WidgetBuilder(
     private val contextFA: FragmentActivity,
@@ -39,6 +41,9 @@ open class WidgetBuilder(
         "ATTACHMENT" -> SummaryAttachmentWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
         "ACTIVITY" -> ActivityWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
         "RELATED_LIST" -> RelatedRecordWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
+        "SYSTEM_BUTTON" -> if (intent.getParcelableExtra<Navigator>("NAVIGATOR")?.moduleName == "flaggedAlarm")
+            FlaggedAlarmSystemButtonWidget(contextFA, intent, observer, actionHandler, cacheDataHandler)
+        else UnsupportedWidget(widgetType, contextFA, intent, observer, actionHandler, cacheDataHandler)
         else -> UnsupportedWidget(widgetType, contextFA, intent, observer, actionHandler, cacheDataHandler)
     }
 

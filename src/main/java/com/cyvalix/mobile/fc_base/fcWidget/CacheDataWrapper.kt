@@ -8,6 +8,9 @@ sealed class CacheDataWrapper<out T, out E> {
     /** The body of a Success, else null. */
     val data: T? get() = (this as? Success<T>)?.body
 
+    /** The body of a Success, else null. */
+    fun getOrNull(): T? = data
+
     /** What went wrong in an Error (its error as a message), else null. */
     val exception: Exception? get() = (this as? Error<E>)?.let { it.error as? Exception ?: Exception(it.error.toString()) }
 }

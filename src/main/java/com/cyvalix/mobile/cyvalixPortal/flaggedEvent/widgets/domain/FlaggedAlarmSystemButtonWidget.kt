@@ -175,7 +175,7 @@ class FlaggedAlarmSystemButtonWidget(
         return true
     }
 
-    override suspend fun getSortedButtons(values: List<SystemButton>?)
+    override suspend fun getSortedButtons(values: List<SystemButton>)
     : List<SystemButton> {
         // Both are cleared before each sort because the filter below refills them. Without this, a
         // button dropped from a later response would still show in the Take Action popup.
