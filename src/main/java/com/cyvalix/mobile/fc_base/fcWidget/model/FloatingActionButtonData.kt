@@ -10,6 +10,9 @@ data class FloatingActionButtonData(
     val icon: Int?,
 ) : Parcelable {
 
+    /** The localWidgetId of the widget whose button was clicked. */
+    val id: Int get() = localWidgetId
+
     private constructor(parcel: Parcel) : this(
         parcel.readInt(),
         parcel.readString()!!,

@@ -5,4 +5,7 @@ data class ViewModelStoreData(
     val name: String?,
     val id: Long,
     val type: String?,
-)
+) {
+    /** The key of a widget's own store (its localWidgetId). */
+    constructor(name: String?, id: Int, type: String?) : this(name, id.toLong(), type)
+}

@@ -81,4 +81,27 @@ class FcModuleListData(
         isOfflineSupport: Boolean,
         isSummaryList: Boolean,
     ) : this(params, id, title.orEmpty(), apiType, moduleName, listBundle, isOfflineSupport, relatedList, unRelatedList)
+
+    /** A related list on a record's page, with the page's list actions (create, options, refresh). */
+    constructor(
+        apiType: ListApiType,
+        moduleParams: ModuleListQueryParams,
+        relatedList: RelatedList?,
+        id: Long,
+        moduleName: String,
+        isCreateActionAvailable: Boolean,
+        isOptionsAvailable: Boolean,
+        isRefreshActionAvailable: Boolean,
+    ) : this(params = moduleParams, id = id, listApiType = apiType, moduleName = moduleName, relatedList = relatedList)
+
+    /** A system list of the records under parentModuleRecordId, parsed with bundle. */
+    constructor(
+        listApiType: ListApiType,
+        moduleParams: ModuleListQueryParams,
+        relatedList: RelatedList?,
+        bundle: Bundle?,
+        parentModuleRecordId: Long,
+        parentModuleName: String,
+        isSystemList: Boolean,
+    ) : this(params = moduleParams, id = parentModuleRecordId, listApiType = listApiType, listBundle = bundle, relatedList = relatedList)
 }

@@ -176,15 +176,18 @@ class FcModuleListWidget<T : FcBaseListItem>(
 
     /** Fetches item's record again and copies it (listType.updateItem) into the row the list shows. */
     fun updateItem(item: FcBaseListItem) {
-        context.lifecycleScope.launch {
-            val record = withContext(Dispatchers.IO) {
-                (API.newApiSource().get(UrlBuilder.patchUrl(data.moduleName, item.id)) as? ResponseWrapper.Success)?.body?.string()
-            }?.let { JsonParser.parseString(it).asJsonObject.getAsJsonObject("data")?.get(data.moduleName) } ?: return@launch
-            val updated = listType.parseItem(record.toString(), data.listBundle, data.metaModels, null)
-            val rows = adapter.currentList ?: return@launch
-            val index = rows.indexOfFirst { it?.id == item.id }
-            rows.getOrNull(index)?.let { listType.updateItem(it, updated); adapter.notifyItemChanged(index) }
-        }
+        context.lifecycleScope.launch { fetchAndUpdateItem(data.moduleName, item.id, item) }
+    }
+
+    /** Fetches record id of moduleName and copies it (listType.updateItem) into item's row. */
+    suspend fun fetchAndUpdateItem(moduleName: String, id: Long, item: FcBaseListItem) {
+        val record = withContext(Dispatchers.IO) {
+            (API.newApiSource().get(UrlBuilder.patchUrl(moduleName, id)) as? ResponseWrapper.Success)?.body?.string()
+        }?.let { JsonParser.parseString(it).asJsonObject.getAsJsonObject("data")?.get(moduleName) } ?: return
+        val updated = listType.parseItem(record.toString(), data.listBundle, data.metaModels, null)
+        val rows = adapter.currentList ?: return
+        val index = rows.indexOfFirst { it?.id == item.id }
+        rows.getOrNull(index)?.let { listType.updateItem(it, updated); adapter.notifyItemChanged(index) }
     }
 
     private fun pageConfig(): PagedList.Config {

@@ -406,6 +406,6 @@ class SATripListWidget(
     /**
      * A local broadcast reaches only receivers registered in this process.
      */
-    private fun refreshHomePage(): Unit = LocalBroadcastManager.getInstance(contextFA)
+    private fun refreshHomePage() = LocalBroadcastManager.getInstance(contextFA)
         .sendBroadcast(Intent("ARG_HOME_PAGE_REFRESH"))
 }

@@ -31,6 +31,17 @@ class FcList<T : FcBaseListItem>(
         this.selectionMode = selectionMode
     }
 
+    /** A page's list that refreshes on demand (showRefresh), with errorDetails as its empty state. */
+    constructor(
+        listType: FcBaseListType<T>, id: Long, moduleName: String, autoRefresh: Boolean, selectedFilter: String?,
+        filters: List<String>?, showAdd: Boolean, entriesPerPage: Int, offset: Int, showRefresh: Boolean,
+        noIconResource: Int, noMessageResource: Int, errorDetails: ErrorDetails?,
+    ) : this(listType, id, moduleName, errorDetails = errorDetails, showRefresh = showRefresh)
+
+    /** A list whose empty state is given as errorData. */
+    constructor(listType: FcBaseListType<T>, id: Long, moduleName: String, showCount: Boolean, errorData: ErrorDetails?) :
+        this(listType, id, moduleName, showCount, errorDetails = errorData)
+
     /** A list whose empty state is given as emptyData. */
     constructor(listType: FcBaseListType<T>, id: Long = -1L, moduleName: String = "", emptyData: ErrorDetails?) :
         this(listType, id, moduleName, errorDetails = emptyData)

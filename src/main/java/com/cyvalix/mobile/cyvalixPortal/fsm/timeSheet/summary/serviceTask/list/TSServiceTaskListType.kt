@@ -11,15 +11,17 @@ import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.fc_base.fcList.widget.data.inflate
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_list.helper.FcModuleListType
+import com.cyvalix.mobile.fc_module_list.model.MetaModel
 import com.cyvalix.mobile.fc_module_list.model.ModuleListQueryParams
+import com.cyvalix.mobile.fc_module_list.model.ModuleSystemButton
 
-class TSServiceTaskListType : FcModuleListType() {
+class TSServiceTaskListType : FcModuleListType<TSServiceTaskItem>() {
 
     override suspend fun parser(
         body: LinkedHashMap<String, String>,
         bundle: Bundle?,
-        meta: List<Map<String, Any>>?,
-        systemButtons: LinkedHashMap<String, List<SystemButtonApiModel>>
+        meta: List<MetaModel>?,
+        systemButtons: LinkedHashMap<String, List<ModuleSystemButton>>
     ): List<TSServiceTaskItem> {
         // Keeps the insertion order of the response map. An empty map gives an empty list, and a
         // key with no system buttons passes null to parseItem.
@@ -31,8 +33,8 @@ class TSServiceTaskListType : FcModuleListType() {
     override suspend fun parseItem(
         body: String,
         bundle: Bundle?,
-        meta: List<Map<String, Any>>?,
-        systemButtons: List<SystemButtonApiModel>?
+        meta: List<MetaModel>?,
+        systemButtons: List<ModuleSystemButton>?
     ): TSServiceTaskItem = TSServiceTaskItem().parse(body, bundle, meta, systemButtons)
 
     override fun getRequiredMetaModels(params: ModuleListQueryParams): List<String> = emptyList()

@@ -47,8 +47,8 @@ class TripSummaryView @JvmOverloads constructor(
             val inflatedLayout = inflater.inflate(R.layout.layout_trip_summary, this, true)
 
             // Bind views
-            this.composeView = inflatedLayout.findViewById(R.id.compose_view)
-            progressBar = inflatedLayout.findViewById(R.id.progress_bar)
+            this.composeView = inflatedLayout.requireViewById(R.id.compose_view)
+            progressBar = inflatedLayout.requireViewById(R.id.progress_bar)
         } finally {
             this.invalidate()
             this.requestLayout()
