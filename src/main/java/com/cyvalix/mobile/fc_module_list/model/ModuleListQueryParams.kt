@@ -28,6 +28,12 @@ class ModuleListQueryParams(
         moduleName: String, viewName: String, offlineView: Boolean, filters: List<MetaFields>, queryParams: HashMap<String, String>
     ) : this(moduleName, viewName, filters, queryParams, offlineView = offlineView)
 
+    /** The same, sorted by orderBy (orderType) and searched for search where they are given. */
+    constructor(
+        moduleName: String, viewName: String, offlineView: Boolean, filters: List<MetaFields>, queryParams: HashMap<String, String>,
+        orderBy: String?, orderType: String?, search: String?,
+    ) : this(moduleName, viewName, filters, queryParams.apply { search?.let { put("search", it) } }, orderBy.orEmpty(), orderType.orEmpty(), offlineView)
+
     var filterFields: List<MetaFields>
         get() = filters
         @JvmName("updateFilterFields") set(value) {
