@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.fragment.app.FragmentActivity
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -12,10 +13,16 @@ import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.fsm.serviceAppointment.ServiceAppointmentFragment
 import com.cyvalix.mobile.cyvalixPortal.fsm.serviceAppointment.domain.ServiceAppointmentSummaryWidget
+import com.cyvalix.mobile.cyvalixPortal.fsm.timeSheet.durationCard.TSDurationCardWidget
+import com.cyvalix.mobile.cyvalixPortal.fsm.trip.summary.widgets.domain.TripOverviewWidget
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
+import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
+import com.cyvalix.mobile.fc_base.fcWidget.FcWidget
 import com.cyvalix.mobile.fc_base.fcWidget.model.WidgetModifier
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -50,15 +57,16 @@ class ServiceAppointmentPageTest {
         pump({ composeTexts(page.window.decorView) }) { composeTexts(page.window.decorView).containsAll(tabs) }
     }
 
-    /** The header card (ServiceAppointmentSummaryWidget) of the page that the row opens, on that page's data. */
-    private fun header(row: String): ServiceAppointmentSummaryWidget {
+    /** A widget of the page that the row opens, made as the page makes it (its record, observer and handlers). */
+    private fun <W : FcWidget<*>> onPage(row: String, id: Long, make: (FragmentActivity, Intent, BaseLifecycleObserver, ServiceAppointmentFragment) -> W): W {
         val page = openFromTab("serviceAppointment", "Appointments", row)
         val fragment = page.supportFragmentManager.fragments.filterIsInstance<ServiceAppointmentFragment>().single()
-        return ServiceAppointmentSummaryWidget(page, Intent().putExtra("NAVIGATOR", fragment.navigator), fragment.observer, fragment, fragment)
-            .apply { initialize(WidgetModifier(id = 3)) }
+        return make(page, Intent().putExtra("NAVIGATOR", fragment.navigator), fragment.observer, fragment).apply { initialize(WidgetModifier(id = id)) }
     }
 
-    private fun ServiceAppointmentSummaryWidget.waitFor(vararg text: String) = pump({ texts(getView()) }) { texts(getView()).containsAll(text.toList()) }
+    private fun header(row: String) = onPage(row, 3) { page, intent, observer, fragment -> ServiceAppointmentSummaryWidget(page, intent, observer, fragment, fragment) }
+
+    private fun FcWidget<*>.waitFor(vararg text: String) = pump({ texts(getView()!!) }) { texts(getView()!!).containsAll(text.toList()) }
 
     /** Taps the header's button (a secondary one through More), waits for the status it leads to and reloads the buttons as the page does. */
     private fun ServiceAppointmentSummaryWidget.tap(button: String, status: String? = null) {
@@ -77,6 +85,23 @@ class ServiceAppointmentPageTest {
     @Test
     fun headerShowsTheAppointmentAndItsButtons() {
         header("HVAC visit 1").waitFor("SA-711", "Dispatched", "HVAC visit 1", "Start Trip", "Start Work")
+    }
+
+    private fun create(module: String, data: String) = runBlocking {
+        API.newApiSource().post("/vendor/api/v3/modules/$module", """{"data":$data}""".toRequestBody("application/json".toMediaType()))
+    }
+
+    @Test
+    fun timeSheetAndTripOverviewsTotalTheAppointmentsRecords() {
+        val hour = 3_600_000L
+        val start = System.currentTimeMillis() - 5 * hour
+        create("trip", """{"name":"Out","serviceAppointment":712,"startTime":$start,"endTime":${start + hour / 2},"tripDistance":3.25}""")
+        create("trip", """{"name":"Back","serviceAppointment":712,"startTime":${start + hour},"endTime":${start + 2 * hour},"tripDistance":2.25}""")
+        create("timeSheet", """{"name":"Visit","serviceAppointment":712,"startTime":$start,"endTime":${start + 2 * hour + hour / 4}}""")
+        onPage("HVAC visit 2", 34) { page, intent, observer, fragment -> TripOverviewWidget(page, intent, observer, fragment, fragment) }
+            .waitFor("Trips", "2", "5.50 km", "1h 30m")
+        onPage("HVAC visit 2", 31) { page, intent, observer, fragment -> TSDurationCardWidget(page, intent, observer, fragment, fragment) }
+            .waitFor("Time sheets", "1", "2h 15m")
     }
 
     @Test
