@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.cyvalix.mobile.cyvalixCore.api.API
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.cyvalixSummaryWidget.activity.SummaryWidgetActivity
 import com.cyvalix.mobile.cyvalixPortal.fsm.serviceAppointment.ServiceAppointmentFragment
 import com.cyvalix.mobile.cyvalixPortal.fsm.serviceAppointment.domain.ServiceAppointmentSummaryWidget
 import com.cyvalix.mobile.cyvalixPortal.fsm.timeSheet.durationCard.TSDurationCardWidget
@@ -84,7 +85,10 @@ class ServiceAppointmentPageTest {
 
     @Test
     fun headerShowsTheAppointmentAndItsButtons() {
-        header("HVAC visit 1").waitFor("SA-711", "Dispatched", "HVAC visit 1", "Start Trip", "Start Work")
+        val header = header("HVAC visit 1")
+        header.waitFor("SA-711", "Dispatched", "HVAC visit 1", "Start Trip", "Start Work")
+        header.getView().requireViewById<View>(R.id.viewmore).performClick()
+        assertEquals(SummaryWidgetActivity::class.java.name, shadowOf(header.contextFA).nextStartedActivity.component!!.className)
     }
 
     private fun create(module: String, data: String) = runBlocking {
