@@ -1,18 +1,16 @@
 package com.cyvalix.mobile.cyvalixPortal.fsm.serviceAppointment
 
 import com.cyvalix.mobile.cyvalixPortal.fsm.widgets.ui.FsmPageFragment
-import com.cyvalix.mobile.cyvalixPortal.pagebuilder.WidgetBuilder
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 
 /**
- * A service appointment's page: its tabs (SAPageDataSource) and widgets. The widgets come from
- * SAWidgetBuilder once its trip and time-sheet lists compile; until then the base builder's.
+ * A service appointment's page: its tabs (SAPageDataSource) and widgets (SAWidgetBuilder).
  */
 class ServiceAppointmentFragment : FsmPageFragment() {
 
     override fun pageDataSource() = SAPageDataSource(requireActivity(), navigator, widgetBuilder?.supportedListWidget() ?: emptyList())
 
-    override fun pageWidgetBuilder() = WidgetBuilder(requireActivity(), getNavigatorIntent(), observer, this, this)
+    override fun pageWidgetBuilder() = SAWidgetBuilder(requireActivity(), getNavigatorIntent(), observer, this, this)
 
     companion object {
         /** The time-sheet list's row count, handed to the TIME_SHEET_OVERVIEW widget under this event and key. */
