@@ -73,6 +73,9 @@
 //           stock goes down; a reservation used is marked reservationStatus 3), GET v3/workOrderPlannedItems|workOrderPlannedTools/reserve
 //           ?recordIds[i] (data.<module>), v3/workOrderPlansCost/cost?workOrderId (data.planned{Items,Tools,Labour,Misc}Cost),
 //           POST v3/modules/ {moduleName, data} (a cost added to a work order)
+//   woadd:  POST v2/workorderItems/addOrUpdate {workorderItems[..]}, v2/workorderTools/addOrUpdate {workorderToolsList[..]}
+//           (each {parentId, item|tool {id}, quantity|assetIds}, at most the stock; responseCode 1 and a message otherwise);
+//           v2/storeRoom/view/all?siteId (result.storeRooms of the site)
 //   fsm:    POST v2/systemButton/{serviceAppointment|serviceTask|timeSheet|trip}/getAvailableButtons (seed buttons whose
 //           criteria the record, its state by name, meets); list rows of a "listButtons" module carry data.systemButtons;
 //           PATCH v3/fsm/{m}/{id}/{identifier} (startTrip/endTrip, startWork, pause, resume, complete, stopTimeSheet: state
@@ -1421,6 +1424,30 @@ public final class BackendServer {
             Store.Mod m = mod(r.g(1));
             JsonObject rec = store.create(m, b);
             return v3(obj(m.name, store.expand(m, rec, 0)));
+        });
+        // woadd: items or tools added to a work order's actuals straight from a store room, each entry
+        // {parentId, item|tool {id}, quantity or assetIds (one unit each)}: all refused unless each is at most the
+        // stock (an item's quantity, a tool's currentQuantity); an item's stock goes down; the type, store and price come along.
+        route("POST", "v2/(workorderItems|workorderTools)/addOrUpdate", r -> {
+            boolean items = r.g(1).equals("workorderItems");
+            String stock = items ? "item" : "tool", left = items ? "quantity" : "currentQuantity";
+            JsonArray entries = list(r.json(), items ? "workorderItems" : "workorderToolsList");
+            if (entries.isEmpty()) return obj("responseCode", 1, "message", "Nothing to add");
+            for (JsonElement e : entries) {
+                JsonObject d = e.getAsJsonObject(), picked = record(mod(stock), Store.id(d.get(stock)));
+                if (d.has("assetIds")) d.addProperty("quantity", d.getAsJsonArray("assetIds").size());
+                if (d.get("quantity").getAsDouble() > picked.get(left).getAsDouble())
+                    return obj("responseCode", 1, "message", "Quantity is more than the " + Store.text(picked.get(left)) + " in stock");
+            }
+            JsonArray added = new JsonArray();
+            for (JsonElement e : entries) {
+                JsonObject d = e.getAsJsonObject(), picked = record(mod(stock), Store.id(d.get(stock)));
+                if (items) store.update(mod(stock), picked.get("id").getAsLong(), obj(left, picked.get(left).getAsDouble() - d.get("quantity").getAsDouble()));
+                for (String k : new String[]{stock + "Type", "storeRoom", "unitPrice"}) if (picked.has(k) && !d.has(k)) d.add(k, picked.get(k));
+                Store.Mod m = mod(items ? "workorderItem" : "workorderTools");
+                added.add(store.expand(m, store.create(m, d), 0));
+            }
+            return v2(obj(r.g(1), added));
         });
         // wo: a work order's cost added by hand ({moduleName, data}).
         route("POST", "v3/modules/?", r -> {

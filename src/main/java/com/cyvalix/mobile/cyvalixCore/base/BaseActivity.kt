@@ -11,6 +11,7 @@ import com.cyvalix.mobile.cyvalixCore.util.TrackerUtil
  */
 abstract class BaseActivity : AppCompatActivity() {
     val trackerUtil: TrackerUtil by lazy { TrackerUtil.newInstance() }
+    val alertUtils = AlertUtil
 
     abstract fun updateAnalyticsTracker()
 

@@ -212,6 +212,7 @@ class AddWorkOrderItemActivity : BaseActivity(), AddWorkOrderItemAdapter.Listene
                 }
             }
         }
+        recyclerView?.clearOnScrollListeners()
         recyclerView?.addOnScrollListener(listener)
     }
 
@@ -532,7 +533,7 @@ class AddWorkOrderItemActivity : BaseActivity(), AddWorkOrderItemAdapter.Listene
                                 showList(false)
                                 showNoData()
                             }
-                        } else{
+                        } else if (pageNo <= 1) {
                             showList(false)
                             showNoData()
                         }

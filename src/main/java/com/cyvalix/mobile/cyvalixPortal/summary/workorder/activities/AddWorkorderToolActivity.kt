@@ -203,6 +203,7 @@ class AddWorkorderToolActivity : BaseActivity(), AddWorkOrderToolAdapter.Listene
         adapter = AddWorkOrderToolAdapter(this, mutableListOf(), inventoryQuantityMap, rotatingInventoryMap, this,currency)
         recyclerView!!.adapter = adapter
 
+        recyclerView?.clearOnScrollListeners()
         recyclerView?.addOnScrollListener(SetRecyclerViewListener(this, recyclerView?.layoutManager))
     }
 
@@ -405,6 +406,7 @@ class AddWorkorderToolActivity : BaseActivity(), AddWorkOrderToolAdapter.Listene
                         }
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -433,7 +435,7 @@ class AddWorkorderToolActivity : BaseActivity(), AddWorkOrderToolAdapter.Listene
         spinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 l: Long
             ) {
@@ -562,11 +564,12 @@ class AddWorkorderToolActivity : BaseActivity(), AddWorkOrderToolAdapter.Listene
                             } else {
                                 showList(true)
                                 bindInventoryList(currentList) }
-                        } else {
+                        } else if (pageNo <= 1) {
                             // response array is empty
                             showList(false)
                             showNoData()
                         }
+                        isLoading = false
                         progressBar?.hide()
                     }
                 }
