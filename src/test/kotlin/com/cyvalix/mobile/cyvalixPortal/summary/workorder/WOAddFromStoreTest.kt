@@ -8,10 +8,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
-import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
-import com.cyvalix.mobile.cyvalixCore.db.model.application.WebTabModuleMapper
-import com.cyvalix.mobile.cyvalixCore.db.model.application.WebTabPermissionMapper
-import kotlinx.coroutines.Dispatchers
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import com.cyvalix.mobile.cyvalixCore.util.PermissionCheckUtil
+import com.cyvalix.mobile.cyvalixPortal.splashSync.workers.ApplicationDetailsWorker
 import com.cyvalix.mobile.cyvalixCore.api.API
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixPortal.R
@@ -42,15 +43,12 @@ import org.robolectric.shadows.ShadowToast
 class WOAddFromStoreTest {
     private lateinit var server: BackendServer
 
-    /** The Work Orders tab's MANAGE_INVENTORY, as the start's sync stores it, shows the sheets' add choice. */
+    /** The start's sync stores the tabs' permissions; the Work Orders tab's MANAGE_INVENTORY shows the sheets' add choice. */
     @Before
     fun setUp() {
         server = startStandIn()
-        runBlocking(Dispatchers.IO) {
-            val db = CyvalixUtil.getInstance().coreDb
-            db.webTabModuleDao().insert(WebTabModuleMapper().apply { tabId = 1001; moduleId = 1; moduleName = "workorder" })
-            db.webTabPermissionDao().insert(WebTabPermissionMapper().apply { tabId = 1001; actionName = "MANAGE_INVENTORY"; value = 128; tabPermission = 128 })
-        }
+        WorkManager.getInstance(ApplicationProvider.getApplicationContext()).enqueue(OneTimeWorkRequest.from(ApplicationDetailsWorker::class.java))
+        waitUntil { runBlocking { PermissionCheckUtil.checkPermissionByModuleName("workorder", "MANAGE_INVENTORY") } == true }
     }
 
     @After
