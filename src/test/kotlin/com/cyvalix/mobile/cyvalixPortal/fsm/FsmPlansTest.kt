@@ -49,7 +49,7 @@ class FsmPlansTest {
         widget.initialize(WidgetModifier(id = 9))
         activity.setContentView(widget.getView())
         val rows = widget.getView()!!.requireViewById<RecyclerView>(R.id.fc_list_rv)
-        waitUntil { (rows.adapter?.itemCount ?: 0) > 0 }
+        waitUntil { rows.childCount > 0 } // the rows are read once laid out, not when the adapter has them
         return rows
     }
 

@@ -1,18 +1,28 @@
 package com.cyvalix.mobile.cyvalixPortal.stateflow
 
+import android.app.Activity
+import android.location.LocationManager
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixCore.CoreDelegate
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.tasks.Tasks
 import com.google.gson.JsonParser
 import com.mobile.facilio.fc_network_android.fcNetwork.FcNetworkManager
 import com.mobile.facilio.fc_network_android.fcNetwork.model.FcHeaders
+import java.lang.reflect.Proxy
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import java.nio.file.Path
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
 
 /** Starts the backend stand-in and signs the app's session in to it. */
@@ -53,4 +63,31 @@ fun declarePlayServicesVersion() {
     reader.getDeclaredField("zzd").apply { isAccessible = true }
         .setInt(null, app.resources.getInteger(com.cyvalix.mobile.cyvalixPortal.R.integer.google_play_services_version))
     reader.getDeclaredField("zzb").apply { isAccessible = true }.setBoolean(null, true)
+}
+
+/**
+ * Stand-in for Google Play services' fused location provider (a device service that the host lacks), given to a
+ * test by @Config(shadows). Its current location is the platform's last GPS fix: the one that the test gives
+ * through Robolectric's location shadow.
+ */
+@Implements(LocationServices::class)
+class FusedLocationStandIn {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun getFusedLocationProviderClient(activity: Activity): FusedLocationProviderClient =
+            Proxy.newProxyInstance(FusedLocationProviderClient::class.java.classLoader, arrayOf(FusedLocationProviderClient::class.java)) { _, method, _ ->
+                check(method.name == "getCurrentLocation") { "not stood in for: ${method.name}" }
+                Tasks.forResult(activity.getSystemService(LocationManager::class.java)!!.getLastKnownLocation(LocationManager.GPS_PROVIDER))
+            } as FusedLocationProviderClient
+    }
+}
+
+/**
+ * WorkManager keeps the app of the sandbox's first test that used it (on Android each process has its own). A test
+ * whose workers read the app's own files gives WorkManager its app.
+ */
+fun freshWorkManager() {
+    val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    WorkManagerImpl.setDelegate(WorkManagerImpl(app, (app as Configuration.Provider).workManagerConfiguration))
 }

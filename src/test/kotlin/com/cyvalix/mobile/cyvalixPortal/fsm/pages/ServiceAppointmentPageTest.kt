@@ -1,10 +1,15 @@
 package com.cyvalix.mobile.cyvalixPortal.fsm.pages
 
+import android.Manifest
+import android.app.Application
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -16,6 +21,8 @@ import com.cyvalix.mobile.cyvalixPortal.fsm.serviceAppointment.ServiceAppointmen
 import com.cyvalix.mobile.cyvalixPortal.fsm.serviceAppointment.domain.ServiceAppointmentSummaryWidget
 import com.cyvalix.mobile.cyvalixPortal.fsm.timeSheet.durationCard.TSDurationCardWidget
 import com.cyvalix.mobile.cyvalixPortal.fsm.trip.summary.widgets.domain.TripOverviewWidget
+import com.cyvalix.mobile.cyvalixPortal.stateflow.FusedLocationStandIn
+import com.cyvalix.mobile.cyvalixPortal.stateflow.freshWorkManager
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
 import com.cyvalix.mobile.fc_base.fcWidget.FcWidget
@@ -135,5 +142,47 @@ class ServiceAppointmentPageTest {
         alert().findViewById<View>(R.id.primary_action_tv)!!.performClick()
         header.waitFor("Completed")
         assertEquals(listOf("Completed", "Completed"), listOf(721L, 722L).map { status("serviceTask", it) })
+    }
+
+    /** Gives the device a GPS fix: what the fused location stand-in and the trip's own recording read. */
+    private fun fix(lat: Double, lng: Double) = gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() })
+
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private val gps get() = shadowOf(app.getSystemService(LocationManager::class.java)!!)
+
+    /** The appointment's latest trip. */
+    private fun trip(appointment: Long) = runBlocking {
+        val body = (API.newApiSource().get("/vendor/api/v3/modules/serviceAppointment/$appointment/relatedList/trip") as ResponseWrapper.Success).body.string()
+        JsonParser.parseString(body).asJsonObject["data"].asJsonObject["trip"].asJsonArray.map { it.asJsonObject }.maxBy { it["id"].asLong }
+    }
+
+    @Test
+    @Config(shadows = [FusedLocationStandIn::class])
+    fun tripIsStartedAndEndedWhereTheDeviceIs() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        freshWorkManager()
+        val header = header("HVAC visit 1")
+        fix(12.90, 77.60)
+        header.tap("Start Trip", "En Route")
+        assertEquals(12.90, trip(711)["startLocation"].asJsonObject["lat"].asDouble, 0.0)
+        pump { gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isNotEmpty() }
+        fix(12.95, 77.62)
+        fix(13.00, 77.65)
+        header.tap("End Trip", "Dispatched")
+        val ended = trip(711)
+        assertEquals(13.00, ended["endLocation"].asJsonObject["lat"].asDouble, 0.0)
+        // 12.90,77.60 to 12.95,77.62 (recorded on the way, 5.97 km) to 13.00,77.65 (6.44 km); straight it would be 12.37 km.
+        assertEquals(12.41, ended["tripDistance"].asDouble, 0.001)
+    }
+
+    @Test
+    @Config(shadows = [FusedLocationStandIn::class])
+    fun endingATripThatWasNotStartedIsRefused() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        fix(12.90, 77.60)
+        val header = header("HVAC visit 2")
+        header.tap("End Trip")
+        pump { ShadowDialog.getLatestDialog()?.let { it.isShowing && "No trip of this record has been started." in texts(it.window!!.decorView) } == true }
+        assertEquals("En Route", status("serviceAppointment", 712))
     }
 }

@@ -15,8 +15,10 @@ class ServiceOrderPageTest {
     fun stop() = server.stop()
 
     @Test
-    fun orderRowOpensItsHeader() {
-        openFromTab("serviceOrder", "Service Orders", "Quarterly HVAC service")
+    fun orderRowOpensItsTabsAndHeader() {
+        val page = openFromTab("serviceOrder", "Service Orders", "Quarterly HVAC service")
             .waitFor("#701", "Quarterly HVAC service", "Scheduled", "Preferred Start Time")
+        val tabs = listOf("Summary", "Service Task", "Service Appointment", "Plans", "Actuals", "History")
+        pump({ composeTexts(page.window.decorView) }) { composeTexts(page.window.decorView).containsAll(tabs) }
     }
 }
