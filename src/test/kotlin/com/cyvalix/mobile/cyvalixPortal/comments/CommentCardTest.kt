@@ -27,7 +27,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -141,7 +140,7 @@ class CommentCardTest {
         waitUntil { "Ask Priya Nair for the ladder" in texts(card) }
         val note = storedNotes().single()
         assertEquals(listOf(102L), note.mentions.map { it.mentionedRecordId })
-        assertNull(activity.supportFragmentManager.findFragmentByTag(CommentEditorSheet.TAG))
+        waitUntil { activity.supportFragmentManager.findFragmentByTag(CommentEditorSheet.TAG) == null }
     }
 
     @Test

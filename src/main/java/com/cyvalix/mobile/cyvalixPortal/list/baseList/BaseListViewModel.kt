@@ -26,6 +26,7 @@ import com.cyvalix.mobile.facilioutil.utilities.getJsonArray
 import com.cyvalix.mobile.facilioutil.utilities.getLong
 import com.google.gson.JsonParser
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -36,12 +37,15 @@ class ListPage(val records: List<BaseModule>, val totalCount: Long)
 class BaseListViewModel : ViewModel() {
     private val dataSource: IDataSource = DataSourceRemote
     val viewDetail = MutableLiveData<ViewDetail?>()
+    private var viewDetailJob: Job? = null
 
     suspend fun getPrimaryMeta(moduleName: String): MetaModel? = primaryField(moduleName)
 
     /** The view's calendar setting (null when it has no calendar or cannot be had), into viewDetail. */
     fun getViewDetail(moduleName: String, viewName: String) {
-        viewModelScope.launch {
+        // A newer request replaces one still running: an earlier view's late answer must not overwrite it.
+        viewDetailJob?.cancel()
+        viewDetailJob = viewModelScope.launch {
             viewDetail.value = withContext(Dispatchers.IO) {
                 val response = API.newApiSource().get(UrlBuilder.getViewDetailUrl(moduleName, viewName))
                 val detail = (response as? ResponseWrapper.Success)?.let { JsonParser.parseString(it.body.string())["result"]["viewDetail"] }
