@@ -7,10 +7,11 @@ import com.cyvalix.mobile.cyvalixCore.model.DashboardFolder
 import com.cyvalix.mobile.cyvalixCore.v2ViewList.DataSourceRemote
 import com.cyvalix.mobile.fc_dashboard.chart.DashboardWebViewListener
 import com.cyvalix.mobile.fc_dashboard.timelineFilter.base.model.SelectedRange
-import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -38,8 +39,9 @@ class DashboardVM : ViewModel() {
     private val _folders = MutableStateFlow<List<DashboardFolder>?>(null)
     val folders: StateFlow<List<DashboardFolder>?> = _folders
 
-    private val _events = MutableSharedFlow<DashboardEvent>(extraBufferCapacity = 16)
-    val events: SharedFlow<DashboardEvent> = _events
+    /** Each event reaches the page once, kept until its collector starts (an answer may come first). */
+    private val _events = Channel<DashboardEvent>(Channel.BUFFERED)
+    val events: Flow<DashboardEvent> = _events.receiveAsFlow()
 
     private val _backButtonVisible = MutableStateFlow(false)
     val backButtonVisible: StateFlow<Boolean> = _backButtonVisible
@@ -63,12 +65,12 @@ class DashboardVM : ViewModel() {
     fun getDashboard(linkName: String?) {
         viewModelScope.launch {
             if (linkName.isNullOrEmpty()) {
-                _events.emit(DashboardEvent.Failed("No dashboard to show"))
+                _events.send(DashboardEvent.Failed("No dashboard to show"))
                 return@launch
             }
             val (dashboard, message) = DashboardRepository.getDashboard(linkName)
             if (dashboard != null) shownDashboard = dashboard
-            _events.emit(
+            _events.send(
                 if (dashboard != null) DashboardEvent.Loaded(dashboard)
                 else DashboardEvent.Failed(message ?: "Unable to load the dashboard")
             )
@@ -79,7 +81,7 @@ class DashboardVM : ViewModel() {
         viewModelScope.launch {
             val (tab, message) = DashboardRepository.getDashboardTab(tabId)
             if (tab != null) shownDashboard = tab
-            _events.emit(
+            _events.send(
                 if (tab != null) DashboardEvent.TabLoaded(tab, tabId)
                 else DashboardEvent.Failed(message ?: "Unable to load the dashboard")
             )
@@ -109,11 +111,11 @@ class DashboardVM : ViewModel() {
         viewModelScope.launch {
             val (filters, message) = DashboardRepository.executeUserFilter(filterId, payload)
             if (filters == null) {
-                message?.let { _events.emit(DashboardEvent.Failed(it)) }
+                message?.let { _events.send(DashboardEvent.Failed(it)) }
                 return@launch
             }
             keepExecuteResponse(filters)
-            _events.emit(DashboardEvent.FiltersExecuted(filters))
+            _events.send(DashboardEvent.FiltersExecuted(filters))
         }
     }
 
@@ -126,7 +128,7 @@ class DashboardVM : ViewModel() {
         val timeline = JSONObject().put("operatorId", range.operator).put("dateValue", range.operatorValue)
             .put("startTime", range.startTime).put("endTime", range.endTime).toString()
         keepExecuteResponse(currentWidgets.keys.map { ExecuteFilter(it.id, ActionMeta(timelineFilter = timeline)) })
-        _events.tryEmit(DashboardEvent.FiltersExecuted(currentWidgets.keys.flatMap { executeResponse[it].orEmpty() }))
+        _events.trySend(DashboardEvent.FiltersExecuted(currentWidgets.keys.flatMap { executeResponse[it].orEmpty() }))
     }
 
     internal fun keepExecuteResponse(filters: List<ExecuteFilter>) {
