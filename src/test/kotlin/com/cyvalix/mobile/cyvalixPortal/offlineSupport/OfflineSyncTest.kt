@@ -17,6 +17,7 @@ import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.OfflineUtil
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineHelper
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineManager
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineSupportDb
+import com.cyvalix.mobile.cyvalixPortal.stateflow.freshWorkManager
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import org.robolectric.shadows.ShadowLooper
 import com.cyvalix.mobile.cyvalixPortal.AppConstants.OfflineWidgetTypes
@@ -38,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Resets OfflineUtil, which keeps the databases of the application it was first built with. */
 fun freshOfflineUtil(): OfflineUtil {
-    androidx.work.impl.WorkManagerImpl.setDelegate(null) // WorkManager too: it would run work in an earlier test's app
+    freshWorkManager() // WorkManager too: it would run work in an earlier test's app
     OfflineUtil::class.java.getDeclaredField("offlineUtil").apply { isAccessible = true }.set(null, null)
     return OfflineUtil.getInstance()
 }
