@@ -5,6 +5,7 @@
 // Every call except sign-in needs "Authorization: ... <token>" (the last word is the token), else 401.
 // Paths the app's code has no URL for, chosen here:
 //   POST v2/mobile/login {"email","password","scheme"} -> {"responseCode":0,"result":{"token","domain","baseUrl","redirectUrl"}}
+//        (any seed user: "user" or one of "otherUsers"; v2/fetchAccount then answers that user and their org)
 //        (redirectUrl: <scheme>://login?token=<the session, encoded as the sign-in deep link carries it>)
 //        (401 {"responseCode":1,"message":"Invalid email or password"} otherwise)
 //   POST v2/mobile/logout                 drops the token
@@ -123,7 +124,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -192,7 +192,8 @@ public final class BackendServer {
 
     private HttpServer server;
     private Store store;
-    private final Set<String> tokens = new HashSet<>();
+    /** Each signed-in session's token and its user. */
+    private final Map<String, JsonObject> tokens = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
 
     public void start(int port, Path seed) throws Exception {
@@ -253,7 +254,7 @@ public final class BackendServer {
             String[] words = auth == null ? new String[0] : auth.trim().split("\\s+");
             r.token = words.length == 0 ? null : words[words.length - 1];
             if (path.equals("integ/loadWebView") && !r.q("authtoken").isEmpty()) r.token = r.q("authtoken");
-            if (r.token == null || !tokens.contains(r.token)) throw new Fail(401, "Unauthorized");
+            if (r.token == null || !tokens.containsKey(r.token)) throw new Fail(401, "Unauthorized");
         }
         for (Route route : routes) {
             Matcher m = route.path.matcher(path);
@@ -436,8 +437,9 @@ public final class BackendServer {
             "layouts", layouts);
     }
 
-    private JsonObject account() {
-        JsonObject u = store.user, o = store.org;
+    /** The signed-in user's account: the user and their organisation (its groupName and version flags are the user's). */
+    private JsonObject account(Req r) {
+        JsonObject u = tokens.get(r.token), o = store.orgOf(u);
         JsonObject user = obj("id", u.get("id"), "ouid", u.get("id"), "uid", u.get("id"), "email", u.get("email"),
             "name", u.get("name"), "peopleId", u.get("peopleId"), "roleId", u.get("roleId"), "role", role(),
             "roleName", u.get("roleName"), "isPrevileged", u.get("isPrevileged"), "siteId", u.get("siteId"),
@@ -1030,16 +1032,18 @@ public final class BackendServer {
     }
 
     private void routes() {
-        JsonObject u = store.user, o = store.org;
+        JsonObject o = store.org;
 
         route("POST", "v2/mobile/login", r -> {
             JsonObject b = r.json();
-            boolean ok = b.has("email") && b.has("password") && b.get("email").getAsString().equalsIgnoreCase(u.get("email").getAsString())
-                && b.get("password").getAsString().equals(u.get("password").getAsString());
-            if (!ok) return new Resp(401, obj("responseCode", 1, "message", "Invalid email or password"));
+            JsonObject user = null;
+            for (JsonObject s : store.users)
+                if (b.has("email") && b.has("password") && b.get("email").getAsString().equalsIgnoreCase(s.get("email").getAsString())
+                    && b.get("password").getAsString().equals(s.get("password").getAsString())) user = s;
+            if (user == null) return new Resp(401, obj("responseCode", 1, "message", "Invalid email or password"));
             String token = UUID.randomUUID().toString().replace("-", "");
-            tokens.add(token);
-            JsonObject session = obj("token", token, "domain", o.get("domain"), "baseUrl", baseUrl());
+            tokens.put(token, user);
+            JsonObject session = obj("token", token, "domain", store.orgOf(user).get("domain"), "baseUrl", baseUrl());
             // The sign-in page sends the session on to the app's scheme, as the sign-in deep link carries it.
             if (b.has("scheme") && !b.get("scheme").isJsonNull())
                 session.addProperty("redirectUrl", b.get("scheme").getAsString() + "://login?token=" + deepLinkToken(session.toString()));
@@ -1053,8 +1057,8 @@ public final class BackendServer {
             apps.addAll(store.licensedApps);
             return v2(obj("apps", apps));
         });
-        route("GET", "v2/fetchAccount", r -> v2(account()));
-        route("GET", "v2/application/users/summary", r -> v2(obj("user", account().get("user"))));
+        route("GET", "v2/fetchAccount", r -> v2(account(r)));
+        route("GET", "v2/application/users/summary", r -> v2(obj("user", account(r).get("user"))));
         route("GET", "v2/features", r -> {
             JsonObject f = new JsonObject();
             for (JsonElement e : o.getAsJsonArray("features")) f.addProperty(e.getAsString(), true);
@@ -1076,7 +1080,7 @@ public final class BackendServer {
         });
         route("GET", "v2/getOrgs", r -> {
             JsonArray orgs = new JsonArray();
-            orgs.add(account().get("org"));
+            orgs.add(account(r).get("org"));
             return v2(obj("orgs", orgs));
         });
 

@@ -55,6 +55,8 @@ final class Store {
     static final Pattern RELATIVE = Pattern.compile("([+-])(\\d+)([dhm])");
 
     final JsonObject user, org, app;
+    /** Who may sign in: the seed's user, then its otherUsers (each may carry "org", what differs in their organisation). */
+    final List<JsonObject> users = new ArrayList<>();
     final JsonArray dashboards, reports;
     final JsonArray connectedApps, licensedApps;
     final Map<String, Mod> mods = new LinkedHashMap<>();
@@ -70,6 +72,8 @@ final class Store {
         JsonObject seed = JsonParser.parseString(Files.readString(seedFile)).getAsJsonObject();
         user = seed.getAsJsonObject("user");
         org = seed.getAsJsonObject("org");
+        users.add(user);
+        for (JsonElement e : seed.has("otherUsers") ? seed.getAsJsonArray("otherUsers") : new JsonArray()) users.add(e.getAsJsonObject());
         app = seed.getAsJsonObject("app");
         dashboards = seed.has("dashboards") ? seed.getAsJsonArray("dashboards") : new JsonArray();
         reports = seed.has("reports") ? seed.getAsJsonArray("reports") : new JsonArray();
@@ -681,6 +685,14 @@ final class Store {
     private static boolean within(double t, ZonedDateTime from, int days) {
         ZonedDateTime to = days > 0 ? from.plusDays(days) : from.plusMonths(1);
         return t >= from.toInstant().toEpochMilli() && t < to.toInstant().toEpochMilli();
+    }
+
+    /** The user's organisation: the seed's org with what the user's own "org" sets over it. */
+    JsonObject orgOf(JsonObject u) {
+        if (!u.has("org")) return org;
+        JsonObject o = org.deepCopy();
+        for (Map.Entry<String, JsonElement> e : u.getAsJsonObject("org").entrySet()) o.add(e.getKey(), e.getValue());
+        return o;
     }
 
     // ---- notes, attachments, activity, files ----

@@ -1,7 +1,10 @@
 package com.cyvalix.mobile.cyvalixPortal.stateflow
 
 import android.app.Activity
+import android.app.Application
+import android.content.Intent
 import android.location.LocationManager
+import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
@@ -9,9 +12,14 @@ import backend.BackendServer
 import com.cyvalix.mobile.cyvalixCore.CoreDelegate
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
+import com.cyvalix.mobile.cyvalixPortal.MainActivity
+import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.splashSync.SplashActivity
+import com.cyvalix.mobile.cyvalix_auth.activities.LoginActivity
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.Tasks
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
 import com.mobile.facilio.fc_network_android.fcNetwork.FcNetworkManager
 import com.mobile.facilio.fc_network_android.fcNetwork.model.FcHeaders
@@ -21,6 +29,8 @@ import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import java.nio.file.Path
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
@@ -40,6 +50,39 @@ fun startStandIn(): BackendServer {
     // An earlier test's session (its server's address and token) must not outlive it.
     FcNetworkManager.getInstance().apply { setupConfiguration(FcHeaders(), null); setAuthToken(token) }
     return server
+}
+
+/** The seed's second user, of an organisation whose groupName is "v2" (the same records as the first user). */
+const val V2_USER = "priya@brightline.example"
+const val V2_PASSWORD = "revive123"
+
+/** Forgets the signed-in session and account (the app's preferences outlive a test in this process). */
+fun clearSession() = CyvalixUtil.getInstance()
+    .run { listOf(preference, orgPreference, userPreference, tokenPreference, versionPreference, reloadPreference, globalSwitchPreference) }
+    .forEach { it.clear() }
+
+/**
+ * Signs in to the stand-in as a user does: from the launcher, by typing into the sign-in screen, until the main
+ * screen shows its tabs (the first-login chain has stored the account). The main screen is returned.
+ */
+fun signInByTyping(server: BackendServer, email: String, password: String): MainActivity {
+    System.setProperty("cyvalix.baseUrl", server.baseUrl())
+    clearSession()
+    FcNetworkManager.getInstance().apply { setupConfiguration(FcHeaders(), null); setAuthToken("") }
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+    val request = shadowOf(splash).nextStartedActivityForResult.intent
+    val login = Robolectric.buildActivity(LoginActivity::class.java, request).setup().get()
+    login.findViewById<EditText>(R.id.loginEmail)!!.setText(email)
+    login.findViewById<EditText>(R.id.loginPassword)!!.setText(password)
+    login.findViewById<android.view.View>(R.id.signin)!!.performClick()
+    waitUntil { login.isFinishing }
+    shadowOf(splash).receiveResult(request, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+    var next: Intent? = null
+    waitUntil { next = shadowOf(app).nextStartedActivity; next?.component?.className == MainActivity::class.java.name }
+    val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    waitUntil { main.findViewById<TabLayout>(R.id.mainTabs)!!.tabCount > 0 }
+    return main
 }
 
 /** Runs the main looper until done() holds (network calls finish on other threads). */

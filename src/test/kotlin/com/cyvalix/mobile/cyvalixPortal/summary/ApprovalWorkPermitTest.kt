@@ -17,7 +17,6 @@ import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixCore.api.API
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
-import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.db.model.baseModel.ViewWithViewGroup
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.approval.view.ApprovalSummaryActivity
@@ -25,11 +24,15 @@ import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.StateflowFormAct
 import com.cyvalix.mobile.cyvalixPortal.list.ModuleFragmentFactory
 import com.cyvalix.mobile.cyvalixPortal.list.baseList.BaseListFragment
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.forgetEarlierFileRoots
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.openRowOfTab
+import com.cyvalix.mobile.cyvalixPortal.stateflow.V2_PASSWORD
+import com.cyvalix.mobile.cyvalixPortal.stateflow.V2_USER
+import com.cyvalix.mobile.cyvalixPortal.stateflow.clearSession
+import com.cyvalix.mobile.cyvalixPortal.stateflow.signInByTyping
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.workpermit.view.WPCheckListActivity
 import com.cyvalix.mobile.cyvalixPortal.workpermit.view.WorkPermitActivity
 import com.cyvalix.mobile.facilioutil.utilities.get
-import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import java.io.File
@@ -61,7 +64,10 @@ class ApprovalWorkPermitTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        clearSession()
+        server.stop()
+    }
 
     private fun waitUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
@@ -143,14 +149,10 @@ class ApprovalWorkPermitTest {
         waitUntil { "quote.txt" in shown(activity) }
     }
 
-    /** Opens the permit from its row on a v2 org, as the Work Permits tab does. */
-    private fun openPermit(id: Long): WorkPermitActivity {
-        CyvalixUtil.getInstance().orgPreference.orgGroupName = "v2"
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        ModuleFragmentFactory.getFragmentType("workpermit").onItemClick(host, Navigator("workpermit", id), 0)
-        val activity = Robolectric.buildActivity(WorkPermitActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+    /** Opens the permit from its Work Permits row, signed in by typing as the v2 organisation's user. */
+    private fun openPermit(name: String): WorkPermitActivity {
+        val activity = openRowOfTab(signInByTyping(server, V2_USER, V2_PASSWORD), "Work Permits", name) as WorkPermitActivity
         waitUntil { activity.findViewById<View>(R.id.wpCheckList)?.visibility == View.VISIBLE }
-        CyvalixUtil.getInstance().orgPreference.orgGroupName = ""
         return activity
     }
 
@@ -162,7 +164,7 @@ class ApprovalWorkPermitTest {
 
     @Test
     fun permitPageShowsItsFieldsAndDownloadsItsPdf() {
-        val activity = openPermit(911)
+        val activity = openPermit("Hot work permit")
         assertTrue(shown(activity).toString(), "Sparkline Electrical" in shown(activity) && "Alex Turner" in shown(activity))
         activity.findViewById<View>(R.id.ivPdfDownload)!!.performClick()
         val downloads = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -173,7 +175,7 @@ class ApprovalWorkPermitTest {
 
     @Test
     fun checklistOfTheStageIsAnsweredInPlace() {
-        val list = openCheckList(openPermit(911))
+        val list = openCheckList(openPermit("Hot work permit"))
         waitUntil { "Is the power isolated? *" in shown(list) }
         assertEquals(listOf("Isolation", "1.", "Is the power isolated? *", "2.", "Is the gas line purged?", "Protective equipment"),
             shown(list).filter { !it.startsWith("Yes") && it != "No" && it != "N/A" }.take(6))
@@ -185,7 +187,7 @@ class ApprovalWorkPermitTest {
 
     @Test
     fun aStageWithNoChecklistSaysSo() {
-        val list = openCheckList(openPermit(912))
+        val list = openCheckList(openPermit("Roof access permit"))
         waitUntil { list.findViewById<View>(R.id.wpCheckListEmpty)!!.visibility == View.VISIBLE }
         assertEquals(0, list.findViewById<RecyclerView>(R.id.rlWPCheckList)!!.adapter!!.itemCount)
     }

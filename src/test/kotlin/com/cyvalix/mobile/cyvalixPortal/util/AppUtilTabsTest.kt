@@ -4,7 +4,6 @@ package com.cyvalix.mobile.cyvalixPortal.util
 import android.net.ConnectivityManager
 import androidx.test.core.app.ApplicationProvider
 import com.cyvalix.mobile.cyvalixCore.CoreDelegate
-import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.model.MetaFields
 import com.cyvalix.mobile.cyvalixCore.model.WebTabItem
 import com.cyvalix.mobile.cyvalixPortal.attendance.fragment.AttendanceFragment
@@ -14,7 +13,6 @@ import com.cyvalix.mobile.cyvalixPortal.fsm.dashboard.ui.FsmDashboardFragment
 import com.cyvalix.mobile.cyvalixPortal.list.baseList.ModuleListFragment
 import com.cyvalix.mobile.cyvalixPortal.module.ui.FcModuleListFragment
 import com.cyvalix.mobile.cyvalixPortal.serviceCatalog.fragments.ServiceCatalogFragment
-import com.cyvalix.mobile.cyvalixPortal.v2Dashboard.V2DashboardFragment
 import com.cyvalix.mobile.cyvalixPortal.webtab.EmptyFragment
 import com.cyvalix.mobile.cyvalixPortal.webtab.NoNetworkFragment
 import com.cyvalix.mobile.cyvalixPortal.webtab.WebViewTabFragment
@@ -70,9 +68,6 @@ class AppUtilTabsTest {
         assertTrue(pick(tab(15)) is FsmDashboardFragment)
         assertTrue(pick(tab(99)) is EmptyFragment)
         assertTrue(pick(tab(7)) is DashboardFragment)
-        CyvalixUtil.getInstance().orgPreference.orgGroupName = "v2"
-        assertTrue(pick(tab(7)) is V2DashboardFragment)
-        CyvalixUtil.getInstance().orgPreference.orgGroupName = ""
     }
 
     @Test

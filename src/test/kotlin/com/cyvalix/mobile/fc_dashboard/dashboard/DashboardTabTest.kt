@@ -9,16 +9,17 @@ import androidx.fragment.app.DialogFragment
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixCore.api.API
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
-import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixPortal.MainActivity
 import com.cyvalix.mobile.cyvalixPortal.R
-import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
+import com.cyvalix.mobile.cyvalixPortal.stateflow.V2_PASSWORD
+import com.cyvalix.mobile.cyvalixPortal.stateflow.V2_USER
+import com.cyvalix.mobile.cyvalixPortal.stateflow.clearSession
+import com.cyvalix.mobile.cyvalixPortal.stateflow.signInByTyping
+import com.cyvalix.mobile.cyvalixPortal.v2Dashboard.V2DashboardFragment
+import com.google.android.material.tabs.TabLayout
+import java.nio.file.Path
 import com.cyvalix.mobile.fc_dashboard.chart.DashboardChartView
 import com.cyvalix.mobile.fc_dashboard.timelineFilter.TimelineFilterSheet
-import com.cyvalix.mobile.cyvalixCore.model.WebTabItem
-import com.cyvalix.mobile.cyvalixPortal.util.AppUtil
-import com.cyvalix.mobile.cyvalixPortal.webtab.model.WebTabRedirection
-import com.google.gson.Gson
 import com.google.gson.JsonParser
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -27,7 +28,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -40,13 +40,12 @@ class DashboardTabTest {
 
     @Before
     fun setUp() {
-        server = startStandIn()
-        CyvalixUtil.getInstance().orgPreference.orgGroupName = "v2"
+        server = BackendServer().apply { start(0, Path.of("stubs/backend/seed.json")) }
     }
 
     @After
     fun tearDown() {
-        CyvalixUtil.getInstance().orgPreference.orgGroupName = ""
+        clearSession()
         server.stop()
     }
 
@@ -65,14 +64,12 @@ class DashboardTabTest {
         else -> emptyList()
     }
 
-    /** The main screen with its Dashboard tab open, the screen AppUtil picks for a dashboard tab. */
+    /** The main screen of the v2 organisation's user, signed in by typing, with its Dashboard tab picked. */
     private fun openDashboardTab(): MainActivity {
-        val controller = Robolectric.buildActivity(MainActivity::class.java)
-        controller.get().setTheme(R.style.AppTheme_NoActionBar)
-        val main = controller.setup().get()
-        val tab = Gson().fromJson("""{"id":7,"type":7,"name":"Dashboard","route":"dashboard","modules":[]}""", WebTabItem::class.java)
-        val fragment = AppUtil.getSupportedFragment(tab, WebTabRedirection())!!
-        main.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+        val main = signInByTyping(server, V2_USER, V2_PASSWORD)
+        val tabs = main.findViewById<TabLayout>(R.id.mainTabs)!!
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == "Dashboard" }.select()
+        waitUntil { main.supportFragmentManager.findFragmentById(R.id.mainFragmentHost) is V2DashboardFragment }
         return main
     }
 

@@ -13,6 +13,7 @@ import com.cyvalix.mobile.cyvalixCore.model.WebTabItem
 import com.cyvalix.mobile.cyvalixPortal.MainActivity
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.customModule.CustomModuleFrag
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -66,6 +67,21 @@ fun openFromTab(moduleName: String, tabName: String, rowText: String, tab: Strin
     row.performClick()
     val intent = shadowOf(main).nextStartedActivity!!
     tab?.let { intent.putExtra("ARG_EXTRAS", Bundle().apply { putString(CustomModuleFrag.ARG_INITIAL_TAB_NAME, it) }) }
+    @Suppress("UNCHECKED_CAST")
+    val cls = Class.forName(intent.component!!.className) as Class<FragmentActivity>
+    return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** On the signed-in main screen, picks the tab named tabName and taps its row showing rowText: the screen it opens. */
+fun openRowOfTab(main: MainActivity, tabName: String, rowText: String): FragmentActivity {
+    val tabs = main.findViewById<TabLayout>(R.id.mainTabs)!!
+    (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == tabName }.select()
+    val host = { main.supportFragmentManager.findFragmentById(R.id.mainFragmentHost)?.view }
+    pump({ host()?.let { texts(it) }.orEmpty() }) { host()?.let { viewsWithText(it, rowText).isNotEmpty() } == true }
+    var row = viewsWithText(host()!!, rowText).first()
+    while (row.parent !is RecyclerView) row = row.parent as View
+    row.performClick()
+    val intent = shadowOf(main).nextStartedActivity!!
     @Suppress("UNCHECKED_CAST")
     val cls = Class.forName(intent.component!!.className) as Class<FragmentActivity>
     return Robolectric.buildActivity(cls, intent).setup().get()
