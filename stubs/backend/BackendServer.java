@@ -10,6 +10,7 @@
 //        (401 {"responseCode":1,"message":"Invalid email or password"} otherwise)
 //   POST v2/mobile/logout                 drops the token
 //   GET  v2/application/details           result.currentUserRole, result.application{id,linkName,name,isDefault,layouts[]}
+//                                         (the path's app type: the seed app, or a licensed app with its own tabs, if any)
 //   GET  v2/portals/getLicensedPortals    result.apps[{id,linkName,name}]: the seed app and seed licensedApps
 //   GET  v2/fsm/homePage                  result: the FSM home page layout (layouts.MOBILE, FSM_HOME_LIST widgets)
 // Paths served (v2 answers {"responseCode":0,"message","result":{..}}; v3 answers {"code":0,"message","data":{..},"meta"}):
@@ -162,7 +163,7 @@ public final class BackendServer {
     }
 
     static final class Req {
-        String method, token;
+        String method, token, appType;
         Map<String, String> q = new HashMap<>();
         byte[] body;
         String contentType;
@@ -238,6 +239,7 @@ public final class BackendServer {
         if (api < 0 || api > 0 && full.indexOf('/', 1) != api) throw new Fail(404, "Not found: " + full);
         String path = full.substring(api + 5);
         Req r = new Req();
+        r.appType = api > 0 ? full.substring(1, api) : "";
         r.method = ex.getRequestMethod();
         r.body = ex.getRequestBody().readAllBytes();
         r.contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -403,11 +405,13 @@ public final class BackendServer {
         return obj("id", u.get("roleId"), "name", u.get("roleName"), "isPrevileged", u.get("isPrevileged"));
     }
 
-    private JsonObject application() {
+    /** The app of the path's app type: the seed's app, or a licensed app (its own tabGroups, none when it has none). */
+    private JsonObject application(Req r) {
         JsonObject a = store.app;
+        for (JsonElement e : store.licensedApps) if (e.getAsJsonObject().get("linkName").getAsString().equals(r.appType)) a = e.getAsJsonObject();
         JsonArray groups = new JsonArray();
         int tabId = 1000, gi = 0;
-        for (JsonElement ge : a.getAsJsonArray("tabGroups")) {
+        for (JsonElement ge : a.has("tabGroups") ? a.getAsJsonArray("tabGroups") : new JsonArray()) {
             JsonObject g = ge.getAsJsonObject();
             JsonArray tabs = new JsonArray();
             int order = 0;
@@ -1050,7 +1054,7 @@ public final class BackendServer {
             return v2(session);
         });
         route("POST", "v2/mobile/logout", r -> { tokens.remove(r.token); return v2(obj("loggedOut", true)); });
-        route("GET", "v2/application/details", r -> v2(obj("currentUserRole", role(), "application", application())));
+        route("GET", "v2/application/details", r -> v2(obj("currentUserRole", role(), "application", application(r))));
         route("GET", "v2/portals/getLicensedPortals", r -> {
             JsonArray apps = new JsonArray();
             apps.add(obj("id", store.app.get("id"), "linkName", store.app.get("linkName"), "name", store.app.get("name")));

@@ -66,18 +66,20 @@ class AppDelegate : Hilt_AppDelegate(), Configuration.Provider {
         val intent = Intent(this, ErrorHandlingActivity::class.java)
         intent.putExtra(ErrorHandlingActivity.HTTPSCODE, errorHandling.errorCodeValue)
         // Builds the parent stack declared in the manifest, so back navigation from the error
-        // screen has somewhere to go.
-        TaskStackBuilder.create(this)
-            .addNextIntentWithParentStack(intent)
-            .startActivities()
+        // screen has somewhere to go. The stack is started as this context's activities (the
+        // builder's own start goes through the per-user call, which Robolectric's host drops).
+        startActivities(TaskStackBuilder.create(this).addNextIntentWithParentStack(intent).intents)
     }
 
     /**
      * WorkManager reads this through Configuration.Provider. A single-thread executor runs workers
-     * one at a time.
+     * one at a time. The app's own process (named after the package) is WorkManager's default one,
+     * where it runs workers: named here, as WorkManager otherwise compares against the
+     * manifest's process name, which a host may leave unset.
      */
     override val workManagerConfiguration: Configuration
         get() = Configuration.Builder()
+            .setDefaultProcessName(packageName)
             .setExecutor(Executors.newSingleThreadExecutor())
             .setWorkerFactory(workerFactory)
             .setMinimumLoggingLevel(Log.INFO)

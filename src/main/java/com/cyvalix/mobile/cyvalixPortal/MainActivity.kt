@@ -54,6 +54,11 @@ class MainActivity : Hilt_MainActivity() {
             webTabs = appViewModel.buildModuleList(details).second
             tabLayout.removeAllTabs()
             if (webTabs.isEmpty()) tabContent.setText(R.string.no_tabs_configured)
+            // An app whose layout has no tabs gets the profile page (DrillDownActivity's route for it).
+            if (webTabs.isEmpty() && details.result?.application != null) startActivity(
+                Intent(this, DrillDownActivity::class.java)
+                    .putExtra("Bundle", Bundle().apply { putBoolean(DrillDownActivity.ARG_NO_WEB_TABS, true) })
+            )
             webTabs.forEach { tabLayout.addTab(tabLayout.newTab().setText(it.name)) }
         }
         appViewModel.getApplicationDetails()

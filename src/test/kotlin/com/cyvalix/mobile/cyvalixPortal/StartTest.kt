@@ -17,6 +17,7 @@ import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
 import com.cyvalix.mobile.cyvalixCore.util.AppUpdateEvent
 import com.cyvalix.mobile.cyvalixPortal.drillActivity.DrillDownActivity
 import com.cyvalix.mobile.cyvalixPortal.list.baseList.ModuleListFragment
+import com.cyvalix.mobile.cyvalixPortal.moreFragment.MoreFragment
 import com.cyvalix.mobile.cyvalixPortal.splashSync.SplashActivity
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.WOSummaryActivity
 import com.cyvalix.mobile.cyvalixPortal.util.ErrorHandlingActivity
@@ -233,6 +234,23 @@ class StartTest {
     }
 
     @Test
+    fun switchingToAnAppWithNoTabsShowsTheProfilePage() {
+        storeSession()
+        start(launcher().putExtra("moduleName", "workorder").putExtra("summaryId", "301")
+            .putExtra("notificationId", "9").putExtra(SplashActivity.ARG_APP_TYPE, "tenant"))
+        await("the switch dialog") { ShadowAlertDialog.getLatestDialog()?.isShowing == true }
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Robolectric.buildActivity(MainActivity::class.java, nextStarted(MainActivity::class.java)).setup()
+        var profile: Intent? = null
+        await("the profile route") {
+            profile = shadowOf(app).nextStartedActivity
+            profile?.getBundleExtra("Bundle")?.getBoolean(DrillDownActivity.ARG_NO_WEB_TABS) == true
+        }
+        val drill = Robolectric.buildActivity(DrillDownActivity::class.java, profile).setup().get()
+        await("the profile page") { drill.supportFragmentManager.fragments.any { it is MoreFragment } }
+    }
+
+    @Test
     fun reloadRunsReloadSync() {
         storeSession()
         start(launcher().putExtra(SplashActivity.ARG_IS_RELOAD, true))
@@ -259,6 +277,21 @@ class StartTest {
         assertEquals(app.getString(R.string.unauthorized), error.findViewById<TextView>(R.id.errorMessage)!!.text.toString())
         assertEquals("", KeyStoreHelper.getAuthToken())
         assertEquals("alex@vendor.example", util.userPreference.prevUserEmail)
+        error.findViewById<Button>(R.id.errorAction)!!.performClick()
+        nextStarted(SplashActivity::class.java)
+    }
+
+    @Test
+    fun sessionEndedOnTheServerOpensTheErrorScreen() {
+        val session = signInOnServer()
+        storeSession(session)
+        start(launcher())
+        val main = openMain(nextStarted(MainActivity::class.java))
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/api/v2/mobile/logout")
+            .header("Authorization", "Bearer " + session.getString("token")).post("{}".toRequestBody()).build()).execute().close()
+        main.findViewById<TabLayout>(R.id.mainTabs)!!.getTabAt(1)!!.select()
+        val error = Robolectric.buildActivity(ErrorHandlingActivity::class.java, nextStarted(ErrorHandlingActivity::class.java)).setup().get()
+        assertEquals(app.getString(R.string.unauthorized), error.findViewById<TextView>(R.id.errorMessage)!!.text.toString())
         error.findViewById<Button>(R.id.errorAction)!!.performClick()
         nextStarted(SplashActivity::class.java)
     }

@@ -14,6 +14,7 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -72,7 +73,9 @@ class ApiSource(private val baseUrl: String?, private val headerDetails: HeaderD
                     }
                     else -> {
                         val text = response.body?.string().orEmpty()
-                        ResponseWrapper.Error(Error(Type.API, text.ifEmpty { "HTTP ${response.code}" }))
+                        // The server's message text, else the whole body.
+                        val message = runCatching { JSONObject(text).optString("message") }.getOrNull().orEmpty()
+                        ResponseWrapper.Error(Error(Type.API, message.ifEmpty { text.ifEmpty { "HTTP ${response.code}" } }))
                     }
                 }
             } catch (e: IOException) {

@@ -4,6 +4,7 @@ import com.mobile.facilio.fc_network_android.fcNetwork.model.Error
 import com.mobile.facilio.fc_network_android.fcNetwork.model.ResultWrapper
 import okhttp3.Request
 import okio.Timeout
+import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.CallAdapter
 import retrofit2.Callback
@@ -34,7 +35,10 @@ class ResultWrapperCallAdapterFactory : CallAdapter.Factory() {
                     val result: ResultWrapper<Any, Error> = if (response.isSuccessful && body != null) {
                         ResultWrapper.Success(body)
                     } else {
-                        ResultWrapper.Error(Error(response.errorBody()?.string() ?: response.message(), response.code()))
+                        val text = response.errorBody()?.string()
+                        // The message is the server's message text; the body stays for its errorData.
+                        val message = runCatching { JSONObject(text.orEmpty()).optString("message") }.getOrNull().orEmpty()
+                        ResultWrapper.Error(Error(message.ifEmpty { text ?: response.message() }, response.code(), text))
                     }
                     callback.onResponse(this@WrappedCall, Response.success(result))
                 }

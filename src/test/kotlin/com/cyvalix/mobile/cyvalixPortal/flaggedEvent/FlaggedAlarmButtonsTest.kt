@@ -84,7 +84,7 @@ class FlaggedAlarmButtonsTest {
         val close = popup()
         assertTrue(texts(close).contains("Close only once the reading is back in range."))
         tap(close, "Close")
-        pump { ShadowToast.getTextOfLatestToast()?.contains("Choose a reason to close the alarm") == true }
+        pump { ShadowToast.getTextOfLatestToast() == "Choose a reason to close the alarm" }
         assertEquals("inProgress", alarm(782)["status"].asString)
     }
 }

@@ -285,7 +285,7 @@ class SRPageTest {
         waitUntil { find<SRCommentCardView>(page.root()) != null }
         val (reply, _) = replyAll(page)
         reply.findViewById<View>(R.id.tvPostComment)!!.performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast()?.contains("A reply needs a recipient") == true }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "A reply needs a recipient" }
         assertFalse(reply.isFinishing)
         assertTrue(threads(id).isEmpty())
     }

@@ -96,19 +96,6 @@ fun waitUntil(done: () -> Boolean) {
 }
 
 /**
- * The deal's map checks the version that play-services-basement's own manifest declares. This build merges no
- * library manifest, and that meta-data in the app's manifest leaves Robolectric's process name unset (no worker
- * runs). play-services reads it once per process into its reader (zzag): the version is given there.
- */
-fun declarePlayServicesVersion() {
-    val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-    val reader = Class.forName("com.google.android.gms.common.internal.zzag")
-    reader.getDeclaredField("zzd").apply { isAccessible = true }
-        .setInt(null, app.resources.getInteger(com.cyvalix.mobile.cyvalixPortal.R.integer.google_play_services_version))
-    reader.getDeclaredField("zzb").apply { isAccessible = true }.setBoolean(null, true)
-}
-
-/**
  * Stand-in for Google Play services' fused location provider (a device service that the host lacks), given to a
  * test by @Config(shadows). Its current location is the platform's last GPS fix: the one that the test gives
  * through Robolectric's location shadow.

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.list.ModuleFragmentFactory
-import com.cyvalix.mobile.cyvalixPortal.stateflow.declarePlayServicesVersion
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.cyvalixPortal.summary.facility.activity.SpecialAvailabilityListActivity
@@ -67,7 +66,6 @@ class DealsFacilityTest {
 
     @Test
     fun dealRowShowsItsFilesReadOnlyAndRunsItsCustomButton() {
-        declarePlayServicesVersion()
         val shown = openFromRow("dealsandoffers", 831) { "banner.png" in it && "Cafe Mocha" in it }
         assertTrue(shown.toString(), "safety-handbook.txt" in shown)
         assertEquals(View.GONE, opened.findViewById<View>(R.id.addAttachmentTv)!!.visibility)

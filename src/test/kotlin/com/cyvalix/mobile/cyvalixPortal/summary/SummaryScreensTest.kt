@@ -21,7 +21,6 @@ import com.cyvalix.mobile.facilioutil.utilities.get
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowToast
-import com.cyvalix.mobile.cyvalixPortal.stateflow.declarePlayServicesVersion
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.cyvalixPortal.summary.activities.DealsSummaryActivity
@@ -85,7 +84,6 @@ class SummaryScreensTest {
 
     @Test
     fun dealSummaryShowsTheDealCard() {
-        declarePlayServicesVersion()
         val shown = openFromRow("dealsandoffers", 831) { "Cafe Mocha" in it }
         assertTrue(shown.toString(), "20% off coffee" in shown)
         assertTrue(shown.toString(), "Active" in shown)
