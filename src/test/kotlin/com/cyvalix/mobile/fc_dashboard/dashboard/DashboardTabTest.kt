@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixCore.api.API
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** The main screen's Dashboard tab of a v2 org: its charts load once on screen and follow the timeline picked. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,5 +101,16 @@ class DashboardTabTest {
         all(sheet.requireView(), TextView::class.java).single { it.text == "Last year" }.performClick()
         waitUntil { chartPoints(main, "Work orders by priority").isEmpty() }
         assertEquals("Last year", period()!!.text.toString().substringBefore(" · "))
+    }
+
+    @Test
+    fun switchingToATabbedDashboardLoadsItsFirstTabsChart() {
+        val main = openDashboardTab()
+        waitUntil { loaded(main, "Work orders by priority") }
+        all(main.window.decorView, TextView::class.java).single { it.text == "Operations" }.performClick()
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        list.performItemClick(null, (0 until list.adapter.count).single { list.adapter.getItem(it) == "Field Service" }, 0)
+        waitUntil { loaded(main, "Appointments by status") }
+        assertEquals(setOf("Dispatched:1", "En Route:1"), chartPoints(main, "Appointments by status").toSet())
     }
 }

@@ -156,8 +156,9 @@ class PageBuilderVM<T : BaseWidgetData> : ViewModel() {
     fun getVisibleItem(tabId: Long): List<String> {
         val listState = getLazyListState(tabId)
 
-        // positions of the items lying fully inside the viewport
-        val fullyVisibleIndices by remember {
+        // positions of the items lying fully inside the viewport (of this tab's list: a page that
+        // switches to another tab or dashboard measures its new list)
+        val fullyVisibleIndices by remember(listState, tabId) {
             derivedStateOf {
                 val visibleList: MutableList<String> = mutableListOf()
                 val viewPortTop = listState.layoutInfo.viewportStartOffset
