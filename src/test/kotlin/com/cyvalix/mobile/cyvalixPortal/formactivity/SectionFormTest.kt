@@ -39,8 +39,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import com.cyvalix.mobile.cyvalixPortal.formactivity.inventoryRequest.ui.InvRequestLineItemSheet
 
-/** g1-01, g1-02, g1-04, g1-07, g1-19: the quote form (sections, rules, line items, e-mail, site) from the Quotes tab's Create button. */
+/**
+ * g1-01, g1-02, g1-04, g1-07, g1-19: the quote form (sections, rules, line items, e-mail, site) from the Quotes tab's Create button;
+ * the other forms' fields from their tabs' Create buttons.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SectionFormTest {
     private lateinit var server: BackendServer
@@ -75,27 +79,29 @@ class SectionFormTest {
 
     private fun View.text(label: String, id: Int) = field(label).findViewById<TextView>(id)!!.text.toString()
 
-    /** Opens the Quotes tab and presses its Create button; the form once its on-load rules have run. */
-    private fun openCreateForm(): ModuleCreateActivity {
+    /** Opens the tab (the Quotes tab unless named) and presses its Create button; the form once its on-load rules have run. */
+    private fun openCreateForm(tab: String = "Quotes"): ModuleCreateActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tabs = main.requireViewById<TabLayout>(R.id.mainTabs)
         waitUntil { tabs.tabCount > 0 }
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text.toString() == "Quotes" }.select()
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text.toString() == tab }.select()
         var create: View? = null
         waitUntil {
             val list = main.supportFragmentManager.findFragmentById(R.id.mainFragmentHost) as? ModuleListFragment
             create = list?.view?.findViewById(R.id.create_module_data)
-            list?.titleTv?.text?.toString() == "Quotes" && create?.hasOnClickListeners() == true
+            list?.titleTv?.text?.toString() == tab && create?.hasOnClickListeners() == true
         }
         create!!.performClick()
         val started = shadowOf(main).nextStartedActivityForResult.intent
-        assertEquals(ModuleCreateActivity::class.java.name, started.component!!.className)
-        return ready(Robolectric.buildActivity(ModuleCreateActivity::class.java, started).setup().get())
+        @Suppress("UNCHECKED_CAST")
+        val screen = Class.forName(started.component!!.className) as Class<ModuleCreateActivity>
+        assertTrue(ModuleCreateActivity::class.java.isAssignableFrom(screen))
+        return ready(Robolectric.buildActivity(screen, started).setup().get())
     }
 
     private fun <T : ModuleCreateActivity> ready(activity: T): T {
         val fields = activity.requireViewById<ViewGroup>(R.id.create_fields)
-        waitUntil { fields.childCount == 3 && activity.requireViewById<View>(R.id.create_pb).visibility == View.GONE }
+        waitUntil { fields.childCount > 0 && activity.requireViewById<View>(R.id.create_pb).visibility == View.GONE }
         return activity
     }
 
@@ -249,5 +255,33 @@ class SectionFormTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { activity.form.text("Site", R.id.lookup_site_tv) == "North Campus" }
         assertEquals("", activity.form.text("Workorder", R.id.lookup_base_tv))
+    }
+
+    /** g3-09: a line of the inventory request opens for edit (no endless spinner loop) and the changed line is stored. */
+    @Test
+    fun inventoryRequestLineIsEditedAndStored() {
+        val activity = openCreateForm("Inventory Requests")
+        activity.form.type("Name", "Spare filters")
+        val sheet = { activity.supportFragmentManager.fragments.filterIsInstance<InvRequestLineItemSheet>().lastOrNull { it.isAdded } }
+        val typeLl = { sheet()!!.requireView().findViewById<ViewGroup>(R.id.item_type_ll)!! }
+        activity.form.all().first { it.id == R.id.inv_req_add_tv }.performClick()
+        waitUntil { sheet() != null && typeLl().childCount == 3 }
+        typeLl().getChildAt(0).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("selectedId", 631L))
+        waitUntil { typeLl().all().any { it is TextView && it.text == "Air filter" } }
+        typeLl().getChildAt(1).findViewById<EditText>(R.id.decimal_et)!!.setText("3")
+        sheet()!!.requireView().findViewById<View>(R.id.done_line_item_tv)!!.performClick()
+        waitUntil { sheet() == null }
+        val line = activity.form.findViewById<ViewGroup>(R.id.inv_req_items_ll)!!.getChildAt(0)
+        line.performClick()
+        waitUntil { sheet() != null && typeLl().childCount == 3 && typeLl().getChildAt(1).findViewById<EditText>(R.id.decimal_et)!!.text.toString() == "3" }
+        typeLl().getChildAt(1).findViewById<EditText>(R.id.decimal_et)!!.setText("5")
+        sheet()!!.requireView().findViewById<View>(R.id.done_line_item_tv)!!.performClick()
+        waitUntil { sheet() == null }
+        activity.submit()
+        assertTrue(activity.isFinishing)
+        val request = records("inventoryrequest").first { it["name"]?.asString == "Spare filters" }["id"].asLong
+        val lines = records("inventoryrequestlineitems").filter { it["inventoryRequestId"]?.asJsonObject?.get("id")?.asLong == request }
+        assertEquals(listOf(631L to 5), lines.map { it["itemType"].asJsonObject["id"].asLong to it["quantity"].asInt })
     }
 }

@@ -395,11 +395,12 @@ class InvRequestLineItemSheet(
     }
 
     /**
-     * Only applies the stored line once: isEdit is cleared at the end, so later selections,
-     * including one caused by setSelection here, do not overwrite user changes.
+     * Only applies the stored line once: isEdit is cleared first, so later selections, including
+     * the one setSelection here reports back, do not apply it again or overwrite user changes.
      */
     private fun setFieldValues() {
         if (isEdit) {
+            isEdit = false
             // Marks the sheet as editing an existing record. Done then compares against the stored
             // values, and Delete reports the index.
             isRecordEdited = true
@@ -420,7 +421,6 @@ class InvRequestLineItemSheet(
             }
 
             quantityLookupWidget.view.setValue(getIrViewModel().getLookupValue().quantity)
-            isEdit = false
         }
     }
 
