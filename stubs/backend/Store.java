@@ -621,6 +621,8 @@ final class Store {
             JsonElement va = c.getAsJsonObject().get("value");
             if (va != null && va.isJsonArray()) for (JsonElement e : va.getAsJsonArray()) vals.add(e.isJsonNull() ? "" : e.getAsString());
             JsonElement v = path(r, field);
+            // a record with no site (siteId -1) belongs to every site
+            if (field.equals("siteId") && op == 36 && v != null && v.isJsonPrimitive() && v.getAsLong() < 0) continue;
             List<JsonElement> items = new ArrayList<>();
             if (v != null && v.isJsonArray()) v.getAsJsonArray().forEach(items::add);
             else if (v != null) items.add(v);

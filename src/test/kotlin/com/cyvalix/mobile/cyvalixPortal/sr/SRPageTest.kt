@@ -53,6 +53,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.cyvalix.mobile.cyvalix_ui.form.formEngine.activities.LookUpActivity
+import com.cyvalix.mobile.cyvalix_ui.newform.ui.views.LookupBaseView
 
 /** A Service Requests row opens the request's page (g4-43…46). */
 @RunWith(RobolectricTestRunner::class)
@@ -169,6 +171,29 @@ class SRPageTest {
         waitUntil { bulk.lines().size == 25 }
         all(bulk.root()).first { it.id == R.id.sub_form_add }.performClick()
         assertEquals(bulk.getString(R.string.subform_max_count), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** A request with a site: its Requester picker (filtered by that site) lists the people, who have none; the pick is stored. */
+    @Test
+    fun requesterPickerOfARequestWithASiteListsPeople() {
+        val form = edit(openFromTab(501))
+        val requester = { all(form.root()).first { v -> v is LookupBaseView && texts(v).any { it.startsWith("Requester") } } }
+        waitUntil { requester().findViewById<TextView>(R.id.lookup_base_tv)!!.text == "Alex Turner" }
+        requester().findViewById<View>(R.id.lookup_base_tv)!!.performClick()
+        val request = shadowOf(form).nextStartedActivityForResult
+        assertEquals(1L, request.intent.getBundleExtra("bundle")!!.getLong("selectedSiteId"))
+        val picker = Robolectric.buildActivity(LookUpActivity::class.java, request.intent).setup().get()
+        val list = picker.requireViewById<RecyclerView>(R.id.rv_lookUp)
+        waitUntil { (list.adapter?.itemCount ?: 0) == 2 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.pickList_name)?.text == "Priya Nair" }.performClick()
+        picker.requireViewById<View>(R.id.dialog_ok_lookUp).performClick()
+        shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        waitUntil { requester().findViewById<TextView>(R.id.lookup_base_tv)!!.text == "Priya Nair" }
+        form.findViewById<View>(R.id.create_submit)!!.performClick()
+        waitUntil { form.isFinishing }
+        assertEquals(102L, rows("serviceRequest").first { it["id"].asLong == 501L }["requester"].asJsonObject["id"].asLong)
     }
 
     @Test
