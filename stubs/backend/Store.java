@@ -224,6 +224,9 @@ final class Store {
                 || k.equals("relations") || k.equals("stateTransitionId")) continue;
             JsonElement v = values.get(k);
             if (k.equals("data") && v.isJsonObject()) { merge(m, r, v.getAsJsonObject()); continue; }
+            // a form sends a file field's file id as <name>Id
+            JsonObject file = k.endsWith("Id") ? m.field(k.substring(0, k.length() - 2)) : null;
+            if (file != null && file.get("dataTypeEnum").getAsString().equals("FILE")) k = file.get("name").getAsString();
             JsonElement n = normalize(m, k, v);
             if (n == null) r.remove(k); else r.add(k, n);
         }

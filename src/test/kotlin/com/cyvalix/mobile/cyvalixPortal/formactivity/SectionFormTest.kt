@@ -39,7 +39,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import android.Manifest
+import android.net.Uri
 import com.cyvalix.mobile.cyvalixPortal.formactivity.inventoryRequest.ui.InvRequestLineItemSheet
+import com.cyvalix.mobile.cyvalixPortal.pagebuilder.forgetEarlierFileRoots
+import java.io.File
 
 /**
  * g1-01, g1-02, g1-04, g1-07, g1-19: the quote form (sections, rules, line items, e-mail, site) from the Quotes tab's Create button;
@@ -255,6 +259,22 @@ class SectionFormTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { activity.form.text("Site", R.id.lookup_site_tv) == "North Campus" }
         assertEquals("", activity.form.text("Workorder", R.id.lookup_base_tv))
+    }
+
+    /** g1-08: the Documents form's file field uploads the chooser's file; the record keeps its file. */
+    @Test
+    fun fileFieldUploadsThePickedFileAndTheRecordKeepsIt() {
+        forgetEarlierFileRoots()
+        val activity = openCreateForm("Documents")
+        activity.form.type("Title", "Fire drill plan")
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        activity.form.field("File").findViewById<View>(R.id.photo_add)!!.performClick()
+        val picked = File(activity.filesDir, "drill-plan.txt").apply { writeText("assemble at gate 2") }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        waitUntil { activity.form.field("File").all().any { it is TextView && it.text == "drill-plan.txt" } }
+        activity.submit()
+        assertTrue(activity.isFinishing)
+        assertEquals("drill-plan.txt", records("admindocuments").first { it["title"]?.asString == "Fire drill plan" }["fileFileName"].asString)
     }
 
     /** g3-09: a line of the inventory request opens for edit (no endless spinner loop) and the changed line is stored. */

@@ -16,13 +16,14 @@ import com.cyvalix.mobile.cyvalixCore.Constants
 import com.cyvalix.mobile.cyvalixCore.Constants.TriggerType
 import com.cyvalix.mobile.cyvalixCore.api.API
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
-import com.cyvalix.mobile.cyvalixCore.base.BaseActivity
+import com.cyvalix.mobile.cyvalixCore.permission.PermissionBaseActivity
 import com.cyvalix.mobile.cyvalixCore.form.FormList
 import com.cyvalix.mobile.cyvalixCore.model.Error
 import com.cyvalix.mobile.cyvalixCore.model.Form
 import com.cyvalix.mobile.cyvalixCore.util.UrlBuilder
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalix_ui.form.formEngine.formViewsKotlin.formView.OnLoadListener
+import com.cyvalix.mobile.cyvalix_ui.form.formEngine.interfaces.IntentListener
 import com.cyvalix.mobile.cyvalix_ui.form.formEngine.viewModel.BaseFormViewModel
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.observers.resultRegistry.LifeCycleResultObserver
 import com.cyvalix.mobile.cyvalix_ui.newform.ui.SectionBuilder
@@ -40,8 +41,8 @@ import org.json.JSONObject
  * back to it. Submit sends SectionBuilder's form data (with "mustHaveData" merged in) and returns
  * RESULT_OK once the server has stored it.
  */
-@AndroidEntryPoint(BaseActivity::class)
-open class ModuleCreateActivity : Hilt_ModuleCreateActivity(), OnLoadListener {
+@AndroidEntryPoint(PermissionBaseActivity::class)
+open class ModuleCreateActivity : Hilt_ModuleCreateActivity(), OnLoadListener, IntentListener {
 
     @Inject
     lateinit var sectionBuilder: SectionBuilder
@@ -62,6 +63,7 @@ open class ModuleCreateActivity : Hilt_ModuleCreateActivity(), OnLoadListener {
         super.onCreate(savedInstanceState)
         observer = LifeCycleResultObserver(activityResultRegistry)
         lifecycle.addObserver(observer)
+        observer.setParentListener(this)
         setContentView(R.layout.activity_module_create)
         val toolbar = requireViewById<Toolbar>(R.id.create_toolbar)
         setSupportActionBar(toolbar)
@@ -180,4 +182,15 @@ open class ModuleCreateActivity : Hilt_ModuleCreateActivity(), OnLoadListener {
     }
 
     override fun updateAnalyticsTracker() {}
+
+    /** A field's error (the form's observer reports it here). */
+    override fun invokeOnErrorOccur(message: String) = showAlertDialog(message)
+
+    /** A field's permission (the photo field's camera); the answer goes back through the observer. */
+    override fun checkPermission(requestCode: Int, permission: String): Boolean = checkAndRequestPermission(permission)
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (handlePermissionResult(requestCode, permissions, grantResults)) observer.setPermissionResult(true)
+    }
 }

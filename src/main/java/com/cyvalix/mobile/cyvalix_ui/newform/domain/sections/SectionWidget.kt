@@ -16,6 +16,7 @@ import com.cyvalix.mobile.cyvalix_ui.newform.data.model.FormFieldWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.DecimalWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.EmailWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.LookupBaseWidget
+import com.cyvalix.mobile.cyvalix_ui.newform.domain.PhotoWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.SiteWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.base.BaseFieldWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.base.BaseSectionWidget
@@ -25,7 +26,8 @@ import org.json.JSONObject
 
 /**
  * A plain form section: one field widget per field (the screen's own field builder first, then
- * site, e-mail, lookup, number and text widgets), with the section's label on the main form.
+ * site, e-mail, lookup, file, currency, booking slot, number and text widgets), with the section's
+ * label on the main form.
  * Submit and rule data, rule actions and the site, facility and store room rules go to its fields.
  */
 class SectionWidget(
@@ -64,6 +66,7 @@ class SectionWidget(
             dataType == "EMAIL" -> EmailWidget(context, widget, isRuleField, observer)
             dataType == "LOOKUP" || field.displayTypeEnum == Constants.FORM_DISPLAYTYPE.LOOKUP_SIMPLE ->
                 LookupBaseWidget(context, widget, isRuleField, observer)
+            field.displayTypeEnum in FILE_TYPES -> PhotoWidget(context, widget, isRuleField, observer)
             dataType in NUMBER_TYPES -> DecimalWidget(context, widget, isRuleField, observer)
             dataType in TEXT_TYPES -> DecimalWidget(context, widget, isRuleField, observer).also {
                 it.view.findViewById<EditText>(R.id.decimal_et)?.inputType =
@@ -113,5 +116,6 @@ class SectionWidget(
     companion object {
         private val NUMBER_TYPES = setOf("NUMBER", "DECIMAL")
         private val TEXT_TYPES = setOf("STRING", "BIG_STRING", "LARGE_TEXT", "URL_FIELD")
+        private val FILE_TYPES = setOf(Constants.FORM_DISPLAYTYPE.FILE, Constants.FORM_DISPLAYTYPE.IMAGE, Constants.FORM_DISPLAYTYPE.PHOTO)
     }
 }
