@@ -157,6 +157,13 @@ final class Store {
             lm.addProperty("type", 1);
             f.add("lookupModule", lm);
             f.addProperty("lookupModuleName", p[2]);
+        } else if (type.equals("DECIMAL") && p.length > 2) {
+            // a decimal's unit: "name:DECIMAL:<unitId>", one of the org's reading units
+            for (JsonElement u : org.getAsJsonArray("readingUnits"))
+                if (u.getAsJsonObject().get("unitId").getAsString().equals(p[2])) {
+                    f.add("unitId", u.getAsJsonObject().get("unitId"));
+                    f.add("unit", u.getAsJsonObject().get("symbol"));
+                }
         } else if (type.equals("ENUM") && p.length > 2) {
             JsonArray values = new JsonArray();
             JsonObject map = new JsonObject();

@@ -277,6 +277,19 @@ class SectionFormTest {
         assertEquals("drill-plan.txt", records("admindocuments").first { it["title"]?.asString == "Fire drill plan" }["fileFileName"].asString)
     }
 
+    /** g1-03: a decimal field shows its unit and sends the unit's id with the value. */
+    @Test
+    fun decimalFieldShowsItsUnitAndStoresIt() {
+        val activity = openCreateForm()
+        activity.form.type("Subject", "Lighting upgrade")
+        waitUntil { activity.form.getChildAt(1).visibility == View.VISIBLE }
+        assertEquals("kWh", activity.form.text("Energy Saving", R.id.decimal_unit_tv))
+        activity.form.type("Energy Saving", "120.5")
+        activity.submit()
+        val stored = records("quote").first { it["subject"]?.asString == "Lighting upgrade" }
+        assertEquals(120.5 to 15, stored["energySaving"].asDouble to stored["energySavingUnit"].asInt)
+    }
+
     /** g3-09: a line of the inventory request opens for edit (no endless spinner loop) and the changed line is stored. */
     @Test
     fun inventoryRequestLineIsEditedAndStored() {
