@@ -13,7 +13,8 @@
 //   GET  v2/fsm/homePage                  result: the FSM home page layout (layouts.MOBILE, FSM_HOME_LIST widgets)
 // Paths served (v2 answers {"responseCode":0,"message","result":{..}}; v3 answers {"code":0,"message","data":{..},"meta"}):
 //   start:  v2/fetchAccount (result.user, result.org), v2/features (result.features{NAME:true}),
-//           v2/getReadingFieldUnits (result.readingUnits), v3/switchVariable/getSwitchVariable,
+//           v2/getReadingFieldUnits (result.readingUnits), v2/multicurrency/list (result.currencies: the seed org's),
+//           v3/switchVariable/getSwitchVariable,
 //           v2/userMobileSetting/updateFcmToken, setup/addmobilesetting, v2/isSessionActive, v2/getSite,
 //           v2/getOrgs, v2/application/users/summary
 //   meta:   v2/views/viewList?moduleName (result.views), v2/views/{view}?moduleName (result.viewDetail; a
@@ -1061,6 +1062,7 @@ public final class BackendServer {
             return v2(obj("features", f));
         });
         route("GET", "v2/getReadingFieldUnits", r -> v2(obj("readingUnits", o.get("readingUnits"))));
+        route("GET", "v2/multicurrency/list", r -> v2(obj("currencies", o.has("currencies") ? o.get("currencies") : new JsonArray())));
         route("GET", "v3/switchVariable/getSwitchVariable", r ->
             v3(obj("switchVariables", o.has("switchVariables") ? o.get("switchVariables") : new JsonArray())));
         route("POST", "v2/userMobileSetting/updateFcmToken|setup/addmobilesetting", r -> {

@@ -194,6 +194,7 @@ final class Store {
             case "LINE_ITEMS": return "INVREQUEST_LINE_ITEMS";
             case "MULTI_LOOKUP": return "MULTI_LOOKUP_SIMPLE";
             case "FILE": return "FILE";
+            case "MULTI_CURRENCY_FIELD": return "MULTI_CURRENCY";
             case "URL_FIELD": return "URL_FIELD";
             default: return "TEXTBOX";
         }
@@ -271,7 +272,7 @@ final class Store {
                 if (v.isJsonArray()) for (JsonElement e : v.getAsJsonArray()) out.add(ref(id(e)));
                 return out;
             }
-            case "DATE": case "DATE_TIME": case "NUMBER": case "DECIMAL": case "ID": case "FILE": {
+            case "DATE": case "DATE_TIME": case "NUMBER": case "DECIMAL": case "ID": case "FILE": case "MULTI_CURRENCY_FIELD": {
                 if (!v.isJsonPrimitive()) return v;
                 String s = v.getAsString();
                 Matcher rel = RELATIVE.matcher(s);

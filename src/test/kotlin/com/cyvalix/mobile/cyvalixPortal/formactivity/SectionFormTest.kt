@@ -277,6 +277,23 @@ class SectionFormTest {
         assertEquals("drill-plan.txt", records("admindocuments").first { it["title"]?.asString == "Fire drill plan" }["fileFileName"].asString)
     }
 
+    /** g1-05: the quote's budget in another of the org's currencies, picked on its unit chip, shows its base amount. */
+    @Test
+    fun currencyFieldStoresTheAmountInThePickedCurrency() {
+        val activity = openCreateForm()
+        activity.form.type("Subject", "Chiller retrofit")
+        val budget = activity.form.field("Budget")
+        waitUntil { activity.form.getChildAt(1).visibility == View.VISIBLE && budget.findViewById<TextView>(R.id.currency_unit_tv)!!.text == "USD" }
+        budget.findViewById<View>(R.id.unit_cl)!!.performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        assertEquals("EUR", budget.findViewById<TextView>(R.id.currency_unit_tv)!!.text)
+        activity.form.type("Budget", "400")
+        assertEquals("(USD 500.00)", budget.findViewById<TextView>(R.id.conversion_value)!!.text.toString())
+        activity.submit()
+        val stored = records("quote").first { it["subject"]?.asString == "Chiller retrofit" }
+        assertEquals(Triple(400.0, "EUR", 0.8), Triple(stored["budget"].asDouble, stored["currencyCode"].asString, stored["exchangeRate"].asDouble))
+    }
+
     /** g1-03: a decimal field shows its unit and sends the unit's id with the value. */
     @Test
     fun decimalFieldShowsItsUnitAndStoresIt() {

@@ -16,6 +16,7 @@ import com.cyvalix.mobile.cyvalix_ui.newform.data.model.FormFieldWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.DecimalWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.EmailWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.LookupBaseWidget
+import com.cyvalix.mobile.cyvalix_ui.newform.domain.MultiCurrencyWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.PhotoWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.SiteWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.base.BaseFieldWidget
@@ -67,6 +68,7 @@ class SectionWidget(
             dataType == "LOOKUP" || field.displayTypeEnum == Constants.FORM_DISPLAYTYPE.LOOKUP_SIMPLE ->
                 LookupBaseWidget(context, widget, isRuleField, observer)
             field.displayTypeEnum in FILE_TYPES -> PhotoWidget(context, widget, isRuleField, observer)
+            field.displayTypeEnum == Constants.FORM_DISPLAYTYPE.MULTI_CURRENCY -> MultiCurrencyWidget(context, widget, isRuleField, observer)
             dataType in NUMBER_TYPES -> DecimalWidget(context, widget, isRuleField, observer)
             dataType in TEXT_TYPES -> DecimalWidget(context, widget, isRuleField, observer).also {
                 it.view.findViewById<EditText>(R.id.decimal_et)?.inputType =
