@@ -48,7 +48,8 @@
 //           v2/approval/modules, v2/approval/approvalDetails (approvalRule, approvalList[{type,value,status}]),
 //           v2/approval/availableTransitions (Approve, and Reject with its comment form),
 //           v3/workpermit/pdf?moduleName&id (makes the record's PDF, a stored file: data.fileID)
-//   record: GET v3/modules/{m}/{id} (data.<m>; a seed "children" {key: "module.field"} adds the records pointing at it), v3/modules/{m}?reserve&filters (the records to reserve), v3/modules/data/summary?id&moduleName (facility: + slots),
+//   record: GET v3/modules/{m}/{id} (data.<m>; a seed "children" {key: "module.field"} adds the records pointing at it), v3/modules/{m}?reserve&filters (the records to reserve), v3/modules/data/summary?id&moduleName (facility: + its free slots
+//           between startTime and endTime),
 //           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/pages/relatedTabDetails (page13: relatedListMeta; related tab: relationshipMeta from the seed "relationships"), v2/customPage/fetchForRecord (tabs summary, notes,
 //           files, history; a service request's summary also SYSTEM_BUTTON and COMMENT),
 //           v2/moduleSetting/status/pageBuilder/{m}; POST v3/modules/{m}; PATCH v3/modules/{m}/{id};
@@ -119,6 +120,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -688,27 +690,44 @@ public final class BackendServer {
         return v != null && v.isJsonArray() ? null : v;
     }
 
-    /** Booking slots of a facility between two times, each with the bookings already made in it. */
+    /**
+     * Booking slots of a facility between two times: the hours of each weekday it opens (weekDayAvailabilities) cut
+     * into slotDuration pieces, less those a booking already holds (unless it takes several bookings a slot).
+     */
     private JsonArray slots(JsonObject facility, long from, long to) {
         JsonArray out = new JsonArray();
         long step = facility.has("slotDuration") ? facility.get("slotDuration").getAsLong() * 1000 : 3_600_000L;
-        Store.Mod bookings = store.mods.get("facilitybooking");
+        boolean shared = facility.has("isMultiBookingPerSlotAllowed") && facility.get("isMultiBookingPerSlotAllowed").getAsBoolean();
+        JsonArray hours = facility.has("weekDayAvailabilities") ? facility.getAsJsonArray("weekDayAvailabilities") : new JsonArray();
         LocalDate day = Instant.ofEpochMilli(from).atZone(store.zone).toLocalDate();
         for (int d = 0; d < 14 && day.atStartOfDay(store.zone).toInstant().toEpochMilli() < to; d++, day = day.plusDays(1)) {
-            ZonedDateTime open = day.atTime(9, 0).atZone(store.zone);
-            for (long s = open.toInstant().toEpochMilli(); s + step <= open.plusHours(9).toInstant().toEpochMilli(); s += step) {
-                if (s < from || s >= to) continue;
-                int booked = 0;
-                if (bookings != null) for (JsonObject b : bookings.records.values()) {
-                    long t = b.has("bookingDate") ? b.get("bookingDate").getAsLong() : -1;
-                    if (Store.id(b.get("facility")) == facility.get("id").getAsLong() && t >= s && t < s + step) booked++;
+            for (JsonElement e : hours) {
+                JsonObject h = e.getAsJsonObject();
+                if (!h.get("dayOfWeekEnum").getAsString().equalsIgnoreCase(day.getDayOfWeek().name())) continue;
+                long open = day.atTime(LocalTime.parse(h.get("startTime").getAsString())).atZone(store.zone).toInstant().toEpochMilli();
+                long close = day.atTime(LocalTime.parse(h.get("endTime").getAsString())).atZone(store.zone).toInstant().toEpochMilli();
+                for (long s = open; s + step <= close; s += step) {
+                    if (s < from || s >= to || !shared && booked(facility.get("id").getAsLong(), s, s + step)) continue;
+                    out.add(obj("slotStartTime", s, "slotEndTime", s + step, "slotCost", facility.get("pricePerSlot")));
                 }
-                out.add(obj("slotStartTime", s, "slotEndTime", s + step, "bookingCount", booked,
-                    "isAvailable", booked < (facility.has("usageCapacity") ? facility.get("usageCapacity").getAsInt() : 1),
-                    "slotCost", facility.get("pricePerSlot")));
             }
         }
         return out;
+    }
+
+    /** Whether a booking of the facility holds time in [start, end): one of its slotList slots, else its bookingDate. */
+    private boolean booked(long facilityId, long start, long end) {
+        Store.Mod bookings = store.mods.get("facilitybooking");
+        if (bookings != null) for (JsonObject b : bookings.records.values()) {
+            if (Store.id(b.get("facility")) != facilityId) continue;
+            if (b.has("slotList") && b.get("slotList").isJsonArray()) {
+                for (JsonElement e : b.getAsJsonArray("slotList")) {
+                    JsonObject slot = e.getAsJsonObject();
+                    if (slot.get("slotStartTime").getAsLong() < end && slot.get("slotEndTime").getAsLong() > start) return true;
+                }
+            } else if (b.has("bookingDate") && b.get("bookingDate").getAsLong() >= start && b.get("bookingDate").getAsLong() < end) return true;
+        }
+        return false;
     }
 
     private JsonObject pageLayout(Store.Mod m) {

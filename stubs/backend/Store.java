@@ -195,6 +195,7 @@ final class Store {
             case "MULTI_LOOKUP": return "MULTI_LOOKUP_SIMPLE";
             case "FILE": return "FILE";
             case "MULTI_CURRENCY_FIELD": return "MULTI_CURRENCY";
+            case "FACILITY_BOOKING_SLOTS": return "FACILITY_BOOKING_SLOTS";
             case "URL_FIELD": return "URL_FIELD";
             default: return "TEXTBOX";
         }
@@ -238,6 +239,9 @@ final class Store {
             JsonElement n = normalize(m, k, v);
             if (n == null) r.remove(k); else r.add(k, n);
         }
+        // a facility booking's date is the start of its first slot
+        if (r.has("slotList") && r.get("slotList").isJsonArray() && r.getAsJsonArray("slotList").size() > 0 && !r.has("bookingDate"))
+            r.add("bookingDate", r.getAsJsonArray("slotList").get(0).getAsJsonObject().get("slotStartTime"));
         JsonElement site = r.get("site");
         if (site != null && site.isJsonObject()) r.add("siteId", site.getAsJsonObject().get("id"));
         if (!r.has("siteId")) r.addProperty("siteId", -1);

@@ -40,10 +40,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import android.Manifest
+import android.app.DatePickerDialog
 import android.net.Uri
 import com.cyvalix.mobile.cyvalixPortal.formactivity.inventoryRequest.ui.InvRequestLineItemSheet
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.forgetEarlierFileRoots
+import com.google.android.material.chip.Chip
 import java.io.File
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.ZoneOffset
+import java.time.temporal.TemporalAdjusters
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * g1-01, g1-02, g1-04, g1-07, g1-19: the quote form (sections, rules, line items, e-mail, site) from the Quotes tab's Create button;
@@ -305,6 +312,43 @@ class SectionFormTest {
         activity.submit()
         val stored = records("quote").first { it["subject"]?.asString == "Lighting upgrade" }
         assertEquals(120.5 to 15, stored["energySaving"].asDouble to stored["energySavingUnit"].asInt)
+    }
+
+    private fun ModuleCreateActivity.pickFacility() {
+        form.field("Facility").findViewById<View>(R.id.lookup_base_tv)!!.performClick()
+        shadowOf(this).receiveResult(shadowOf(this).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("selectedId", 841L))
+        waitUntil { form.text("Facility", R.id.lookup_base_tv) == "Meeting Room 3" }
+    }
+
+    /** The booking form's free slots on day (chips), once the facility and the day are picked. */
+    private fun ModuleCreateActivity.slotsOn(day: LocalDate): List<Chip> {
+        pickFacility()
+        form.field("Slot List").findViewById<View>(R.id.time_slot_date_chooser)!!.performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+        val chips = form.field("Slot List").findViewById<ViewGroup>(R.id.time_slot_chip_group)!!
+        waitUntil { form.field("Slot List").findViewById<TextView>(R.id.time_slot_tv)!!.visibility == View.VISIBLE }
+        return (0 until chips.childCount).map { chips.getChildAt(it) as Chip }
+    }
+
+    /** g1-21: a Monday's slots come from the facility's hours; at most two are booked, and a booked one is no longer offered. */
+    @Test
+    fun bookingTakesFreeSlotsOfTheFacilitysDay() {
+        val monday = LocalDate.now(ZoneOffset.UTC).with(TemporalAdjusters.next(DayOfWeek.MONDAY)).plusWeeks(1)
+        val activity = openCreateForm("Bookings")
+        val slots = activity.slotsOn(monday)
+        assertEquals((9..16).map { "%02d:00 - %02d:00".format(it, it + 1) }, slots.map { it.text.toString() })
+        slots[1].performClick()
+        slots[2].performClick()
+        slots[3].performClick()
+        assertEquals(listOf(false, true, true, false), slots.take(4).map { it.isChecked })
+        activity.submit()
+        assertTrue(activity.isFinishing)
+        val ten = monday.atTime(10, 0).toInstant(ZoneOffset.UTC).toEpochMilli()
+        val booking = records("facilitybooking").first { it["bookingDate"]?.asLong == ten }
+        assertEquals(listOf(ten, ten + 3_600_000), booking["slotList"].asJsonArray.map { it.asJsonObject["slotStartTime"].asLong })
+        assertEquals(listOf("09:00 - 10:00", "12:00 - 13:00"), openCreateForm("Bookings").slotsOn(monday).take(2).map { it.text.toString() })
     }
 
     /** g3-09: a line of the inventory request opens for edit (no endless spinner loop) and the changed line is stored. */

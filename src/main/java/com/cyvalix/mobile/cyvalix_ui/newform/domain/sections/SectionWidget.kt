@@ -19,6 +19,7 @@ import com.cyvalix.mobile.cyvalix_ui.newform.domain.LookupBaseWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.MultiCurrencyWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.PhotoWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.SiteWidget
+import com.cyvalix.mobile.cyvalix_ui.newform.domain.TimeSlotWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.base.BaseFieldWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.base.BaseSectionWidget
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.observers.resultRegistry.LifeCycleResultObserver
@@ -69,6 +70,7 @@ class SectionWidget(
                 LookupBaseWidget(context, widget, isRuleField, observer)
             field.displayTypeEnum in FILE_TYPES -> PhotoWidget(context, widget, isRuleField, observer)
             field.displayTypeEnum == Constants.FORM_DISPLAYTYPE.MULTI_CURRENCY -> MultiCurrencyWidget(context, widget, isRuleField, observer)
+            field.displayTypeEnum == Constants.FORM_DISPLAYTYPE.FACILITY_BOOKING_SLOTS -> TimeSlotWidget(context, widget, isRuleField, observer)
             dataType in NUMBER_TYPES -> DecimalWidget(context, widget, isRuleField, observer)
             dataType in TEXT_TYPES -> DecimalWidget(context, widget, isRuleField, observer).also {
                 it.view.findViewById<EditText>(R.id.decimal_et)?.inputType =
