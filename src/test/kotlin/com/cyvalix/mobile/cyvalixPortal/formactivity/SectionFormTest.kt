@@ -351,6 +351,19 @@ class SectionFormTest {
         assertEquals(listOf("09:00 - 10:00", "12:00 - 13:00"), openCreateForm("Bookings").slotsOn(monday).take(2).map { it.text.toString() })
     }
 
+    /** The Bookings tab's preset of one attendee fills only an empty count: a typed count is stored. */
+    @Test
+    fun attendeesTypedAreStoredOverThePreset() {
+        val typed = openCreateForm("Bookings")
+        typed.pickFacility()
+        typed.form.type("No Of Attendees", "3")
+        typed.submit()
+        val empty = openCreateForm("Bookings")
+        empty.pickFacility()
+        empty.submit()
+        assertEquals(listOf(3, 1), records("facilitybooking").filter { it["id"].asLong > 851 }.sortedBy { it["id"].asLong }.map { it["noOfAttendees"].asInt })
+    }
+
     /** g3-09: a line of the inventory request opens for edit (no endless spinner loop) and the changed line is stored. */
     @Test
     fun inventoryRequestLineIsEditedAndStored() {

@@ -38,8 +38,8 @@ import org.json.JSONObject
  * values from "hardCodedSummary"), or in edit mode the record "recordId" with its stored values.
  * SectionBuilder builds the form's sections (a screen with its own fields sets formViewModel's app
  * builder first) and runs its rules; the site, facility and store room rules the widgets raise go
- * back to it. Submit sends SectionBuilder's form data (with "mustHaveData" merged in) and returns
- * RESULT_OK once the server has stored it.
+ * back to it. Submit sends SectionBuilder's form data (with the "mustHaveData" preset filling what
+ * was left empty) and returns RESULT_OK once the server has stored it.
  */
 @AndroidEntryPoint(PermissionBaseActivity::class)
 open class ModuleCreateActivity : Hilt_ModuleCreateActivity(), OnLoadListener, IntentListener {
@@ -151,9 +151,10 @@ open class ModuleCreateActivity : Hilt_ModuleCreateActivity(), OnLoadListener, I
         // An empty object: a field is not valid and shows its error.
         if (data.length() == 0) return
         // What the opening screen says the record must carry ("mustHaveData", or "additionalInfo").
-        listOf("mustHaveData", "additionalInfo").mapNotNull { intent.getStringExtra(it)?.takeIf { it.isNotBlank() } }.forEach { text ->
-            val extra = JSONObject(text)
-            extra.keys().forEach { data.put(it, extra.get(it)) }
+        listOf("mustHaveData", "additionalInfo").forEach { name ->
+            val extra = intent.getStringExtra(name)?.takeIf { it.isNotBlank() }?.let { JSONObject(it) } ?: return@forEach
+            // mustHaveData is a preset: it fills only what the user left empty.
+            extra.keys().forEach { if (name != "mustHaveData" || data.isNull(it)) data.put(it, extra.get(it)) }
         }
         save(JSONObject().put("moduleName", moduleName).put("formId", form.id).put("data", data))
     }
