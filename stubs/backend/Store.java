@@ -161,6 +161,13 @@ final class Store {
             lm.addProperty("type", 1);
             f.add("lookupModule", lm);
             f.addProperty("lookupModuleName", p[2]);
+        } else if (type.equals("DECIMAL") && p.length > 2) {
+            // a decimal's unit: "name:DECIMAL:<unitId>", one of the org's reading units
+            for (JsonElement u : org.getAsJsonArray("readingUnits"))
+                if (u.getAsJsonObject().get("unitId").getAsString().equals(p[2])) {
+                    f.add("unitId", u.getAsJsonObject().get("unitId"));
+                    f.add("unit", u.getAsJsonObject().get("symbol"));
+                }
         } else if (type.equals("ENUM") && p.length > 2) {
             JsonArray values = new JsonArray();
             JsonObject map = new JsonObject();
@@ -191,6 +198,8 @@ final class Store {
             case "LINE_ITEMS": return "INVREQUEST_LINE_ITEMS";
             case "MULTI_LOOKUP": return "MULTI_LOOKUP_SIMPLE";
             case "FILE": return "FILE";
+            case "MULTI_CURRENCY_FIELD": return "MULTI_CURRENCY";
+            case "FACILITY_BOOKING_SLOTS": return "FACILITY_BOOKING_SLOTS";
             case "URL_FIELD": return "URL_FIELD";
             default: return "TEXTBOX";
         }
@@ -228,9 +237,15 @@ final class Store {
                 || k.equals("relations") || k.equals("stateTransitionId")) continue;
             JsonElement v = values.get(k);
             if (k.equals("data") && v.isJsonObject()) { merge(m, r, v.getAsJsonObject()); continue; }
+            // a form sends a file field's file id as <name>Id
+            JsonObject file = k.endsWith("Id") ? m.field(k.substring(0, k.length() - 2)) : null;
+            if (file != null && file.get("dataTypeEnum").getAsString().equals("FILE")) k = file.get("name").getAsString();
             JsonElement n = normalize(m, k, v);
             if (n == null) r.remove(k); else r.add(k, n);
         }
+        // a facility booking's date is the start of its first slot
+        if (r.has("slotList") && r.get("slotList").isJsonArray() && r.getAsJsonArray("slotList").size() > 0 && !r.has("bookingDate"))
+            r.add("bookingDate", r.getAsJsonArray("slotList").get(0).getAsJsonObject().get("slotStartTime"));
         JsonElement site = r.get("site");
         if (site != null && site.isJsonObject()) r.add("siteId", site.getAsJsonObject().get("id"));
         if (!r.has("siteId")) r.addProperty("siteId", -1);
@@ -265,7 +280,7 @@ final class Store {
                 if (v.isJsonArray()) for (JsonElement e : v.getAsJsonArray()) out.add(ref(id(e)));
                 return out;
             }
-            case "DATE": case "DATE_TIME": case "NUMBER": case "DECIMAL": case "ID": case "FILE": {
+            case "DATE": case "DATE_TIME": case "NUMBER": case "DECIMAL": case "ID": case "FILE": case "MULTI_CURRENCY_FIELD": {
                 if (!v.isJsonPrimitive()) return v;
                 String s = v.getAsString();
                 Matcher rel = RELATIVE.matcher(s);
@@ -625,6 +640,8 @@ final class Store {
             JsonElement va = c.getAsJsonObject().get("value");
             if (va != null && va.isJsonArray()) for (JsonElement e : va.getAsJsonArray()) vals.add(e.isJsonNull() ? "" : e.getAsString());
             JsonElement v = path(r, field);
+            // a record with no site (siteId -1) belongs to every site
+            if (field.equals("siteId") && op == 36 && v != null && v.isJsonPrimitive() && v.getAsLong() < 0) continue;
             List<JsonElement> items = new ArrayList<>();
             if (v != null && v.isJsonArray()) v.getAsJsonArray().forEach(items::add);
             else if (v != null) items.add(v);
