@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,7 @@ import com.google.gson.Gson
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Every text shown under view. */
 fun texts(view: View): List<String> = when (view) {
@@ -48,9 +50,9 @@ fun Activity.waitFor(vararg text: String) = pump({ texts(window.decorView) }) { 
 
 /**
  * The main screen's module tab (e.g. Service Orders) whose row showing rowText is tapped: the record
- * page it opens, on the page tab named tab.
+ * page it opens, on the page tab named tab. view: the list's view picked first (e.g. its offline records).
  */
-fun openFromTab(moduleName: String, tabName: String, rowText: String, tab: String? = null): FragmentActivity {
+fun openFromTab(moduleName: String, tabName: String, rowText: String, tab: String? = null, view: String? = null): FragmentActivity {
     val controller = Robolectric.buildActivity(MainActivity::class.java)
     controller.get().setTheme(R.style.AppTheme_NoActionBar)
     val main = controller.setup().get()
@@ -60,6 +62,7 @@ fun openFromTab(moduleName: String, tabName: String, rowText: String, tab: Strin
     val list = Class.forName("com.cyvalix.mobile.cyvalixPortal.module.ui.FcModuleListFragment").getDeclaredConstructor().newInstance() as Fragment
     list.arguments = Bundle().apply { putParcelable("module-web-tab", webTab) }
     main.supportFragmentManager.beginTransaction().replace(android.R.id.content, list).commitNow()
+    view?.let { pickView(list.requireView(), it) }
     pump { viewsWithText(list.requireView(), rowText).isNotEmpty() }
     var row = viewsWithText(list.requireView(), rowText).first()
     while (row.parent !is RecyclerView) row = row.parent as View
@@ -69,4 +72,16 @@ fun openFromTab(moduleName: String, tabName: String, rowText: String, tab: Strin
     @Suppress("UNCHECKED_CAST")
     val cls = Class.forName(intent.component!!.className) as Class<FragmentActivity>
     return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** Picks the list's view named name in its view picker (which opens once the views have loaded). */
+private fun pickView(list: View, name: String) {
+    val before = ShadowDialog.getLatestDialog()
+    pump {
+        list.requireViewById<View>(R.id.fc_view_name_tv).performClick()
+        ShadowDialog.getLatestDialog().let { it != null && it !== before }
+    }
+    val views = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+    val index = (0 until views.adapter.count).first { views.adapter.getItem(it).toString() == name }
+    views.performItemClick(null, index, index.toLong())
 }

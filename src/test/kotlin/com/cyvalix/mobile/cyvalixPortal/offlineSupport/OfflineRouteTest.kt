@@ -1,0 +1,110 @@
+package com.cyvalix.mobile.cyvalixPortal.offlineSupport
+
+import android.accounts.Account
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.content.SyncResult
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import backend.BackendServer
+import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
+import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
+import com.cyvalix.mobile.cyvalixPortal.MainActivity
+import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.drillActivity.DrillDownActivity
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.openFromTab
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.pump
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.texts
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.viewsWithText
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.waitFor
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.ui.activities.OfflineLogsActivity
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.ui.activities.OfflineSummaryActivity
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.OfflineUtil
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineHelper
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineSupportDb
+import com.cyvalix.mobile.cyvalixPortal.pagebuilder.customModule.CustomModuleFrag
+import com.cyvalix.mobile.cyvalixPortal.splashSync.SplashActivity
+import com.cyvalix.mobile.cyvalixPortal.splashSync.workers.LicenseWorker
+import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
+import com.cyvalix.mobile.cyvalixPortal.sync.OfflineSyncAdapter
+import com.cyvalix.mobile.fc_module_android.data.model.Navigator
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.mobile.facilio.facilio_offline.OfflineDbConstants.ActionStatus
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
+
+/**
+ * A Service Orders row's page keeps the order offline; without a network its row opens the offline copy, whose
+ * state change is logged; back online the host's sync sends it and the sync's notification opens the offline logs.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OfflineRouteTest {
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private val connectivity get() = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+    private lateinit var server: BackendServer
+    private var network: NetworkInfo? = null
+
+    @Before
+    fun setUp() {
+        server = startStandIn()
+        freshOfflineUtil()
+        network = app.getSystemService(ConnectivityManager::class.java)!!.activeNetworkInfo
+        // The org licence's features, as the start's LicenseWorker stores them.
+        WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(LicenseWorker::class.java))
+        awaitWork { CyvalixUtil.getInstance().checkPermission("OFFLINE_SUPPORT") }
+    }
+
+    @After
+    fun tearDown() {
+        CyvalixUtil.getInstance().preference.features = ""
+        server.stop()
+    }
+
+    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    /** The order's page menu keeps it offline; then the network drops and the tab's offline view opens its copy. */
+    private fun keepOffline(): FragmentActivity {
+        val page = openFromTab("serviceOrder", "Service Orders", "Quarterly HVAC service").also { it.waitFor("Quarterly HVAC service") }
+        shadowOf(page).clickMenuItem(R.id.itemCustomButton)
+        val frag = page.supportFragmentManager.fragments.filterIsInstance<CustomModuleFrag>().single()
+        val keep = { frag.childFragmentManager.findFragmentByTag("CUSTOM_BUTTON_BOTTOM_SHEET")?.view?.findViewById<View>(R.id.offline_support_make) }
+        pump { keep()?.visibility == View.VISIBLE }
+        keep()!!.performClick()
+        // Each part of the order is downloaded by its own work; the first one done tells that the record is saved.
+        awaitWork {
+            notifications.any { it.extras.getString(Notification.EXTRA_TITLE) == app.getString(R.string.record_saved) } &&
+                runBlocking { OfflineUtil.getInstance().offlineSupportDb.fetchLogDao().getModuleRecord().isEmpty() }
+        }
+        connectivity.setActiveNetworkInfo(null)
+        return openFromTab("serviceOrder", "Service Orders", "Quarterly HVAC service", view = "Offline records (1)")
+    }
+
+    @Test
+    fun pageMenuKeepsTheOrderAndOfflineItsRowOpensTheCopy() {
+        val copy = keepOffline()
+        assertTrue(copy is OfflineSummaryActivity)
+        copy.waitFor("Quarterly HVAC service", "Scheduled")
+    }
+}
