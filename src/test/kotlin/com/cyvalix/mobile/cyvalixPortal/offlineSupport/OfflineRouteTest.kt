@@ -84,6 +84,18 @@ class OfflineRouteTest {
 
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
+    /** A call to the stand-in past the device's network, as the order's other users make them. */
+    private fun send(method: String, path: String, body: String = ""): JsonObject {
+        val request = HttpRequest.newBuilder(URI.create(server.baseUrl() + path))
+            .header("Authorization", "Bearer " + KeyStoreHelper.getAuthToken())
+            .method(method, if (body.isEmpty()) HttpRequest.BodyPublishers.noBody() else HttpRequest.BodyPublishers.ofString(body)).build()
+        return JsonParser.parseString(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).asJsonObject
+    }
+
+    /** The order's state in the stand-in. */
+    private fun stored(): String = send("GET", "/vendor/api/v3/modules/serviceOrder/701")["data"].asJsonObject["serviceOrder"]
+        .asJsonObject["status"].asJsonObject["displayName"].asString
+
     /** The order's page menu keeps it offline; then the network drops and the tab's offline view opens its copy. */
     private fun keepOffline(): FragmentActivity {
         val page = openFromTab("serviceOrder", "Service Orders", "Quarterly HVAC service").also { it.waitFor("Quarterly HVAC service") }
@@ -101,10 +113,27 @@ class OfflineRouteTest {
         return openFromTab("serviceOrder", "Service Orders", "Quarterly HVAC service", view = "Offline records (1)")
     }
 
+    /** On the offline copy the order moves from Scheduled to In Progress. */
+    private fun actOffline(): FragmentActivity {
+        val copy = keepOffline().also { it.waitFor("Scheduled", "In Progress") }
+        (viewsWithText(copy.window.decorView, "In Progress").single()).performClick()
+        pump({ texts(copy.window.decorView) }) { viewsWithText(copy.window.decorView, "Scheduled").isEmpty() }
+        return copy
+    }
+
+    private fun logs() = runBlocking { OfflineUtil.getInstance().offlineHelper.getRecordLogs("serviceOrder", 701) }
+
     @Test
     fun pageMenuKeepsTheOrderAndOfflineItsRowOpensTheCopy() {
         val copy = keepOffline()
         assertTrue(copy is OfflineSummaryActivity)
         copy.waitFor("Quarterly HVAC service", "Scheduled")
+    }
+
+    @Test
+    fun stateChangedOfflineIsLoggedOnTheCopyOnly() {
+        actOffline().waitFor("In Progress")
+        assertEquals(listOf(ActionStatus.PENDING), logs().map { it.status })
+        assertEquals("Scheduled", stored())
     }
 }

@@ -21,12 +21,15 @@ data class FetchLog(
     val widgetType: String, @PrimaryKey val uniqueValue: String, val lastSyncTime: Long
 )
 
-/** A state the record can move to offline (from the server's offline state transitions). */
+/**
+ * A state the record can move to offline (from the server's offline state transitions);
+ * toStateName is the shown name of the state it leads to.
+ */
 @Entity(primaryKeys = ["moduleName", "recordId", "id"])
 data class ModuleState(
     var id: Long = -1L, var moduleName: String = "", var recordId: Long = -1L, var name: String? = null,
     var displayName: String? = null, var fromStateId: Long? = null, var toStateId: Long? = null,
-    var buttonType: Int? = null, var type: Int? = null
+    var buttonType: Int? = null, var type: Int? = null, var toStateName: String? = null
 )
 
 @Entity(primaryKeys = ["orgId", "moduleName"])

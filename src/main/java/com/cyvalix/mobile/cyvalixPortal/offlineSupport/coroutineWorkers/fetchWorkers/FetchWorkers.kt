@@ -12,7 +12,9 @@ import com.cyvalix.mobile.cyvalixPortal.AppConstants
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineSupportDb
 import com.cyvalix.mobile.facilioutil.utilities.getLong
+import com.cyvalix.mobile.facilioutil.utilities.getObject
 import com.cyvalix.mobile.facilioutil.utilities.getString
+import com.cyvalix.mobile.facilioutil.utilities.getStringOrNull
 import com.cyvalix.mobile.fc_offline_support_android.db.entities.ModuleState
 import com.cyvalix.mobile.fc_offline_support_android.db.entities.TaskItemDetails
 import com.cyvalix.mobile.fc_offline_support_android.util.OfflineSupportConstants.OfflineFetchType
@@ -61,7 +63,10 @@ class StatesFetchWorker(context: Context, params: WorkerParameters) : OfflineFet
             ?.getAsJsonObject("result")?.getAsJsonArray("states") ?: return false
         db.moduleStateDao().delete(moduleName, recordId)
         db.moduleStateDao().insertAll(states.map {
-            gson.fromJson(it, ModuleState::class.java).apply { moduleName = this@StatesFetchWorker.moduleName; recordId = this@StatesFetchWorker.recordId }
+            gson.fromJson(it, ModuleState::class.java).apply {
+                moduleName = this@StatesFetchWorker.moduleName; recordId = this@StatesFetchWorker.recordId
+                toStateName = it.getObject("toState").getStringOrNull("displayName")
+            }
         })
         return true
     }

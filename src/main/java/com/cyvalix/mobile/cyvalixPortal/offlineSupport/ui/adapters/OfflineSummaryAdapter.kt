@@ -19,7 +19,7 @@ class OfflineSummaryAdapter(
     override fun getItemCount() = tabs.size
 
     override fun createFragment(position: Int): Fragment =
-        if (tabs[position] == Constants.BaseTabList.OFFLINE_TASK) OfflineTaskFragment.newInstance(navigator) else OfflineSummaryFragment()
+        if (tabs[position] == Constants.BaseTabList.OFFLINE_TASK) OfflineTaskFragment.newInstance(navigator) else OfflineSummaryFragment.newInstance(navigator)
 
     fun getPageTitle(position: Int): String = activity.getString(
         if (tabs.getOrNull(position) == Constants.BaseTabList.OFFLINE_TASK) R.string.offline_tasks_tab else R.string.offline_summary_tab

@@ -4,14 +4,18 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixPortal.AppConstants.OfflineWidgetTypes
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.AppOfflineSupporter
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.OfflineUtil
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineSupportDb
+import com.cyvalix.mobile.cyvalixPortal.stateflow.domain.OfflineStateFlowWidget
 import com.cyvalix.mobile.cyvalixPortal.widgets.usecases.SummaryVMUseCases
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import com.google.gson.JsonElement
@@ -34,7 +38,15 @@ private fun displayValue(value: JsonElement): String? = when {
     else -> null
 }
 
-/** The offline copy of the record's summary, field by field, as the screen's offline summary view model read it. */
+private const val KEY_NAVIGATOR = "NAVIGATOR"
+
+@Suppress("DEPRECATION")
+private fun Fragment.navigator() = requireArguments().getParcelable<Navigator>(KEY_NAVIGATOR) ?: Navigator()
+
+/**
+ * The offline copy of the record's summary, field by field, as the screen's offline summary view model read it,
+ * under its state flow where the module's state flow works offline (AppOfflineSupporter).
+ */
 class OfflineSummaryFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.offline_summary_fragment_layout, container, false)
@@ -42,13 +54,26 @@ class OfflineSummaryFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val fields = view.requireViewById<LinearLayout>(R.id.offline_summary_fields)
         val empty = view.requireViewById<TextView>(R.id.offline_summary_empty)
-        SummaryVMUseCases(requireActivity()).getBaseSummaryVM(true).summaryData.observe(viewLifecycleOwner) {
+        val summaryVM = SummaryVMUseCases(requireActivity()).getBaseSummaryVM(true)
+        val navigator = navigator()
+        val stateFlow = if (OfflineWidgetTypes.STATEFLOW_WIDGET.value in AppOfflineSupporter().getSupportedOfflineWidgets(navigator.moduleName)) {
+            OfflineStateFlowWidget(requireActivity(), navigator) { summaryVM.getSummary() }
+                .also { view.requireViewById<FrameLayout>(R.id.offline_summary_state_flow).addView(it.view) }
+        } else null
+        summaryVM.summaryData.observe(viewLifecycleOwner) {
             fields.removeAllViews()
-            val body = (it as? ResponseWrapper.Success)?.body?.let(JsonParser::parseString)
-            body?.takeIf { b -> b.isJsonObject }?.asJsonObject?.entrySet()?.forEach { (key, value) ->
+            val body = (it as? ResponseWrapper.Success)?.body?.let(JsonParser::parseString)?.takeIf { b -> b.isJsonObject }?.asJsonObject
+            body?.entrySet()?.forEach { (key, value) ->
                 displayValue(value)?.takeIf(String::isNotBlank)?.let { text -> fields.addRow(key, text) }
             }
+            body?.let { copy -> stateFlow?.initialize(copy) }
             empty.visibility = if (fields.childCount == 0) View.VISIBLE else View.GONE
+        }
+    }
+
+    companion object {
+        fun newInstance(navigator: Navigator) = OfflineSummaryFragment().apply {
+            arguments = Bundle().apply { putParcelable(KEY_NAVIGATOR, navigator) }
         }
     }
 }
@@ -61,8 +86,7 @@ class OfflineTaskFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val tasksLayout = view.requireViewById<LinearLayout>(R.id.offline_task_list)
         val empty = view.requireViewById<TextView>(R.id.offline_task_empty)
-        @Suppress("DEPRECATION")
-        val navigator = requireArguments().getParcelable<Navigator>(KEY_NAVIGATOR) ?: Navigator()
+        val navigator = navigator()
         viewLifecycleOwner.lifecycleScope.launch {
             val dao = OfflineUtil.getInstance().offlineSupportDb.taskDao()
             val tasks = dao.getTasks(navigator.moduleName, navigator.id)
@@ -78,8 +102,6 @@ class OfflineTaskFragment : Fragment() {
     }
 
     companion object {
-        private const val KEY_NAVIGATOR = "NAVIGATOR"
-
         fun newInstance(navigator: Navigator) = OfflineTaskFragment().apply {
             arguments = Bundle().apply { putParcelable(KEY_NAVIGATOR, navigator) }
         }
