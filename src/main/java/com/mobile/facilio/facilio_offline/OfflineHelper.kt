@@ -29,6 +29,8 @@ class OfflineHelper(context: Context) {
 
     suspend fun addOfflineActionLog(log: OfflineActionLog) = db.actionLogDao().insert(log)
 
+    suspend fun getActionLog(logTime: Long): OfflineActionLog? = db.actionLogDao().get(logTime)
+
     suspend fun getActionLogs(moduleName: String): List<OfflineActionLog> = db.actionLogDao().getModuleLogs(moduleName)
 
     suspend fun getRecordLogs(moduleName: String, recordId: Long): List<OfflineActionLog> =

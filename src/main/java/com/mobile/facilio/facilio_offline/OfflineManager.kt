@@ -1,7 +1,10 @@
 package com.mobile.facilio.facilio_offline
 
 import android.content.Context
-import com.mobile.facilio.facilio_offline.OfflineDbConstants.ActionStatus
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import androidx.work.workDataOf
 import com.mobile.facilio.facilio_offline.db.entities.ModuleRecord
 
 /** Downloads records for offline use and replays the actions done offline, widget by widget. */
@@ -19,19 +22,18 @@ class OfflineManager(context: Context, private val supporter: BaseOfflineSupport
     }
 
     /**
-     * Replays pending and failed logs, oldest first. A log whose widget the module does not support
-     * fails; once a SEQUENTIAL log of a record fails, the later ones of that record wait.
+     * Hands each pending or failed log, oldest first, to the app's sync worker, which sends it and
+     * sets its status. A record's logs run one after another (one work chain per record), so a
+     * SEQUENTIAL log can wait for the earlier ones of its record.
      */
     suspend fun syncAllActionLog() {
-        val blocked = mutableSetOf<String>()
+        val workManager = WorkManager.getInstance(appContext)
         helper.getPendingActionLogs().forEach { log ->
-            val key = "${log.moduleName}-${log.recordId}"
-            if (log.syncPattern == OfflineDbConstants.ActionSyncPattern.SEQUENTIAL && key in blocked) return@forEach
-            helper.updateActionStatus(ActionStatus.SYNCING, log.addedTime, log.moduleName)
-            val useCase = supporter.getSupportedOfflineWidgets(log.moduleName)[log.widgetName]
-            val synced = useCase?.syncAction(appContext, log) ?: false
-            helper.updateActionStatus(if (synced) ActionStatus.SYNC_SUCCESS else ActionStatus.SYNC_FAILED, log.addedTime, log.moduleName)
-            if (!synced) blocked.add(key)
+            val input = workDataOf("logTime" to log.addedTime, "moduleName" to log.moduleName, "tabId" to log.tabId)
+            workManager.enqueueUniqueWork(
+                "Sync ${log.moduleName}-${log.recordId}", ExistingWorkPolicy.APPEND_OR_REPLACE,
+                OneTimeWorkRequest.Builder(supporter.syncActionWorker).setInputData(input).build()
+            )
         }
     }
 }

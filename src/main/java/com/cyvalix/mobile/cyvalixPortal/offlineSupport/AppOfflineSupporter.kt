@@ -1,6 +1,7 @@
 package com.cyvalix.mobile.cyvalixPortal.offlineSupport
 
 import com.cyvalix.mobile.cyvalixPortal.list.WO_SUMMARY_BRIEF
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.coroutineWorkers.syncWorkers.ActionLogSyncWorker
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.useCases.AttachmentWidgetUseCase
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.useCases.ModulesWidgetUseCase
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.useCases.StateflowWidgetUseCase
@@ -10,6 +11,8 @@ import com.mobile.facilio.facilio_offline.BaseOfflineSupporter
 import com.mobile.facilio.facilio_offline.base.BaseWidgetUseCase
 
 class AppOfflineSupporter : BaseOfflineSupporter() {
+
+    override val syncActionWorker = ActionLogSyncWorker::class.java
 
     /**
      * Insertion order is the order the widgets are offered in. A widget reusing an earlier

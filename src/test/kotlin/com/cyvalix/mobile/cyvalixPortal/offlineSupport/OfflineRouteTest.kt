@@ -96,6 +96,9 @@ class OfflineRouteTest {
     private fun stored(): String = send("GET", "/vendor/api/v3/modules/serviceOrder/701")["data"].asJsonObject["serviceOrder"]
         .asJsonObject["status"].asJsonObject["displayName"].asString
 
+    private fun transitionToInProgress(): Long = send("GET", "/vendor/api/v2/module/serviceOrder/701/statetransition/getOfflineStateTransition")["result"]
+        .asJsonObject["states"].asJsonArray.single { it.asJsonObject["displayName"].asString == "In Progress" }.asJsonObject["id"].asLong
+
     /** The order's page menu keeps it offline; then the network drops and the tab's offline view opens its copy. */
     private fun keepOffline(): FragmentActivity {
         val page = openFromTab("serviceOrder", "Service Orders", "Quarterly HVAC service").also { it.waitFor("Quarterly HVAC service") }
@@ -121,6 +124,19 @@ class OfflineRouteTest {
         return copy
     }
 
+    /** Back online, the host runs the sync that the app requested: the module's sync notification. */
+    private fun syncOnline(): Notification {
+        connectivity.setActiveNetworkInfo(network)
+        val account = Account(CyvalixUtil.getInstance().appName, app.getString(R.string.gen_file_provider))
+        val authority = app.getString(R.string.data_provider)
+        val requested = ShadowContentResolver.getStatus(account, authority)
+        assertTrue(requested.syncRequests > 0)
+        OfflineSyncAdapter(app).onPerformSync(account, requested.syncExtras, authority, null, SyncResult())
+        val title = app.getString(R.string.sync_update_msg, "serviceOrder")
+        awaitWork { notifications.any { it.extras.getString(Notification.EXTRA_TITLE) == title } }
+        return notifications.single { it.extras.getString(Notification.EXTRA_TITLE) == title }
+    }
+
     private fun logs() = runBlocking { OfflineUtil.getInstance().offlineHelper.getRecordLogs("serviceOrder", 701) }
 
     @Test
@@ -135,5 +151,24 @@ class OfflineRouteTest {
         actOffline().waitFor("In Progress")
         assertEquals(listOf(ActionStatus.PENDING), logs().map { it.status })
         assertEquals("Scheduled", stored())
+    }
+
+    @Test
+    fun backOnlineTheChangeIsSentAndTheModuleNotified() {
+        actOffline()
+        val notification = syncOnline()
+        assertEquals("In Progress", stored())
+        assertEquals(listOf(ActionStatus.SYNC_SUCCESS), logs().map { it.status })
+        assertEquals(app.getString(R.string.module_success_update, 1, 0), notification.extras.getString(Notification.EXTRA_TEXT))
+    }
+
+    @Test
+    fun aChangeTheServerNoLongerTakesIsLoggedAsFailed() {
+        actOffline()
+        // Meanwhile someone else moved the order on from Scheduled.
+        send("PATCH", "/vendor/api/v3/modules/serviceOrder/701", """{"stateTransitionId":${transitionToInProgress()}}""")
+        val notification = syncOnline()
+        assertEquals(listOf(ActionStatus.SYNC_FAILED), logs().map { it.status })
+        assertEquals(app.getString(R.string.module_success_update, 0, 1), notification.extras.getString(Notification.EXTRA_TEXT))
     }
 }

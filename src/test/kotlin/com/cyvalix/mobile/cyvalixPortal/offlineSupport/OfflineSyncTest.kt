@@ -9,8 +9,6 @@ import com.cyvalix.mobile.cyvalixPortal.sync.OfflineSyncAdapter
 import com.cyvalix.mobile.fc_offline_support_android.util.OfflineSupportConstants.OfflineUpdatedWidgets
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
-import com.cyvalix.mobile.cyvalixCore.api.API
-import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixPortal.MainActivity
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.OfflineUtil
@@ -23,9 +21,6 @@ import org.robolectric.shadows.ShadowLooper
 import com.cyvalix.mobile.cyvalixPortal.AppConstants.OfflineWidgetTypes
 import com.cyvalix.mobile.fc_offline_support_android.util.OfflineSupportConstants.OfflineFetchType
 import com.google.gson.JsonParser
-import com.mobile.facilio.facilio_offline.OfflineDbConstants.ActionStatus
-import com.mobile.facilio.facilio_offline.OfflineDbConstants.ActionSyncPattern
-import com.cyvalix.mobile.fc_offline_support_android.util.OfflineSupportConstants.OfflineWidgetActions
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -109,20 +104,5 @@ class OfflineSyncTest {
         OfflineSyncAdapter(app).onPerformSync(null, Bundle(), null, null, null)
         awaitWork { runBlocking { dao.getAll().isEmpty() && db.summaryDao().getRecord("workorder", 301).isNotEmpty() } }
         assertEquals(1, runBlocking { offline.offlineHelper.getModuleRecord("workorder", 301) }!!.updateCount)
-    }
-
-    @Test
-    fun actionDoneOfflineIsSentAndLogged() {
-        val log = offline.createOfflineActionLog(
-            "workorder", 303, OfflineWidgetTypes.SUMMARY_WIDGET.value, OfflineWidgetActions.UPDATE_RECORD, "Subject changed",
-            ActionStatus.PENDING, ActionSyncPattern.SEQUENTIAL, """{"data":{"subject":"Pump noisy"}}"""
-        )
-        runBlocking {
-            offline.offlineHelper.addOfflineActionLog(log)
-            offline.executeOfflineJob()
-            assertEquals(ActionStatus.SYNC_SUCCESS, offline.offlineHelper.getRecordLogs("workorder", 303).single().status)
-        }
-        val body = runBlocking { (API.newApiSource().get("/vendor/api/v3/modules/workorder/303") as ResponseWrapper.Success).body.string() }
-        assertEquals("Pump noisy", JsonParser.parseString(body).asJsonObject["data"].asJsonObject["workorder"].asJsonObject["subject"].asString)
     }
 }
