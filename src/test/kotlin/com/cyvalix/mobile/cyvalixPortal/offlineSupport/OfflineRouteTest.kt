@@ -171,4 +171,32 @@ class OfflineRouteTest {
         assertEquals(listOf(ActionStatus.SYNC_FAILED), logs().map { it.status })
         assertEquals(app.getString(R.string.module_success_update, 0, 1), notification.extras.getString(Notification.EXTRA_TEXT))
     }
+
+    @Test
+    fun theNotificationOpensTheLogsWhoseRowOpensTheCopy() {
+        actOffline()
+        val tap = shadowOf(syncOnline().contentIntent).savedIntents.last()
+        Robolectric.buildActivity(SplashActivity::class.java, tap).setup()
+        Robolectric.buildActivity(MainActivity::class.java, next(MainActivity::class.java)).setup()
+        Robolectric.buildActivity(DrillDownActivity::class.java, next(DrillDownActivity::class.java)).setup()
+        val logs = Robolectric.buildActivity(OfflineLogsActivity::class.java, next(OfflineLogsActivity::class.java)).setup().get()
+        val list = logs.requireViewById<RecyclerView>(R.id.offline_log_rv)
+        pump({ texts(list) }) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1000, 2000)
+            texts(list) == listOf(app.getString(R.string.offline_state_changed, "In Progress"), "#701 · SYNC_SUCCESS")
+        }
+        list.getChildAt(0).performClick()
+        @Suppress("DEPRECATION")
+        assertEquals(Navigator("serviceOrder", 701), next(OfflineSummaryActivity::class.java).getParcelableExtra<Navigator>("NAVIGATOR"))
+    }
+
+    private fun next(cls: Class<*>): Intent {
+        var started: Intent? = null
+        pump({ started.toString() }) {
+            started = shadowOf(app).nextStartedActivity ?: started
+            started?.component?.className == cls.name
+        }
+        return started!!
+    }
 }
