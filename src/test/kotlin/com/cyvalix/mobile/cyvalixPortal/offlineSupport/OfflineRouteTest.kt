@@ -1,0 +1,202 @@
+package com.cyvalix.mobile.cyvalixPortal.offlineSupport
+
+import android.accounts.Account
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.content.SyncResult
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import backend.BackendServer
+import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
+import com.cyvalix.mobile.cyvalixCore.securityUtil.KeyStoreHelper
+import com.cyvalix.mobile.cyvalixPortal.MainActivity
+import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.drillActivity.DrillDownActivity
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.openFromTab
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.pump
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.texts
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.viewsWithText
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.waitFor
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.ui.activities.OfflineLogsActivity
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.ui.activities.OfflineSummaryActivity
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.OfflineUtil
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineHelper
+import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineSupportDb
+import com.cyvalix.mobile.cyvalixPortal.pagebuilder.customModule.CustomModuleFrag
+import com.cyvalix.mobile.cyvalixPortal.splashSync.SplashActivity
+import com.cyvalix.mobile.cyvalixPortal.splashSync.workers.LicenseWorker
+import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
+import com.cyvalix.mobile.cyvalixPortal.sync.OfflineSyncAdapter
+import com.cyvalix.mobile.fc_module_android.data.model.Navigator
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.mobile.facilio.facilio_offline.OfflineDbConstants.ActionStatus
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
+
+/**
+ * A Service Orders row's page keeps the order offline; without a network its row opens the offline copy, whose
+ * state change is logged; back online the host's sync sends it and the sync's notification opens the offline logs.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OfflineRouteTest {
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private val connectivity get() = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+    private lateinit var server: BackendServer
+    private var network: NetworkInfo? = null
+
+    @Before
+    fun setUp() {
+        server = startStandIn()
+        freshOfflineUtil()
+        network = app.getSystemService(ConnectivityManager::class.java)!!.activeNetworkInfo
+        // The org licence's features, as the start's LicenseWorker stores them.
+        WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(LicenseWorker::class.java))
+        awaitWork { CyvalixUtil.getInstance().checkPermission("OFFLINE_SUPPORT") }
+    }
+
+    @After
+    fun tearDown() {
+        CyvalixUtil.getInstance().preference.features = ""
+        server.stop()
+    }
+
+    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    /** A call to the stand-in past the device's network, as the order's other users make them. */
+    private fun send(method: String, path: String, body: String = ""): JsonObject {
+        val request = HttpRequest.newBuilder(URI.create(server.baseUrl() + path))
+            .header("Authorization", "Bearer " + KeyStoreHelper.getAuthToken())
+            .method(method, if (body.isEmpty()) HttpRequest.BodyPublishers.noBody() else HttpRequest.BodyPublishers.ofString(body)).build()
+        return JsonParser.parseString(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).asJsonObject
+    }
+
+    /** The order's state in the stand-in. */
+    private fun stored(): String = send("GET", "/vendor/api/v3/modules/serviceOrder/701")["data"].asJsonObject["serviceOrder"]
+        .asJsonObject["status"].asJsonObject["displayName"].asString
+
+    private fun transitionToInProgress(): Long = send("GET", "/vendor/api/v2/module/serviceOrder/701/statetransition/getOfflineStateTransition")["result"]
+        .asJsonObject["states"].asJsonArray.single { it.asJsonObject["displayName"].asString == "In Progress" }.asJsonObject["id"].asLong
+
+    /** The order's page menu keeps it offline; then the network drops and the tab's offline view opens its copy. */
+    private fun keepOffline(): FragmentActivity {
+        val page = openFromTab("serviceOrder", "Service Orders", "Quarterly HVAC service").also { it.waitFor("Quarterly HVAC service") }
+        shadowOf(page).clickMenuItem(R.id.itemCustomButton)
+        val frag = page.supportFragmentManager.fragments.filterIsInstance<CustomModuleFrag>().single()
+        val keep = { frag.childFragmentManager.findFragmentByTag("CUSTOM_BUTTON_BOTTOM_SHEET")?.view?.findViewById<View>(R.id.offline_support_make) }
+        pump { keep()?.visibility == View.VISIBLE }
+        keep()!!.performClick()
+        // Each part of the order is downloaded by its own work; the first one done tells that the record is saved.
+        awaitWork {
+            notifications.any { it.extras.getString(Notification.EXTRA_TITLE) == app.getString(R.string.record_saved) } &&
+                runBlocking { OfflineUtil.getInstance().offlineSupportDb.fetchLogDao().getModuleRecord().isEmpty() }
+        }
+        connectivity.setActiveNetworkInfo(null)
+        return openFromTab("serviceOrder", "Service Orders", "Quarterly HVAC service", view = "Offline records (1)")
+    }
+
+    /** On the offline copy the order moves from Scheduled to In Progress. */
+    private fun actOffline(): FragmentActivity {
+        val copy = keepOffline().also { it.waitFor("Scheduled", "In Progress") }
+        (viewsWithText(copy.window.decorView, "In Progress").single()).performClick()
+        pump({ texts(copy.window.decorView) }) { viewsWithText(copy.window.decorView, "Scheduled").isEmpty() }
+        return copy
+    }
+
+    /** Back online, the host runs the sync that the app requested: the module's sync notification. */
+    private fun syncOnline(): Notification {
+        connectivity.setActiveNetworkInfo(network)
+        val account = Account(CyvalixUtil.getInstance().appName, app.getString(R.string.gen_file_provider))
+        val authority = app.getString(R.string.data_provider)
+        val requested = ShadowContentResolver.getStatus(account, authority)
+        assertTrue(requested.syncRequests > 0)
+        OfflineSyncAdapter(app).onPerformSync(account, requested.syncExtras, authority, null, SyncResult())
+        val title = app.getString(R.string.sync_update_msg, "serviceOrder")
+        awaitWork { notifications.any { it.extras.getString(Notification.EXTRA_TITLE) == title } }
+        return notifications.single { it.extras.getString(Notification.EXTRA_TITLE) == title }
+    }
+
+    private fun logs() = runBlocking { OfflineUtil.getInstance().offlineHelper.getRecordLogs("serviceOrder", 701) }
+
+    @Test
+    fun pageMenuKeepsTheOrderAndOfflineItsRowOpensTheCopy() {
+        val copy = keepOffline()
+        assertTrue(copy is OfflineSummaryActivity)
+        copy.waitFor("Quarterly HVAC service", "Scheduled")
+    }
+
+    @Test
+    fun stateChangedOfflineIsLoggedOnTheCopyOnly() {
+        actOffline().waitFor("In Progress")
+        assertEquals(listOf(ActionStatus.PENDING), logs().map { it.status })
+        assertEquals("Scheduled", stored())
+    }
+
+    @Test
+    fun backOnlineTheChangeIsSentAndTheModuleNotified() {
+        actOffline()
+        val notification = syncOnline()
+        assertEquals("In Progress", stored())
+        assertEquals(listOf(ActionStatus.SYNC_SUCCESS), logs().map { it.status })
+        assertEquals(app.getString(R.string.module_success_update, 1, 0), notification.extras.getString(Notification.EXTRA_TEXT))
+    }
+
+    @Test
+    fun aChangeTheServerNoLongerTakesIsLoggedAsFailed() {
+        actOffline()
+        // Meanwhile someone else moved the order on from Scheduled.
+        send("PATCH", "/vendor/api/v3/modules/serviceOrder/701", """{"stateTransitionId":${transitionToInProgress()}}""")
+        val notification = syncOnline()
+        assertEquals(listOf(ActionStatus.SYNC_FAILED), logs().map { it.status })
+        assertEquals(app.getString(R.string.module_success_update, 0, 1), notification.extras.getString(Notification.EXTRA_TEXT))
+    }
+
+    @Test
+    fun theNotificationOpensTheLogsWhoseRowOpensTheCopy() {
+        actOffline()
+        val tap = shadowOf(syncOnline().contentIntent).savedIntents.last()
+        Robolectric.buildActivity(SplashActivity::class.java, tap).setup()
+        Robolectric.buildActivity(MainActivity::class.java, next(MainActivity::class.java)).setup()
+        Robolectric.buildActivity(DrillDownActivity::class.java, next(DrillDownActivity::class.java)).setup()
+        val logs = Robolectric.buildActivity(OfflineLogsActivity::class.java, next(OfflineLogsActivity::class.java)).setup().get()
+        val list = logs.requireViewById<RecyclerView>(R.id.offline_log_rv)
+        pump({ texts(list) }) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1000, 2000)
+            texts(list) == listOf(app.getString(R.string.offline_state_changed, "In Progress"), "#701 · SYNC_SUCCESS")
+        }
+        list.getChildAt(0).performClick()
+        @Suppress("DEPRECATION")
+        assertEquals(Navigator("serviceOrder", 701), next(OfflineSummaryActivity::class.java).getParcelableExtra<Navigator>("NAVIGATOR"))
+    }
+
+    private fun next(cls: Class<*>): Intent {
+        var started: Intent? = null
+        pump({ started.toString() }) {
+            started = shadowOf(app).nextStartedActivity ?: started
+            started?.component?.className == cls.name
+        }
+        return started!!
+    }
+}
