@@ -178,6 +178,8 @@ class SRPageTest {
     fun requesterPickerOfARequestWithASiteListsPeople() {
         val form = edit(openFromTab(501))
         val requester = { all(form.root()).first { v -> v is LookupBaseView && texts(v).any { it.startsWith("Requester") } } }
+        // The form's fields are built once its sections have come back.
+        waitUntil { all(form.root()).any { v -> v is LookupBaseView && texts(v).any { it.startsWith("Requester") } } }
         waitUntil { requester().findViewById<TextView>(R.id.lookup_base_tv)!!.text == "Alex Turner" }
         requester().findViewById<View>(R.id.lookup_base_tv)!!.performClick()
         val request = shadowOf(form).nextStartedActivityForResult
