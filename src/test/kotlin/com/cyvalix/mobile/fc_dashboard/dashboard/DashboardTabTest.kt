@@ -12,6 +12,7 @@ import com.cyvalix.mobile.cyvalixCore.api.API
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixPortal.MainActivity
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.drillActivity.DrillDownActivity
 import com.cyvalix.mobile.cyvalixPortal.stateflow.V2_PASSWORD
 import com.cyvalix.mobile.cyvalixPortal.stateflow.V2_USER
 import com.cyvalix.mobile.cyvalixPortal.stateflow.clearSession
@@ -29,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -112,5 +114,22 @@ class DashboardTabTest {
         list.performItemClick(null, (0 until list.adapter.count).single { list.adapter.getItem(it) == "Field Service" }, 0)
         waitUntil { loaded(main, "Appointments by status") }
         assertEquals(setOf("Dispatched:1", "En Route:1"), chartPoints(main, "Appointments by status").toSet())
+    }
+
+    /** A chart's drill (the chart page calls its bridge) opens the module's list with the chart's filter. */
+    @Test
+    fun aChartsDrillOpensTheFilteredList() {
+        val main = openDashboardTab()
+        waitUntil { loaded(main, "Work orders by priority") }
+        val chart = all(main.window.decorView, DashboardChartView::class.java).single { (it.getChildAt(0) as TextView).text == "Work orders by priority" }
+        val bridge = shadowOf(chart.webView).getJavascriptInterface(DashboardChartView.BRIDGE)
+        bridge.javaClass.getMethod("navigate", String::class.java).apply { isAccessible = true }
+            .invoke(bridge, """{"moduleName":"workorder","viewName":"all","filters":{"priority":{"operatorId":36,"value":["3"]}}}""")
+        var drill: android.content.Intent? = null
+        waitUntil { drill = shadowOf(main).nextStartedActivity; drill?.component?.className == DrillDownActivity::class.java.name }
+        val list = Robolectric.buildActivity(DrillDownActivity::class.java, drill).setup().get()
+        val shown = { all(list.window.decorView, TextView::class.java).map { it.text.toString() } }
+        waitUntil { "Chiller not cooling" in shown() }
+        assertEquals(false, "Lift door sensor fault" in shown())
     }
 }
