@@ -17,6 +17,7 @@ import com.cyvalix.mobile.cyvalixPortal.comments.view.CommentEditorSheet
 import com.cyvalix.mobile.cyvalixPortal.comments.view.WebViewEditorView
 import com.cyvalix.mobile.cyvalixPortal.comments.viewmodel.CommentsViewModel
 import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixComments.CyvalixCommentView
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.openFromTab
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.customModule.CustomModuleActivity
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.customModule.CustomModuleFrag
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
@@ -174,5 +175,24 @@ class CommentCardTest {
         assertEquals("Please add a comment", ShadowToast.getTextOfLatestToast())
         assertTrue(sheet.findViewById<View>(R.id.commentPost)!!.isEnabled)
         assertTrue(storedNotes().isEmpty())
+    }
+
+    @Test
+    fun aRowsReplyPostsTheReplyUnderItsComment() {
+        post("Ladder needed")
+        val activity = openFromTab("serviceOrder", "Service Orders", "Quarterly HVAC service", "notes")
+        waitUntil { find(activity.window.decorView)?.let { "Ladder needed" in texts(it) } == true }
+        val card = find(activity.window.decorView)!!
+        card.findViewById<View>(R.id.commentReply)!!.performClick()
+        val sheet = (activity.supportFragmentManager.also { fm -> waitUntil { fm.findFragmentByTag(CommentEditorSheet.TAG)?.view != null } }
+            .findFragmentByTag(CommentEditorSheet.TAG) as CommentEditorSheet).requireView()
+        type(sheet, "Brought one")
+        sheet.findViewById<View>(R.id.commentPost)!!.performClick()
+        waitUntil { "Brought one" in texts(card) }
+        assertEquals(listOf("Ladder needed", "Brought one"), texts(card).filter { it == "Ladder needed" || it == "Brought one" })
+        val parent = storedNotes().single()
+        val reply = runBlocking { (CommentsViewModel().getComments("cmdnotes", "serviceOrder", 701, parent.id) as ResponseWrapper.Success).body }
+        assertEquals(listOf("Brought one"), reply.map { it.content })
+        assertEquals(parent.id, reply.single().parentNote.id)
     }
 }

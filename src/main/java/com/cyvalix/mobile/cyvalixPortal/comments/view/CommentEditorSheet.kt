@@ -22,9 +22,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
- * The comment editor in a bottom sheet, opened from a record's comment card: a new comment, or the
- * given one to edit. A saved comment closes the sheet and is announced to the activity's
- * fragment manager under RESULT_KEY; a failure keeps the sheet open with the server's message.
+ * The comment editor in a bottom sheet, opened from a record's comment card: a new comment, a reply
+ * to the given parent note, or the given one to edit. A saved comment closes the sheet and is
+ * announced to the activity's fragment manager under RESULT_KEY; a failure keeps the sheet open with
+ * the server's message.
  */
 @AndroidEntryPoint(BottomSheetDialogFragment::class)
 open class CommentEditorSheet : Hilt_CommentEditorSheet(), CommentEditorListener {
@@ -49,6 +50,7 @@ open class CommentEditorSheet : Hilt_CommentEditorSheet(), CommentEditorListener
         widget.initialize(WidgetModifier(moduleName = navigator.moduleName, recordId = navigator.id))
         widget.setEditorListener(this)
         requireArguments().getParcelable<FcCommentItem>(ARG_EDIT)?.let { widget.setEditComment(it, true) }
+        requireArguments().getParcelable<FcCommentItem>(ARG_PARENT)?.let { widget.setParentComment(it, true) }
         root.addView(widget.getView())
         return root
     }
@@ -82,10 +84,11 @@ open class CommentEditorSheet : Hilt_CommentEditorSheet(), CommentEditorListener
         const val ARG_ID = "recordId"
         const val ARG_NOTES_MODULE = "attachmentModuleName"
         const val ARG_EDIT = "editComment"
+        const val ARG_PARENT = "parentComment"
 
-        fun show(fragmentManager: FragmentManager, moduleName: String, id: Long, notesModule: String, edit: FcCommentItem? = null) =
+        fun show(fragmentManager: FragmentManager, moduleName: String, id: Long, notesModule: String, edit: FcCommentItem? = null, parent: FcCommentItem? = null) =
             CommentEditorSheet().apply {
-                arguments = bundleOf(ARG_MODULE to moduleName, ARG_ID to id, ARG_NOTES_MODULE to notesModule, ARG_EDIT to edit)
+                arguments = bundleOf(ARG_MODULE to moduleName, ARG_ID to id, ARG_NOTES_MODULE to notesModule, ARG_EDIT to edit, ARG_PARENT to parent)
             }.also { it.show(fragmentManager, TAG) }
     }
 }

@@ -48,8 +48,8 @@ open class CommentCardWidget(
         if (limitContent) view.setContentSize(intent.getIntExtra("content-size", -1), intent.getBooleanExtra("show-view-more", false))
         val notesModule = intent.getStringExtra("attachment-module-name")
             ?: if (moduleName == "workorder") "ticketnotes" else moduleName + "notes"
-        // Adding and editing open the comment editor; a saved comment reloads the card.
-        view.setEditorOpener { note -> CommentEditorSheet.show(contextFA.supportFragmentManager, moduleName, id, notesModule, note) }
+        // Adding, editing and replying open the comment editor; a saved comment reloads the card.
+        view.setEditorOpener { note, replyTo -> CommentEditorSheet.show(contextFA.supportFragmentManager, moduleName, id, notesModule, note, replyTo) }
         contextFA.supportFragmentManager.setFragmentResultListener(CommentEditorSheet.RESULT_KEY, contextFA) { _, _ -> view.refresh() }
         view.loadComments(notesModule, id.toString(), moduleName)
     }

@@ -29,8 +29,9 @@ import org.json.JSONObject
 
 /**
  * A record's comments card: the top-level notes of the record (the latest contentSize of them,
- * with "View more" for the rest, when limited) and a box that posts a new one. With a listener set
- * it also offers the host's file chooser; with an editor opener, adding and editing go to the host's editor.
+ * with "View more" for the rest, when limited), each with its replies under it, and a box that posts
+ * a new one. With a listener set it also offers the host's file chooser; with an editor opener, adding,
+ * editing and replying go to the host's editor.
  */
 class CyvalixCommentView @JvmOverloads constructor(
     context: Context,
@@ -55,7 +56,8 @@ class CyvalixCommentView @JvmOverloads constructor(
     private var expanded = false
     private var comments = listOf<CommentItem>()
     private var notes = mapOf<Long, FcCommentItem>()
-    private var editor: ((FcCommentItem?) -> Unit)? = null
+    private var replies = mapOf<Long, List<CommentItem>>()
+    private var editor: ((FcCommentItem?, FcCommentItem?) -> Unit)? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_comments_view, this, true)
@@ -85,13 +87,13 @@ class CyvalixCommentView @JvmOverloads constructor(
     }
 
     /**
-     * Hands adding (null) and editing (the note, where the server allows it) to the host's editor:
-     * the box then opens it instead of posting plain text.
+     * Hands adding (null, null), editing (the note, where the server allows it) and replying (null, the
+     * note replied to) to the host's editor: the box then opens it instead of posting plain text.
      */
-    fun setEditorOpener(open: (FcCommentItem?) -> Unit) {
+    fun setEditorOpener(open: (edit: FcCommentItem?, replyTo: FcCommentItem?) -> Unit) {
         editor = open
         input.isFocusable = false
-        input.setOnClickListener { open(null) }
+        input.setOnClickListener { open(null, null) }
     }
 
     /** Shows only the latest contentSize comments (all when < 1), with "View more" when showViewMore. */
@@ -122,7 +124,12 @@ class CyvalixCommentView @JvmOverloads constructor(
             val response = viewModel(activity).getComments(notesName, parentModuleName, recordId.toLong())
             progress.hide()
             if (response is ResponseWrapper.Success) {
-                notes = response.body.associateBy { it.id }
+                val threads = response.body.filter { it.replyCount > 0 }.associate { note ->
+                    note.id to ((viewModel(activity).getComments(notesName, parentModuleName, recordId.toLong(), note.id)
+                        as? ResponseWrapper.Success)?.body.orEmpty())
+                }
+                notes = (response.body + threads.values.flatten()).associateBy { it.id }
+                replies = threads.mapValues { (_, list) -> list.map { CommentItem.from(it) }.sortedBy { it.id } }
                 comments = response.body.map { CommentItem.from(it) }.sortedByDescending { it.id }
                 showComments()
             }
@@ -132,13 +139,16 @@ class CyvalixCommentView @JvmOverloads constructor(
     private fun showComments() {
         val limited = contentSize > 0 && !expanded && comments.size > contentSize
         list.removeAllViews()
-        (if (limited) comments.take(contentSize) else comments).forEach { list.addView(row(it)) }
+        (if (limited) comments.take(contentSize) else comments).forEach { comment ->
+            list.addView(row(comment))
+            replies[comment.id].orEmpty().forEach { list.addView(row(it, reply = true)) }
+        }
         if (limited && showViewMore) viewMoreTv.show() else viewMoreTv.hide()
         if (comments.isEmpty()) emptyTv.show() else emptyTv.hide()
     }
 
     private fun postComment() {
-        editor?.let { return it(null) }
+        editor?.let { return it(null, null) }
         val text = input.text.toString().trim()
         val activity = host() ?: return
         if (text.isEmpty() || recordId.toLongOrNull() == null) return
@@ -163,8 +173,9 @@ class CyvalixCommentView @JvmOverloads constructor(
     private fun viewModel(activity: FragmentActivity) =
         ViewModelProvider(activity, CommentsViewModel.BaseVMFactory())[CommentsViewModel::class.java]
 
-    private fun row(item: CommentItem): View {
+    private fun row(item: CommentItem, reply: Boolean = false): View {
         val row = LayoutInflater.from(context).inflate(R.layout.layout_comment_item, list, false)
+        if (reply) row.setPaddingRelative((40 * resources.displayMetrics.density).toInt(), row.paddingTop, 0, row.paddingBottom)
         row.findViewById<TextView>(R.id.commentAvatar)!!.apply {
             text = CyvalixListUtil.getTrimmedUserName(item.userName)
             (background.mutate() as? GradientDrawable)?.setColor(Color.parseColor(CyvalixListUtil.getRandomBgColor(item.userName)))
@@ -176,7 +187,11 @@ class CyvalixCommentView @JvmOverloads constructor(
         val open = editor
         if (open != null && note != null && note.editAvailable) row.findViewById<TextView>(R.id.commentEdit)!!.apply {
             show()
-            setOnClickListener { open(note) }
+            setOnClickListener { open(note, null) }
+        }
+        if (open != null && note != null) row.findViewById<TextView>(R.id.commentReply)!!.apply {
+            show()
+            setOnClickListener { open(null, note) }
         }
         return row
     }
