@@ -646,7 +646,7 @@ final class Store {
             case 6: return !any(items, vals, (e, s) -> text(e).toLowerCase().contains(s.toLowerCase()));
             case 7: return any(items, vals, (e, s) -> text(e).toLowerCase().startsWith(s.toLowerCase()));
             case 8: return any(items, vals, (e, s) -> text(e).toLowerCase().endsWith(s.toLowerCase()));
-            case 10: case 37: case 55: return !any(items, vals, (e, s) -> same(key(e), s));
+            case 10: case 37: case 55: case 110: return !any(items, vals, (e, s) -> same(key(e), s));
             case 11: return x < at(vals, 0);
             case 12: return x <= at(vals, 0);
             case 13: case 19: return x > at(vals, 0);

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 
 import com.cyvalix.mobile.cyvalixCore.Constants
+import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.db.model.baseModel.ViewWithViewGroup
 import com.cyvalix.mobile.cyvalixCore.model.PickList
 import com.cyvalix.mobile.cyvalixPortal.R
@@ -97,6 +98,14 @@ class RelationshipListFragment : ModuleListFragment(), OnItemLongClickListener,
                 }
             }
         }
+    }
+
+    /**
+     * The + here associates records rather than creating one: it follows the associate permission
+     * and the connection alone, not the list's create rules (which hide it under a fixed view name).
+     */
+    override fun setupCreateBtn() {
+        createModuleFb.visibility = if (isAssociate && CyvalixUtil.getInstance().isOnline) View.VISIBLE else View.GONE
     }
 
     override fun getFragment(): Fragment {

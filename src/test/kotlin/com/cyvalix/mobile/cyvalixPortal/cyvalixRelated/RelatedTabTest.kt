@@ -6,7 +6,18 @@ import android.view.ViewGroup
 import android.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import android.app.Activity
 import backend.BackendServer
+import com.cyvalix.mobile.cyvalixCore.api.API
+import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixPortal.drillActivity.DrillDownActivity
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.openRowOfTab
+import com.cyvalix.mobile.cyvalixPortal.stateflow.signInByTyping
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.viewsWithText
+import com.cyvalix.mobile.cyvalix_ui.form.formEngine.activities.LookUpActivity
+import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import com.cyvalix.mobile.cyvalixCore.model.MetaFields
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
@@ -97,5 +108,35 @@ class RelatedTabTest {
         val bundle = drillDownOf(activity)
         assertEquals(listOf("workpermit", "list"), listOf(bundle.getString("moduleName"), bundle.getString("navigate")))
         assertEquals(listOf("301"), bundle.getParcelableArrayList<MetaFields>("preFilters")!!.single().appliedFilter!!.values)
+    }
+
+    @Test
+    fun relationshipListKeepsItsPlusAndAssociatesTheRecordPickedInItsLookup() {
+        val page = openRowOfTab(signInByTyping(server, "alex@vendor.example", "vendor123"), "Work Orders", "Lift door sensor fault") as WOSummaryActivity
+        page.selectTab("Related")
+        waitUntil { layout(page.window.decorView); page.findViewById<ViewGroup>(R.id.relationship_container)?.let { texts(it).contains("Affected Assets") } == true }
+        page.findViewById<ViewGroup>(R.id.relationship_container)!!.getChildAt(0).performClick()
+        val drill = Robolectric.buildActivity(DrillDownActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val list = { drill.supportFragmentManager.fragments.filterIsInstance<RelationshipListFragment>().singleOrNull() }
+        waitUntil { list()?.childFragmentManager?.fragments?.any { it.view != null } == true }
+        val plus = drill.findViewById<View>(R.id.create_module_data)!!
+        waitUntil { plus.visibility == View.VISIBLE }
+        plus.performClick()
+        val pick = shadowOf(drill).nextStartedActivityForResult.intent
+        val lookup = Robolectric.buildActivity(LookUpActivity::class.java, pick).setup().get()
+        waitUntil { layout(lookup.window.decorView); viewsWithText(lookup.window.decorView, "Lift 2").isNotEmpty() }
+        var row = viewsWithText(lookup.window.decorView, "Lift 2").first()
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        lookup.findViewById<View>(com.cyvalix.mobile.cyvalix_ui.R.id.dialog_ok_lookUp)!!.performClick()
+        shadowOf(drill).receiveResult(pick, Activity.RESULT_OK, shadowOf(lookup).resultIntent)
+        waitUntil { layout(drill.window.decorView); texts(drill.window.decorView).contains("Lift 2") }
+        assertEquals(302L, stored("asset", 22)["affectedWorkorder"].asLong)
+        assertEquals(View.VISIBLE, plus.visibility)
+    }
+
+    private fun stored(module: String, id: Long) = runBlocking {
+        val body = (API.newApiSource().get("/vendor/api/v3/modules/$module/$id") as ResponseWrapper.Success).body.string()
+        JsonParser.parseString(body).asJsonObject["data"].asJsonObject[module].asJsonObject
     }
 }

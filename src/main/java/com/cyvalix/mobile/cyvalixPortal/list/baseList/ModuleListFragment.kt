@@ -717,7 +717,7 @@ open class ModuleListFragment : PermissionBaseFragment() {
      * view, offline view, and connectivity. Each call starts again from the support check, so a
      * button hidden earlier can be shown again.
      */
-    private fun setupCreateBtn() {
+    protected open fun setupCreateBtn() {
         lifecycleScope.launch {
             if (!AppUtil.isCreateButtonSupported(moduleName)) {
                 createModuleFb.hide()
