@@ -212,6 +212,8 @@ final class Store {
         r.addProperty("localId", id);
         r.addProperty("sysCreatedTime", time);
         r.addProperty("sysModifiedTime", time);
+        // ticket-like modules (inspection and induction responses) carry their creation time as createdTime
+        if (m.field("createdTime") != null) r.addProperty("createdTime", time);
         JsonObject by = new JsonObject();
         by.addProperty("id", user.get("peopleId").getAsLong());
         r.add("sysCreatedBy", by);
@@ -509,6 +511,9 @@ final class Store {
             }
         }
         for (String k : m.counts.keySet()) out.addProperty(k, count(m.counts.get(k).getAsString(), r.get("id").getAsLong()));
+        // a record's files (<module>attachments) come with it, as a news row's picture grid reads them
+        JsonArray files = attachments.get(m.name + "attachments:" + r.get("id").getAsLong());
+        if (depth == 0 && files != null && files.size() > 0) out.add(m.name + "attachments", files.deepCopy());
         // work permit checklist, facility: "children" {key: "module.field"} lists under key the records of module whose field is this one
         if (depth == 0 && m.spec.has("children")) for (Map.Entry<String, JsonElement> c : m.spec.getAsJsonObject("children").entrySet()) {
             String[] mf = c.getValue().getAsString().split("\\.");

@@ -145,7 +145,7 @@ class StartTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         shadowOf(splash).receiveResult(request, Activity.RESULT_OK, shadowOf(login).resultIntent)
         val main = openMain(nextStarted(MainActivity::class.java))
-        assertEquals(38, tabNames(main).size)
+        assertEquals(40, tabNames(main).size)
         assertEquals("Work Orders", tabNames(main).first())
         shadowOf(Looper.getMainLooper()).idle()
         val tab = main.supportFragmentManager.findFragmentById(R.id.mainFragmentHost)

@@ -140,7 +140,7 @@ class ListRowsTest {
 
     @Test
     fun facilityRowShowsLocationCapacityAndNumber() {
-        val facility = rows<FacilityItem>("facility", FacilityItem()).single()
+        val facility = rows<FacilityItem>("facility", FacilityItem()).single { it.id == 841L }
         val view = row(R.layout.facility_item)
         FacilityViewHolder(view).map(facility)
         assertEquals("Block A", view.findViewById<TextView>(R.id.location)!!.text)

@@ -21,7 +21,9 @@ import com.cyvalix.mobile.facilioutil.utilities.get
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowToast
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.openRowOfTab
 import com.cyvalix.mobile.cyvalixPortal.stateflow.declarePlayServicesVersion
+import com.cyvalix.mobile.cyvalixPortal.stateflow.signInByTyping
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.cyvalixPortal.summary.activities.DealsSummaryActivity
@@ -148,35 +150,49 @@ class SummaryScreensTest {
         assertEquals(View.GONE, opened.findViewById<View>(R.id.qaNavigation)!!.visibility)
     }
 
-    /** Runs the template from its config card, picking the lookup's row (or none), and answers the toast shown. */
-    private fun runTemplate(module: String, id: Long, pick: Int?): String {
-        openFromRow(module, id) { "#$id" in it && "Execute Trigger" in it }
+    /**
+     * Opens the template's row of its tab on the main screen and runs it from its config card, picking the lookup's
+     * row (or none), or cancelling the lookup (cancel); answers the toast shown (null: none).
+     */
+    private fun runTemplate(tab: String, name: String, pick: Int?, cancel: Boolean = false): String? {
+        opened = openRowOfTab(signInByTyping(server, "alex@vendor.example", "vendor123"), tab, name)
+        waitUntil { "Execute Trigger" in texts(opened.findViewById(android.R.id.content)!!) }
         opened.findViewById<View>(R.id.configButton)!!.performClick()
         val request = shadowOf(opened).nextStartedActivityForResult
         val dialog = Robolectric.buildActivity(SingleLookupDialog::class.java, request.intent).setup().get()
         val list = dialog.findViewById<ListView>(R.id.lookupList)!!
         waitUntil { list.adapter != null }
         pick?.let { list.setItemChecked(it, true) }
-        dialog.findViewById<View>(R.id.lookupButton)!!.performClick()
+        if (cancel) dialog.onBackPressedDispatcher.onBackPressed() else dialog.findViewById<View>(R.id.lookupButton)!!.performClick()
         shadowOf(opened).receiveResult(request.intent, shadowOf(dialog).resultCode, shadowOf(dialog).resultIntent)
-        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        if (!cancel) waitUntil { ShadowToast.getTextOfLatestToast() != null }
         return ShadowToast.getTextOfLatestToast()
     }
 
     @Test
     fun inspectionTemplateRunsForThePickedSite() {
-        assertEquals("Template run for the site", runTemplate("inspectionTemplate", 871, 1))
+        assertEquals("Template run for the site", runTemplate("Inspection Templates", "Chiller checklist", 1))
         val made = runBlocking { (API.newApiSource().get("/vendor/api/v3/modules/inspectionResponse/view/all") as ResponseWrapper.Success).body.string() }
         val records = JsonParser.parseString(made)["data"]["inspectionResponse"].asJsonArray
         assertEquals(2, records.size())
         assertEquals(871L, records.last()["parent"]["id"].asLong)
     }
 
+    private fun inductions() = runBlocking {
+        val made = (API.newApiSource().get("/vendor/api/v3/modules/inductionResponse/view/all") as ResponseWrapper.Success).body.string()
+        JsonParser.parseString(made)["data"]["inductionResponse"].asJsonArray.size()
+    }
+
     @Test
     fun inductionTemplateWithNoSitePickedRunsNothing() {
-        assertEquals("Pick a site to run the template for", runTemplate("inductionTemplate", 872, null))
-        val made = runBlocking { (API.newApiSource().get("/vendor/api/v3/modules/inductionResponse/view/all") as ResponseWrapper.Success).body.string() }
-        assertEquals(1, JsonParser.parseString(made)["data"]["inductionResponse"].asJsonArray.size())
+        assertEquals("Pick a site to run the template for", runTemplate("Induction Templates", "Site rules induction", null))
+        assertEquals(1, inductions())
+    }
+
+    @Test
+    fun inductionTemplateWhosePickerIsCancelledRunsNothing() {
+        assertEquals(null, runTemplate("Induction Templates", "Site rules induction", 0, cancel = true))
+        assertEquals(1, inductions())
     }
 
     @Test

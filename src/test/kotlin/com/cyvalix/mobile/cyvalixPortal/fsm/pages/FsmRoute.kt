@@ -72,15 +72,20 @@ fun openFromTab(moduleName: String, tabName: String, rowText: String, tab: Strin
     return Robolectric.buildActivity(cls, intent).setup().get()
 }
 
-/** On the signed-in main screen, picks the tab named tabName and taps its row showing rowText: the screen it opens. */
-fun openRowOfTab(main: MainActivity, tabName: String, rowText: String): FragmentActivity {
+/** On the signed-in main screen, picks the tab named tabName: its list's row showing rowText, once shown. */
+fun rowOfTab(main: MainActivity, tabName: String, rowText: String): View {
     val tabs = main.findViewById<TabLayout>(R.id.mainTabs)!!
     (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == tabName }.select()
     val host = { main.supportFragmentManager.findFragmentById(R.id.mainFragmentHost)?.view }
     pump({ host()?.let { texts(it) }.orEmpty() }) { host()?.let { viewsWithText(it, rowText).isNotEmpty() } == true }
     var row = viewsWithText(host()!!, rowText).first()
     while (row.parent !is RecyclerView) row = row.parent as View
-    row.performClick()
+    return row
+}
+
+/** On the signed-in main screen, picks the tab named tabName and taps its row showing rowText: the screen it opens. */
+fun openRowOfTab(main: MainActivity, tabName: String, rowText: String): FragmentActivity {
+    rowOfTab(main, tabName, rowText).performClick()
     val intent = shadowOf(main).nextStartedActivity!!
     @Suppress("UNCHECKED_CAST")
     val cls = Class.forName(intent.component!!.className) as Class<FragmentActivity>
