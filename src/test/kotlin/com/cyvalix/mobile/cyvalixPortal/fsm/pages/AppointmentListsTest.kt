@@ -64,4 +64,9 @@ class AppointmentListsTest {
     fun serviceTaskTabListsTheAppointmentsTasks() {
         page("Service Task").open("Inspect compressor", "Replace filters", "Start Work")
     }
+
+    @Test
+    fun aServiceTaskRowOpensItsTaskSheet() {
+        page("Service Task").open("Inspect compressor").openSheet("Inspect compressor", "Inspect compressor", "Check pressure and noise")
+    }
 }
