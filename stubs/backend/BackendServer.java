@@ -47,7 +47,8 @@
 //           v2/approval/modules, v2/approval/approvalDetails (approvalRule, approvalList[{type,value,status}]),
 //           v2/approval/availableTransitions (Approve, and Reject with its comment form),
 //           v3/workpermit/pdf?moduleName&id (makes the record's PDF, a stored file: data.fileID)
-//   record: GET v3/modules/{m}/{id} (data.<m>; a seed "children" {key: "module.field"} adds the records pointing at it), v3/modules/{m}?reserve&filters (the records to reserve), v3/modules/data/summary?id&moduleName (facility: + slots),
+//   record: GET v3/modules/{m}/{id} (data.<m>; a seed "children" {key: "module.field"} adds the records pointing at it;
+//           a serviceAppointment also estimatedCost and actualCost: the totalCost of its planned and of its used items, tools, services), v3/modules/{m}?reserve&filters (the records to reserve), v3/modules/data/summary?id&moduleName (facility: + slots),
 //           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/pages/relatedTabDetails (page13: relatedListMeta; related tab: relationshipMeta from the seed "relationships"), v2/customPage/fetchForRecord (tabs summary, notes,
 //           files, history; a service request's summary also SYSTEM_BUTTON and COMMENT),
 //           v2/moduleSetting/status/pageBuilder/{m}; POST v3/modules/{m}; PATCH v3/modules/{m}/{id};
@@ -393,7 +394,22 @@ public final class BackendServer {
         return o;
     }
 
-    private JsonObject summary(Store.Mod m, long id) { return v3(obj(m.name, store.expand(m, record(m, id), 0))); }
+    private JsonObject summary(Store.Mod m, long id) {
+        JsonObject rec = store.expand(m, record(m, id), 0);
+        // fsm: an appointment's planned and actual cost, the totals of its planned and of its used items, tools and services
+        if (m.name.equals("serviceAppointment")) {
+            rec.addProperty("estimatedCost", appointmentCost(id, "serviceOrderPlannedItems", "serviceOrderPlannedTools", "serviceOrderPlannedServices"));
+            rec.addProperty("actualCost", appointmentCost(id, "serviceOrderItems", "serviceOrderTools", "serviceOrderServices"));
+        }
+        return v3(obj(m.name, rec));
+    }
+
+    private double appointmentCost(long appointment, String... modules) {
+        double sum = 0;
+        for (String name : modules) for (JsonObject x : mod(name).records.values())
+            if (Store.id(x.get("serviceAppointment")) == appointment && x.has("totalCost") && !x.get("totalCost").isJsonNull()) sum += x.get("totalCost").getAsDouble();
+        return sum;
+    }
 
     // ---- answers built from the state ----
 

@@ -107,6 +107,10 @@ open class BaseLifecycleObserver @Inject constructor() : DefaultLifecycleObserve
         }
     }
 
+    /** A result that came to the host itself (a screen started for a result through the activity) goes to every widget that takes results; each checks its request code. */
+    fun dispatchActivityResult(data: Intent?, requestCode: Int, resultCode: Int) =
+        widgets.values.toList().filterIsInstance<ActivityResultListener>().forEach { it.onActivityResult(data, requestCode, resultCode) }
+
     override fun onStart(owner: LifecycleOwner) = widgets.values.toList().forEach { it.onStart() }
 
     override fun onResume(owner: LifecycleOwner) = widgets.values.toList().forEach { it.onResume() }

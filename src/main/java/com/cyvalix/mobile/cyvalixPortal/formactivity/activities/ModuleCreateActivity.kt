@@ -48,9 +48,16 @@ open class ModuleCreateActivity : Hilt_ModuleCreateActivity(), OnLoadListener {
 
     private var moduleName = ""
     private var form: Form? = null
-    /** Values the form starts with ("hardCodedSummary": text, or {"id"} for a lookup). */
+    /**
+     * Values the form starts with ("hardCodedSummary": text, or {"id"} for a lookup), and the parent
+     * lookups that the record must carry ("mustHaveData", "additionalInfo") where it gives none.
+     */
     private val defaults by lazy {
-        intent.getStringExtra("hardCodedSummary")?.takeIf { it.isNotBlank() }?.let { JSONObject(it) } ?: JSONObject()
+        val values = intent.getStringExtra("hardCodedSummary")?.takeIf { it.isNotBlank() }?.let { JSONObject(it) } ?: JSONObject()
+        listOf("mustHaveData", "additionalInfo").mapNotNull { intent.getStringExtra(it)?.takeIf { it.isNotBlank() } }.forEach { text ->
+            JSONObject(text).let { extra -> extra.keys().forEach { if (!values.has(it)) values.put(it, extra.get(it)) } }
+        }
+        values
     }
     private lateinit var observer: LifeCycleResultObserver
     private lateinit var fieldsLayout: LinearLayout

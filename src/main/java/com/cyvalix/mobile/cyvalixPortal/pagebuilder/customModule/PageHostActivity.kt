@@ -1,5 +1,6 @@
 package com.cyvalix.mobile.cyvalixPortal.pagebuilder.customModule
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.cyvalix.mobile.cyvalixCore.base.BaseActivity
@@ -22,6 +23,13 @@ abstract class PageHostActivity : BaseActivity() {
             intent.getBundleExtra("ARG_EXTRAS")?.let { extras -> page.arguments = Bundle().apply { putBundle("ARG_EXTRAS", extras) } }
             supportFragmentManager.beginTransaction().replace(R.id.page_container, page).commit()
         }
+    }
+
+    /** A screen a page widget started through this activity (e.g. FsmInventoryUtil's create form) reports to the page's widgets. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        (supportFragmentManager.findFragmentById(R.id.page_container) as? CustomModuleFrag)?.observer?.dispatchActivityResult(data, requestCode, resultCode)
     }
 
     override fun updateAnalyticsTracker() {}

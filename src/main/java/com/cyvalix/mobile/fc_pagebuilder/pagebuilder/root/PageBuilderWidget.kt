@@ -39,8 +39,10 @@ import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.model.LayoutWidget
 import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.model.MobileTabLayout
 import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.model.PageLayoutInfo
 import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.nodes.widget.nodes.widgetSetUp
+import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.util.TabInfo
 import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.viewmodel.FloatingButtonInfo
 import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.viewmodel.PageBuilderVM
+import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.viewmodel.WidgetGroupTabData
 
 /**
  * Shows a page: a tab row (MULTI_TAB pages with more than one tab), then the current tab's
@@ -169,13 +171,14 @@ class PageBuilderWidget<T : BaseWidgetData>(pageLayoutInfo: PageLayoutInfo<T>) {
     }
 
     @Composable
-    private fun WidgetView(vm: PageBuilderVM<T>, tabName: String, layoutWidget: LayoutWidget, tabId: Long, reload: Int) {
+    private fun WidgetView(vm: PageBuilderVM<T>, tabName: String, layoutWidget: LayoutWidget, tabId: Long, reload: Int, groupTabId: Long? = null) {
+        if (layoutWidget.widgetType == WIDGET_GROUP) return WidgetGroup(vm, tabName, layoutWidget, tabId, reload)
         // A refreshed tab drops its widgets from the view model: they are made and loaded again.
         val widget = remember(vm, tabName, layoutWidget.id, reload) {
             vm.getWidget(tabName, layoutWidget.widgetType.orEmpty(), layoutWidget.configType.orEmpty(), layoutWidget.id ?: -1)
                 ?.also {
                     val modifier = WidgetModifier(params = layoutWidget.params, id = layoutWidget.id, widgetWrapperType = layoutWidget.configType)
-                    widgetSetUp(it, vm, modifier, tabId)
+                    widgetSetUp(it, vm, modifier, tabId, groupTabId)
                 }
         } ?: return
         val view = widget.getView()
@@ -183,6 +186,31 @@ class PageBuilderWidget<T : BaseWidgetData>(pageLayoutInfo: PageLayoutInfo<T>) {
         key(widget) {
             if (view == null) widget.getComposeView()
             else AndroidView(factory = { (view.parent as? ViewGroup)?.removeView(view); view }, modifier = Modifier.fillMaxWidth())
+        }
+    }
+
+    /**
+     * A WIDGET_GROUP: its sub-tabs (params, as a page laid out in code gives them) in a tab row over the
+     * chosen sub-tab's widgets. A widget's floating button shows while its sub-tab is the chosen one.
+     */
+    @Composable
+    private fun WidgetGroup(vm: PageBuilderVM<T>, tabName: String, group: LayoutWidget, tabId: Long, reload: Int) {
+        val subTabs = (group.params as? List<*>).orEmpty().filterIsInstance<TabInfo>()
+        if (subTabs.isEmpty()) return
+        var selected by remember(vm, group.id) { mutableIntStateOf(0) }
+        val subTab = subTabs[selected.coerceIn(subTabs.indices)]
+        LaunchedEffect(vm, group.id, subTab.id) { vm.setCurrentWidgetGroupTab(WidgetGroupTabData(group.id ?: -1, subTab.id)) }
+        Column {
+            TabRow(selectedTabIndex = subTabs.indexOf(subTab)) {
+                subTabs.forEachIndexed { index, tab ->
+                    Tab(selected = tab == subTab, onClick = { selected = index }, text = { Text(tab.displayName) })
+                }
+            }
+            subTab.widgets.forEach { widget ->
+                key(widget.id) {
+                    WidgetView(vm, tabName, LayoutWidget(widget.id, widget.displayName, widget.layout, params = widget.subTabs), tabId, reload, subTab.id)
+                }
+            }
         }
     }
 
@@ -207,5 +235,9 @@ class PageBuilderWidget<T : BaseWidgetData>(pageLayoutInfo: PageLayoutInfo<T>) {
     @Composable
     private fun EmptyText(info: PageLayoutInfo<T>) {
         Text(info.sectionModifier?.emptyMessage ?: "", Modifier.padding(12.dp))
+    }
+
+    private companion object {
+        const val WIDGET_GROUP = "WIDGET_GROUP"
     }
 }

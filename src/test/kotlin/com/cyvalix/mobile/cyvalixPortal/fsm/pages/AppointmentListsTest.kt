@@ -1,7 +1,6 @@
 package com.cyvalix.mobile.cyvalixPortal.fsm.pages
 
 import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -20,23 +19,6 @@ class AppointmentListsTest {
 
     @After
     fun stop() = server.stop()
-
-    /** The texts under view, its lists laid out first (a list inside the page's Compose host is not laid out again here). */
-    private fun shown(view: View): List<String> {
-        fun lists(v: View): List<RecyclerView> = when (v) {
-            is RecyclerView -> listOf(v)
-            is ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) }
-            else -> emptyList()
-        }
-        lists(view).forEach {
-            it.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)
-            it.layout(0, 0, 1000, it.measuredHeight)
-        }
-        return texts(view) + composeTexts(view)
-    }
-
-    private fun FragmentActivity.open(vararg expected: String) =
-        also { pump({ shown(window.decorView) }) { shown(window.decorView).containsAll(expected.toList()) } }
 
     /** Taps the list row showing text; the sheet it opens, once it shows expected. */
     private fun FragmentActivity.openSheet(text: String, vararg expected: String) {

@@ -1,19 +1,34 @@
 package com.cyvalix.mobile.cyvalixPortal.fsm.pages
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.cyvalix.mobile.cyvalixCore.api.API
+import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.model.WebTabItem
 import com.cyvalix.mobile.cyvalixPortal.MainActivity
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.ModuleCreateActivity
+import com.cyvalix.mobile.cyvalix_ui.newform.ui.base.BaseFieldView
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.customModule.CustomModuleFrag
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -45,6 +60,61 @@ fun pump(shown: () -> Any = { "" }, cond: () -> Boolean) {
 fun Activity.shows(vararg text: String): Boolean = texts(window.decorView).containsAll(text.toList())
 
 fun Activity.waitFor(vararg text: String) = pump({ texts(window.decorView) }) { shows(*text) }.let { this }
+
+/** The texts under view, its lists laid out first (a list inside the page's Compose host is not laid out again here). */
+fun shown(view: View): List<String> {
+    fun lists(v: View): List<RecyclerView> = when (v) {
+        is RecyclerView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+    lists(view).forEach {
+        it.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)
+        it.layout(0, 0, 1000, it.measuredHeight)
+    }
+    return texts(view) + composeTexts(view)
+}
+
+fun FragmentActivity.open(vararg expected: String) =
+    also { pump({ shown(window.decorView) }) { shown(window.decorView).containsAll(expected.toList()) } }
+
+/** The module's records as the stand-in keeps them. */
+fun records(module: String): List<JsonObject> = runBlocking {
+    val list = API.newApiSource().get("/vendor/api/v3/modules/data/list?moduleName=$module&viewName=all&perPage=50")
+    JsonParser.parseString((list as ResponseWrapper.Success).body.string()).asJsonObject["data"].asJsonObject[module].asJsonArray.map { it.asJsonObject }
+}
+
+/** The create form that intent opens, its lookups picked (label to id) and fields typed, then submitted; once it has closed. */
+fun submitForm(intent: Intent, picks: Map<String, Long> = emptyMap(), typed: Map<String, String> = emptyMap()) {
+    fun View.all(): List<View> = if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).all() } else listOf(this)
+    val form = Robolectric.buildActivity(ModuleCreateActivity::class.java, intent).setup().get()
+    val fields = form.requireViewById<ViewGroup>(R.id.create_fields)
+    pump { fields.childCount > 0 && form.requireViewById<View>(R.id.create_pb).visibility == View.GONE }
+    fun field(label: String) = fields.all().filterIsInstance<BaseFieldView>()
+        .first { v -> v.all().any { it is TextView && it !is EditText && it.text.startsWith(label) } }
+    picks.forEach { (label, id) ->
+        field(label).findViewById<View>(R.id.lookup_base_tv)!!.performClick()
+        shadowOf(form).receiveResult(shadowOf(form).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("selectedId", id))
+        pump { field(label).findViewById<TextView>(R.id.lookup_base_tv)!!.text.isNotEmpty() }
+    }
+    typed.forEach { (label, text) -> field(label).all().filterIsInstance<EditText>().first().apply { requestFocus(); setText(text); clearFocus() } }
+    form.requireViewById<View>(R.id.create_submit).performClick()
+    pump({ shown(form.window.decorView) }) { form.isFinishing }
+}
+
+/** Taps what shows text in the page's Compose host (a tab, a sub-tab, a floating button; the last drawn of those showing it), once it shows. */
+fun FragmentActivity.tap(text: String) {
+    fun nodes(v: View): List<SemanticsNode> = when (v) {
+        is ViewRootForTest -> v.semanticsOwner.getAllSemanticsNodes(false)
+        is ViewGroup -> (0 until v.childCount).flatMap { nodes(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+    fun node() = nodes(window.decorView).lastOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+    pump({ composeTexts(window.decorView) }) { node() != null }
+    var clickable = node()
+    while (clickable != null && clickable.config.getOrNull(SemanticsActions.OnClick) == null) clickable = clickable.parent
+    clickable!!.config[SemanticsActions.OnClick].action!!.invoke()
+}
 
 /**
  * The main screen's module tab (e.g. Service Orders) whose row showing rowText is tapped: the record

@@ -1,0 +1,117 @@
+package com.cyvalix.mobile.cyvalixPortal.fsm.pages
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.addInventory.activities.AddInventoryActivity
+import com.cyvalix.mobile.cyvalixPortal.fsm.listActions.EditDeleteBottomList
+import com.cyvalix.mobile.cyvalixPortal.properties.PropertiesActivity
+import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** The Plans and Actuals tabs (a cost card over the widget group of SAPageDataSource / SOPageDataSource), from the rows. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp")
+class InventoryTabsTest {
+    private val server = startStandIn()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun FragmentActivity.row(text: String): View {
+        var row = viewsWithText(window.decorView, text).first()
+        while (row.parent !is RecyclerView) row = row.parent as View
+        return row
+    }
+
+    /** The row's ⋮ menu, its action tapped. */
+    private fun FragmentActivity.menu(rowText: String, action: String) {
+        row(rowText).requireViewById<View>(R.id.more_iv).performClick()
+        pump { supportFragmentManager.fragments.any { it is EditDeleteBottomList } }
+        val items = supportFragmentManager.fragments.filterIsInstance<EditDeleteBottomList>().single().requireView().requireViewById<RecyclerView>(R.id.bottom_list_rv)
+        pump { items.childCount > 0 }
+        (0 until items.childCount).map { items.getChildAt(it) }.single { it.requireViewById<TextView>(R.id.bottom_item_tv).text == action }.performClick()
+    }
+
+    @Test
+    fun appointmentPlansListAddReserveAndDeleteWithTheirCost() {
+        val page = openFromTab("serviceAppointment", "Appointments", "HVAC visit 1", "plans").open("Items", "Air filter", "LED tube", "108.00")
+        page.tap("Tools")
+        page.open("Pressure gauge", "Ladder")
+        page.tap("Services")
+        page.open("Duct cleaning", "Refrigerant recharge")
+        page.tap("Items")
+        page.open("Air filter")
+
+        page.row("Air filter").requireViewById<View>(R.id.reserve_items_btn).performClick()
+        pump { stored("serviceOrderPlannedItems", 771)["isReserved"].asBoolean }
+
+        page.tap("+")
+        page.tap("Add Item")
+        val form = shadowOf(page).nextStartedActivityForResult
+        submitForm(form.intent, mapOf("Item Type" to 632L), mapOf("Quantity" to "2"))
+        val added = records("serviceOrderPlannedItems").maxBy { it["id"].asLong }
+        assertEquals(listOf(701L, 711L, 632L), listOf("serviceOrder", "serviceAppointment", "itemType").map { added[it].asJsonObject["id"].asLong })
+        shadowOf(page).receiveResult(form.intent, Activity.RESULT_OK, Intent())
+        pump({ shown(page.window.decorView) }) { shown(page.window.decorView).count { it == "LED tube" } == 2 }
+
+        page.menu("Air filter", "Delete")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        page.open("98.00")
+        assertNull(records("serviceOrderPlannedItems").firstOrNull { it["id"].asLong == 771L })
+    }
+
+    @Test
+    fun appointmentActualsListWithTheirCostAndAToolIsEditedFromItsMenu() {
+        val page = openFromTab("serviceAppointment", "Appointments", "HVAC visit 1", "actuals").open("Items", "Air filter", "LED tube", "78.00")
+        page.tap("Tools")
+        page.open("Pressure gauge", "Ladder")
+        page.menu("Ladder", "Edit")
+        val edit = shadowOf(page).nextStartedActivityForResult.intent
+        assertEquals(PropertiesActivity::class.java.name, edit.component?.className)
+        assertEquals(812L, edit.getLongExtra("recordId", -1))
+        page.tap("Services")
+        page.open("Duct cleaning", "Refrigerant recharge")
+    }
+
+    @Test
+    fun orderActualItemIsAddedFromAReservation() {
+        val page = openFromTab("serviceOrder", "Service Orders", "Quarterly HVAC service", "actuals").open("Items", "Air filter", "LED tube")
+        page.tap("+")
+        page.tap("Add Item")
+        pump { shadowOf(page).peekNextStartedActivity() != null }
+        val add = Robolectric.buildActivity(AddInventoryActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        (add.requireViewById<RadioGroup>(R.id.add_inventory_sources).getChildAt(1) as RadioButton).performClick()
+        val rows = add.requireViewById<RecyclerView>(R.id.fc_list_rv)
+        pump({ shown(add.window.decorView) }) { shown(rows).contains("LED tube") }
+        viewsWithText(rows, "LED tube").single().let { var row = it; while (row.parent !is RecyclerView) row = row.parent as View; row }.performClick()
+        add.requireViewById<View>(R.id.next).performClick()
+        pump { shadowOf(add).peekNextStartedActivityForResult() != null }
+        val form = shadowOf(add).nextStartedActivityForResult
+        submitForm(form.intent)
+        val used = records("serviceOrderItems").maxBy { it["id"].asLong }
+        assertEquals(listOf(701L, 862L), listOf("serviceOrder", "serviceInventoryReservation").map { used[it].asJsonObject["id"].asLong })
+        shadowOf(add).receiveResult(form.intent, Activity.RESULT_OK, Intent())
+        pump({ shown(page.window.decorView) }) { shown(page.window.decorView).count { it == "LED tube" } == 2 }
+    }
+
+    private fun stored(module: String, id: Long): JsonObject = records(module).single { it["id"].asLong == id }
+}
