@@ -43,6 +43,7 @@ import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.util.TabInfo
 import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.viewmodel.FloatingButtonInfo
 import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.viewmodel.PageBuilderVM
 import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.viewmodel.WidgetGroupTabData
+import kotlinx.coroutines.flow.onSubscription
 
 /**
  * Shows a page: a tab row (MULTI_TAB pages with more than one tab), then the current tab's
@@ -144,7 +145,8 @@ class PageBuilderWidget<T : BaseWidgetData>(pageLayoutInfo: PageLayoutInfo<T>) {
         var reload by remember { mutableIntStateOf(0) }
         var fabs by remember(info, tabId) { mutableStateOf(vm.getFloatingButton(tabId)) }
         LaunchedEffect(vm) { vm.pullToRefreshTab.collect { reload++ } }
-        LaunchedEffect(vm) { vm.getGetFloatingButton().collect { fabs = it } }
+        // A widget made before this collector started gave its button to no one: the tab's buttons are read on subscription.
+        LaunchedEffect(vm, tabId) { vm.getGetFloatingButton().onSubscription { fabs = vm.getFloatingButton(tabId) }.collect { fabs = it } }
         LaunchedEffect(info, tabId, reload) {
             vm.setCurrentTab(tab.name.orEmpty(), tabId)
             layout = vm.getTabResponse(tabId, index)

@@ -102,14 +102,14 @@ fun submitForm(intent: Intent, picks: Map<String, Long> = emptyMap(), typed: Map
     pump({ shown(form.window.decorView) }) { form.isFinishing }
 }
 
-/** Taps what shows text in the page's Compose host (a tab, a sub-tab, a floating button; the last drawn of those showing it), once it shows. */
+/** Taps what shows text in the page's Compose host (a tab, a sub-tab, a floating button; the latest shown of those showing it), once it shows. */
 fun FragmentActivity.tap(text: String) {
     fun nodes(v: View): List<SemanticsNode> = when (v) {
         is ViewRootForTest -> v.semanticsOwner.getAllSemanticsNodes(false)
         is ViewGroup -> (0 until v.childCount).flatMap { nodes(v.getChildAt(it)) }
         else -> emptyList()
     }
-    fun node() = nodes(window.decorView).lastOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+    fun node() = nodes(window.decorView).filter { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }.maxByOrNull { it.id }
     pump({ composeTexts(window.decorView) }) { node() != null }
     var clickable = node()
     while (clickable != null && clickable.config.getOrNull(SemanticsActions.OnClick) == null) clickable = clickable.parent
