@@ -23,6 +23,7 @@ import com.cyvalix.mobile.cyvalixCore.model.WebTabItem
 import com.cyvalix.mobile.cyvalixPortal.MainActivity
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.ModuleCreateActivity
+import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.cyvalix_ui.newform.ui.base.BaseFieldView
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.customModule.CustomModuleFrag
 import com.google.gson.Gson
@@ -89,7 +90,7 @@ fun submitForm(intent: Intent, picks: Map<String, Long> = emptyMap(), typed: Map
     fun View.all(): List<View> = if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).all() } else listOf(this)
     val form = Robolectric.buildActivity(ModuleCreateActivity::class.java, intent).setup().get()
     val fields = form.requireViewById<ViewGroup>(R.id.create_fields)
-    pump { fields.childCount > 0 && form.requireViewById<View>(R.id.create_pb).visibility == View.GONE }
+    waitUntil { fields.childCount > 0 && form.requireViewById<View>(R.id.create_pb).visibility == View.GONE }
     fun field(label: String) = fields.all().filterIsInstance<BaseFieldView>()
         .first { v -> v.all().any { it is TextView && it !is EditText && it.text.startsWith(label) } }
     picks.forEach { (label, id) ->
@@ -99,7 +100,7 @@ fun submitForm(intent: Intent, picks: Map<String, Long> = emptyMap(), typed: Map
     }
     typed.forEach { (label, text) -> field(label).all().filterIsInstance<EditText>().first().apply { requestFocus(); setText(text); clearFocus() } }
     form.requireViewById<View>(R.id.create_submit).performClick()
-    pump({ shown(form.window.decorView) }) { form.isFinishing }
+    waitUntil { form.isFinishing }
 }
 
 /** Taps what shows text in the page's Compose host (a tab, a sub-tab, a floating button; the latest shown of those showing it), once it shows. */
