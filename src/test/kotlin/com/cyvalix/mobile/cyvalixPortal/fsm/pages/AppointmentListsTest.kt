@@ -1,15 +1,18 @@
 package com.cyvalix.mobile.cyvalixPortal.fsm.pages
 
 import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
+import android.app.Activity
+import android.content.Intent
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** An appointment's trips, time sheets and service tasks, from its Appointments row (SAWidgetBuilder's lists). */
@@ -20,23 +23,6 @@ class AppointmentListsTest {
 
     @After
     fun stop() = server.stop()
-
-    /** The texts under view, its lists laid out first (a list inside the page's Compose host is not laid out again here). */
-    private fun shown(view: View): List<String> {
-        fun lists(v: View): List<RecyclerView> = when (v) {
-            is RecyclerView -> listOf(v)
-            is ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) }
-            else -> emptyList()
-        }
-        lists(view).forEach {
-            it.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)
-            it.layout(0, 0, 1000, it.measuredHeight)
-        }
-        return texts(view) + composeTexts(view)
-    }
-
-    private fun FragmentActivity.open(vararg expected: String) =
-        also { pump({ shown(window.decorView) }) { shown(window.decorView).containsAll(expected.toList()) } }
 
     /** Taps the list row showing text; the sheet it opens, once it shows expected. */
     private fun FragmentActivity.openSheet(text: String, vararg expected: String) {
@@ -63,5 +49,40 @@ class AppointmentListsTest {
     @Test
     fun serviceTaskTabListsTheAppointmentsTasks() {
         page("Service Task").open("Inspect compressor", "Replace filters", "Start Work")
+    }
+
+    @Test
+    fun aServiceTaskRowOpensItsTaskSheet() {
+        page("Service Task").open("Inspect compressor").openSheet("Inspect compressor", "Inspect compressor", "Check pressure and noise")
+    }
+
+    /** The list's + on the tab (the page's button, then the list's); the form it opens, filled; the row once the list shows it. */
+    private fun FragmentActivity.add(button: String, name: String) {
+        tap("+")
+        tap(button)
+        pump { shadowOf(this).peekNextStartedActivityForResult() != null }
+        val form = shadowOf(this).nextStartedActivityForResult
+        submitForm(form.intent, typed = mapOf("Name" to name))
+        shadowOf(this).receiveResult(form.intent, Activity.RESULT_OK, Intent())
+        open(name)
+    }
+
+    @Test
+    fun aTimeSheetIsAddedAndOneIsStopped() {
+        val page = page("timesheet").open("TS-741", "Stop")
+        page.add("Time Sheet", "Night check")
+        assertEquals(711L, records("timeSheet").single { it["name"].asString == "Night check" }["serviceAppointment"].asJsonObject["id"].asLong)
+        // The new time sheet is in progress too: TS-741's own Stop.
+        fun row(): View { var row = viewsWithText(page.window.decorView, "TS-741").first(); while (row.parent !is RecyclerView) row = row.parent as View; return row }
+        viewsWithText(row(), "Stop").single().performClick()
+        pump { records("timeSheet").single { it["id"].asLong == 741L }["status"].asJsonObject["displayName"].asString == "Completed" }
+        pump({ shown(page.window.decorView) }) { shown(page.window.decorView).let { viewsWithText(row(), "Stop").isEmpty() } }
+    }
+
+    @Test
+    fun aTripIsAddedFromTheTab() {
+        val page = page("trip").open("TR-731")
+        page.add("Trip", "Trip to West Yard")
+        assertEquals(711L, records("trip").single { it["name"].asString == "Trip to West Yard" }["serviceAppointment"].asJsonObject["id"].asLong)
     }
 }
