@@ -72,7 +72,8 @@
 //           POST v2/systemButton/[{parent}/]{m}/getAvailableButtons {moduleName,id} (result.systemButtons: the module's
 //           seed buttons whose criteria the record meets); PATCH v3/modules/{m}/{id} with "comment" also adds it as a note
 //   wo:     POST v3/modules/workorderItem|workorderTools (quantity at most the picked item's or tool's stock; an item's
-//           stock goes down; a reservation used is marked reservationStatus 3), GET v3/workOrderPlannedItems|workOrderPlannedTools/reserve
+//           stock goes down; a reservation used is marked reservationStatus 3; its totalCost, quantity x the item's unitPrice
+//           or x rate x duration, adds to the work order's workorderCost of its kind), GET v3/workOrderPlannedItems|workOrderPlannedTools/reserve
 //           ?recordIds[i] (data.<module>), v3/workOrderPlansCost/cost?workOrderId (data.planned{Items,Tools,Labour,Misc}Cost),
 //           POST v3/modules/ {moduleName, data} (a cost added to a work order)
 //   woadd:  POST v2/workorderItems/addOrUpdate {workorderItems[..]}, v2/workorderTools/addOrUpdate {workorderToolsList[..]}
@@ -909,6 +910,11 @@ public final class BackendServer {
             "errorData", obj("errorCode", code, "errorMessage", message, "errorRelatedData", related)));
     }
 
+    /** The record's number k, 0 when it has none. */
+    private static double num(JsonObject r, String k) {
+        return r.has(k) && Store.isNumber(Store.text(r.get(k))) ? r.get(k).getAsDouble() : 0;
+    }
+
     private static double km(JsonElement a, JsonElement b) {
         double la1 = Math.toRadians(a.getAsJsonObject().get("lat").getAsDouble()), la2 = Math.toRadians(b.getAsJsonObject().get("lat").getAsDouble());
         double dLa = la2 - la1, dLo = Math.toRadians(b.getAsJsonObject().get("lng").getAsDouble() - a.getAsJsonObject().get("lng").getAsDouble());
@@ -1522,6 +1528,14 @@ public final class BackendServer {
             if (d.has("inventoryReservation")) store.update(mod("inventoryReservation"), Store.id(d.get("inventoryReservation")), obj("reservationStatus", 3));
             Store.Mod m = mod(r.g(1));
             JsonObject rec = store.create(m, b);
+            // its cost (an item's at the picked item's unit price, a tool's at rate x duration) adds to the work order's
+            // workorderCost of its kind (costType 1 items, 2 tools)
+            boolean item = stock.equals("item");
+            if (item && picked != null && !rec.has("unitPrice") && picked.has("unitPrice")) rec.add("unitPrice", picked.get("unitPrice"));
+            if (!rec.has("totalCost")) rec.addProperty("totalCost", qty * (item ? num(rec, "unitPrice") : num(rec, "rate") * num(rec, "duration")));
+            for (JsonObject cost : mod("workorderCost").records.values())
+                if (rec.has("parentId") && Store.id(cost.get("parentId")) == Store.id(rec.get("parentId")) && cost.get("costType").getAsInt() == (item ? 1 : 2))
+                    cost.addProperty("cost", cost.get("cost").getAsDouble() + rec.get("totalCost").getAsDouble());
             return v3(obj(m.name, store.expand(m, rec, 0)));
         });
         // woadd: items or tools added to a work order's actuals straight from a store room, each entry

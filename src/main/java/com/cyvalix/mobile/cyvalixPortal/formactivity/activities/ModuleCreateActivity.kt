@@ -34,7 +34,7 @@ import org.json.JSONObject
 
 /**
  * The create form of a module ("moduleName"; "formId", else the module's first form; starting
- * values from "hardCodedSummary"), or in edit mode the record "recordId" with its stored values.
+ * values from "hardCodedSummary" and "additionalInfo"), or in edit mode the record "recordId" with its stored values.
  * SectionBuilder builds the form's sections (a screen with its own fields sets formViewModel's app
  * builder first) and runs its rules; the site, facility and store room rules the widgets raise go
  * back to it. Submit sends SectionBuilder's form data (with "mustHaveData" merged in) and returns
@@ -48,9 +48,16 @@ open class ModuleCreateActivity : Hilt_ModuleCreateActivity(), OnLoadListener {
 
     private var moduleName = ""
     private var form: Form? = null
-    /** Values the form starts with ("hardCodedSummary": text, or {"id"} for a lookup). */
+    /**
+     * Values the form starts with ("hardCodedSummary": text, or {"id"} for a lookup), then what the
+     * record must carry ("additionalInfo": e.g. the picked record and its parent) fills its fields too.
+     */
     private val defaults by lazy {
-        intent.getStringExtra("hardCodedSummary")?.takeIf { it.isNotBlank() }?.let { JSONObject(it) } ?: JSONObject()
+        val values = intent.getStringExtra("hardCodedSummary")?.takeIf { it.isNotBlank() }?.let { JSONObject(it) } ?: JSONObject()
+        intent.getStringExtra("additionalInfo")?.takeIf { it.isNotBlank() }?.let { JSONObject(it) }?.let { info ->
+            info.keys().forEach { if (!values.has(it)) values.put(it, info.get(it)) }
+        }
+        values
     }
     private lateinit var observer: LifeCycleResultObserver
     private lateinit var fieldsLayout: LinearLayout

@@ -14,7 +14,6 @@ import com.cyvalix.mobile.cyvalixCore.Constants
 import com.cyvalix.mobile.cyvalixCore.api.API
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
-import com.cyvalix.mobile.cyvalixCore.form.FormList
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.bottomList.BaseBottomList
 import com.cyvalix.mobile.cyvalixPortal.cyvalixInventory.activities.SelectInventoryActivity
@@ -30,10 +29,10 @@ import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.InventoryL
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.WOInventoryTabFragment
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.woPlans.activities.ReserveItemsActivity
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.woPlans.reservation.ReservationSummaryActivity
+import com.cyvalix.mobile.cyvalix_ui.newform.ui.base.BaseFieldView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -163,9 +162,42 @@ class WOInventoryTest {
         waitUntil { "Planned cost: 294.00" in texts(plans.requireView()) }
     }
 
+    /** The form that the picker opened, once its fields show. */
+    private fun <T : ModuleCreateActivity> form(intent: Intent, screen: Class<T>): T {
+        assertEquals(screen.name, intent.component?.className)
+        val form = Robolectric.buildActivity(screen, intent).setup().get()
+        waitUntil { form.requireViewById<ViewGroup>(R.id.create_fields).childCount > 0 && form.requireViewById<View>(R.id.create_pb).visibility == View.GONE }
+        return form
+    }
+
+    /** The texts of the form's field labelled label: the label, then the value. */
+    private fun ModuleCreateActivity.field(label: String) = requireViewById<View>(R.id.create_fields).all()
+        .filterIsInstance<BaseFieldView>().first { texts(it).firstOrNull()?.startsWith(label) == true }
+
+    private fun ModuleCreateActivity.type(vararg values: Pair<String, String>) = values.forEach { (label, text) ->
+        field(label).all().filterIsInstance<EditText>().first().apply { requestFocus(); setText(text); clearFocus() }
+    }
+
+    /** Submits the form; the picker, told that it was stored, closes and the work order's list refreshes. */
+    private fun ModuleCreateActivity.submit(picker: SelectInventoryActivity, list: InventoryListFragment) {
+        requireViewById<View>(R.id.create_submit).performClick()
+        waitUntil { isFinishing }
+        shadowOf(picker).receiveResult(intent, shadowOf(this).resultCode, shadowOf(this).resultIntent)
+        waitUntil { picker.isFinishing }
+        shadowOf(list.requireActivity()).receiveResult(picker.intent, shadowOf(picker).resultCode, null)
+    }
+
+    /** The stand-in's records of module under work order 301 (its field parent). */
+    private fun under(module: String, parent: String): List<JsonObject> = runBlocking {
+        val body = (API.newApiSource().get("/vendor/api/v3/modules/$module/view/all") as ResponseWrapper.Success).body.string()
+        JsonParser.parseString(body).asJsonObject["data"].asJsonObject[module].asJsonArray.map { it.asJsonObject }
+            .filter { it[parent]?.takeIf { p -> p.isJsonObject }?.asJsonObject?.get("id")?.asLong == 301L }
+    }
+
     @Test
-    fun aPlannedItemIsAddedByPickingItsType() {
-        val items = list(inventoryTab("Plans"), 0, 2)
+    fun aPlannedItemPickedByItsTypeIsStoredUnderTheWorkOrder() {
+        val plans = inventoryTab("Plans")
+        val items = list(plans, 0, 2)
         items.getActionButton().performClick()
         val pick = started(items.requireActivity())
         assertEquals(Constants.SELECT_INVENTORY_TYPE.ITEM_TYPE, pick.getSerializableExtra("selectionType"))
@@ -173,29 +205,30 @@ class WOInventoryTest {
         val types = pickerRows(picker, 2)
         picker.findViewById<View>(R.id.select_inventory_next)!!.performClick()
         assertEquals(picker.getString(R.string.select_inventory_pick_one), ShadowToast.getTextOfLatestToast())
-        val form = next(picker, types.first { "LED tube" in texts(it) })
-        assertEquals(ModuleCreateActivity::class.java.name, form.component?.className)
-        assertEquals("workOrderPlannedItems", form.getStringExtra("moduleName"))
-        assertEquals(632L, info(form)["itemType"].asJsonObject["id"].asLong)
-        assertEquals(301L, info(form)["workOrder"].asJsonObject["id"].asLong)
+        val form = form(next(picker, types.first { "LED tube" in texts(it) }), ModuleCreateActivity::class.java)
+        waitUntil { "LED tube" in texts(form.field("Item Type")) && "Chiller not cooling" in texts(form.field("Work Order")) }
+        form.type("Quantity" to "3", "Unit Price" to "4", "Total Cost" to "12")
+        form.submit(picker, items)
+        waitUntil { rows(items.listView).size == 3 && "Planned cost: 356.00" in texts(plans.requireView()) }
+        assertEquals(632L, under("workOrderPlannedItems", "workOrder").single { it["quantity"].asDouble == 3.0 }["itemType"].asJsonObject["id"].asLong)
     }
 
     @Test
     fun anItemUsedOnTheWorkOrderTakesAtMostItsStock() {
-        val items = list(inventoryTab("Actuals"), 0, 2)
+        val actuals = inventoryTab("Actuals")
+        val items = list(actuals, 0, 2)
         val picker = picker(items, "Item")
         val inStock = pickerRows(picker, 1)
-        assertEquals("Air filter 24x24", texts(inStock[0]).first())
-        val form = next(picker, inStock[0])
-        assertEquals("workorderItem", form.getStringExtra("moduleName"))
-        assertEquals(611L, info(form)["item"].asJsonObject["id"].asLong)
-        // The form posts {moduleName, formId, data} with the picked item; the quantity is what the user types.
-        val data = JSONObject(form.getStringExtra("additionalInfo")!!).put("quantity", 100)
-        val tooMany = runBlocking { FormList().postRecord(JSONObject().put("moduleName", "workorderItem").put("data", data)) }
-        assertTrue(tooMany is ResponseWrapper.Error && tooMany.error.message.contains("Quantity is more than the 40"))
-        data.put("quantity", 2)
-        assertTrue(runBlocking { FormList().postRecord(JSONObject().put("moduleName", "workorderItem").put("data", data)) } is ResponseWrapper.Success)
+        val form = form(next(picker, inStock.first { "Air filter 24x24" in texts(it) }), ModuleCreateActivity::class.java)
+        waitUntil { "Air filter 24x24" in texts(form.field("Item")) && "Chiller not cooling" in texts(form.field("Parent Id")) }
+        form.type("Quantity" to "100")
+        form.requireViewById<View>(R.id.create_submit).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast().orEmpty().contains("Quantity is more than the 40") }
+        form.type("Quantity" to "2")
+        form.submit(picker, items)
+        waitUntil { rows(items.listView).size == 3 && "Actual cost: 188.50" in texts(actuals.requireView()) }
         assertEquals(38.0, stored("item", 611)!!["quantity"].asDouble, 0.0)
+        assertEquals(3, under("workorderItem", "parentId").size)
     }
 
     @Test
