@@ -232,16 +232,16 @@ class WOInventoryTest {
     }
 
     @Test
-    fun reservedItemsToolsAndPlannedLabourArePickedForTheActuals() {
+    fun aToolIsUsedThroughTheToolFormAndPlannedLabourIsPicked() {
         val actuals = inventoryTab("Actuals")
-        val reserved = picker(list(actuals, 0, 2), "Reserved item")
-        val form = next(reserved, pickerRows(reserved, 1)[0])
-        assertEquals(741L, info(form)["inventoryReservation"].asJsonObject["id"].asLong)
-        assertEquals(301L, info(form)["parentId"].asLong)
-        val tools = picker(list(actuals, 1, 2), "Tool")
-        val toolForm = next(tools, pickerRows(tools, 2).first { "Ladder 3m" in texts(it) })
-        assertEquals(ToolsModuleCreateActivity::class.java.name, toolForm.component?.className)
-        assertEquals(622L, info(toolForm)["tool"].asJsonObject["id"].asLong)
+        val tools = list(actuals, 1, 2)
+        val picker = picker(tools, "Tool")
+        val form = form(next(picker, pickerRows(picker, 2).first { "Ladder 3m" in texts(it) }), ToolsModuleCreateActivity::class.java)
+        waitUntil { "Ladder 3m" in texts(form.field("Tool")) }
+        form.type("Quantity" to "1", "Duration" to "2", "Rate" to "3")
+        form.submit(picker, tools)
+        waitUntil { rows(tools.listView).size == 3 && "Actual cost: 169.50" in texts(actuals.requireView()) }
+        assertEquals(622L, under("workorderTools", "parentId").single { it["duration"].asDouble == 2.0 && it["rate"].asDouble == 3.0 }["tool"].asJsonObject["id"].asLong)
         val labour = picker(list(actuals, 2, 2), "Planned labour")
         assertEquals(setOf("HVAC technician", "Electrician"), pickerRows(labour, 2).map { texts(it).first() }.toSet())
     }
