@@ -125,7 +125,8 @@ class FsmActualsTest {
     /** Picks the row named pick among the rows named subjects. */
     private fun pick(screen: AddInventoryActivity, subjects: Set<String>, pick: String): Intent {
         val rows = screen.requireViewById<RecyclerView>(R.id.fc_list_rv)
-        waitUntil { rows.childCount > 0 && texts(rows, R.id.subject).toSet() == subjects }
+        // Read once laid out in full: the stock has more rows than the screen's first layout holds.
+        waitUntil { rows.measure(0, 0); rows.layout(0, 0, 1080, 3000); rows.childCount > 0 && texts(rows, R.id.subject).toSet() == subjects }
         (0 until rows.childCount).map { rows.getChildAt(it) }.single { it.requireViewById<TextView>(R.id.subject).text == pick }.performClick()
         screen.requireViewById<android.view.View>(R.id.next).performClick()
         waitUntil { shadowOf(screen).peekNextStartedActivity() != null }

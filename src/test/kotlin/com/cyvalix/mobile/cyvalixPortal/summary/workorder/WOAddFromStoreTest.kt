@@ -105,9 +105,8 @@ class WOAddFromStoreTest {
 
     @Test
     fun itemsOfTheSiteStoreAreAddedByQuantity() {
-        val (add, rows) = addFromStore(0, "Add Items", AddWorkOrderItemActivity::class.java, 1)
-        assertEquals("Air filter", texts(rows[0]).first())
-        plus(rows[0], 2)
+        val (add, rows) = addFromStore(0, "Add Items", AddWorkOrderItemActivity::class.java, 2)
+        plus(rows.single { texts(it).first() == "Air filter" }, 2)
         done(add)
         assertTrue("611 x 2.0" in used("workorderItem", "item"))
         assertEquals(38.0, stored("item", 611)["quantity"].asDouble, 0.0)

@@ -29,6 +29,7 @@ import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.InventoryL
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.WOInventoryTabFragment
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.woPlans.activities.ReserveItemsActivity
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.woPlans.reservation.ReservationSummaryActivity
+import com.cyvalix.mobile.cyvalix_ui.form.formEngine.activities.LookUpActivity
 import com.cyvalix.mobile.cyvalix_ui.newform.ui.base.BaseFieldView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -218,7 +219,7 @@ class WOInventoryTest {
         val actuals = inventoryTab("Actuals")
         val items = list(actuals, 0, 2)
         val picker = picker(items, "Item")
-        val inStock = pickerRows(picker, 1)
+        val inStock = pickerRows(picker, 2)
         val form = form(next(picker, inStock.first { "Air filter 24x24" in texts(it) }), ModuleCreateActivity::class.java)
         waitUntil { "Air filter 24x24" in texts(form.field("Item")) && "Chiller not cooling" in texts(form.field("Parent Id")) }
         form.type("Quantity" to "100")
@@ -229,6 +230,29 @@ class WOInventoryTest {
         waitUntil { rows(items.listView).size == 3 && "Actual cost: 188.50" in texts(actuals.requireView()) }
         assertEquals(38.0, stored("item", 611)!!["quantity"].asDouble, 0.0)
         assertEquals(3, under("workorderItem", "parentId").size)
+    }
+
+    @Test
+    fun aReservedItemIsUsedFromTheStoreThatHoldsIt() {
+        val items = list(inventoryTab("Actuals"), 0, 2)
+        val picker = picker(items, "Reserved item")
+        val form = form(next(picker, pickerRows(picker, 1)[0]), ModuleCreateActivity::class.java)
+        waitUntil { "Chiller not cooling" in texts(form.field("Parent Id")) }
+        // The reservation holds LED tubes in the Main Store: that store's LED tube (the newest, listed first) is picked.
+        form.field("Item").findViewById<View>(R.id.lookup_base_tv)!!.performClick()
+        val pick = shadowOf(form).nextStartedActivityForResult.intent
+        val lookup = Robolectric.buildActivity(LookUpActivity::class.java, pick).setup().get()
+        val choices = lookup.requireViewById<RecyclerView>(R.id.rv_lookUp)
+        waitUntil { rows(choices).size == 3 }
+        rows(choices).first { "LED tube 18W" in texts(it) }.performClick()
+        lookup.requireViewById<View>(R.id.dialog_ok_lookUp).performClick()
+        shadowOf(form).receiveResult(pick, shadowOf(lookup).resultCode, shadowOf(lookup).resultIntent)
+        waitUntil { "LED tube 18W" in texts(form.field("Item")) }
+        form.type("Quantity" to "4")
+        form.submit(picker, items)
+        waitUntil { rows(items.listView).size == 3 }
+        assertEquals(3, stored("inventoryReservation", 741)!!["reservationStatus"].asInt)
+        assertEquals(6.0, stored("item", 613)!!["quantity"].asDouble, 0.0)
     }
 
     @Test
