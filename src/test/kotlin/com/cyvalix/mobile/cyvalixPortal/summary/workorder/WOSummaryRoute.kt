@@ -12,13 +12,17 @@ import com.google.android.material.tabs.TabLayout
 import com.cyvalix.mobile.cyvalixPortal.R
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Opens a work order as its row in the Work Orders tab does (the list's item type for "workorder"). */
-fun openWorkOrder(id: Long): WOSummaryActivity {
+fun openWorkOrder(id: Long): WOSummaryActivity = workOrderRow(id).setup().get()
+
+/** The screen that a work order's row opens, not yet started (a test that pauses and resumes it keeps this). */
+fun workOrderRow(id: Long): ActivityController<WOSummaryActivity> {
     val list = Robolectric.buildActivity(Activity::class.java).setup().get()
     ModuleFragmentFactory.getFragmentType("workorder").onItemClick(list, Navigator("workorder", id), 0)
     val intent = shadowOf(list).nextStartedActivityForResult.intent
-    return Robolectric.buildActivity(WOSummaryActivity::class.java, intent).setup().get()
+    return Robolectric.buildActivity(WOSummaryActivity::class.java, intent)
 }
 
 fun WOSummaryActivity.tabTitles(): List<String> = findViewById<TabLayout>(R.id.summary_TabLayout)!!.let { tabs ->

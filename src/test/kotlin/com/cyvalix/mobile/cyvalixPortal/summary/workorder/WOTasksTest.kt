@@ -95,6 +95,31 @@ class WOTasksTest {
         assertTrue(storedTask(401), "\"statusNew\":2" in storedTask(401))
     }
 
+    /** The overview stays open behind the task screen: closing or reopening a task there updates its task count. */
+    @Test
+    fun closingOrReopeningATaskRefreshesTheOverviewBehindIt() {
+        val row = workOrderRow(301).setup()
+        val wo = row.get()
+        val count = { texts(wo.findViewById(R.id.fotaskv)!!) }
+        waitUntil { "1/2" in count() }
+        fun toggle(subject: String, closed: Int) {
+            val tasks = tasksTab(wo)
+            waitUntil { texts(tasks.requireView()).count { it == "CLOSED" } == closed }
+            val task = openTask(tasks, subject)
+            row.pause()
+            task.findViewById<Button>(R.id.task_complete_button)!!.performClick()
+            waitUntil { shadowOf(task).resultCode == Activity.RESULT_OK }
+            task.finish()
+            shadowOf(wo).receiveResult(task.intent, shadowOf(task).resultCode, null)
+            row.resume()
+            wo.selectTab("Overview")
+        }
+        toggle("Clean condenser coils", 1)
+        waitUntil { "0/2" in count() }
+        toggle("Clean condenser coils", 0)
+        waitUntil { "1/2" in count() }
+    }
+
     @Test
     fun aReadingBelowTheLastOneOpensTheErrorsAndAMeterResetStoresIt() {
         val task = openTask(tasksTab(), "Check refrigerant pressure")

@@ -248,9 +248,11 @@ class TaskSummaryActivity : Hilt_TaskSummaryActivity(), ActionHandler, CacheData
                 getTaskFromDb()
             }
             "TASK_CLOSED" -> {
+                setResult(RESULT_OK)
                 finish()
             }
             "TASK_OPENED" -> {
+                setResult(RESULT_OK)
                 // Updates status in place without reloading from the database, and needs the
                 // widgets to have been built already.
                 taskAttachmentWidget.setStatus(AppConstants.TaskTypes.OPEN.type)

@@ -1,5 +1,6 @@
 package com.cyvalix.mobile.cyvalixPortal.summary.workorder.fragments
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,11 +9,13 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.summary.SummaryViewModel
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.TaskSummaryActivity
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.viewmodel.WOTaskVM
 import com.cyvalix.mobile.cyvalixPortal.util.BuildConfigUtil
@@ -21,7 +24,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The work order's Tasks tab: its tasks section by section, each with its status or its input.
- * A task opens the task screen; the list is read again from the server when the tab shows again.
+ * A task opens the task screen; the list is read again from the server when the tab shows again,
+ * and a task closed or reopened there has the overview reload its summary when it shows again.
  */
 class WOTaskFragment : Fragment() {
 
@@ -30,6 +34,11 @@ class WOTaskFragment : Fragment() {
     }
 
     private val taskVM: WOTaskVM by lazy { ViewModelProvider(this, WOTaskVM.BaseVMFactory())[WOTaskVM::class.java] }
+
+    private val taskScreen = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK)
+            ViewModelProvider(requireActivity(), SummaryViewModel.SummaryVMFactory(navigator))[SummaryViewModel::class.java].refreshSummaryTab(true)
+    }
 
     private lateinit var taskList: LinearLayout
     private lateinit var empty: TextView
@@ -86,7 +95,7 @@ class WOTaskFragment : Fragment() {
         val intent = Intent(requireContext(), TaskSummaryActivity::class.java)
             .putExtra(TaskSummaryActivity.TASK_ID, taskId)
             .putExtra(TaskSummaryActivity.TASK_UPDATE_PERMISSION, BuildConfigUtil.getDefaultTaskPermissionValue())
-        startActivity(intent)
+        taskScreen.launch(intent)
     }
 
     companion object {
