@@ -5,15 +5,18 @@
 // Every call except sign-in needs "Authorization: ... <token>" (the last word is the token), else 401.
 // Paths the app's code has no URL for, chosen here:
 //   POST v2/mobile/login {"email","password","scheme"} -> {"responseCode":0,"result":{"token","domain","baseUrl","redirectUrl"}}
+//        (any seed user: "user" or one of "otherUsers"; v2/fetchAccount then answers that user and their org)
 //        (redirectUrl: <scheme>://login?token=<the session, encoded as the sign-in deep link carries it>)
 //        (401 {"responseCode":1,"message":"Invalid email or password"} otherwise)
 //   POST v2/mobile/logout                 drops the token
 //   GET  v2/application/details           result.currentUserRole, result.application{id,linkName,name,isDefault,layouts[]}
+//                                         (the path's app type: the seed app, or a licensed app with its own tabs, if any)
 //   GET  v2/portals/getLicensedPortals    result.apps[{id,linkName,name}]: the seed app and seed licensedApps
 //   GET  v2/fsm/homePage                  result: the FSM home page layout (layouts.MOBILE, FSM_HOME_LIST widgets)
 // Paths served (v2 answers {"responseCode":0,"message","result":{..}}; v3 answers {"code":0,"message","data":{..},"meta"}):
 //   start:  v2/fetchAccount (result.user, result.org), v2/features (result.features{NAME:true}),
-//           v2/getReadingFieldUnits (result.readingUnits), v3/switchVariable/getSwitchVariable,
+//           v2/getReadingFieldUnits (result.readingUnits), v2/multicurrency/list (result.currencies: the seed org's),
+//           v3/switchVariable/getSwitchVariable,
 //           v2/userMobileSetting/updateFcmToken, setup/addmobilesetting, v2/isSessionActive, v2/getSite,
 //           v2/getOrgs, v2/application/users/summary
 //   meta:   v2/views/viewList?moduleName (result.views), v2/views/{view}?moduleName (result.viewDetail; a
@@ -47,7 +50,8 @@
 //           v2/approval/modules, v2/approval/approvalDetails (approvalRule, approvalList[{type,value,status}]),
 //           v2/approval/availableTransitions (Approve, and Reject with its comment form),
 //           v3/workpermit/pdf?moduleName&id (makes the record's PDF, a stored file: data.fileID)
-//   record: GET v3/modules/{m}/{id} (data.<m>; a seed "children" {key: "module.field"} adds the records pointing at it), v3/modules/{m}?reserve&filters (the records to reserve), v3/modules/data/summary?id&moduleName (facility: + slots),
+//   record: GET v3/modules/{m}/{id} (data.<m>; a seed "children" {key: "module.field"} adds the records pointing at it), v3/modules/{m}?reserve&filters (the records to reserve), v3/modules/data/summary?id&moduleName (facility: + its free slots
+//           between startTime and endTime),
 //           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/pages/relatedTabDetails (page13: relatedListMeta; related tab: relationshipMeta from the seed "relationships"), v2/customPage/fetchForRecord (tabs summary, notes,
 //           files, history; a service request's summary also SYSTEM_BUTTON and COMMENT),
 //           v2/moduleSetting/status/pageBuilder/{m}; POST v3/modules/{m}; PATCH v3/modules/{m}/{id};
@@ -119,12 +123,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -163,7 +167,7 @@ public final class BackendServer {
     }
 
     static final class Req {
-        String method, token;
+        String method, token, appType;
         Map<String, String> q = new HashMap<>();
         byte[] body;
         String contentType;
@@ -193,7 +197,8 @@ public final class BackendServer {
 
     private HttpServer server;
     private Store store;
-    private final Set<String> tokens = new HashSet<>();
+    /** Each signed-in session's token and its user. */
+    private final Map<String, JsonObject> tokens = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
 
     public void start(int port, Path seed) throws Exception {
@@ -238,6 +243,7 @@ public final class BackendServer {
         if (api < 0 || api > 0 && full.indexOf('/', 1) != api) throw new Fail(404, "Not found: " + full);
         String path = full.substring(api + 5);
         Req r = new Req();
+        r.appType = api > 0 ? full.substring(1, api) : "";
         r.method = ex.getRequestMethod();
         r.body = ex.getRequestBody().readAllBytes();
         r.contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -254,7 +260,7 @@ public final class BackendServer {
             String[] words = auth == null ? new String[0] : auth.trim().split("\\s+");
             r.token = words.length == 0 ? null : words[words.length - 1];
             if (path.equals("integ/loadWebView") && !r.q("authtoken").isEmpty()) r.token = r.q("authtoken");
-            if (r.token == null || !tokens.contains(r.token)) throw new Fail(401, "Unauthorized");
+            if (r.token == null || !tokens.containsKey(r.token)) throw new Fail(401, "Unauthorized");
         }
         for (Route route : routes) {
             Matcher m = route.path.matcher(path);
@@ -403,11 +409,13 @@ public final class BackendServer {
         return obj("id", u.get("roleId"), "name", u.get("roleName"), "isPrevileged", u.get("isPrevileged"));
     }
 
-    private JsonObject application() {
+    /** The app of the path's app type: the seed's app, or a licensed app (its own tabGroups, none when it has none). */
+    private JsonObject application(Req r) {
         JsonObject a = store.app;
+        for (JsonElement e : store.licensedApps) if (e.getAsJsonObject().get("linkName").getAsString().equals(r.appType)) a = e.getAsJsonObject();
         JsonArray groups = new JsonArray();
         int tabId = 1000, gi = 0;
-        for (JsonElement ge : a.getAsJsonArray("tabGroups")) {
+        for (JsonElement ge : a.has("tabGroups") ? a.getAsJsonArray("tabGroups") : new JsonArray()) {
             JsonObject g = ge.getAsJsonObject();
             JsonArray tabs = new JsonArray();
             int order = 0;
@@ -437,8 +445,9 @@ public final class BackendServer {
             "layouts", layouts);
     }
 
-    private JsonObject account() {
-        JsonObject u = store.user, o = store.org;
+    /** The signed-in user's account: the user and their organisation (its groupName and version flags are the user's). */
+    private JsonObject account(Req r) {
+        JsonObject u = tokens.get(r.token), o = store.orgOf(u);
         JsonObject user = obj("id", u.get("id"), "ouid", u.get("id"), "uid", u.get("id"), "email", u.get("email"),
             "name", u.get("name"), "peopleId", u.get("peopleId"), "roleId", u.get("roleId"), "role", role(),
             "roleName", u.get("roleName"), "isPrevileged", u.get("isPrevileged"), "siteId", u.get("siteId"),
@@ -688,27 +697,44 @@ public final class BackendServer {
         return v != null && v.isJsonArray() ? null : v;
     }
 
-    /** Booking slots of a facility between two times, each with the bookings already made in it. */
+    /**
+     * Booking slots of a facility between two times: the hours of each weekday it opens (weekDayAvailabilities) cut
+     * into slotDuration pieces, less those a booking already holds (unless it takes several bookings a slot).
+     */
     private JsonArray slots(JsonObject facility, long from, long to) {
         JsonArray out = new JsonArray();
         long step = facility.has("slotDuration") ? facility.get("slotDuration").getAsLong() * 1000 : 3_600_000L;
-        Store.Mod bookings = store.mods.get("facilitybooking");
+        boolean shared = facility.has("isMultiBookingPerSlotAllowed") && facility.get("isMultiBookingPerSlotAllowed").getAsBoolean();
+        JsonArray hours = facility.has("weekDayAvailabilities") ? facility.getAsJsonArray("weekDayAvailabilities") : new JsonArray();
         LocalDate day = Instant.ofEpochMilli(from).atZone(store.zone).toLocalDate();
         for (int d = 0; d < 14 && day.atStartOfDay(store.zone).toInstant().toEpochMilli() < to; d++, day = day.plusDays(1)) {
-            ZonedDateTime open = day.atTime(9, 0).atZone(store.zone);
-            for (long s = open.toInstant().toEpochMilli(); s + step <= open.plusHours(9).toInstant().toEpochMilli(); s += step) {
-                if (s < from || s >= to) continue;
-                int booked = 0;
-                if (bookings != null) for (JsonObject b : bookings.records.values()) {
-                    long t = b.has("bookingDate") ? b.get("bookingDate").getAsLong() : -1;
-                    if (Store.id(b.get("facility")) == facility.get("id").getAsLong() && t >= s && t < s + step) booked++;
+            for (JsonElement e : hours) {
+                JsonObject h = e.getAsJsonObject();
+                if (!h.get("dayOfWeekEnum").getAsString().equalsIgnoreCase(day.getDayOfWeek().name())) continue;
+                long open = day.atTime(LocalTime.parse(h.get("startTime").getAsString())).atZone(store.zone).toInstant().toEpochMilli();
+                long close = day.atTime(LocalTime.parse(h.get("endTime").getAsString())).atZone(store.zone).toInstant().toEpochMilli();
+                for (long s = open; s + step <= close; s += step) {
+                    if (s < from || s >= to || !shared && booked(facility.get("id").getAsLong(), s, s + step)) continue;
+                    out.add(obj("slotStartTime", s, "slotEndTime", s + step, "slotCost", facility.get("pricePerSlot")));
                 }
-                out.add(obj("slotStartTime", s, "slotEndTime", s + step, "bookingCount", booked,
-                    "isAvailable", booked < (facility.has("usageCapacity") ? facility.get("usageCapacity").getAsInt() : 1),
-                    "slotCost", facility.get("pricePerSlot")));
             }
         }
         return out;
+    }
+
+    /** Whether a booking of the facility holds time in [start, end): one of its slotList slots, else its bookingDate. */
+    private boolean booked(long facilityId, long start, long end) {
+        Store.Mod bookings = store.mods.get("facilitybooking");
+        if (bookings != null) for (JsonObject b : bookings.records.values()) {
+            if (Store.id(b.get("facility")) != facilityId) continue;
+            if (b.has("slotList") && b.get("slotList").isJsonArray()) {
+                for (JsonElement e : b.getAsJsonArray("slotList")) {
+                    JsonObject slot = e.getAsJsonObject();
+                    if (slot.get("slotStartTime").getAsLong() < end && slot.get("slotEndTime").getAsLong() > start) return true;
+                }
+            } else if (b.has("bookingDate") && b.get("bookingDate").getAsLong() >= start && b.get("bookingDate").getAsLong() < end) return true;
+        }
+        return false;
     }
 
     private JsonObject pageLayout(Store.Mod m) {
@@ -1036,37 +1062,40 @@ public final class BackendServer {
     }
 
     private void routes() {
-        JsonObject u = store.user, o = store.org;
+        JsonObject o = store.org;
 
         route("POST", "v2/mobile/login", r -> {
             JsonObject b = r.json();
-            boolean ok = b.has("email") && b.has("password") && b.get("email").getAsString().equalsIgnoreCase(u.get("email").getAsString())
-                && b.get("password").getAsString().equals(u.get("password").getAsString());
-            if (!ok) return new Resp(401, obj("responseCode", 1, "message", "Invalid email or password"));
+            JsonObject user = null;
+            for (JsonObject s : store.users)
+                if (b.has("email") && b.has("password") && b.get("email").getAsString().equalsIgnoreCase(s.get("email").getAsString())
+                    && b.get("password").getAsString().equals(s.get("password").getAsString())) user = s;
+            if (user == null) return new Resp(401, obj("responseCode", 1, "message", "Invalid email or password"));
             String token = UUID.randomUUID().toString().replace("-", "");
-            tokens.add(token);
-            JsonObject session = obj("token", token, "domain", o.get("domain"), "baseUrl", baseUrl());
+            tokens.put(token, user);
+            JsonObject session = obj("token", token, "domain", store.orgOf(user).get("domain"), "baseUrl", baseUrl());
             // The sign-in page sends the session on to the app's scheme, as the sign-in deep link carries it.
             if (b.has("scheme") && !b.get("scheme").isJsonNull())
                 session.addProperty("redirectUrl", b.get("scheme").getAsString() + "://login?token=" + deepLinkToken(session.toString()));
             return v2(session);
         });
         route("POST", "v2/mobile/logout", r -> { tokens.remove(r.token); return v2(obj("loggedOut", true)); });
-        route("GET", "v2/application/details", r -> v2(obj("currentUserRole", role(), "application", application())));
+        route("GET", "v2/application/details", r -> v2(obj("currentUserRole", role(), "application", application(r))));
         route("GET", "v2/portals/getLicensedPortals", r -> {
             JsonArray apps = new JsonArray();
             apps.add(obj("id", store.app.get("id"), "linkName", store.app.get("linkName"), "name", store.app.get("name")));
             apps.addAll(store.licensedApps);
             return v2(obj("apps", apps));
         });
-        route("GET", "v2/fetchAccount", r -> v2(account()));
-        route("GET", "v2/application/users/summary", r -> v2(obj("user", account().get("user"))));
+        route("GET", "v2/fetchAccount", r -> v2(account(r)));
+        route("GET", "v2/application/users/summary", r -> v2(obj("user", account(r).get("user"))));
         route("GET", "v2/features", r -> {
             JsonObject f = new JsonObject();
             for (JsonElement e : o.getAsJsonArray("features")) f.addProperty(e.getAsString(), true);
             return v2(obj("features", f));
         });
         route("GET", "v2/getReadingFieldUnits", r -> v2(obj("readingUnits", o.get("readingUnits"))));
+        route("GET", "v2/multicurrency/list", r -> v2(obj("currencies", o.has("currencies") ? o.get("currencies") : new JsonArray())));
         route("GET", "v3/switchVariable/getSwitchVariable", r ->
             v3(obj("switchVariables", o.has("switchVariables") ? o.get("switchVariables") : new JsonArray())));
         route("POST", "v2/userMobileSetting/updateFcmToken|setup/addmobilesetting", r -> {
@@ -1082,7 +1111,7 @@ public final class BackendServer {
         });
         route("GET", "v2/getOrgs", r -> {
             JsonArray orgs = new JsonArray();
-            orgs.add(account().get("org"));
+            orgs.add(account(r).get("org"));
             return v2(obj("orgs", orgs));
         });
 

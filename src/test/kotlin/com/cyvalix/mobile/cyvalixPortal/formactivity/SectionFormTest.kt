@@ -39,8 +39,23 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import android.Manifest
+import android.app.DatePickerDialog
+import android.net.Uri
+import com.cyvalix.mobile.cyvalixPortal.formactivity.inventoryRequest.ui.InvRequestLineItemSheet
+import com.cyvalix.mobile.cyvalixPortal.pagebuilder.forgetEarlierFileRoots
+import com.google.android.material.chip.Chip
+import java.io.File
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.ZoneOffset
+import java.time.temporal.TemporalAdjusters
+import org.robolectric.shadows.ShadowDialog
 
-/** g1-01, g1-02, g1-04, g1-07, g1-19: the quote form (sections, rules, line items, e-mail, site) from the Quotes tab's Create button. */
+/**
+ * g1-01, g1-02, g1-04, g1-07, g1-19: the quote form (sections, rules, line items, e-mail, site) from the Quotes tab's Create button;
+ * the other forms' fields from their tabs' Create buttons.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SectionFormTest {
     private lateinit var server: BackendServer
@@ -75,27 +90,29 @@ class SectionFormTest {
 
     private fun View.text(label: String, id: Int) = field(label).findViewById<TextView>(id)!!.text.toString()
 
-    /** Opens the Quotes tab and presses its Create button; the form once its on-load rules have run. */
-    private fun openCreateForm(): ModuleCreateActivity {
+    /** Opens the tab (the Quotes tab unless named) and presses its Create button; the form once its on-load rules have run. */
+    private fun openCreateForm(tab: String = "Quotes"): ModuleCreateActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tabs = main.requireViewById<TabLayout>(R.id.mainTabs)
         waitUntil { tabs.tabCount > 0 }
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text.toString() == "Quotes" }.select()
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text.toString() == tab }.select()
         var create: View? = null
         waitUntil {
             val list = main.supportFragmentManager.findFragmentById(R.id.mainFragmentHost) as? ModuleListFragment
             create = list?.view?.findViewById(R.id.create_module_data)
-            list?.titleTv?.text?.toString() == "Quotes" && create?.hasOnClickListeners() == true
+            list?.titleTv?.text?.toString() == tab && create?.hasOnClickListeners() == true
         }
         create!!.performClick()
         val started = shadowOf(main).nextStartedActivityForResult.intent
-        assertEquals(ModuleCreateActivity::class.java.name, started.component!!.className)
-        return ready(Robolectric.buildActivity(ModuleCreateActivity::class.java, started).setup().get())
+        @Suppress("UNCHECKED_CAST")
+        val screen = Class.forName(started.component!!.className) as Class<ModuleCreateActivity>
+        assertTrue(ModuleCreateActivity::class.java.isAssignableFrom(screen))
+        return ready(Robolectric.buildActivity(screen, started).setup().get())
     }
 
     private fun <T : ModuleCreateActivity> ready(activity: T): T {
         val fields = activity.requireViewById<ViewGroup>(R.id.create_fields)
-        waitUntil { fields.childCount == 3 && activity.requireViewById<View>(R.id.create_pb).visibility == View.GONE }
+        waitUntil { fields.childCount > 0 && activity.requireViewById<View>(R.id.create_pb).visibility == View.GONE }
         return activity
     }
 
@@ -249,5 +266,129 @@ class SectionFormTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { activity.form.text("Site", R.id.lookup_site_tv) == "North Campus" }
         assertEquals("", activity.form.text("Workorder", R.id.lookup_base_tv))
+    }
+
+    /** g1-08: the Documents form's file field uploads the chooser's file; the record keeps its file. */
+    @Test
+    fun fileFieldUploadsThePickedFileAndTheRecordKeepsIt() {
+        forgetEarlierFileRoots()
+        val activity = openCreateForm("Documents")
+        activity.form.type("Title", "Fire drill plan")
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        activity.form.field("File").findViewById<View>(R.id.photo_add)!!.performClick()
+        val picked = File(activity.filesDir, "drill-plan.txt").apply { writeText("assemble at gate 2") }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        waitUntil { activity.form.field("File").all().any { it is TextView && it.text == "drill-plan.txt" } }
+        activity.submit()
+        assertTrue(activity.isFinishing)
+        assertEquals("drill-plan.txt", records("admindocuments").first { it["title"]?.asString == "Fire drill plan" }["fileFileName"].asString)
+    }
+
+    /** g1-05: the quote's budget in another of the org's currencies, picked on its unit chip, shows its base amount. */
+    @Test
+    fun currencyFieldStoresTheAmountInThePickedCurrency() {
+        val activity = openCreateForm()
+        activity.form.type("Subject", "Chiller retrofit")
+        val budget = activity.form.field("Budget")
+        waitUntil { activity.form.getChildAt(1).visibility == View.VISIBLE && budget.findViewById<TextView>(R.id.currency_unit_tv)!!.text == "USD" }
+        budget.findViewById<View>(R.id.unit_cl)!!.performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        assertEquals("EUR", budget.findViewById<TextView>(R.id.currency_unit_tv)!!.text)
+        activity.form.type("Budget", "400")
+        assertEquals("(USD 500.00)", budget.findViewById<TextView>(R.id.conversion_value)!!.text.toString())
+        activity.submit()
+        val stored = records("quote").first { it["subject"]?.asString == "Chiller retrofit" }
+        assertEquals(Triple(400.0, "EUR", 0.8), Triple(stored["budget"].asDouble, stored["currencyCode"].asString, stored["exchangeRate"].asDouble))
+    }
+
+    /** g1-03: a decimal field shows its unit and sends the unit's id with the value. */
+    @Test
+    fun decimalFieldShowsItsUnitAndStoresIt() {
+        val activity = openCreateForm()
+        activity.form.type("Subject", "Lighting upgrade")
+        waitUntil { activity.form.getChildAt(1).visibility == View.VISIBLE }
+        assertEquals("kWh", activity.form.text("Energy Saving", R.id.decimal_unit_tv))
+        activity.form.type("Energy Saving", "120.5")
+        activity.submit()
+        val stored = records("quote").first { it["subject"]?.asString == "Lighting upgrade" }
+        assertEquals(120.5 to 15, stored["energySaving"].asDouble to stored["energySavingUnit"].asInt)
+    }
+
+    private fun ModuleCreateActivity.pickFacility() {
+        form.field("Facility").findViewById<View>(R.id.lookup_base_tv)!!.performClick()
+        shadowOf(this).receiveResult(shadowOf(this).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("selectedId", 841L))
+        waitUntil { form.text("Facility", R.id.lookup_base_tv) == "Meeting Room 3" }
+    }
+
+    /** The booking form's free slots on day (chips), once the facility and the day are picked. */
+    private fun ModuleCreateActivity.slotsOn(day: LocalDate): List<Chip> {
+        pickFacility()
+        form.field("Slot List").findViewById<View>(R.id.time_slot_date_chooser)!!.performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+        val chips = form.field("Slot List").findViewById<ViewGroup>(R.id.time_slot_chip_group)!!
+        waitUntil { form.field("Slot List").findViewById<TextView>(R.id.time_slot_tv)!!.visibility == View.VISIBLE }
+        return (0 until chips.childCount).map { chips.getChildAt(it) as Chip }
+    }
+
+    /** g1-21: a Monday's slots come from the facility's hours; at most two are booked, and a booked one is no longer offered. */
+    @Test
+    fun bookingTakesFreeSlotsOfTheFacilitysDay() {
+        val monday = LocalDate.now(ZoneOffset.UTC).with(TemporalAdjusters.next(DayOfWeek.MONDAY)).plusWeeks(1)
+        val activity = openCreateForm("Bookings")
+        val slots = activity.slotsOn(monday)
+        assertEquals((9..16).map { "%02d:00 - %02d:00".format(it, it + 1) }, slots.map { it.text.toString() })
+        slots[1].performClick()
+        slots[2].performClick()
+        slots[3].performClick()
+        assertEquals(listOf(false, true, true, false), slots.take(4).map { it.isChecked })
+        activity.submit()
+        assertTrue(activity.isFinishing)
+        val ten = monday.atTime(10, 0).toInstant(ZoneOffset.UTC).toEpochMilli()
+        val booking = records("facilitybooking").first { it["bookingDate"]?.asLong == ten }
+        assertEquals(listOf(ten, ten + 3_600_000), booking["slotList"].asJsonArray.map { it.asJsonObject["slotStartTime"].asLong })
+        assertEquals(listOf("09:00 - 10:00", "12:00 - 13:00"), openCreateForm("Bookings").slotsOn(monday).take(2).map { it.text.toString() })
+    }
+
+    /** The Bookings tab's preset of one attendee fills only an empty count: a typed count is stored. */
+    @Test
+    fun attendeesTypedAreStoredOverThePreset() {
+        val typed = openCreateForm("Bookings")
+        typed.pickFacility()
+        typed.form.type("No Of Attendees", "3")
+        typed.submit()
+        val empty = openCreateForm("Bookings")
+        empty.pickFacility()
+        empty.submit()
+        assertEquals(listOf(3, 1), records("facilitybooking").filter { it["id"].asLong > 851 }.sortedBy { it["id"].asLong }.map { it["noOfAttendees"].asInt })
+    }
+
+    /** g3-09: a line of the inventory request opens for edit (no endless spinner loop) and the changed line is stored. */
+    @Test
+    fun inventoryRequestLineIsEditedAndStored() {
+        val activity = openCreateForm("Inventory Requests")
+        activity.form.type("Name", "Spare filters")
+        val sheet = { activity.supportFragmentManager.fragments.filterIsInstance<InvRequestLineItemSheet>().lastOrNull { it.isAdded } }
+        val typeLl = { sheet()!!.requireView().findViewById<ViewGroup>(R.id.item_type_ll)!! }
+        activity.form.all().first { it.id == R.id.inv_req_add_tv }.performClick()
+        waitUntil { sheet() != null && typeLl().childCount == 3 }
+        typeLl().getChildAt(0).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("selectedId", 631L))
+        waitUntil { typeLl().all().any { it is TextView && it.text == "Air filter" } }
+        typeLl().getChildAt(1).findViewById<EditText>(R.id.decimal_et)!!.setText("3")
+        sheet()!!.requireView().findViewById<View>(R.id.done_line_item_tv)!!.performClick()
+        waitUntil { sheet() == null }
+        val line = activity.form.findViewById<ViewGroup>(R.id.inv_req_items_ll)!!.getChildAt(0)
+        line.performClick()
+        waitUntil { sheet() != null && typeLl().childCount == 3 && typeLl().getChildAt(1).findViewById<EditText>(R.id.decimal_et)!!.text.toString() == "3" }
+        typeLl().getChildAt(1).findViewById<EditText>(R.id.decimal_et)!!.setText("5")
+        sheet()!!.requireView().findViewById<View>(R.id.done_line_item_tv)!!.performClick()
+        waitUntil { sheet() == null }
+        activity.submit()
+        assertTrue(activity.isFinishing)
+        val request = records("inventoryrequest").first { it["name"]?.asString == "Spare filters" }["id"].asLong
+        val lines = records("inventoryrequestlineitems").filter { it["inventoryRequestId"]?.asJsonObject?.get("id")?.asLong == request }
+        assertEquals(listOf(631L to 5), lines.map { it["itemType"].asJsonObject["id"].asLong to it["quantity"].asInt })
     }
 }
