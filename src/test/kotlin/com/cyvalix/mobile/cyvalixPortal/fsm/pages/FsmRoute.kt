@@ -76,7 +76,8 @@ fun openFromTab(moduleName: String, tabName: String, rowText: String, tab: Strin
 fun openRowOfTab(main: MainActivity, tabName: String, rowText: String): FragmentActivity {
     val tabs = main.findViewById<TabLayout>(R.id.mainTabs)!!
     (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == tabName }.select()
-    val host = { main.supportFragmentManager.findFragmentById(R.id.mainFragmentHost)?.view }
+    // Its lists are laid out as on a tall screen, so that a row below the first screenful is found too.
+    val host = { main.supportFragmentManager.findFragmentById(R.id.mainFragmentHost)?.view?.also(::layOutTall) }
     pump({ host()?.let { texts(it) }.orEmpty() }) { host()?.let { viewsWithText(it, rowText).isNotEmpty() } == true }
     var row = viewsWithText(host()!!, rowText).first()
     while (row.parent !is RecyclerView) row = row.parent as View
@@ -85,4 +86,9 @@ fun openRowOfTab(main: MainActivity, tabName: String, rowText: String): Fragment
     @Suppress("UNCHECKED_CAST")
     val cls = Class.forName(intent.component!!.className) as Class<FragmentActivity>
     return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+private fun layOutTall(view: View) {
+    if (view is RecyclerView) view.apply { measure(0, 0); layout(0, 0, 1080, 3000) }
+    else if (view is ViewGroup) (0 until view.childCount).forEach { layOutTall(view.getChildAt(it)) }
 }

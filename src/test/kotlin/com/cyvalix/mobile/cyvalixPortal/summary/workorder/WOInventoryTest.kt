@@ -12,7 +12,6 @@ import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixCore.Constants
 import com.cyvalix.mobile.cyvalixCore.api.API
-import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.bottomList.BaseBottomList
@@ -20,6 +19,11 @@ import com.cyvalix.mobile.cyvalixPortal.cyvalixInventory.activities.SelectInvent
 import com.cyvalix.mobile.cyvalixPortal.cyvalixInventory.activities.ToolsModuleCreateActivity
 import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.ModuleCreateActivity
 import com.cyvalix.mobile.cyvalixPortal.properties.PropertiesActivity
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.openRowOfTab
+import com.cyvalix.mobile.cyvalixPortal.stateflow.V2_PASSWORD
+import com.cyvalix.mobile.cyvalixPortal.stateflow.V2_USER
+import com.cyvalix.mobile.cyvalixPortal.stateflow.clearSession
+import com.cyvalix.mobile.cyvalixPortal.stateflow.signInByTyping
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.WOSummaryActivity
@@ -59,15 +63,16 @@ class WOInventoryTest {
 
     @After
     fun tearDown() {
-        // The misc-cost test's features and opt-in must not outlive it.
-        CyvalixUtil.getInstance().preference.features = ""
-        CyvalixUtil.getInstance().versionPreference.reviveVersionOpted = false
+        // The v2 user's session must not outlive the test.
+        clearSession()
         server.stop()
     }
 
+    /** Signed in as the v2 organisation's user by typing, work order 301 from its row in the Work Orders tab. */
+    private fun asV2User() = openRowOfTab(signInByTyping(server, V2_USER, V2_PASSWORD), "Work Orders", "Chiller not cooling") as WOSummaryActivity
+
     /** Work order 301's tab (its summary read first, as a user sees it). */
-    private fun inventoryTab(tab: String): WOInventoryTabFragment {
-        val activity = openWorkOrder(301)
+    private fun inventoryTab(tab: String, activity: WOSummaryActivity = openWorkOrder(301)): WOInventoryTabFragment {
         waitUntil { ViewModelProvider(activity)[WOViewModel::class.java].woSettingsData.isPlansInventoryPermEnabled }
         activity.selectTab(tab)
         return activity.supportFragmentManager.fragments.filterIsInstance<WOInventoryTabFragment>().single { it.isVisible }
@@ -132,8 +137,6 @@ class WOInventoryTest {
         return shadowOf(picker).nextStartedActivityForResult.intent
     }
 
-    private fun info(form: Intent) = JsonParser.parseString(form.getStringExtra("additionalInfo")).asJsonObject
-
     @Test
     fun plansListThePlannedItemsToolsAndLabourUnderThePlannedCost() {
         val plans = inventoryTab("Plans")
@@ -149,15 +152,20 @@ class WOInventoryTest {
         assertEquals(setOf("HVAC technician", "Electrician"), rows(list(plans, 2, 2).listView).map { texts(it)[1] }.toSet())
     }
 
+    /** A long press on the list's row showing text, and its sheet's action (a delete is confirmed). */
+    private fun longPress(list: InventoryListFragment, text: String, action: String) {
+        row(list.listView, text).performLongClick()
+        var sheet: BaseBottomList? = null
+        waitUntil { sheet = list.childFragmentManager.fragments.filterIsInstance<BaseBottomList>().firstOrNull { it.isResumed }; sheet != null }
+        rows(sheet!!.requireView().findViewById(R.id.bottom_list_rv)!!).first { action in texts(it) }.performClick()
+        if (action == "Delete") (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
     @Test
     fun aPlannedLabourDeletedFromItsLongPressLeavesTheListAndTheCost() {
         val plans = inventoryTab("Plans")
         val labour = list(plans, 2, 2)
-        row(labour.listView, "Electrician").performLongClick()
-        var sheet: BaseBottomList? = null
-        waitUntil { sheet = labour.childFragmentManager.fragments.filterIsInstance<BaseBottomList>().firstOrNull { it.isResumed }; sheet != null }
-        rows(sheet!!.requireView().findViewById(R.id.bottom_list_rv)!!).first { "Delete" in texts(it) }.performClick()
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        longPress(labour, "Electrician", "Delete")
         waitUntil { rows(labour.listView).size == 1 }
         assertNull(stored("workorderLabourPlan", 672))
         waitUntil { "Planned cost: 294.00" in texts(plans.requireView()) }
@@ -314,17 +322,38 @@ class WOInventoryTest {
     }
 
     @Test
-    fun inTheNewVersionMiscCostsArePlannedAndUsed() {
-        // As the start stores them: the features of the org licence, and the user opted into the new version.
-        CyvalixUtil.getInstance().preference.features = "MISC_COST,INVENTORY"
-        CyvalixUtil.getInstance().versionPreference.reviveVersionOpted = true
-        val planned = list(inventoryTab("Plans"), 3, 2)
-        assertEquals(setOf("Crane hire", "Parking permit"), rows(planned.listView).map { texts(it)[1] }.toSet())
-        planned.getActionButton().performClick()
-        val form = started(planned.requireActivity())
-        assertEquals("workOrderPlannedMiscCost", form.getStringExtra("moduleName"))
-        assertEquals(301L, info(form)["workOrder"].asJsonObject["id"].asLong)
-        val used = list(inventoryTab("Actuals"), 3, 2)
-        assertEquals(setOf("Crane hire", "Disposal fee"), rows(used.listView).map { texts(it)[1] }.toSet())
+    fun onAV2OrganisationMiscCostsAreAddedEditedAndDeletedOnPlansAndActuals() {
+        val wo = asV2User()
+        for ((tab, module) in listOf("Plans" to "workOrderPlannedMiscCost", "Actuals" to "workOrderActualsMiscCost")) {
+            val host = inventoryTab(tab, wo)
+            val misc = list(host, 3, 2)
+            misc.getActionButton().performClick()
+            val form = form(started(wo), ModuleCreateActivity::class.java)
+            waitUntil { "Chiller not cooling" in texts(form.field("Workorder")) }
+            form.type("Name" to "Scaffolding", "Quantity" to "1", "Price" to "40", "Total Cost" to "40")
+            form.requireViewById<View>(R.id.create_submit).performClick()
+            waitUntil { form.isFinishing }
+            shadowOf(wo).receiveResult(form.intent, shadowOf(form).resultCode, null)
+            waitUntil { rowTexts(misc).size == 3 }
+            longPress(misc, "Scaffolding", "Edit")
+            val edit = started(wo)
+            val properties = Robolectric.buildActivity(PropertiesActivity::class.java, edit).setup().get()
+            var total: EditText? = null
+            waitUntil {
+                total = properties.findViewById<ViewGroup>(R.id.properties_container)!!.children.firstOrNull { "Total Cost" in texts(it) }?.findViewById(R.id.property_value_et)
+                total != null
+            }
+            total!!.setText("60")
+            properties.findViewById<View>(R.id.properties_save)!!.performClick()
+            waitUntil { properties.isFinishing }
+            shadowOf(wo).receiveResult(edit, shadowOf(properties).resultCode, null)
+            // The plans' cost counts misc costs on a v2 organisation: 574.00 before, the new one at 60.00.
+            if (tab == "Plans") waitUntil { "Planned cost: 634.00" in texts(host.requireView()) }
+            assertEquals(60.0, under(module, "workorder").single { it["name"].asString == "Scaffolding" }["totalCost"].asDouble, 0.0)
+            waitUntil { rowTexts(misc).size == 3 } // the list reloaded after the edit
+            longPress(misc, "Scaffolding", "Delete")
+            waitUntil { rowTexts(misc).size == 2 }
+            assertTrue(under(module, "workorder").none { it["name"].asString == "Scaffolding" })
+        }
     }
 }

@@ -126,12 +126,12 @@ internal class ActualsMiscListFragment : InventoryListFragment() {
     }
 
     /**
-     * additionalInfo links the new record to the work order, e.g. {"workOrder":{"id":42}}. The id
+     * additionalInfo links the new record to the work order, e.g. {"workorder":{"id":42}}. The id
      * comes from the navigator, not from summaryViewModel.data as in getFilters.
      */
     private fun setIntentExtras(intent: Intent): Intent {
         val additionalInfo = JSONObject().also {
-            it.put("workOrder", JSONObject()
+            it.put("workorder", JSONObject()
                 .also { workOrderInfo ->
                     workOrderInfo.put("id", inventoryViewModel.navigator.id)
                 }

@@ -135,11 +135,11 @@ class PlannedMiscListFragment : InventoryListFragment() {
         intent.apply {
             val jsonObject = JSONObject()
             val additionalInfo = JSONObject().apply {
-                // The form receives {"workOrder": {"id": <navigator id>}} as a JSON string under
-                // "additionalInfo".
+                // The form receives {"workorder": {"id": <navigator id>}} as a JSON string under
+                // "additionalInfo": the field the list filters on.
                 put("id", inventoryViewModel.navigator.id)
             }
-            jsonObject.put("workOrder", additionalInfo)
+            jsonObject.put("workorder", additionalInfo)
             putExtra("moduleName", getModuleName())
             putExtra("additionalInfo", jsonObject.toString())
         }
