@@ -74,7 +74,8 @@
 //           "customButtons" whose criteria the record meets; PATCH v3/action/{m}/{id}/customButton applies the button's
 //           "updates"), POST v2/modules/rules/replacePlaceHolders {moduleName,recordId,formattedString} (result.replacedString),
 //           POST v2/systemButton/[{parent}/]{m}/getAvailableButtons {moduleName,id} (result.systemButtons: the module's
-//           seed buttons whose criteria the record meets); PATCH v3/modules/{m}/{id} with "comment" also adds it as a note
+//           seed buttons whose criteria the record meets, the parent's when the path names one); PATCH v3/modules/{m}/{id}
+//           with "comment" also adds it as a note
 //   wo:     POST v3/modules/workorderItem|workorderTools (quantity at most the picked item's or tool's stock; an item's
 //           stock goes down; a reservation used is marked reservationStatus 3; its totalCost, quantity x the item's unitPrice
 //           or x rate x duration, adds to the work order's workorderCost of its kind), GET v3/workOrderPlannedItems|workOrderPlannedTools/reserve
@@ -1776,9 +1777,10 @@ public final class BackendServer {
         route("POST", "v3/flaggedAlarm/([0-9]+)/([A-Za-z]+)", r -> v3(flaggedAlarmAction(r.id(1), r.g(2), r.json())));
 
         // page13: system buttons of a record (the module's seed "systemButtons" whose "criteria" {field: value} the record meets)
-        route("POST", "v2/systemButton/(?:[^/]+/)?([^/]+)/getAvailableButtons", r -> {
-            Store.Mod m = mod(r.g(1));
-            return v2(obj("systemButtons", seedButtons(m, "systemButtons", record(m, (long) Double.parseDouble(r.arg("id"))))));
+        // With a parent in the path ({parent}/{m}, e.g. a work order's labour) id is the parent's: its record meets the criteria.
+        route("POST", "v2/systemButton/(?:([^/]+)/)?([^/]+)/getAvailableButtons", r -> {
+            Store.Mod m = mod(r.g(2));
+            return v2(obj("systemButtons", seedButtons(m, "systemButtons", record(r.g(1) != null ? mod(r.g(1)) : m, (long) Double.parseDouble(r.arg("id"))))));
         });
 
         // tasks

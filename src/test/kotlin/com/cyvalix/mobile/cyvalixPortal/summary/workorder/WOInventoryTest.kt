@@ -33,6 +33,7 @@ import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.InventoryL
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.WOInventoryTabFragment
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.woPlans.activities.ReserveItemsActivity
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.woPlans.reservation.ReservationSummaryActivity
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.woPlans.viewModel.WOInventoryViewModel
 import com.cyvalix.mobile.cyvalix_ui.form.formEngine.activities.LookUpActivity
 import com.cyvalix.mobile.cyvalix_ui.newform.ui.base.BaseFieldView
 import com.google.gson.JsonObject
@@ -264,7 +265,7 @@ class WOInventoryTest {
     }
 
     @Test
-    fun aToolIsUsedThroughTheToolFormAndPlannedLabourIsPicked() {
+    fun aToolIsUsedThroughTheToolForm() {
         val actuals = inventoryTab("Actuals")
         val tools = list(actuals, 1, 2)
         val picker = picker(tools, "Tool")
@@ -274,8 +275,6 @@ class WOInventoryTest {
         form.submit(picker, tools)
         waitUntil { rows(tools.listView).size == 3 && "Actual cost: 169.50" in texts(actuals.requireView()) }
         assertEquals(622L, under("workorderTools", "parentId").single { it["duration"].asDouble == 2.0 && it["rate"].asDouble == 3.0 }["tool"].asJsonObject["id"].asLong)
-        val labour = picker(list(actuals, 2, 2), "Planned labour")
-        assertEquals(setOf("HVAC technician", "Electrician"), pickerRows(labour, 2).map { texts(it).first() }.toSet())
     }
 
     @Test
@@ -355,5 +354,20 @@ class WOInventoryTest {
             waitUntil { rowTexts(misc).size == 2 }
             assertTrue(under(module, "workorder").none { it["name"].asString == "Scaffolding" })
         }
+    }
+
+    @Test
+    fun onAV2OrganisationLabourIsAddedWhileTheServerOffersItsButton() {
+        val actuals = inventoryTab("Actuals", asV2User())
+        val labour = list(actuals, 2, 2)
+        waitUntil { ViewModelProvider(actuals)[WOInventoryViewModel::class.java].labourButtons.replayCache.firstOrNull()?.isNotEmpty() == true }
+        assertEquals(View.VISIBLE, labour.getActionButton().visibility)
+        val picker = picker(labour, "Planned labour")
+        val form = form(next(picker, pickerRows(picker, 2).first { "Electrician" in texts(it) }), ModuleCreateActivity::class.java)
+        waitUntil { "Chiller not cooling" in texts(form.field("Parent Id")) }
+        form.type("Craft" to "Electrician", "Duration" to "1", "Rate" to "50")
+        form.submit(picker, labour)
+        waitUntil { rows(labour.listView).size == 3 }
+        assertEquals(3, under("workorderLabour", "parentId").size)
     }
 }
