@@ -155,6 +155,8 @@ class WOInventoryTest {
 
     /** A long press on the list's row showing text, and its sheet's action (a delete is confirmed). */
     private fun longPress(list: InventoryListFragment, text: String, action: String) {
+        // The sheet of an earlier action (an edit's, closed once its result came back) is gone first.
+        waitUntil { list.childFragmentManager.fragments.none { it is BaseBottomList } }
         row(list.listView, text).performLongClick()
         var sheet: BaseBottomList? = null
         waitUntil { sheet = list.childFragmentManager.fragments.filterIsInstance<BaseBottomList>().firstOrNull { it.isResumed }; sheet != null }
