@@ -35,7 +35,7 @@ import org.json.JSONObject
 
 /**
  * The create form of a module ("moduleName"; "formId", else the module's first form; starting
- * values from "hardCodedSummary"), or in edit mode the record "recordId" with its stored values.
+ * values from "hardCodedSummary" and "additionalInfo"), or in edit mode the record "recordId" with its stored values.
  * SectionBuilder builds the form's sections (a screen with its own fields sets formViewModel's app
  * builder first) and runs its rules; the site, facility and store room rules the widgets raise go
  * back to it. Submit sends SectionBuilder's form data (with the "mustHaveData" preset filling what

@@ -150,7 +150,8 @@ fun openFromTab(moduleName: String, tabName: String, rowText: String, tab: Strin
 fun rowOfTab(main: MainActivity, tabName: String, rowText: String): View {
     val tabs = main.findViewById<TabLayout>(R.id.mainTabs)!!
     (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == tabName }.select()
-    val host = { main.supportFragmentManager.findFragmentById(R.id.mainFragmentHost)?.view }
+    // Its lists are laid out as on a tall screen, so that a row below the first screenful is found too.
+    val host = { main.supportFragmentManager.findFragmentById(R.id.mainFragmentHost)?.view?.also(::layOutTall) }
     pump({ host()?.let { texts(it) }.orEmpty() }) { host()?.let { viewsWithText(it, rowText).isNotEmpty() } == true }
     var row = viewsWithText(host()!!, rowText).first()
     while (row.parent !is RecyclerView) row = row.parent as View
@@ -176,4 +177,9 @@ private fun pickView(list: View, name: String) {
     val views = (ShadowDialog.getLatestDialog() as AlertDialog).listView
     val index = (0 until views.adapter.count).first { views.adapter.getItem(it).toString() == name }
     views.performItemClick(null, index, index.toLong())
+}
+
+private fun layOutTall(view: View) {
+    if (view is RecyclerView) view.apply { measure(0, 0); layout(0, 0, 1080, 3000) }
+    else if (view is ViewGroup) (0 until view.childCount).forEach { layOutTall(view.getChildAt(it)) }
 }

@@ -12,15 +12,18 @@ import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixCore.Constants
 import com.cyvalix.mobile.cyvalixCore.api.API
-import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
-import com.cyvalix.mobile.cyvalixCore.form.FormList
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.bottomList.BaseBottomList
 import com.cyvalix.mobile.cyvalixPortal.cyvalixInventory.activities.SelectInventoryActivity
 import com.cyvalix.mobile.cyvalixPortal.cyvalixInventory.activities.ToolsModuleCreateActivity
 import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.ModuleCreateActivity
 import com.cyvalix.mobile.cyvalixPortal.properties.PropertiesActivity
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.openRowOfTab
+import com.cyvalix.mobile.cyvalixPortal.stateflow.V2_PASSWORD
+import com.cyvalix.mobile.cyvalixPortal.stateflow.V2_USER
+import com.cyvalix.mobile.cyvalixPortal.stateflow.clearSession
+import com.cyvalix.mobile.cyvalixPortal.stateflow.signInByTyping
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.WOSummaryActivity
@@ -30,10 +33,12 @@ import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.InventoryL
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.WOInventoryTabFragment
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.woPlans.activities.ReserveItemsActivity
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.woPlans.reservation.ReservationSummaryActivity
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.woPlans.viewModel.WOInventoryViewModel
+import com.cyvalix.mobile.cyvalix_ui.form.formEngine.activities.LookUpActivity
+import com.cyvalix.mobile.cyvalix_ui.newform.ui.base.BaseFieldView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -59,15 +64,16 @@ class WOInventoryTest {
 
     @After
     fun tearDown() {
-        // The misc-cost test's features and opt-in must not outlive it.
-        CyvalixUtil.getInstance().preference.features = ""
-        CyvalixUtil.getInstance().versionPreference.reviveVersionOpted = false
+        // The v2 user's session must not outlive the test.
+        clearSession()
         server.stop()
     }
 
+    /** Signed in as the v2 organisation's user by typing, work order 301 from its row in the Work Orders tab. */
+    private fun asV2User() = openRowOfTab(signInByTyping(server, V2_USER, V2_PASSWORD), "Work Orders", "Chiller not cooling") as WOSummaryActivity
+
     /** Work order 301's tab (its summary read first, as a user sees it). */
-    private fun inventoryTab(tab: String): WOInventoryTabFragment {
-        val activity = openWorkOrder(301)
+    private fun inventoryTab(tab: String, activity: WOSummaryActivity = openWorkOrder(301)): WOInventoryTabFragment {
         waitUntil { ViewModelProvider(activity)[WOViewModel::class.java].woSettingsData.isPlansInventoryPermEnabled }
         activity.selectTab(tab)
         return activity.supportFragmentManager.fragments.filterIsInstance<WOInventoryTabFragment>().single { it.isVisible }
@@ -132,8 +138,6 @@ class WOInventoryTest {
         return shadowOf(picker).nextStartedActivityForResult.intent
     }
 
-    private fun info(form: Intent) = JsonParser.parseString(form.getStringExtra("additionalInfo")).asJsonObject
-
     @Test
     fun plansListThePlannedItemsToolsAndLabourUnderThePlannedCost() {
         val plans = inventoryTab("Plans")
@@ -149,23 +153,63 @@ class WOInventoryTest {
         assertEquals(setOf("HVAC technician", "Electrician"), rows(list(plans, 2, 2).listView).map { texts(it)[1] }.toSet())
     }
 
+    /** A long press on the list's row showing text, and its sheet's action (a delete is confirmed). */
+    private fun longPress(list: InventoryListFragment, text: String, action: String) {
+        // The sheet of an earlier action (an edit's, closed once its result came back) is gone first.
+        waitUntil { list.childFragmentManager.fragments.none { it is BaseBottomList } }
+        row(list.listView, text).performLongClick()
+        var sheet: BaseBottomList? = null
+        waitUntil { sheet = list.childFragmentManager.fragments.filterIsInstance<BaseBottomList>().firstOrNull { it.isResumed }; sheet != null }
+        rows(sheet!!.requireView().findViewById(R.id.bottom_list_rv)!!).first { action in texts(it) }.performClick()
+        if (action == "Delete") (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
     @Test
     fun aPlannedLabourDeletedFromItsLongPressLeavesTheListAndTheCost() {
         val plans = inventoryTab("Plans")
         val labour = list(plans, 2, 2)
-        row(labour.listView, "Electrician").performLongClick()
-        var sheet: BaseBottomList? = null
-        waitUntil { sheet = labour.childFragmentManager.fragments.filterIsInstance<BaseBottomList>().firstOrNull { it.isResumed }; sheet != null }
-        rows(sheet!!.requireView().findViewById(R.id.bottom_list_rv)!!).first { "Delete" in texts(it) }.performClick()
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        longPress(labour, "Electrician", "Delete")
         waitUntil { rows(labour.listView).size == 1 }
         assertNull(stored("workorderLabourPlan", 672))
         waitUntil { "Planned cost: 294.00" in texts(plans.requireView()) }
     }
 
+    /** The form that the picker opened, once its fields show. */
+    private fun <T : ModuleCreateActivity> form(intent: Intent, screen: Class<T>): T {
+        assertEquals(screen.name, intent.component?.className)
+        val form = Robolectric.buildActivity(screen, intent).setup().get()
+        waitUntil { form.requireViewById<ViewGroup>(R.id.create_fields).childCount > 0 && form.requireViewById<View>(R.id.create_pb).visibility == View.GONE }
+        return form
+    }
+
+    /** The texts of the form's field labelled label: the label, then the value. */
+    private fun ModuleCreateActivity.field(label: String) = requireViewById<View>(R.id.create_fields).all()
+        .filterIsInstance<BaseFieldView>().first { texts(it).firstOrNull()?.startsWith(label) == true }
+
+    private fun ModuleCreateActivity.type(vararg values: Pair<String, String>) = values.forEach { (label, text) ->
+        field(label).all().filterIsInstance<EditText>().first().apply { requestFocus(); setText(text); clearFocus() }
+    }
+
+    /** Submits the form; the picker, told that it was stored, closes and the work order's list refreshes. */
+    private fun ModuleCreateActivity.submit(picker: SelectInventoryActivity, list: InventoryListFragment) {
+        requireViewById<View>(R.id.create_submit).performClick()
+        waitUntil { isFinishing }
+        shadowOf(picker).receiveResult(intent, shadowOf(this).resultCode, shadowOf(this).resultIntent)
+        waitUntil { picker.isFinishing }
+        shadowOf(list.requireActivity()).receiveResult(picker.intent, shadowOf(picker).resultCode, null)
+    }
+
+    /** The stand-in's records of module under work order 301 (its field parent). */
+    private fun under(module: String, parent: String): List<JsonObject> = runBlocking {
+        val body = (API.newApiSource().get("/vendor/api/v3/modules/$module/view/all") as ResponseWrapper.Success).body.string()
+        JsonParser.parseString(body).asJsonObject["data"].asJsonObject[module].asJsonArray.map { it.asJsonObject }
+            .filter { it[parent]?.takeIf { p -> p.isJsonObject }?.asJsonObject?.get("id")?.asLong == 301L }
+    }
+
     @Test
-    fun aPlannedItemIsAddedByPickingItsType() {
-        val items = list(inventoryTab("Plans"), 0, 2)
+    fun aPlannedItemPickedByItsTypeIsStoredUnderTheWorkOrder() {
+        val plans = inventoryTab("Plans")
+        val items = list(plans, 0, 2)
         items.getActionButton().performClick()
         val pick = started(items.requireActivity())
         assertEquals(Constants.SELECT_INVENTORY_TYPE.ITEM_TYPE, pick.getSerializableExtra("selectionType"))
@@ -173,44 +217,66 @@ class WOInventoryTest {
         val types = pickerRows(picker, 2)
         picker.findViewById<View>(R.id.select_inventory_next)!!.performClick()
         assertEquals(picker.getString(R.string.select_inventory_pick_one), ShadowToast.getTextOfLatestToast())
-        val form = next(picker, types.first { "LED tube" in texts(it) })
-        assertEquals(ModuleCreateActivity::class.java.name, form.component?.className)
-        assertEquals("workOrderPlannedItems", form.getStringExtra("moduleName"))
-        assertEquals(632L, info(form)["itemType"].asJsonObject["id"].asLong)
-        assertEquals(301L, info(form)["workOrder"].asJsonObject["id"].asLong)
+        val form = form(next(picker, types.first { "LED tube" in texts(it) }), ModuleCreateActivity::class.java)
+        waitUntil { "LED tube" in texts(form.field("Item Type")) && "Chiller not cooling" in texts(form.field("Work Order")) }
+        form.type("Quantity" to "3", "Unit Price" to "4", "Total Cost" to "12")
+        form.submit(picker, items)
+        waitUntil { rows(items.listView).size == 3 && "Planned cost: 356.00" in texts(plans.requireView()) }
+        assertEquals(632L, under("workOrderPlannedItems", "workOrder").single { it["quantity"].asDouble == 3.0 }["itemType"].asJsonObject["id"].asLong)
     }
 
     @Test
     fun anItemUsedOnTheWorkOrderTakesAtMostItsStock() {
-        val items = list(inventoryTab("Actuals"), 0, 2)
+        val actuals = inventoryTab("Actuals")
+        val items = list(actuals, 0, 2)
         val picker = picker(items, "Item")
-        val inStock = pickerRows(picker, 1)
-        assertEquals("Air filter 24x24", texts(inStock[0]).first())
-        val form = next(picker, inStock[0])
-        assertEquals("workorderItem", form.getStringExtra("moduleName"))
-        assertEquals(611L, info(form)["item"].asJsonObject["id"].asLong)
-        // The form posts {moduleName, formId, data} with the picked item; the quantity is what the user types.
-        val data = JSONObject(form.getStringExtra("additionalInfo")!!).put("quantity", 100)
-        val tooMany = runBlocking { FormList().postRecord(JSONObject().put("moduleName", "workorderItem").put("data", data)) }
-        assertTrue(tooMany is ResponseWrapper.Error && tooMany.error.message.contains("Quantity is more than the 40"))
-        data.put("quantity", 2)
-        assertTrue(runBlocking { FormList().postRecord(JSONObject().put("moduleName", "workorderItem").put("data", data)) } is ResponseWrapper.Success)
+        val inStock = pickerRows(picker, 2)
+        val form = form(next(picker, inStock.first { "Air filter 24x24" in texts(it) }), ModuleCreateActivity::class.java)
+        waitUntil { "Air filter 24x24" in texts(form.field("Item")) && "Chiller not cooling" in texts(form.field("Parent Id")) }
+        form.type("Quantity" to "100")
+        form.requireViewById<View>(R.id.create_submit).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast().orEmpty().contains("Quantity is more than the 40") }
+        form.type("Quantity" to "2")
+        form.submit(picker, items)
+        waitUntil { rows(items.listView).size == 3 && "Actual cost: 188.50" in texts(actuals.requireView()) }
         assertEquals(38.0, stored("item", 611)!!["quantity"].asDouble, 0.0)
+        assertEquals(3, under("workorderItem", "parentId").size)
     }
 
     @Test
-    fun reservedItemsToolsAndPlannedLabourArePickedForTheActuals() {
+    fun aReservedItemIsUsedFromTheStoreThatHoldsIt() {
+        val items = list(inventoryTab("Actuals"), 0, 2)
+        val picker = picker(items, "Reserved item")
+        val form = form(next(picker, pickerRows(picker, 1)[0]), ModuleCreateActivity::class.java)
+        waitUntil { "Chiller not cooling" in texts(form.field("Parent Id")) }
+        // The reservation holds LED tubes in the Main Store: that store's LED tube (the newest, listed first) is picked.
+        form.field("Item").findViewById<View>(R.id.lookup_base_tv)!!.performClick()
+        val pick = shadowOf(form).nextStartedActivityForResult.intent
+        val lookup = Robolectric.buildActivity(LookUpActivity::class.java, pick).setup().get()
+        val choices = lookup.requireViewById<RecyclerView>(R.id.rv_lookUp)
+        waitUntil { rows(choices).size == 3 }
+        rows(choices).first { "LED tube 18W" in texts(it) }.performClick()
+        lookup.requireViewById<View>(R.id.dialog_ok_lookUp).performClick()
+        shadowOf(form).receiveResult(pick, shadowOf(lookup).resultCode, shadowOf(lookup).resultIntent)
+        waitUntil { "LED tube 18W" in texts(form.field("Item")) }
+        form.type("Quantity" to "4")
+        form.submit(picker, items)
+        waitUntil { rows(items.listView).size == 3 }
+        assertEquals(3, stored("inventoryReservation", 741)!!["reservationStatus"].asInt)
+        assertEquals(6.0, stored("item", 613)!!["quantity"].asDouble, 0.0)
+    }
+
+    @Test
+    fun aToolIsUsedThroughTheToolForm() {
         val actuals = inventoryTab("Actuals")
-        val reserved = picker(list(actuals, 0, 2), "Reserved item")
-        val form = next(reserved, pickerRows(reserved, 1)[0])
-        assertEquals(741L, info(form)["inventoryReservation"].asJsonObject["id"].asLong)
-        assertEquals(301L, info(form)["parentId"].asLong)
-        val tools = picker(list(actuals, 1, 2), "Tool")
-        val toolForm = next(tools, pickerRows(tools, 2).first { "Ladder 3m" in texts(it) })
-        assertEquals(ToolsModuleCreateActivity::class.java.name, toolForm.component?.className)
-        assertEquals(622L, info(toolForm)["tool"].asJsonObject["id"].asLong)
-        val labour = picker(list(actuals, 2, 2), "Planned labour")
-        assertEquals(setOf("HVAC technician", "Electrician"), pickerRows(labour, 2).map { texts(it).first() }.toSet())
+        val tools = list(actuals, 1, 2)
+        val picker = picker(tools, "Tool")
+        val form = form(next(picker, pickerRows(picker, 2).first { "Ladder 3m" in texts(it) }), ToolsModuleCreateActivity::class.java)
+        waitUntil { "Ladder 3m" in texts(form.field("Tool")) }
+        form.type("Quantity" to "1", "Duration" to "2", "Rate" to "3")
+        form.submit(picker, tools)
+        waitUntil { rows(tools.listView).size == 3 && "Actual cost: 169.50" in texts(actuals.requireView()) }
+        assertEquals(622L, under("workorderTools", "parentId").single { it["duration"].asDouble == 2.0 && it["rate"].asDouble == 3.0 }["tool"].asJsonObject["id"].asLong)
     }
 
     @Test
@@ -257,17 +323,53 @@ class WOInventoryTest {
     }
 
     @Test
-    fun inTheNewVersionMiscCostsArePlannedAndUsed() {
-        // As the start stores them: the features of the org licence, and the user opted into the new version.
-        CyvalixUtil.getInstance().preference.features = "MISC_COST,INVENTORY"
-        CyvalixUtil.getInstance().versionPreference.reviveVersionOpted = true
-        val planned = list(inventoryTab("Plans"), 3, 2)
-        assertEquals(setOf("Crane hire", "Parking permit"), rows(planned.listView).map { texts(it)[1] }.toSet())
-        planned.getActionButton().performClick()
-        val form = started(planned.requireActivity())
-        assertEquals("workOrderPlannedMiscCost", form.getStringExtra("moduleName"))
-        assertEquals(301L, info(form)["workOrder"].asJsonObject["id"].asLong)
-        val used = list(inventoryTab("Actuals"), 3, 2)
-        assertEquals(setOf("Crane hire", "Disposal fee"), rows(used.listView).map { texts(it)[1] }.toSet())
+    fun onAV2OrganisationMiscCostsAreAddedEditedAndDeletedOnPlansAndActuals() {
+        val wo = asV2User()
+        for ((tab, module) in listOf("Plans" to "workOrderPlannedMiscCost", "Actuals" to "workOrderActualsMiscCost")) {
+            val host = inventoryTab(tab, wo)
+            val misc = list(host, 3, 2)
+            misc.getActionButton().performClick()
+            val form = form(started(wo), ModuleCreateActivity::class.java)
+            waitUntil { "Chiller not cooling" in texts(form.field("Workorder")) }
+            form.type("Name" to "Scaffolding", "Quantity" to "1", "Price" to "40", "Total Cost" to "40")
+            form.requireViewById<View>(R.id.create_submit).performClick()
+            waitUntil { form.isFinishing }
+            shadowOf(wo).receiveResult(form.intent, shadowOf(form).resultCode, null)
+            waitUntil { rowTexts(misc).size == 3 }
+            longPress(misc, "Scaffolding", "Edit")
+            val edit = started(wo)
+            val properties = Robolectric.buildActivity(PropertiesActivity::class.java, edit).setup().get()
+            var total: EditText? = null
+            waitUntil {
+                total = properties.findViewById<ViewGroup>(R.id.properties_container)!!.children.firstOrNull { "Total Cost" in texts(it) }?.findViewById(R.id.property_value_et)
+                total != null
+            }
+            total!!.setText("60")
+            properties.findViewById<View>(R.id.properties_save)!!.performClick()
+            waitUntil { properties.isFinishing }
+            shadowOf(wo).receiveResult(edit, shadowOf(properties).resultCode, null)
+            // The plans' cost counts misc costs on a v2 organisation: 574.00 before, the new one at 60.00.
+            if (tab == "Plans") waitUntil { "Planned cost: 634.00" in texts(host.requireView()) }
+            assertEquals(60.0, under(module, "workorder").single { it["name"].asString == "Scaffolding" }["totalCost"].asDouble, 0.0)
+            waitUntil { rowTexts(misc).size == 3 } // the list reloaded after the edit
+            longPress(misc, "Scaffolding", "Delete")
+            waitUntil { rowTexts(misc).size == 2 }
+            assertTrue(under(module, "workorder").none { it["name"].asString == "Scaffolding" })
+        }
+    }
+
+    @Test
+    fun onAV2OrganisationLabourIsAddedWhileTheServerOffersItsButton() {
+        val actuals = inventoryTab("Actuals", asV2User())
+        val labour = list(actuals, 2, 2)
+        waitUntil { ViewModelProvider(actuals)[WOInventoryViewModel::class.java].labourButtons.replayCache.firstOrNull()?.isNotEmpty() == true }
+        assertEquals(View.VISIBLE, labour.getActionButton().visibility)
+        val picker = picker(labour, "Planned labour")
+        val form = form(next(picker, pickerRows(picker, 2).first { "Electrician" in texts(it) }), ModuleCreateActivity::class.java)
+        waitUntil { "Chiller not cooling" in texts(form.field("Parent Id")) }
+        form.type("Craft" to "Electrician", "Duration" to "1", "Rate" to "50")
+        form.submit(picker, labour)
+        waitUntil { rows(labour.listView).size == 3 }
+        assertEquals(3, under("workorderLabour", "parentId").size)
     }
 }
