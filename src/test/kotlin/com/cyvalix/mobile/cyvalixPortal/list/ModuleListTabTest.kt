@@ -78,10 +78,10 @@ class ModuleListTabTest {
         CyvalixUtil.getInstance().preference.features = "CALENDAR_VIEW"
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var tab: ModuleListFragment? = null
-        // The first view's details (none: it is no calendar) arrive first; a later answer for it would hide the switch again.
+        // The first view's details (none: it is no calendar) are asked for once its views are listed; picked before that, they would hide the switch again.
         waitUntil {
             tab = main.supportFragmentManager.findFragmentById(R.id.mainFragmentHost) as? ModuleListFragment
-            tab?.view != null && androidx.lifecycle.ViewModelProvider(tab!!)[com.cyvalix.mobile.cyvalixPortal.list.baseList.BaseListViewModel::class.java].viewDetail.isInitialized
+            tab?.view != null && tab!!.viewList.isNotEmpty() && androidx.lifecycle.ViewModelProvider(tab!!)[com.cyvalix.mobile.cyvalixPortal.list.baseList.BaseListViewModel::class.java].viewDetail.isInitialized
         }
         tab!!.titleTv.performClick()
         val request = shadowOf(main).nextStartedActivityForResult
