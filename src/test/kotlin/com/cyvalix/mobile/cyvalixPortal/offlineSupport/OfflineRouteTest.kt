@@ -1,6 +1,7 @@
 package com.cyvalix.mobile.cyvalixPortal.offlineSupport
 
 import android.accounts.Account
+import android.app.Activity
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
@@ -8,6 +9,7 @@ import android.content.Intent
 import android.content.SyncResult
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.net.Uri
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -22,6 +24,7 @@ import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.drillActivity.DrillDownActivity
 import com.cyvalix.mobile.cyvalixPortal.fsm.pages.openFromTab
 import com.cyvalix.mobile.cyvalixPortal.fsm.pages.pump
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.shown
 import com.cyvalix.mobile.cyvalixPortal.fsm.pages.texts
 import com.cyvalix.mobile.cyvalixPortal.fsm.pages.viewsWithText
 import com.cyvalix.mobile.cyvalixPortal.fsm.pages.waitFor
@@ -39,6 +42,7 @@ import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.mobile.facilio.facilio_offline.OfflineDbConstants.ActionStatus
+import java.io.File
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
@@ -170,6 +174,22 @@ class OfflineRouteTest {
         val notification = syncOnline()
         assertEquals(listOf(ActionStatus.SYNC_FAILED), logs().map { it.status })
         assertEquals(app.getString(R.string.module_success_update, 0, 1), notification.extras.getString(Notification.EXTRA_TEXT))
+    }
+
+    @Test
+    fun aFileAttachedOfflineShowsOnTheCopyAndIsUploadedBackOnline() {
+        val copy = keepOffline()
+        val add = app.getString(R.string.add_attachment)
+        copy.waitFor(add)
+        val picked = File(app.filesDir, "picked/pump-seal.txt").apply { parentFile!!.mkdirs(); writeText("seal worn") }
+        viewsWithText(copy.window.decorView, add).single().performClick()
+        shadowOf(copy).receiveResult(shadowOf(copy).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        pump({ shown(copy.window.decorView) }) { "pump-seal.txt" in shown(copy.window.decorView) }
+        assertEquals(listOf(ActionStatus.PENDING), logs().map { it.status })
+        syncOnline()
+        assertEquals(listOf(ActionStatus.SYNC_SUCCESS), logs().map { it.status })
+        val files = send("GET", "/vendor/api/attachment?module=cmdattachments&recordId=701")["attachments"].asJsonArray
+        assertEquals(listOf("pump-seal.txt" to "seal worn".length), files.map { it.asJsonObject["fileName"].asString to it.asJsonObject["fileSize"].asInt })
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cyvalix.mobile.cyvalixPortal.offlineSupport.ui.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,18 +10,34 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
+import com.cyvalix.mobile.cyvalixCore.util.AttachmentPickerUtil
+import com.cyvalix.mobile.cyvalixPortal.AppConstants.AttachmentsName
 import com.cyvalix.mobile.cyvalixPortal.AppConstants.OfflineWidgetTypes
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.AppOfflineSupporter
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.OfflineUtil
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineSupportDb
 import com.cyvalix.mobile.cyvalixPortal.stateflow.domain.OfflineStateFlowWidget
+import com.cyvalix.mobile.cyvalixPortal.widgets.data.model.FcAttachmentItem
+import com.cyvalix.mobile.cyvalixPortal.widgets.helper.FcAttachmentList
 import com.cyvalix.mobile.cyvalixPortal.widgets.usecases.SummaryVMUseCases
+import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
+import com.cyvalix.mobile.fc_offline_support_android.util.OfflineSupportConstants.OfflineWidgetActions
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import com.mobile.facilio.facilio_offline.OfflineDbConstants.ActionStatus
+import com.mobile.facilio.facilio_offline.OfflineDbConstants.ActionSyncPattern
+import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 private fun LinearLayout.addRow(label: String, value: String) {
     val row = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, this, false)
@@ -45,9 +62,21 @@ private fun Fragment.navigator() = requireArguments().getParcelable<Navigator>(K
 
 /**
  * The offline copy of the record's summary, field by field, as the screen's offline summary view model read it,
- * under its state flow where the module's state flow works offline (AppOfflineSupporter).
+ * under its state flow and above its files where the module's state flow and attachments work offline
+ * (AppOfflineSupporter). A file added here is kept with the copy and logged, to be uploaded by AttachmentWidgetUseCase.
  */
 class OfflineSummaryFragment : Fragment() {
+    private val attachmentList = FcAttachmentList()
+    private val attachments = object : ListAdapter<FcAttachmentItem, FcBaseListVH>(attachmentList.getComparator()) {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = attachmentList.getViewHolder(parent)
+
+        override fun onBindViewHolder(holder: FcBaseListVH, position: Int) {
+            holder.bind(getItem(position))
+            holder.itemView.findViewById<View>(R.id.more_iv)?.visibility = View.GONE
+        }
+    }
+    private var picker: AttachmentPickerUtil.Builder? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.offline_summary_fragment_layout, container, false)
 
@@ -56,7 +85,16 @@ class OfflineSummaryFragment : Fragment() {
         val empty = view.requireViewById<TextView>(R.id.offline_summary_empty)
         val summaryVM = SummaryVMUseCases(requireActivity()).getBaseSummaryVM(true)
         val navigator = navigator()
-        val stateFlow = if (OfflineWidgetTypes.STATEFLOW_WIDGET.value in AppOfflineSupporter().getSupportedOfflineWidgets(navigator.moduleName)) {
+        val widgets = AppOfflineSupporter().getSupportedOfflineWidgets(navigator.moduleName)
+        if (OfflineWidgetTypes.ATTACHMENT_WIDGET.value in widgets) {
+            val card = layoutInflater.inflate(R.layout.layout_attachment, view.requireViewById<FrameLayout>(R.id.offline_summary_attachments))
+            card.requireViewById<RecyclerView>(R.id.rvAttachments).also { it.layoutManager = LinearLayoutManager(requireContext()); it.adapter = attachments }
+            card.requireViewById<View>(R.id.addAttachmentTv).setOnClickListener {
+                picker = AttachmentPickerUtil.with(this).also { it.showAttachmentChooser() }
+            }
+            showAttachments()
+        }
+        val stateFlow = if (OfflineWidgetTypes.STATEFLOW_WIDGET.value in widgets) {
             OfflineStateFlowWidget(requireActivity(), navigator) { summaryVM.getSummary() }
                 .also { view.requireViewById<FrameLayout>(R.id.offline_summary_state_flow).addView(it.view) }
         } else null
@@ -68,6 +106,50 @@ class OfflineSummaryFragment : Fragment() {
             }
             body?.let { copy -> stateFlow?.initialize(copy) }
             empty.visibility = if (fields.childCount == 0) View.VISIBLE else View.GONE
+        }
+    }
+
+    /** The record's files kept offline: those downloaded with it and those added here. */
+    private fun showAttachments() {
+        val navigator = navigator()
+        viewLifecycleOwner.lifecycleScope.launch {
+            val kept = OfflineUtil.getInstance().offlineSupportDb.attachmentDao().getAttachments(navigator.moduleName, navigator.id)
+            attachments.submitList(kept.map {
+                FcAttachmentItem(it.id, it.attachmentModuleName, it.attachmentRecordId, it.moduleName, it.fileId, it.fileName,
+                    it.contentType, it.previewUrl, it.originalUrl, it.uploadedTime)
+            })
+            requireView().requireViewById<View>(R.id.attachmentEmpty).visibility = if (kept.isEmpty()) View.VISIBLE else View.GONE
+        }
+    }
+
+    /** The picked file is saved under files/offline beside the downloaded ones, kept with the copy and logged for upload. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != AttachmentPickerUtil.REQUEST_CODE) return
+        val picked = picker?.getAttachmentResult(data) ?: return
+        val navigator = navigator()
+        val offlineUtil = OfflineUtil.getInstance()
+        val name = picked.fileName ?: picked.attachmentFile.name
+        val added = System.currentTimeMillis()
+        viewLifecycleOwner.lifecycleScope.launch {
+            val path = withContext(Dispatchers.IO) {
+                val dir = File(requireContext().filesDir, "offline").apply { mkdirs() }
+                offlineUtil.saveFileInternally(picked.attachmentFile.inputStream(), File(dir, "$added-$name").path)
+            }
+            if (path.isEmpty()) return@launch
+            // A file not yet on the server: no file id, and an id of its own below the server's.
+            offlineUtil.offlineSupportDb.attachmentDao().insertAll(listOf(offlineUtil.createOfflineAttachment(
+                navigator.moduleName, AttachmentsName.getAttachmentModuleName(navigator.moduleName), navigator.id, name, -1L, "", "",
+                path, OfflineWidgetTypes.ATTACHMENT_WIDGET.value, 0, picked.contentType, added, -added,
+                CyvalixUtil.getInstance().preference.userID.toLongOrNull() ?: -1L
+            )))
+            val upload = JSONObject().put("localFilePath", path).put("fileName", name).put("contentType", picked.contentType)
+            offlineUtil.addOfflineLog(offlineUtil.createOfflineActionLog(
+                navigator.moduleName, navigator.id, OfflineWidgetTypes.ATTACHMENT_WIDGET.value, OfflineWidgetActions.ADD_ATTACHMENT,
+                getString(R.string.offline_attachment_added, name), ActionStatus.PENDING, ActionSyncPattern.INDEPENDENT, upload.toString()
+            ))
+            showAttachments()
         }
     }
 
