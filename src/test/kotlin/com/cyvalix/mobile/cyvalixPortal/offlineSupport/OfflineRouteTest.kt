@@ -11,6 +11,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -23,6 +24,7 @@ import com.cyvalix.mobile.cyvalixPortal.MainActivity
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.drillActivity.DrillDownActivity
 import com.cyvalix.mobile.cyvalixPortal.fsm.pages.openFromTab
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.openRowOfTab
 import com.cyvalix.mobile.cyvalixPortal.fsm.pages.pump
 import com.cyvalix.mobile.cyvalixPortal.fsm.pages.shown
 import com.cyvalix.mobile.cyvalixPortal.fsm.pages.texts
@@ -36,9 +38,12 @@ import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineSupportDb
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.customModule.CustomModuleFrag
 import com.cyvalix.mobile.cyvalixPortal.splashSync.SplashActivity
 import com.cyvalix.mobile.cyvalixPortal.splashSync.workers.LicenseWorker
+import com.cyvalix.mobile.cyvalixPortal.stateflow.signInByTyping
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
+import com.cyvalix.mobile.cyvalixPortal.summary.workorder.fragments.WOOverViewFragment
 import com.cyvalix.mobile.cyvalixPortal.sync.OfflineSyncAdapter
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.mobile.facilio.facilio_offline.OfflineDbConstants.ActionStatus
@@ -106,18 +111,22 @@ class OfflineRouteTest {
     /** The order's page menu keeps it offline; then the network drops and the tab's offline view opens its copy. */
     private fun keepOffline(): FragmentActivity {
         val page = openFromTab("serviceOrder", "Service Orders", "Quarterly HVAC service").also { it.waitFor("Quarterly HVAC service") }
+        keep(page, page.supportFragmentManager.fragments.filterIsInstance<CustomModuleFrag>().single())
+        return openFromTab("serviceOrder", "Service Orders", "Quarterly HVAC service", view = "Offline records (1)")
+    }
+
+    /** The page's menu sheet (shown by the fragment host) keeps its record offline; once it is downloaded the network drops. */
+    private fun keep(page: FragmentActivity, host: Fragment) {
         shadowOf(page).clickMenuItem(R.id.itemCustomButton)
-        val frag = page.supportFragmentManager.fragments.filterIsInstance<CustomModuleFrag>().single()
-        val keep = { frag.childFragmentManager.findFragmentByTag("CUSTOM_BUTTON_BOTTOM_SHEET")?.view?.findViewById<View>(R.id.offline_support_make) }
+        val keep = { host.childFragmentManager.findFragmentByTag("CUSTOM_BUTTON_BOTTOM_SHEET")?.view?.findViewById<View>(R.id.offline_support_make) }
         pump { keep()?.visibility == View.VISIBLE }
         keep()!!.performClick()
-        // Each part of the order is downloaded by its own work; the first one done tells that the record is saved.
+        // Each part of the record is downloaded by its own work; the first one done tells that the record is saved.
         awaitWork {
             notifications.any { it.extras.getString(Notification.EXTRA_TITLE) == app.getString(R.string.record_saved) } &&
                 runBlocking { OfflineUtil.getInstance().offlineSupportDb.fetchLogDao().getModuleRecord().isEmpty() }
         }
         connectivity.setActiveNetworkInfo(null)
-        return openFromTab("serviceOrder", "Service Orders", "Quarterly HVAC service", view = "Offline records (1)")
     }
 
     /** On the offline copy the order moves from Scheduled to In Progress. */
@@ -129,19 +138,19 @@ class OfflineRouteTest {
     }
 
     /** Back online, the host runs the sync that the app requested: the module's sync notification. */
-    private fun syncOnline(): Notification {
+    private fun syncOnline(module: String = "serviceOrder"): Notification {
         connectivity.setActiveNetworkInfo(network)
         val account = Account(CyvalixUtil.getInstance().appName, app.getString(R.string.gen_file_provider))
         val authority = app.getString(R.string.data_provider)
         val requested = ShadowContentResolver.getStatus(account, authority)
         assertTrue(requested.syncRequests > 0)
         OfflineSyncAdapter(app).onPerformSync(account, requested.syncExtras, authority, null, SyncResult())
-        val title = app.getString(R.string.sync_update_msg, "serviceOrder")
+        val title = app.getString(R.string.sync_update_msg, module)
         awaitWork { notifications.any { it.extras.getString(Notification.EXTRA_TITLE) == title } }
         return notifications.single { it.extras.getString(Notification.EXTRA_TITLE) == title }
     }
 
-    private fun logs() = runBlocking { OfflineUtil.getInstance().offlineHelper.getRecordLogs("serviceOrder", 701) }
+    private fun logs(module: String = "serviceOrder", id: Long = 701) = runBlocking { OfflineUtil.getInstance().offlineHelper.getRecordLogs(module, id) }
 
     @Test
     fun pageMenuKeepsTheOrderAndOfflineItsRowOpensTheCopy() {
@@ -190,6 +199,28 @@ class OfflineRouteTest {
         assertEquals(listOf(ActionStatus.SYNC_SUCCESS), logs().map { it.status })
         val files = send("GET", "/vendor/api/attachment?module=cmdattachments&recordId=701")["attachments"].asJsonArray
         assertEquals(listOf("pump-seal.txt" to "seal worn".length), files.map { it.asJsonObject["fileName"].asString to it.asJsonObject["fileSize"].asInt })
+    }
+
+    @Test
+    fun aTaskClosedOnTheOfflineWorkOrderIsSentBackOnline() {
+        val page = openRowOfTab(signInByTyping(server, "alex@vendor.example", "vendor123"), "Work Orders", "Chiller not cooling").also { it.waitFor("Chiller not cooling") }
+        keep(page, page.supportFragmentManager.fragments.filterIsInstance<WOOverViewFragment>().single())
+        // Offline, the saved record's notification opens its copy.
+        val saved = notifications.single { it.extras.getString(Notification.EXTRA_TITLE) == app.getString(R.string.record_saved) }
+        Robolectric.buildActivity(SplashActivity::class.java, shadowOf(saved.contentIntent).savedIntents.last()).setup()
+        Robolectric.buildActivity(MainActivity::class.java, next(MainActivity::class.java)).setup()
+        Robolectric.buildActivity(DrillDownActivity::class.java, next(DrillDownActivity::class.java)).setup()
+        val copy = Robolectric.buildActivity(OfflineSummaryActivity::class.java, next(OfflineSummaryActivity::class.java)).setup().get()
+        copy.requireViewById<TabLayout>(R.id.offline_summary_tab_layout).getTabAt(1)!!.select()
+        copy.waitFor("Check refrigerant pressure", "Clean condenser coils")
+        viewsWithText(copy.window.decorView, app.getString(R.string.close_task)).single().performClick()
+        pump({ texts(copy.window.decorView) }) { viewsWithText(copy.window.decorView, app.getString(R.string.reopen_task)).size == 2 }
+        val status = { send("GET", "/vendor/api/v3/modules/task/401")["data"].asJsonObject["task"].asJsonObject["statusNew"].asInt }
+        assertEquals(listOf(ActionStatus.PENDING), logs("workorder", 301).map { it.status })
+        assertEquals(1, status())
+        syncOnline("workorder")
+        assertEquals(listOf(ActionStatus.SYNC_SUCCESS), logs("workorder", 301).map { it.status })
+        assertEquals(2, status())
     }
 
     @Test

@@ -5,9 +5,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -18,6 +20,7 @@ import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.util.AttachmentPickerUtil
 import com.cyvalix.mobile.cyvalixPortal.AppConstants.AttachmentsName
 import com.cyvalix.mobile.cyvalixPortal.AppConstants.OfflineWidgetTypes
+import com.cyvalix.mobile.cyvalixPortal.AppConstants.TaskTypes
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.AppOfflineSupporter
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.OfflineUtil
@@ -28,6 +31,7 @@ import com.cyvalix.mobile.cyvalixPortal.widgets.helper.FcAttachmentList
 import com.cyvalix.mobile.cyvalixPortal.widgets.usecases.SummaryVMUseCases
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
+import com.cyvalix.mobile.fc_offline_support_android.db.entities.TaskItem
 import com.cyvalix.mobile.fc_offline_support_android.util.OfflineSupportConstants.OfflineWidgetActions
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
@@ -37,6 +41,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.json.JSONArray
 import org.json.JSONObject
 
 private fun LinearLayout.addRow(label: String, value: String) {
@@ -160,7 +165,11 @@ class OfflineSummaryFragment : Fragment() {
     }
 }
 
-/** The work order's tasks kept offline, section by section. */
+/**
+ * The work order's tasks kept offline, section by section, each as the Tasks tab's card with the task screen's
+ * close or reopen button: a task closed or reopened here changes its offline copy and is logged for
+ * TaskWidgetUseCase to send back online.
+ */
 class OfflineTaskFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.offline_summary_task_fragment_layout, container, false)
@@ -177,10 +186,46 @@ class OfflineTaskFragment : Fragment() {
                 sections[sectionId]?.let { name ->
                     tasksLayout.addView(TextView(requireContext()).apply { text = name; setPadding(32, 24, 32, 8) })
                 }
-                sectionTasks.forEach { task -> tasksLayout.addRow(task.subject, task.inputValue.ifBlank { task.statusNewEnum }) }
+                sectionTasks.forEach { task -> tasksLayout.addView(taskCard(tasksLayout, task)) }
             }
             empty.visibility = if (tasks.isEmpty()) View.VISIBLE else View.GONE
         }
+    }
+
+    private fun taskCard(parent: ViewGroup, task: TaskItem): View {
+        val card = layoutInflater.inflate(R.layout.layout_task_card, parent, false) as ViewGroup
+        card.requireViewById<TextView>(R.id.taskNameTxt).text = task.subject
+        val status = card.requireViewById<TextView>(R.id.task_card_status)
+        val button = layoutInflater.inflate(R.layout.layout_task_status, card).requireViewById<Button>(R.id.task_complete_button)
+        val show = {
+            status.text = task.inputValue.ifBlank { task.statusNewEnum }
+            button.setText(if (task.statusNew == TaskTypes.CLOSED.type) R.string.reopen_task else R.string.close_task)
+        }
+        show()
+        button.setOnClickListener { viewLifecycleOwner.lifecycleScope.launch { if (changeStatus(task)) show() } }
+        return card
+    }
+
+    /** Closes an open task (one that needs remarks only with them) or reopens a closed one, on the copy and in the log. */
+    private suspend fun changeStatus(task: TaskItem): Boolean {
+        val closing = task.statusNew != TaskTypes.CLOSED.type
+        if (closing && task.remarksRequired && task.remarks.isBlank()) {
+            Toast.makeText(requireContext(), R.string.task_remarks_required, Toast.LENGTH_SHORT).show()
+            return false
+        }
+        val status = if (closing) TaskTypes.CLOSED else TaskTypes.OPEN
+        task.statusNew = status.type
+        task.statusNewEnum = status.name
+        val navigator = navigator()
+        val offlineUtil = OfflineUtil.getInstance()
+        offlineUtil.offlineSupportDb.taskDao().insertTasks(listOf(task))
+        val update = JSONObject().put("taskContextList", JSONArray().put(JSONObject().put("id", task.id).put("statusNew", task.statusNew)))
+        offlineUtil.addOfflineLog(offlineUtil.createOfflineActionLog(
+            navigator.moduleName, navigator.id, OfflineWidgetTypes.TASK_WIDGET.value, OfflineWidgetActions.UPDATE_TASK,
+            getString(if (closing) R.string.offline_task_closed else R.string.offline_task_reopened, task.subject),
+            ActionStatus.PENDING, ActionSyncPattern.SEQUENTIAL, update.toString()
+        ))
+        return true
     }
 
     companion object {

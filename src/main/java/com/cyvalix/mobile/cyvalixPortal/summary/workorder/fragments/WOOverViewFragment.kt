@@ -7,6 +7,9 @@ import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -24,6 +27,7 @@ import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.base.AlertUtil
 import com.cyvalix.mobile.cyvalixCore.form.FormList
+import com.cyvalix.mobile.cyvalixCore.model.CustomButton
 import com.cyvalix.mobile.cyvalixCore.model.Location
 import com.cyvalix.mobile.cyvalixCore.model.Resources
 import com.cyvalix.mobile.cyvalixCore.model.WebTabGroupItem
@@ -76,6 +80,7 @@ import com.cyvalix.mobile.cyvalixPortal.summary.workorder.viewmodel.WOViewModel
 import com.cyvalix.mobile.cyvalixPortal.survey.widget.SurveyWidget
 import com.cyvalix.mobile.cyvalixPortal.util.AppUtil
 import com.cyvalix.mobile.cyvalixPortal.util.BuildConfigUtil
+import com.cyvalix.mobile.cyvalixPortal.custombutton.CustomButtonBottomSheet
 import com.cyvalix.mobile.cyvalixPortal.util.CyvalixListUtil
 import com.cyvalix.mobile.cyvalixPortal.util.hide
 import com.cyvalix.mobile.cyvalixPortal.util.show
@@ -1283,6 +1288,32 @@ open class WOOverViewFragment : Hilt_WOOverViewFragment(), CyvalixCommentsAttach
             faV.hideProgress()
         }
 
+    }
+
+    /** The work order's menu sheet (CustomButtonBottomSheet for a work order): its offline options, where the licence has offline support. */
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.menu_custom_button, menu)
+        super.onCreateOptionsMenu(menu, inflater)
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        menu.findItem(R.id.itemCustomButton)?.isVisible = CyvalixListUtil.checkPermission("OFFLINE_SUPPORT")
+        super.onPrepareOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.itemCustomButton) return super.onOptionsItemSelected(item)
+        CustomButtonBottomSheet.newInstance().apply {
+            arguments = Bundle().apply {
+                // The record's custom buttons stay in the options menu.
+                putParcelableArrayList(CustomButtonBottomSheet.ARG_CUSTOM_BUTTON_LIST, arrayListOf<CustomButton>())
+                putBoolean(WO, true)
+                putString("moduleName", data.moduleName)
+                putLong("recordId", data.id)
+                putLong(CustomButtonBottomSheet.ARG_CUSTOM_BUTTON_SITE_ID, siteId)
+            }
+        }.show(childFragmentManager, CustomButtonBottomSheet.TAG)
+        return true
     }
 
     companion object {
