@@ -153,10 +153,15 @@ class OfflineRouteTest {
     private fun logs(module: String = "serviceOrder", id: Long = 701) = runBlocking { OfflineUtil.getInstance().offlineHelper.getRecordLogs(module, id) }
 
     @Test
-    fun pageMenuKeepsTheOrderAndOfflineItsRowOpensTheCopy() {
+    fun pageMenuKeepsTheOrderAndOfflineItsRowOpensTheCopyWhoseMenuRemovesIt() {
         val copy = keepOffline()
         assertTrue(copy is OfflineSummaryActivity)
         copy.waitFor("Quarterly HVAC service", "Scheduled")
+        copy.requireViewById<View>(R.id.offline_options_iv).performClick()
+        val sheet = { copy.supportFragmentManager.findFragmentByTag(OfflineSummaryActivity.KEY_OFFLINE_RECORD_SHEET)?.view }
+        pump { sheet() != null }
+        sheet()!!.requireViewById<View>(R.id.offline_record_remove).performClick()
+        awaitWork { runBlocking { OfflineUtil.getInstance().offlineSupportDb.summaryDao().getRecord("serviceOrder", 701).isEmpty() } }
     }
 
     @Test

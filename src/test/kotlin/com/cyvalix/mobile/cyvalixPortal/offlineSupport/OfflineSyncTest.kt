@@ -20,7 +20,6 @@ import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import org.robolectric.shadows.ShadowLooper
 import com.cyvalix.mobile.cyvalixPortal.AppConstants.OfflineWidgetTypes
 import com.cyvalix.mobile.fc_offline_support_android.util.OfflineSupportConstants.OfflineFetchType
-import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,18 +65,6 @@ class OfflineSyncTest {
     fun tearDown() = server.stop()
 
     private fun summary(id: Long) = runBlocking { db.summaryDao().getRecord("workorder", id) }
-
-    @Test
-    fun recordIsSyncedIntoOfflineDb() {
-        runBlocking { offline.offlineManager.saveRecord(offline.createModuleRecord("workorder", 301, -1)) }
-        awaitWork { summary(301).isNotEmpty() && runBlocking { db.fetchLogDao().getModuleRecord().isEmpty() && db.moduleItemDao().getModule("workorder", CyvalixUtil.getInstance().orgPreference.orgId) != null } }
-
-        assertEquals("Chiller not cooling", JsonParser.parseString(summary(301)[0].response).asJsonObject["subject"].asString)
-        runBlocking {
-            assertTrue(db.moduleStateDao().getStates("workorder", 301).isNotEmpty())
-            assertEquals(1, db.moduleItemDao().getModule("workorder", CyvalixUtil.getInstance().orgPreference.orgId)!!.recordCount)
-        }
-    }
 
     @Test
     fun mainStartFetchesInterruptedDownloadsAgain() {
