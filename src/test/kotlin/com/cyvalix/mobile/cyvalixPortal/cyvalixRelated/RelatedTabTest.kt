@@ -20,6 +20,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import com.cyvalix.mobile.cyvalixCore.model.MetaFields
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.list.baseList.BaseListFragment
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.activities.WOSummaryActivity
@@ -118,7 +119,8 @@ class RelatedTabTest {
         page.findViewById<ViewGroup>(R.id.relationship_container)!!.getChildAt(0).performClick()
         val drill = Robolectric.buildActivity(DrillDownActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
         val list = { drill.supportFragmentManager.fragments.filterIsInstance<RelationshipListFragment>().singleOrNull() }
-        waitUntil { list()?.childFragmentManager?.fragments?.any { it.view != null } == true }
+        // The related list has loaded (a + tapped sooner could have its refresh overtaken by that first answer).
+        waitUntil { list()?.childFragmentManager?.fragments?.filterIsInstance<BaseListFragment<*, *>>()?.any { it.view != null && it.progressBar.visibility == View.GONE } == true }
         val plus = drill.findViewById<View>(R.id.create_module_data)!!
         waitUntil { plus.visibility == View.VISIBLE }
         plus.performClick()

@@ -60,7 +60,7 @@ class ModuleListScreensTest {
         )
         scenario.onActivity {
             val list = it.requireViewById<RecyclerView>(R.id.picker_rv)
-            waitUntil { (list.adapter?.itemCount ?: 0) == 5 }
+            waitUntil { (list.adapter?.itemCount ?: 0) == 6 }
             list.tapRow("Closed")
         }
         assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
