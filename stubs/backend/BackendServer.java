@@ -89,7 +89,9 @@
 //           criteria the record, its state by name, meets); list rows of a "listButtons" module carry data.systemButtons;
 //           PATCH v3/fsm/{m}/{id}/{identifier} (startTrip/endTrip, startWork, pause, resume, complete, stopTimeSheet: state
 //           changes, trips and time sheets started or ended; a refusal is 400 with errorData{errorCode,errorMessage,errorRelatedData}),
-//           POST v3/fsm/trip/bulkStop {recordIds, endLocation}, POST v3/fsm/locationHistory {sessionId, locations[{lat,lng,time}]}
+//           POST v3/fsm/trip/bulkStop {recordIds, endLocation}, POST v3/fsm/locationHistory {sessionId, locations[{lat,lng,time}]};
+//           after every change a service order's planned and used items, tools and services cost (totalCost) quantity x unitPrice
+//           (a used item without one: its item's), a tool's x duration x rate, a service's x duration x unitPrice
 //   alarm:  GET v3/flaggedAlarm/{id}/flaggedEventBureauActions (data.flaggedEventBureauActions: the alarm's current bureau
 //           {team, troubleShootingTips, closeIssueReasonOptionList, configuredinhibitReasonList} + its assignedPeople, statusDisplayName),
 //           GET v3/flaggedAlarm/{id}/canClose (data.message{canClose: in custody, message: the bureau's closeWarning}),
@@ -269,6 +271,7 @@ public final class BackendServer {
             if (m.matches() && r.method.matches(route.method)) {
                 r.m = m;
                 Object out = route.handler.handle(r);
+                if (!r.method.equals("GET")) serviceOrderCosts();
                 return out instanceof Resp ? (Resp) out : new Resp(200, (JsonElement) out);
             }
         }
@@ -410,6 +413,23 @@ public final class BackendServer {
             rec.addProperty("actualCost", appointmentCost(id, "serviceOrderItems", "serviceOrderTools", "serviceOrderServices"));
         }
         return v3(obj(m.name, rec));
+    }
+
+    /**
+     * fsm, after every change: a service order's planned or used item costs quantity x unitPrice (a used item without
+     * one: its item's), a tool quantity x duration x rate, a service quantity x duration x unitPrice.
+     */
+    private void serviceOrderCosts() {
+        for (String prefix : new String[]{"serviceOrderPlanned", "serviceOrder"}) for (String kind : new String[]{"Items", "Tools", "Services"}) {
+            Store.Mod rows = store.mods.get(prefix + kind);
+            if (rows != null) for (JsonObject x : rows.records.values()) {
+                String price = kind.equals("Tools") ? "rate" : "unitPrice";
+                JsonObject item = x.has("item") ? mod("item").records.get(Store.id(x.get("item"))) : null;
+                if (!hasNum(x, price) && item != null && item.has("unitPrice")) x.add("unitPrice", item.get("unitPrice"));
+                double hours = kind.equals("Items") || !hasNum(x, "duration") ? 1 : num(x, "duration");
+                if (hasNum(x, "quantity") && hasNum(x, price)) x.addProperty("totalCost", Store.num(String.valueOf(num(x, "quantity") * num(x, price) * hours)));
+            }
+        }
     }
 
     private double appointmentCost(long appointment, String... modules) {
@@ -955,7 +975,11 @@ public final class BackendServer {
 
     /** The record's number k, 0 when it has none. */
     private static double num(JsonObject r, String k) {
-        return r.has(k) && Store.isNumber(Store.text(r.get(k))) ? r.get(k).getAsDouble() : 0;
+        return hasNum(r, k) ? r.get(k).getAsDouble() : 0;
+    }
+
+    private static boolean hasNum(JsonObject r, String k) {
+        return r.has(k) && Store.isNumber(Store.text(r.get(k)));
     }
 
     private static double km(JsonElement a, JsonElement b) {

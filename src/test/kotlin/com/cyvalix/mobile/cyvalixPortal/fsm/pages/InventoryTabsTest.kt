@@ -82,6 +82,24 @@ class InventoryTabsTest {
     @Test
     fun appointmentActualsListWithTheirCostAndAToolIsEditedFromItsMenu() {
         val page = openFromTab("serviceAppointment", "Appointments", "HVAC visit 1", "actuals").open("Items", "Air filter", "LED tube", "78.00")
+        // An item from stock, through AddInventoryActivity and its form: 2 x 12.50 more on the card.
+        page.tap("+")
+        page.tap("Add Item")
+        pump { shadowOf(page).peekNextStartedActivity() != null }
+        val add = Robolectric.buildActivity(AddInventoryActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val stock = add.requireViewById<RecyclerView>(R.id.fc_list_rv)
+        pump({ shown(add.window.decorView) }) { shown(stock).contains("Air filter 24x24") }
+        add.row("Air filter 24x24").performClick()
+        add.requireViewById<View>(R.id.next).performClick()
+        pump { shadowOf(add).peekNextStartedActivityForResult() != null }
+        val form = shadowOf(add).nextStartedActivityForResult
+        submitForm(form.intent, typed = mapOf("Quantity" to "2"))
+        val used = records("serviceOrderItems").maxBy { it["id"].asLong }
+        assertEquals(listOf(711L, 611L), listOf("serviceAppointment", "item").map { used[it].asJsonObject["id"].asLong })
+        assertEquals(25.0, used["totalCost"].asDouble, 0.0)
+        shadowOf(add).receiveResult(form.intent, Activity.RESULT_OK, Intent())
+        page.open("Air filter 24x24", "103.00")
+
         page.tap("Tools")
         page.open("Pressure gauge", "Ladder")
         page.menu("Ladder", "Edit")

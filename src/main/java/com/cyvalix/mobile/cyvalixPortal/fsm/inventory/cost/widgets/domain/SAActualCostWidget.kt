@@ -66,10 +66,12 @@ class SAActualCostWidget(
 
     private val refreshReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            // This only switches the shimmer on. The new value arrives through the summary flow,
-            // which is also why refresh() is empty.
+            // The shimmer goes on and the host reloads the summary (an item added through
+            // AddInventoryActivity sends only this broadcast); the new value arrives through the
+            // summary flow, which is also why refresh() is empty.
             if (intent?.action == "ACTUAL_COST_REFRESH") {
                 view.showShimmer(true)
+                this@SAActualCostWidget.intent.extras?.let { cacheDataHandler.updateData("SUMMARY_DATA", it) {} }
             }
         }
     }
