@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -15,6 +17,7 @@ import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.addInventory.activities.Ad
 import com.cyvalix.mobile.cyvalixPortal.fsm.listActions.EditDeleteBottomList
 import com.cyvalix.mobile.cyvalixPortal.properties.PropertiesActivity
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
+import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,8 +54,22 @@ class InventoryTabsTest {
         (0 until items.childCount).map { items.getChildAt(it) }.single { it.requireViewById<TextView>(R.id.bottom_item_tv).text == action }.performClick()
     }
 
+    /** The row's ⋮ Edit: field changed to value in the record's properties and saved, the result handed back. */
+    private fun FragmentActivity.edit(rowText: String, field: String, value: String) {
+        menu(rowText, "Edit")
+        val edit = shadowOf(this).nextStartedActivityForResult.intent
+        val properties = Robolectric.buildActivity(PropertiesActivity::class.java, edit).setup().get()
+        val fields = properties.requireViewById<ViewGroup>(R.id.properties_container)
+        pump { viewsWithText(fields, field).isNotEmpty() }
+        (0 until fields.childCount).map { fields.getChildAt(it) }.single { viewsWithText(it, field).isNotEmpty() }
+            .requireViewById<EditText>(R.id.property_value_et).setText(value)
+        properties.requireViewById<View>(R.id.properties_save).performClick()
+        waitUntil { properties.isFinishing }
+        shadowOf(this).receiveResult(edit, shadowOf(properties).resultCode, null)
+    }
+
     @Test
-    fun appointmentPlansListAddReserveAndDeleteWithTheirCost() {
+    fun appointmentPlansListAddReserveEditAndDeleteWithTheirCost() {
         val page = openFromTab("serviceAppointment", "Appointments", "HVAC visit 1", "plans").open("Items", "Air filter", "LED tube", "108.00")
         page.tap("Tools")
         page.open("Pressure gauge", "Ladder")
@@ -67,20 +84,27 @@ class InventoryTabsTest {
         page.tap("+")
         page.tap("Add Item")
         val form = shadowOf(page).nextStartedActivityForResult
-        submitForm(form.intent, mapOf("Item Type" to 632L), mapOf("Quantity" to "2"))
+        submitForm(form.intent, mapOf("Item Type" to 632L), mapOf("Quantity" to "2", "Unit Price" to "10"))
         val added = records("serviceOrderPlannedItems").maxBy { it["id"].asLong }
         assertEquals(listOf(701L, 711L, 632L), listOf("serviceOrder", "serviceAppointment", "itemType").map { added[it].asJsonObject["id"].asLong })
+        assertEquals(20.0, added["totalCost"].asDouble, 0.0)
         shadowOf(page).receiveResult(form.intent, Activity.RESULT_OK, Intent())
         pump({ shown(page.window.decorView) }) { shown(page.window.decorView).count { it == "LED tube" } == 2 }
+        page.open("128.00")
+
+        // 4 air filters at 2.50 become 8: stored, shown and 10.00 more on the card.
+        page.edit("Air filter", "Quantity", "8")
+        assertEquals(listOf(8.0, 20.0), listOf("quantity", "totalCost").map { stored("serviceOrderPlannedItems", 771)[it].asDouble })
+        page.open("Qty: 8.00", "138.00")
 
         page.menu("Air filter", "Delete")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        page.open("98.00")
+        page.open("118.00")
         assertNull(records("serviceOrderPlannedItems").firstOrNull { it["id"].asLong == 771L })
     }
 
     @Test
-    fun appointmentActualsListWithTheirCostAndAToolIsEditedFromItsMenu() {
+    fun appointmentActualsAddAnItemAndEditAToolFromItsMenuWithTheirCost() {
         val page = openFromTab("serviceAppointment", "Appointments", "HVAC visit 1", "actuals").open("Items", "Air filter", "LED tube", "78.00")
         // An item from stock, through AddInventoryActivity and its form: 2 x 12.50 more on the card.
         page.tap("+")
@@ -102,10 +126,10 @@ class InventoryTabsTest {
 
         page.tap("Tools")
         page.open("Pressure gauge", "Ladder")
-        page.menu("Ladder", "Edit")
-        val edit = shadowOf(page).nextStartedActivityForResult.intent
-        assertEquals(PropertiesActivity::class.java.name, edit.component?.className)
-        assertEquals(812L, edit.getLongExtra("recordId", -1))
+        // The ladder's hours from 1 to 2 at 3.00: stored, shown and 3.00 more on the card.
+        page.edit("Ladder", "Duration", "2")
+        assertEquals(listOf(2.0, 6.0), listOf("duration", "totalCost").map { stored("serviceOrderTools", 812)[it].asDouble })
+        page.open("Hours: 2.00", "106.00")
         page.tap("Services")
         page.open("Duct cleaning", "Refrigerant recharge")
     }
