@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.ModuleCreateActivity
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.addInventory.activities.AddInventoryActivity
 import com.cyvalix.mobile.cyvalixPortal.fsm.listActions.EditDeleteBottomList
 import com.cyvalix.mobile.cyvalixPortal.properties.PropertiesActivity
@@ -68,6 +69,15 @@ class InventoryTabsTest {
         shadowOf(this).receiveResult(edit, shadowOf(properties).resultCode, null)
     }
 
+    /**
+     * The create form that Next started, once started (AddInventoryActivity's own intent, started without a result,
+     * is also listed for results: any next intent is not yet the form, which a reservation opens only once it is read).
+     */
+    private fun FragmentActivity.startedForm(): Intent {
+        pump { shadowOf(this).peekNextStartedActivityForResult()?.intent?.component?.className == ModuleCreateActivity::class.java.name }
+        return shadowOf(this).nextStartedActivityForResult.intent
+    }
+
     @Test
     fun appointmentPlansListAddReserveEditAndDeleteWithTheirCost() {
         val page = openFromTab("serviceAppointment", "Appointments", "HVAC visit 1", "plans").open("Items", "Air filter", "LED tube", "108.00")
@@ -83,12 +93,12 @@ class InventoryTabsTest {
 
         page.tap("+")
         page.tap("Add Item")
-        val form = shadowOf(page).nextStartedActivityForResult
-        submitForm(form.intent, mapOf("Item Type" to 632L), mapOf("Quantity" to "2", "Unit Price" to "10"))
+        val form = shadowOf(page).nextStartedActivityForResult.intent
+        submitForm(form, mapOf("Item Type" to 632L), mapOf("Quantity" to "2", "Unit Price" to "10"))
         val added = records("serviceOrderPlannedItems").maxBy { it["id"].asLong }
         assertEquals(listOf(701L, 711L, 632L), listOf("serviceOrder", "serviceAppointment", "itemType").map { added[it].asJsonObject["id"].asLong })
         assertEquals(20.0, added["totalCost"].asDouble, 0.0)
-        shadowOf(page).receiveResult(form.intent, Activity.RESULT_OK, Intent())
+        shadowOf(page).receiveResult(form, Activity.RESULT_OK, Intent())
         pump({ shown(page.window.decorView) }) { shown(page.window.decorView).count { it == "LED tube" } == 2 }
         page.open("128.00")
 
@@ -115,13 +125,12 @@ class InventoryTabsTest {
         pump({ shown(add.window.decorView) }) { shown(stock).contains("Air filter 24x24") }
         add.row("Air filter 24x24").performClick()
         add.requireViewById<View>(R.id.next).performClick()
-        pump { shadowOf(add).peekNextStartedActivityForResult() != null }
-        val form = shadowOf(add).nextStartedActivityForResult
-        submitForm(form.intent, typed = mapOf("Quantity" to "2"))
+        val form = add.startedForm()
+        submitForm(form, typed = mapOf("Quantity" to "2"))
         val used = records("serviceOrderItems").maxBy { it["id"].asLong }
         assertEquals(listOf(711L, 611L), listOf("serviceAppointment", "item").map { used[it].asJsonObject["id"].asLong })
         assertEquals(25.0, used["totalCost"].asDouble, 0.0)
-        shadowOf(add).receiveResult(form.intent, Activity.RESULT_OK, Intent())
+        shadowOf(add).receiveResult(form, Activity.RESULT_OK, Intent())
         page.open("Air filter 24x24", "103.00")
 
         page.tap("Tools")
@@ -141,17 +150,18 @@ class InventoryTabsTest {
         page.tap("Add Item")
         pump { shadowOf(page).peekNextStartedActivity() != null }
         val add = Robolectric.buildActivity(AddInventoryActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        // The stock list shows first, as a user sees it before choosing Reserved.
+        pump({ shown(add.window.decorView) }) { shown(add.requireViewById(R.id.fc_list_rv)).contains("Air filter 24x24") }
         (add.requireViewById<RadioGroup>(R.id.add_inventory_sources).getChildAt(1) as RadioButton).performClick()
         val rows = add.requireViewById<RecyclerView>(R.id.fc_list_rv)
         pump({ shown(add.window.decorView) }) { shown(rows).contains("LED tube") }
         viewsWithText(rows, "LED tube").single().let { var row = it; while (row.parent !is RecyclerView) row = row.parent as View; row }.performClick()
         add.requireViewById<View>(R.id.next).performClick()
-        pump { shadowOf(add).peekNextStartedActivityForResult() != null }
-        val form = shadowOf(add).nextStartedActivityForResult
-        submitForm(form.intent)
+        val form = add.startedForm()
+        submitForm(form)
         val used = records("serviceOrderItems").maxBy { it["id"].asLong }
         assertEquals(listOf(701L, 862L), listOf("serviceOrder", "serviceInventoryReservation").map { used[it].asJsonObject["id"].asLong })
-        shadowOf(add).receiveResult(form.intent, Activity.RESULT_OK, Intent())
+        shadowOf(add).receiveResult(form, Activity.RESULT_OK, Intent())
         pump({ shown(page.window.decorView) }) { shown(page.window.decorView).count { it == "LED tube" } == 2 }
     }
 
