@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -11,10 +13,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvalix.mobile.cyvalixPortal.R
+import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.ModuleCreateActivity
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.addInventory.activities.AddInventoryActivity
 import com.cyvalix.mobile.cyvalixPortal.fsm.listActions.EditDeleteBottomList
 import com.cyvalix.mobile.cyvalixPortal.properties.PropertiesActivity
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
+import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,8 +55,31 @@ class InventoryTabsTest {
         (0 until items.childCount).map { items.getChildAt(it) }.single { it.requireViewById<TextView>(R.id.bottom_item_tv).text == action }.performClick()
     }
 
+    /** The row's ⋮ Edit: field changed to value in the record's properties and saved, the result handed back. */
+    private fun FragmentActivity.edit(rowText: String, field: String, value: String) {
+        menu(rowText, "Edit")
+        val edit = shadowOf(this).nextStartedActivityForResult.intent
+        val properties = Robolectric.buildActivity(PropertiesActivity::class.java, edit).setup().get()
+        val fields = properties.requireViewById<ViewGroup>(R.id.properties_container)
+        pump { viewsWithText(fields, field).isNotEmpty() }
+        (0 until fields.childCount).map { fields.getChildAt(it) }.single { viewsWithText(it, field).isNotEmpty() }
+            .requireViewById<EditText>(R.id.property_value_et).setText(value)
+        properties.requireViewById<View>(R.id.properties_save).performClick()
+        waitUntil { properties.isFinishing }
+        shadowOf(this).receiveResult(edit, shadowOf(properties).resultCode, null)
+    }
+
+    /**
+     * The create form that Next started, once started (AddInventoryActivity's own intent, started without a result,
+     * is also listed for results: any next intent is not yet the form, which a reservation opens only once it is read).
+     */
+    private fun FragmentActivity.startedForm(): Intent {
+        pump { shadowOf(this).peekNextStartedActivityForResult()?.intent?.component?.className == ModuleCreateActivity::class.java.name }
+        return shadowOf(this).nextStartedActivityForResult.intent
+    }
+
     @Test
-    fun appointmentPlansListAddReserveAndDeleteWithTheirCost() {
+    fun appointmentPlansListAddReserveEditAndDeleteWithTheirCost() {
         val page = openFromTab("serviceAppointment", "Appointments", "HVAC visit 1", "plans").open("Items", "Air filter", "LED tube", "108.00")
         page.tap("Tools")
         page.open("Pressure gauge", "Ladder")
@@ -66,28 +93,52 @@ class InventoryTabsTest {
 
         page.tap("+")
         page.tap("Add Item")
-        val form = shadowOf(page).nextStartedActivityForResult
-        submitForm(form.intent, mapOf("Item Type" to 632L), mapOf("Quantity" to "2"))
+        val form = shadowOf(page).nextStartedActivityForResult.intent
+        submitForm(form, mapOf("Item Type" to 632L), mapOf("Quantity" to "2", "Unit Price" to "10"))
         val added = records("serviceOrderPlannedItems").maxBy { it["id"].asLong }
         assertEquals(listOf(701L, 711L, 632L), listOf("serviceOrder", "serviceAppointment", "itemType").map { added[it].asJsonObject["id"].asLong })
-        shadowOf(page).receiveResult(form.intent, Activity.RESULT_OK, Intent())
+        assertEquals(20.0, added["totalCost"].asDouble, 0.0)
+        shadowOf(page).receiveResult(form, Activity.RESULT_OK, Intent())
         pump({ shown(page.window.decorView) }) { shown(page.window.decorView).count { it == "LED tube" } == 2 }
+        page.open("128.00")
+
+        // 4 air filters at 2.50 become 8: stored, shown and 10.00 more on the card.
+        page.edit("Air filter", "Quantity", "8")
+        assertEquals(listOf(8.0, 20.0), listOf("quantity", "totalCost").map { stored("serviceOrderPlannedItems", 771)[it].asDouble })
+        page.open("Qty: 8.00", "138.00")
 
         page.menu("Air filter", "Delete")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        page.open("98.00")
+        page.open("118.00")
         assertNull(records("serviceOrderPlannedItems").firstOrNull { it["id"].asLong == 771L })
     }
 
     @Test
-    fun appointmentActualsListWithTheirCostAndAToolIsEditedFromItsMenu() {
+    fun appointmentActualsAddAnItemAndEditAToolFromItsMenuWithTheirCost() {
         val page = openFromTab("serviceAppointment", "Appointments", "HVAC visit 1", "actuals").open("Items", "Air filter", "LED tube", "78.00")
+        // An item from stock, through AddInventoryActivity and its form: 2 x 12.50 more on the card.
+        page.tap("+")
+        page.tap("Add Item")
+        pump { shadowOf(page).peekNextStartedActivity() != null }
+        val add = Robolectric.buildActivity(AddInventoryActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val stock = add.requireViewById<RecyclerView>(R.id.fc_list_rv)
+        pump({ shown(add.window.decorView) }) { shown(stock).contains("Air filter 24x24") }
+        add.row("Air filter 24x24").performClick()
+        add.requireViewById<View>(R.id.next).performClick()
+        val form = add.startedForm()
+        submitForm(form, typed = mapOf("Quantity" to "2"))
+        val used = records("serviceOrderItems").maxBy { it["id"].asLong }
+        assertEquals(listOf(711L, 611L), listOf("serviceAppointment", "item").map { used[it].asJsonObject["id"].asLong })
+        assertEquals(25.0, used["totalCost"].asDouble, 0.0)
+        shadowOf(add).receiveResult(form, Activity.RESULT_OK, Intent())
+        page.open("Air filter 24x24", "103.00")
+
         page.tap("Tools")
         page.open("Pressure gauge", "Ladder")
-        page.menu("Ladder", "Edit")
-        val edit = shadowOf(page).nextStartedActivityForResult.intent
-        assertEquals(PropertiesActivity::class.java.name, edit.component?.className)
-        assertEquals(812L, edit.getLongExtra("recordId", -1))
+        // The ladder's hours from 1 to 2 at 3.00: stored, shown and 3.00 more on the card.
+        page.edit("Ladder", "Duration", "2")
+        assertEquals(listOf(2.0, 6.0), listOf("duration", "totalCost").map { stored("serviceOrderTools", 812)[it].asDouble })
+        page.open("Hours: 2.00", "106.00")
         page.tap("Services")
         page.open("Duct cleaning", "Refrigerant recharge")
     }
@@ -99,17 +150,18 @@ class InventoryTabsTest {
         page.tap("Add Item")
         pump { shadowOf(page).peekNextStartedActivity() != null }
         val add = Robolectric.buildActivity(AddInventoryActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        // The stock list shows first, as a user sees it before choosing Reserved.
+        pump({ shown(add.window.decorView) }) { shown(add.requireViewById(R.id.fc_list_rv)).contains("Air filter 24x24") }
         (add.requireViewById<RadioGroup>(R.id.add_inventory_sources).getChildAt(1) as RadioButton).performClick()
         val rows = add.requireViewById<RecyclerView>(R.id.fc_list_rv)
         pump({ shown(add.window.decorView) }) { shown(rows).contains("LED tube") }
         viewsWithText(rows, "LED tube").single().let { var row = it; while (row.parent !is RecyclerView) row = row.parent as View; row }.performClick()
         add.requireViewById<View>(R.id.next).performClick()
-        pump { shadowOf(add).peekNextStartedActivityForResult() != null }
-        val form = shadowOf(add).nextStartedActivityForResult
-        submitForm(form.intent)
+        val form = add.startedForm()
+        submitForm(form)
         val used = records("serviceOrderItems").maxBy { it["id"].asLong }
         assertEquals(listOf(701L, 862L), listOf("serviceOrder", "serviceInventoryReservation").map { used[it].asJsonObject["id"].asLong })
-        shadowOf(add).receiveResult(form.intent, Activity.RESULT_OK, Intent())
+        shadowOf(add).receiveResult(form, Activity.RESULT_OK, Intent())
         pump({ shown(page.window.decorView) }) { shown(page.window.decorView).count { it == "LED tube" } == 2 }
     }
 
