@@ -118,9 +118,10 @@ class SectionFormTest {
 
     private val ModuleCreateActivity.form get() = requireViewById<ViewGroup>(R.id.create_fields)
 
-    private fun ModuleCreateActivity.submit() {
+    /** Submits until saved, or (saved = false) until refused: a late rule answer hides the spinner while a save still runs. */
+    private fun ModuleCreateActivity.submit(saved: Boolean = true) {
         requireViewById<View>(R.id.create_submit).performClick()
-        waitUntil { isFinishing || requireViewById<View>(R.id.create_pb).visibility == View.GONE }
+        waitUntil { isFinishing || !saved && requireViewById<View>(R.id.create_pb).visibility == View.GONE }
     }
 
     private fun records(module: String) = runBlocking {
@@ -214,7 +215,7 @@ class SectionFormTest {
         val activity = openCreateForm()
         activity.form.type("Subject", "Lift inspection")
         activity.form.type("Contact Email", "buyer@")
-        activity.submit()
+        activity.submit(saved = false)
         assertFalse(activity.isFinishing)
         assertEquals(activity.getString(R.string.valid_email_alert), activity.form.text("Contact Email", R.id.error_mgs_tv))
         activity.form.type("Contact Email", "Buyer@Vendor.example")
