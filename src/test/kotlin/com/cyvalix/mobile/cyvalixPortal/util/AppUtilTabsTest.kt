@@ -1,4 +1,3 @@
-// Parked out of the test build: move to src/test/kotlin/ when the list/main-screen cycle compiles (README, "list screens").
 package com.cyvalix.mobile.cyvalixPortal.util
 
 import android.net.ConnectivityManager
