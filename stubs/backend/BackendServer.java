@@ -790,8 +790,8 @@ public final class BackendServer {
             // alarm: a flagged alarm's summary tab holds its buttons (custody, take action, close, forward)
             if (i == 0 && m.name.equals("flaggedAlarm"))
                 widgets.add(obj("id", id + 80, "name", "systembutton", "displayName", "Actions", "widgetType", "SYSTEM_BUTTON", "configType", "FLEXIBLE", "widthType", "FULL"));
-            // page13: a service order's summary tab lists the modules related to it
-            if (i == 0 && m.name.equals("serviceOrder"))
+            // page13: a service task's summary tab lists the modules related to it
+            if (i == 0 && m.name.equals("serviceTask"))
                 widgets.add(obj("id", id + 70, "name", "related", "displayName", "Related", "widgetType", "RELATED_LIST", "configType", "FLEXIBLE", "widthType", "FULL"));
             JsonArray sections = new JsonArray(), columns = new JsonArray();
             sections.add(obj("id", id, "name", tabs[i][0], "displayName", tabs[i][1], "widgets", widgets));

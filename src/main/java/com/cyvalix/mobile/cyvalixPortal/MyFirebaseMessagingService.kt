@@ -202,6 +202,8 @@ class  MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
+        // Kept where the worker reads the token to register.
+        cyvalixUtil.tokenPreference.pushToken = token
 
         val workerManager = WorkManager.getInstance(applicationContext)
         // The token is not put into the request; the worker receives no input data.

@@ -6,17 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixCore.model.MetaFields
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.drillActivity.DrillDownActivity
-import com.cyvalix.mobile.cyvalixPortal.pagebuilder.customModule.CustomModuleActivity
-import com.cyvalix.mobile.cyvalixPortal.pagebuilder.customModule.CustomModuleFrag
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.openRowOfTab
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.widgets.relatedWidget.RelatedView
+import com.cyvalix.mobile.cyvalixPortal.stateflow.clearSession
+import com.cyvalix.mobile.cyvalixPortal.stateflow.signInByTyping
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
-import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -37,7 +36,10 @@ class RelatedRecordsTest {
     fun setUp() { server = startStandIn() }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        clearSession()
+        server.stop()
+    }
 
     private fun <V : View> find(view: View, type: Class<V>): V? = when {
         type.isInstance(view) -> type.cast(view)
@@ -57,20 +59,34 @@ class RelatedRecordsTest {
 
     private fun drillDownOf(intent: Intent?): Bundle = intent!!.getBundleExtra("Bundle")!!
 
+    /** The texts shown under view. */
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     @Test
-    fun thePagesRelatedWidgetCountsAndOpensTheRecordsThatPointAtIt() {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), CustomModuleActivity::class.java)
-            .putExtra("NAVIGATOR", Navigator("serviceOrder", 701))
-            .putExtra("ARG_EXTRAS", Bundle().apply { putString(CustomModuleFrag.ARG_INITIAL_TAB_NAME, "summary") })
-        val activity = Robolectric.buildActivity(CustomModuleActivity::class.java, intent).setup().get()
-        val list = { find(activity.window.decorView, RelatedView::class.java)?.recyclerView }
+    fun aServiceTasksRelatedWidgetSearchesTheModulesThatPointAtItAndOpensTheirRecords() {
+        val page = openRowOfTab(signInByTyping(server, "alex@vendor.example", "vendor123"), "Service Tasks", "Inspect compressor")
+        val related = { find(page.window.decorView, RelatedView::class.java) }
+        val shown = { rows(related()?.recyclerView).map { it.second } }
         // Each module's count arrives on its own.
-        waitUntil { rows(list()).map { it.second }.containsAll(listOf("Service Order Costs=3", "Service Appointments=2")) }
-        rows(list()).first { it.second.startsWith("Service Order Costs") }.first.performClick()
-        val bundle = drillDownOf(shadowOf(activity).nextStartedActivity)
-        assertEquals("serviceOrderCost", bundle.getString("moduleName"))
-        assertEquals("list", bundle.getString("navigate"))
-        val filter = bundle.getParcelableArrayList<MetaFields>("preFilters")!!.single()
-        assertEquals(listOf("701"), filter.appliedFilter!!.values)
+        waitUntil { shown().toSet() == setOf("Items=1", "Tools=1", "Service Tasks=1") }
+        related()!!.searchView!!.setQuery("task", false)
+        waitUntil { shown() == listOf("Service Tasks=1") }
+        related()!!.searchView!!.setQuery("pump", false)
+        waitUntil { shown().isEmpty() && page.getString(R.string.no_record_found) in texts(related()!!) }
+        related()!!.searchView!!.setQuery("", false)
+        waitUntil { shown().size == 3 }
+        rows(related()!!.recyclerView).first { it.second.startsWith("Service Tasks") }.first.performClick()
+        val drill = shadowOf(page).nextStartedActivity
+        val filter = drillDownOf(drill).getParcelableArrayList<MetaFields>("preFilters")!!.single()
+        assertEquals("parentTask" to listOf("721"), filter.name to filter.appliedFilter!!.values)
+        // The list of the tasks under it: the one subtask, not the task itself.
+        val list = Robolectric.buildActivity(DrillDownActivity::class.java, drill).setup().get()
+        waitUntil { "Replace filters" in texts(list.window.decorView) }
+        assertEquals(false, "Inspect compressor" in texts(list.window.decorView))
     }
 }

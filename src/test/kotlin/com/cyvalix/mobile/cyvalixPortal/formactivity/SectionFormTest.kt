@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import android.Manifest
 import android.app.DatePickerDialog
 import android.net.Uri
+import android.os.Bundle
+import com.cyvalix.mobile.cyvalixPortal.drillActivity.DrillDownActivity
 import com.cyvalix.mobile.cyvalixPortal.formactivity.inventoryRequest.ui.InvRequestLineItemSheet
 import com.cyvalix.mobile.cyvalixPortal.pagebuilder.forgetEarlierFileRoots
 import com.google.android.material.chip.Chip
@@ -90,8 +92,26 @@ class SectionFormTest {
 
     private fun View.text(label: String, id: Int) = field(label).findViewById<TextView>(id)!!.text.toString()
 
-    /** Opens the tab (the Quotes tab unless named) and presses its Create button; the form once its on-load rules have run. */
-    private fun openCreateForm(tab: String = "Quotes"): ModuleCreateActivity {
+    /**
+     * The quote form as a link or a notification opens it (the Quotes tab offers no Create button): the main screen
+     * hands DrillDownActivity's form route on; the form once its on-load rules have run.
+     */
+    private fun openQuoteForm(): ModuleCreateActivity {
+        val route = Bundle().apply {
+            putString(DrillDownActivity.ARG_NAVIGATE_TYPE, "form")
+            putString(DrillDownActivity.ARG_MODULE_NAME, "quote")
+            putString(DrillDownActivity.ARG_FORM_JSON_DATA, "{}")
+            putString(DrillDownActivity.ARG_FORM_DISPLAY_NAME, "New Quote")
+        }
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("Bundle", route)).setup().get()
+        val drill = Robolectric.buildActivity(DrillDownActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitUntil { shadowOf(drill).peekNextStartedActivity() != null }
+        return ready(Robolectric.buildActivity(ModuleCreateActivity::class.java, shadowOf(drill).nextStartedActivity).setup().get())
+    }
+
+    /** Opens the tab and presses its Create button; the form once its on-load rules have run. */
+    private fun openCreateForm(tab: String): ModuleCreateActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tabs = main.requireViewById<TabLayout>(R.id.mainTabs)
         waitUntil { tabs.tabCount > 0 }
@@ -152,7 +172,7 @@ class SectionFormTest {
 
     @Test
     fun sectionRulesShowAndHideAndTheRecordIsStored() {
-        val activity = openCreateForm()
+        val activity = openQuoteForm()
         val costs = activity.form.getChildAt(1)
         assertEquals(View.GONE, costs.visibility)
         activity.form.type("Subject", "Boiler service")
@@ -186,7 +206,7 @@ class SectionFormTest {
 
     @Test
     fun lineItemsAreAddedRemovedAndStoredWithTheRecord() {
-        val activity = openCreateForm()
+        val activity = openQuoteForm()
         activity.form.type("Subject", "Pump overhaul")
         // A line item without its required description stays in the sheet.
         assertFalse(activity.addLine("", "2"))
@@ -212,7 +232,7 @@ class SectionFormTest {
 
     @Test
     fun emailIsCheckedAgainstTheFieldsPattern() {
-        val activity = openCreateForm()
+        val activity = openQuoteForm()
         activity.form.type("Subject", "Lift inspection")
         activity.form.type("Contact Email", "buyer@")
         activity.submit(saved = false)
@@ -241,7 +261,7 @@ class SectionFormTest {
 
     @Test
     fun siteIsPickedAndAPinnedSiteIsKept() {
-        val activity = openCreateForm()
+        val activity = openQuoteForm()
         activity.form.type("Subject", "Window cleaning")
         activity.pickSite("Harbour Tower", 2)
         waitUntil { activity.form.text("Site", R.id.lookup_site_tv) == "Harbour Tower" }
@@ -249,13 +269,13 @@ class SectionFormTest {
         assertEquals(2L, records("quote").first { it["subject"]?.asString == "Window cleaning" }["site"].asJsonObject["id"].asLong)
 
         CyvalixUtil.getInstance().preference.siteId = 1
-        val pinned = openCreateForm()
+        val pinned = openQuoteForm()
         waitUntil { pinned.form.text("Site", R.id.lookup_site_tv) == "North Campus" }
     }
 
     @Test
     fun aSiteChangeAsksBeforeClearingTheLookups() {
-        val activity = openCreateForm()
+        val activity = openQuoteForm()
         activity.form.type("Subject", "Roof repair")
         activity.form.field("Workorder").findViewById<View>(R.id.lookup_base_tv)!!.performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
@@ -288,7 +308,7 @@ class SectionFormTest {
     /** g1-05: the quote's budget in another of the org's currencies, picked on its unit chip, shows its base amount. */
     @Test
     fun currencyFieldStoresTheAmountInThePickedCurrency() {
-        val activity = openCreateForm()
+        val activity = openQuoteForm()
         activity.form.type("Subject", "Chiller retrofit")
         val budget = activity.form.field("Budget")
         waitUntil { activity.form.getChildAt(1).visibility == View.VISIBLE && budget.findViewById<TextView>(R.id.currency_unit_tv)!!.text == "USD" }
@@ -305,7 +325,7 @@ class SectionFormTest {
     /** g1-03: a decimal field shows its unit and sends the unit's id with the value. */
     @Test
     fun decimalFieldShowsItsUnitAndStoresIt() {
-        val activity = openCreateForm()
+        val activity = openQuoteForm()
         activity.form.type("Subject", "Lighting upgrade")
         waitUntil { activity.form.getChildAt(1).visibility == View.VISIBLE }
         assertEquals("kWh", activity.form.text("Energy Saving", R.id.decimal_unit_tv))

@@ -7,8 +7,6 @@ import android.app.NotificationManager
 import android.content.ContentResolver
 import android.os.Bundle
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixPortal.MyFirebaseMessagingService
@@ -17,7 +15,6 @@ import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.OfflineUtil
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineHelper
 import com.cyvalix.mobile.cyvalixPortal.offlineSupport.util.offlineSupportDb
 import com.cyvalix.mobile.cyvalixPortal.splashSync.SplashActivity
-import com.cyvalix.mobile.cyvalixPortal.splashSync.workers.PushNotificationWorker
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.sync.OfflineSyncAdapter
 import com.cyvalix.mobile.fc_offline_support_android.util.OfflineSupportConstants.OfflineUpdatedWidgets
@@ -98,14 +95,17 @@ class PushNotificationTest {
         assertEquals(1, runBlocking { offline.offlineHelper.getModuleRecord("workorder", 301) }!!.updateCount)
     }
 
+    /** The mobile setting that the stand-in stores (no path reads it back). */
+    private fun storedMobileSetting(): String? {
+        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!
+        return (server.field("store").field("settings") as Map<*, *>)["mobileSetting"] as String?
+    }
+
     @Test
-    fun newTokenEnqueuesPushTokenWorker() {
-        val work = WorkManager.getInstance(app)
-        val infos = { work.getWorkInfosByTag(PushNotificationWorker::class.java.name).get() }
-        val before = infos().map { it.id }
-        Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken("token-1")
-        val added = infos().filter { it.id !in before }
-        assertEquals(1, added.size)
-        assertTrue(added[0].state != WorkInfo.State.CANCELLED)
+    fun eachNewTokenIsRegisteredWithTheServer() {
+        for (token in listOf("token-1", "token-2")) {
+            Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken(token)
+            awaitWork { storedMobileSetting()?.contains("\"fcmToken\":\"$token\"") == true }
+        }
     }
 }
