@@ -104,10 +104,16 @@ class SectionFormTest {
             putString(DrillDownActivity.ARG_FORM_DISPLAY_NAME, "New Quote")
         }
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("Bundle", route)).setup().get()
-        val drill = Robolectric.buildActivity(DrillDownActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        waitUntil { shadowOf(drill).peekNextStartedActivity() != null }
-        return ready(Robolectric.buildActivity(ModuleCreateActivity::class.java, shadowOf(drill).nextStartedActivity).setup().get())
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("Bundle", route)).setup()
+        Robolectric.buildActivity(DrillDownActivity::class.java, started(DrillDownActivity::class.java)).setup()
+        return ready(Robolectric.buildActivity(ModuleCreateActivity::class.java, started(ModuleCreateActivity::class.java)).setup().get())
+    }
+
+    /** The next start of screen (the app's starts are listed in one queue: an earlier picker's start goes first). */
+    private fun started(screen: Class<*>): Intent {
+        var next: Intent? = null
+        waitUntil { next = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity; next?.component?.className == screen.name }
+        return next!!
     }
 
     /** Opens the tab and presses its Create button; the form once its on-load rules have run. */

@@ -59,8 +59,8 @@ class PushNotificationTest {
         push("summaryId" to "301", "moduleName" to "workorder", "notificationId" to "77", "title" to "WO assigned",
             "body" to "Chiller not cooling", "appLinkName" to "vendor")
 
-        val notification = notifications.single()
-        assertEquals("WO assigned", notification.extras.getString("android.title"))
+        // (an earlier test's late work may post its own notification here)
+        val notification = notifications.single { it.extras.getString("android.title") == "WO assigned" }
         val tap = shadowOf(notification.contentIntent).savedIntents.last()
         assertEquals(SplashActivity::class.java.name, app.packageManager.resolveActivity(tap, 0)!!.activityInfo.name)
         assertEquals("notification", tap.getStringExtra("navigate"))
@@ -73,7 +73,7 @@ class PushNotificationTest {
         push("summaryId" to "301", "moduleName" to "workorder", "notificationId" to "77", "title" to "t", "body" to "b")
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         push("summaryId" to "4a", "moduleName" to "workorder", "notificationId" to "77", "title" to "t", "body" to "b")
-        assertTrue(notifications.isEmpty())
+        assertTrue(notifications.none { it.extras.getString("android.title") == "t" })
     }
 
     @Test
