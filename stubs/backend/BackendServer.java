@@ -79,9 +79,11 @@
 //           with "comment" also adds it as a note
 //   wo:     POST v3/modules/workorderItem|workorderTools (quantity at most the picked item's or tool's stock; an item's
 //           stock goes down; a reservation used is marked reservationStatus 3; its totalCost, quantity x the item's unitPrice
-//           or x rate x duration, adds to the work order's workorderCost of its kind), GET v3/workOrderPlannedItems|workOrderPlannedTools/reserve
+//           or x rate x duration), GET v3/workOrderPlannedItems|workOrderPlannedTools/reserve
 //           ?recordIds[i] (data.<module>), v3/workOrderPlansCost/cost?workOrderId (data.planned{Items,Tools,Labour,Misc}Cost),
-//           POST v3/modules/ {moduleName, data} (a cost added to a work order)
+//           POST v3/modules/ {moduleName, data} (a cost added to a work order); after every change a work order's workorderCost
+//           of each kind (costType 1 items, 2 tools, 3 labour, 5 misc) is the total of its rows on Actuals (workorderItem,
+//           workorderTools, workorderLabour, workOrderActualsMiscCost), as the planned cost is of the rows on Plans
 //   woadd:  POST v2/workorderItems/addOrUpdate {workorderItems[..]}, v2/workorderTools/addOrUpdate {workorderToolsList[..]}
 //           (each {parentId, item|tool {id}, quantity|assetIds}, at most the stock; responseCode 1 and a message otherwise);
 //           v2/storeRoom/view/all?siteId (result.storeRooms of the site)
@@ -91,7 +93,8 @@
 //           changes, trips and time sheets started or ended; a refusal is 400 with errorData{errorCode,errorMessage,errorRelatedData}),
 //           POST v3/fsm/trip/bulkStop {recordIds, endLocation}, POST v3/fsm/locationHistory {sessionId, locations[{lat,lng,time}]};
 //           after every change a service order's planned and used items, tools and services cost (totalCost) quantity x unitPrice
-//           (a used item without one: its item's), a tool's x duration x rate, a service's x duration x unitPrice
+//           (a used item without one: its item's), a tool's x duration x rate, a service's x duration x unitPrice;
+//           the order's serviceOrderCost of inventorySource 1 totals its planned rows, of 2 its used ones
 //   alarm:  GET v3/flaggedAlarm/{id}/flaggedEventBureauActions (data.flaggedEventBureauActions: the alarm's current bureau
 //           {team, troubleShootingTips, closeIssueReasonOptionList, configuredinhibitReasonList} + its assignedPeople, statusDisplayName),
 //           GET v3/flaggedAlarm/{id}/canClose (data.message{canClose: in custody, message: the bureau's closeWarning}),
@@ -207,6 +210,7 @@ public final class BackendServer {
 
     public void start(int port, Path seed) throws Exception {
         store = new Store(seed);
+        derivedCosts();
         tokens.clear();
         routes.clear();
         routes();
@@ -271,7 +275,7 @@ public final class BackendServer {
             if (m.matches() && r.method.matches(route.method)) {
                 r.m = m;
                 Object out = route.handler.handle(r);
-                if (!r.method.equals("GET")) serviceOrderCosts();
+                if (!r.method.equals("GET")) derivedCosts();
                 return out instanceof Resp ? (Resp) out : new Resp(200, (JsonElement) out);
             }
         }
@@ -409,17 +413,20 @@ public final class BackendServer {
         JsonObject rec = store.expand(m, record(m, id), 0);
         // fsm: an appointment's planned and actual cost, the totals of its planned and of its used items, tools and services
         if (m.name.equals("serviceAppointment")) {
-            rec.addProperty("estimatedCost", appointmentCost(id, "serviceOrderPlannedItems", "serviceOrderPlannedTools", "serviceOrderPlannedServices"));
-            rec.addProperty("actualCost", appointmentCost(id, "serviceOrderItems", "serviceOrderTools", "serviceOrderServices"));
+            rec.addProperty("estimatedCost", rowsCost("serviceAppointment", id, "totalCost", "serviceOrderPlannedItems", "serviceOrderPlannedTools", "serviceOrderPlannedServices"));
+            rec.addProperty("actualCost", rowsCost("serviceAppointment", id, "totalCost", "serviceOrderItems", "serviceOrderTools", "serviceOrderServices"));
         }
         return v3(obj(m.name, rec));
     }
 
     /**
      * fsm, after every change: a service order's planned or used item costs quantity x unitPrice (a used item without
-     * one: its item's), a tool quantity x duration x rate, a service quantity x duration x unitPrice.
+     * one: its item's), a tool quantity x duration x rate, a service quantity x duration x unitPrice; the order's
+     * serviceOrderCost of inventorySource 1 is the total of its planned rows, of 2 of its used ones. wo: a work order's
+     * workorderCost of costType 1, 2, 3, 5 is the total of its used items, tools, labour and actual misc costs (4, a cost
+     * added by hand, stays).
      */
-    private void serviceOrderCosts() {
+    private void derivedCosts() {
         for (String prefix : new String[]{"serviceOrderPlanned", "serviceOrder"}) for (String kind : new String[]{"Items", "Tools", "Services"}) {
             Store.Mod rows = store.mods.get(prefix + kind);
             if (rows != null) for (JsonObject x : rows.records.values()) {
@@ -430,12 +437,29 @@ public final class BackendServer {
                 if (hasNum(x, "quantity") && hasNum(x, price)) x.addProperty("totalCost", Store.num(String.valueOf(num(x, "quantity") * num(x, price) * hours)));
             }
         }
+        for (long order : new ArrayList<>(mod("serviceOrder").records.keySet())) for (int source = 1; source <= 2; source++) {
+            String p = source == 1 ? "serviceOrderPlanned" : "serviceOrder";
+            setCost("serviceOrderCost", "serviceOrder", order, "inventorySource", source, null,
+                rowsCost("serviceOrder", order, "totalCost", p + "Items", p + "Tools", p + "Services"));
+        }
+        String[][] kinds = {{"1", "Items", "workorderItem", "parentId", "totalCost"}, {"2", "Tools", "workorderTools", "parentId", "totalCost"},
+            {"3", "Labour", "workorderLabour", "parentId", "totalAmount"}, {"5", "Misc costs", "workOrderActualsMiscCost", "workorder", "totalCost"}};
+        for (long wo : new ArrayList<>(mod("workorder").records.keySet())) for (String[] k : kinds)
+            setCost("workorderCost", "parentId", wo, "costType", Integer.parseInt(k[0]), k[1], rowsCost(k[3], wo, k[4], k[2]));
     }
 
-    private double appointmentCost(long appointment, String... modules) {
+    /** The record of costs whose parentField is parent and kindField kind (made, named name, if none and sum is not 0) costs sum. */
+    private void setCost(String costs, String parentField, long parent, String kindField, int kind, String name, double sum) {
+        for (JsonObject c : mod(costs).records.values())
+            if (Store.id(c.get(parentField)) == parent && num(c, kindField) == kind) { c.addProperty("cost", Store.num(String.valueOf(sum))); return; }
+        if (sum != 0) store.create(mod(costs), obj(parentField, parent, kindField, kind, "name", name, "cost", Store.num(String.valueOf(sum))));
+    }
+
+    /** The total of the field cost of the modules' records whose field parentField is parent. */
+    private double rowsCost(String parentField, long parent, String cost, String... modules) {
         double sum = 0;
         for (String name : modules) for (JsonObject x : mod(name).records.values())
-            if (Store.id(x.get("serviceAppointment")) == appointment && x.has("totalCost") && !x.get("totalCost").isJsonNull()) sum += x.get("totalCost").getAsDouble();
+            if (x.has(parentField) && Store.id(x.get(parentField)) == parent && x.has(cost) && !x.get(cost).isJsonNull()) sum += x.get(cost).getAsDouble();
         return sum;
     }
 
@@ -1598,14 +1622,11 @@ public final class BackendServer {
             if (d.has("inventoryReservation")) store.update(mod("inventoryReservation"), Store.id(d.get("inventoryReservation")), obj("reservationStatus", 3));
             Store.Mod m = mod(r.g(1));
             JsonObject rec = store.create(m, b);
-            // its cost (an item's at the picked item's unit price, a tool's at rate x duration) adds to the work order's
-            // workorderCost of its kind (costType 1 items, 2 tools)
+            // its cost: an item's at the picked item's unit price, a tool's at rate x duration (the work order's
+            // workorderCost of its kind follows, derivedCosts)
             boolean item = stock.equals("item");
             if (item && picked != null && !rec.has("unitPrice") && picked.has("unitPrice")) rec.add("unitPrice", picked.get("unitPrice"));
             if (!rec.has("totalCost")) rec.addProperty("totalCost", qty * (item ? num(rec, "unitPrice") : num(rec, "rate") * num(rec, "duration")));
-            for (JsonObject cost : mod("workorderCost").records.values())
-                if (rec.has("parentId") && Store.id(cost.get("parentId")) == Store.id(rec.get("parentId")) && cost.get("costType").getAsInt() == (item ? 1 : 2))
-                    cost.addProperty("cost", cost.get("cost").getAsDouble() + rec.get("totalCost").getAsDouble());
             return v3(obj(m.name, store.expand(m, rec, 0)));
         });
         // woadd: items or tools added to a work order's actuals straight from a store room, each entry
@@ -1627,6 +1648,7 @@ public final class BackendServer {
                 JsonObject d = e.getAsJsonObject(), picked = record(mod(stock), Store.id(d.get(stock)));
                 if (items) store.update(mod(stock), picked.get("id").getAsLong(), obj(left, picked.get(left).getAsDouble() - d.get("quantity").getAsDouble()));
                 for (String k : new String[]{stock + "Type", "storeRoom", "unitPrice"}) if (picked.has(k) && !d.has(k)) d.add(k, picked.get(k));
+                if (items && !d.has("totalCost")) d.addProperty("totalCost", d.get("quantity").getAsDouble() * num(d, "unitPrice"));
                 Store.Mod m = mod(items ? "workorderItem" : "workorderTools");
                 added.add(store.expand(m, store.create(m, d), 0));
             }

@@ -65,7 +65,7 @@ class RelatedRecordsTest {
         val activity = Robolectric.buildActivity(CustomModuleActivity::class.java, intent).setup().get()
         val list = { find(activity.window.decorView, RelatedView::class.java)?.recyclerView }
         // Each module's count arrives on its own.
-        waitUntil { rows(list()).map { it.second }.containsAll(listOf("Service Order Costs=3", "Service Appointments=2")) }
+        waitUntil { rows(list()).map { it.second }.containsAll(listOf("Service Order Costs=2", "Service Appointments=2")) }
         rows(list()).first { it.second.startsWith("Service Order Costs") }.first.performClick()
         val bundle = drillDownOf(shadowOf(activity).nextStartedActivity)
         assertEquals("serviceOrderCost", bundle.getString("moduleName"))

@@ -4,10 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.cost.widgets.domain.SAActualCostWidget
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.cost.widgets.domain.SAPlannedCostWidget
-import com.cyvalix.mobile.cyvalixPortal.fsm.serviceOrder.inventory.cost.SOPlannedCostWidget
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.cyvalix.mobile.fc_base.fcWidget.BaseLifecycleObserver
@@ -19,19 +17,13 @@ import com.cyvalix.mobile.fc_base.fcWidget.model.WidgetModifier
 import com.cyvalix.mobile.fc_module_android.data.model.Navigator
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.runBlocking
-import com.mobile.facilio.fc_network_android.fcNetwork.FcNetworkManager
-import com.mobile.facilio.fc_network_android.fcNetwork.model.FcHeaders
-import org.json.JSONObject
-import com.cyvalix.mobile.cyvalixCore.form.FormList
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The cost cards of the plans and actuals tabs. */
+/** The cost cards of the plans and actuals tabs (an order's plan cost from its rows: InventoryTabsTest). */
 @RunWith(RobolectricTestRunner::class)
 class FsmCostTest {
     private val server = startStandIn()
@@ -46,21 +38,6 @@ class FsmCostTest {
         activity.setContentView(widget.getView())
         val view = widget.getView() as android.view.ViewGroup
         return { (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<TextView>().last().text.toString() }
-    }
-
-    @Test
-    fun orderPlanCostIsTheSumOfItsPlanRowsAndFollowsChanges() {
-        // The cost rows come through the network library, pointed at the stand-in as the app's session does.
-        FcNetworkManager.getInstance().apply { setupConfiguration(FcHeaders(), server.baseUrl()); setAppType("vendor") }
-        val intent = Intent().putExtra("NAVIGATOR", Navigator("serviceOrder", 701))
-        val cost = total(SOPlannedCostWidget(activity, intent, observer, object : ActionHandler {}, object : CacheDataHandler {}))
-        waitUntil { cost() == "20.00" }
-        runBlocking {
-            FormList().postRecord(JSONObject().put("moduleName", "serviceOrderCost").put("data", JSONObject()
-                .put("serviceOrder", JSONObject().put("id", 701)).put("inventorySource", 1).put("cost", 5)))
-        }
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("PLANNED_COST_REFRESH"))
-        waitUntil { cost() == "25.00" }
     }
 
     @Test

@@ -64,12 +64,12 @@ class ServiceOrderCostTest {
 
     @Test
     fun plannedCostOfAServiceOrderSumsItsPlanRows() {
-        assertEquals(20.0, costs(InventorySource.PLANS).sum(), 0.001)
+        assertEquals(108.0, costs(InventorySource.PLANS).sum(), 0.001)
     }
 
     @Test
     fun actualCostRowsAreKeptApartFromPlans() {
-        assertEquals(listOf(40.0), costs(InventorySource.ACTUALS))
+        assertEquals(listOf(78.0), costs(InventorySource.ACTUALS))
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ProgressBar
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.ModuleCreateActivity
+import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.cost.widgets.ui.InventoryCostView
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.addInventory.activities.AddInventoryActivity
 import com.cyvalix.mobile.cyvalixPortal.fsm.listActions.EditDeleteBottomList
 import com.cyvalix.mobile.cyvalixPortal.properties.PropertiesActivity
@@ -90,6 +92,9 @@ class InventoryTabsTest {
 
         page.row("Air filter").requireViewById<View>(R.id.reserve_items_btn).performClick()
         pump { stored("serviceOrderPlannedItems", 771)["isReserved"].asBoolean }
+        // The cost stays: once the row shows the reservation, the card shows the reloaded cost, not its spinner.
+        pump { shown(page.window.decorView); "Reserved" in texts(page.row("Air filter")) }
+        page.cost("108.00")
 
         page.tap("+")
         page.tap("Add Item")
@@ -163,6 +168,25 @@ class InventoryTabsTest {
         assertEquals(listOf(701L, 862L), listOf("serviceOrder", "serviceInventoryReservation").map { used[it].asJsonObject["id"].asLong })
         shadowOf(add).receiveResult(form, Activity.RESULT_OK, Intent())
         pump({ shown(page.window.decorView) }) { shown(page.window.decorView).count { it == "LED tube" } == 2 }
+    }
+
+    @Test
+    fun orderPlanCostFollowsAPlannedAdd() {
+        val page = openFromTab("serviceOrder", "Service Orders", "Quarterly HVAC service", "plans").open("Items", "Air filter", "LED tube", "108.00")
+        page.tap("+")
+        page.tap("Add Item")
+        val form = shadowOf(page).nextStartedActivityForResult.intent
+        submitForm(form, mapOf("Item Type" to 632L), mapOf("Quantity" to "2", "Unit Price" to "10"))
+        assertEquals(701L, records("serviceOrderPlannedItems").maxBy { it["id"].asLong }["serviceOrder"].asJsonObject["id"].asLong)
+        shadowOf(page).receiveResult(form, Activity.RESULT_OK, Intent())
+        page.cost("128.00")
+        assertEquals(128.0, records("serviceOrderCost").single { it["inventorySource"].asInt == 1 }["cost"].asDouble, 0.0)
+    }
+
+    /** The page's cost card, once it shows total and no spinner. */
+    private fun FragmentActivity.cost(total: String) = pump({ shown(window.decorView) }) {
+        fun cards(v: View): List<InventoryCostView> = if (v is InventoryCostView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { cards(v.getChildAt(it)) } else emptyList()
+        cards(window.decorView).any { card -> total in texts(card) && (0 until card.childCount).none { card.getChildAt(it) is ProgressBar && card.getChildAt(it).visibility == View.VISIBLE } }
     }
 
     private fun stored(module: String, id: Long): JsonObject = records(module).single { it["id"].asLong == id }

@@ -238,7 +238,7 @@ class WOInventoryTest {
         waitUntil { ShadowToast.getTextOfLatestToast().orEmpty().contains("Quantity is more than the 40") }
         form.type("Quantity" to "2")
         form.submit(picker, items)
-        waitUntil { rows(items.listView).size == 3 && "Actual cost: 188.50" in texts(actuals.requireView()) }
+        waitUntil { rows(items.listView).size == 3 && "Actual cost: 393.50" in texts(actuals.requireView()) }
         assertEquals(38.0, stored("item", 611)!!["quantity"].asDouble, 0.0)
         assertEquals(3, under("workorderItem", "parentId").size)
     }
@@ -275,7 +275,7 @@ class WOInventoryTest {
         waitUntil { "Ladder 3m" in texts(form.field("Tool")) }
         form.type("Quantity" to "1", "Duration" to "2", "Rate" to "3")
         form.submit(picker, tools)
-        waitUntil { rows(tools.listView).size == 3 && "Actual cost: 169.50" in texts(actuals.requireView()) }
+        waitUntil { rows(tools.listView).size == 3 && "Actual cost: 374.50" in texts(actuals.requireView()) }
         assertEquals(622L, under("workorderTools", "parentId").single { it["duration"].asDouble == 2.0 && it["rate"].asDouble == 3.0 }["tool"].asJsonObject["id"].asLong)
     }
 
@@ -309,7 +309,7 @@ class WOInventoryTest {
         var cost: WOCostFragment? = null
         waitUntil {
             cost = activity.supportFragmentManager.fragments.filterIsInstance<WOCostFragment>().firstOrNull { it.isVisible }
-            cost?.let { "Actual cost: 163.50" in texts(it.requireView()) } == true
+            cost?.let { "Actual cost: 368.50" in texts(it.requireView()) } == true
         }
         assertTrue(texts(cost!!.requireView()).containsAll(listOf("labour: 290.00", "item: 41.00", "tool: 13.00", "Labour: 130.00")))
         cost!!.requireView().findViewById<View>(R.id.wo_cost_add)!!.performClick()
@@ -318,7 +318,7 @@ class WOInventoryTest {
         name.setText("Crane hire")
         amount.setText("50")
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { "Actual cost: 213.50" in texts(cost!!.requireView()) }
+        waitUntil { "Actual cost: 418.50" in texts(cost!!.requireView()) }
         assertTrue("Crane hire: 50.00" in texts(cost!!.requireView()))
     }
 
@@ -348,8 +348,8 @@ class WOInventoryTest {
             properties.findViewById<View>(R.id.properties_save)!!.performClick()
             waitUntil { properties.isFinishing }
             shadowOf(wo).receiveResult(edit, shadowOf(properties).resultCode, null)
-            // The plans' cost counts misc costs on a v2 organisation: 574.00 before, the new one at 60.00.
-            if (tab == "Plans") waitUntil { "Planned cost: 634.00" in texts(host.requireView()) }
+            // Either cost counts its tab's misc costs: 574.00 planned and 368.50 actual before, the new one at 60.00.
+            waitUntil { (if (tab == "Plans") "Planned cost: 634.00" else "Actual cost: 428.50") in texts(host.requireView()) }
             assertEquals(60.0, under(module, "workorder").single { it["name"].asString == "Scaffolding" }["totalCost"].asDouble, 0.0)
             waitUntil { rowTexts(misc).size == 3 } // the list reloaded after the edit
             longPress(misc, "Scaffolding", "Delete")
