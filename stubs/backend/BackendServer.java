@@ -29,7 +29,8 @@
 //           sections, a SUB_FORM section of a module that looks the record up, ruleFieldIds, e-mail validations;
 //           formId = module id * 10 + 2: the approval Reject's form, one required comment),
 //           v3/summary/fields/{m}?id (data.fields), v2/form/rule/executeFormActionRules (the seed's form rules
-//           evaluated on formData: result.formRuleResultJSON[{fieldId,sectionId,action{actionName,value}}], and a sub-form
+//           evaluated on formData: result.formRuleResultJSON[{fieldId,sectionId,action{actionName,value}}]; a value may come
+//           from the record that the rule's lookup holds: its field "from", or the first "find" record agreeing with it on "by"; and a sub-form
 //           section's rules on each row of formData.relations.{sub-form}.data: result.subFormRuleResultJSON{sub-form: "[{actions}]"});
 //           POST/PATCH v3/modules/{m}[/{id}] also store sub-form rows sent as relations.{module}[{data,deleteIds}]
 //   lists (filters, search, viewName, page/perPage, orderBy/orderType; data.<module>, meta.pagination.totalCount):
@@ -694,10 +695,33 @@ public final class BackendServer {
                 }
                 if (action.has("field")) fieldId = m.field(action.get("field").getAsString()).get("fieldId").getAsLong();
                 out.add(obj("fieldId", fieldId, "sectionId", sectionId,
-                    "action", obj("actionName", action.get("actionName"), "value", action.has("value") ? action.get("value") : JsonNull.INSTANCE)));
+                    "action", obj("actionName", action.get("actionName"), "value", action.has("value") ? action.get("value") : filled ? picked(field, v, action) : JsonNull.INSTANCE)));
             }
         }
         return out;
+    }
+
+    /**
+     * forms: an action's value taken from the record that the rule's lookup field holds: "from" names that record's field
+     * (a lookup by its id, as a lookup field takes it), "find" a module whose first record agreeing with it on each of the
+     * "by" fields is the value (its id).
+     */
+    private JsonElement picked(JsonObject field, JsonElement v, JsonObject action) {
+        Store.Mod looked = field.has("lookupModuleName") ? mod(field.get("lookupModuleName").getAsString()) : null;
+        JsonObject rec = looked == null ? null : looked.records.get(Store.id(v));
+        if (rec == null) return JsonNull.INSTANCE;
+        if (action.has("from")) {
+            String from = action.get("from").getAsString();
+            JsonElement x = rec.get(from);
+            if (x == null || x.isJsonNull()) return JsonNull.INSTANCE;
+            return looked.field(from).get("dataTypeEnum").getAsString().equals("LOOKUP") ? new JsonPrimitive(Store.id(x)) : x;
+        }
+        if (action.has("find")) for (JsonObject r : mod(action.get("find").getAsString()).records.values()) {
+            boolean same = true;
+            for (JsonElement by : action.getAsJsonArray("by")) same &= Store.id(r.get(by.getAsString())) == Store.id(rec.get(by.getAsString()));
+            if (same) return r.get("id");
+        }
+        return JsonNull.INSTANCE;
     }
 
     /**

@@ -58,16 +58,19 @@ object MetaUseCase {
 
     private fun readFields(moduleName: String): List<MetaModel> =
         CoreSqlHelper.get(CoreDelegate.context).readableDatabase.rawQuery(
-            "SELECT name, display_name, data_type, main_field FROM meta WHERE module_name = ?", arrayOf(moduleName)
+            "SELECT name, display_name, data_type, main_field, display_type FROM meta WHERE module_name = ?", arrayOf(moduleName)
         ).use { c ->
-            generateSequence { if (c.moveToNext()) MetaModel(moduleName, c.getString(0), c.getString(1), c.getString(2), c.getInt(3) == 1) else null }.toList()
+            generateSequence { if (c.moveToNext()) MetaModel(moduleName, c.getString(0), c.getString(1), c.getString(2), c.getInt(3) == 1, displayType(c.getString(4))) else null }.toList()
         }
 
     private fun readPrimary(moduleName: String): MetaModel? =
         CoreSqlHelper.get(CoreDelegate.context).readableDatabase.rawQuery(
-            "SELECT name, display_name, data_type FROM meta WHERE module_name = ? AND main_field = 1 LIMIT 1",
+            "SELECT name, display_name, data_type, display_type FROM meta WHERE module_name = ? AND main_field = 1 LIMIT 1",
             arrayOf(moduleName)
-        ).use { if (it.moveToFirst()) MetaModel(moduleName, it.getString(0), it.getString(1), it.getString(2), true) else null }
+        ).use { if (it.moveToFirst()) MetaModel(moduleName, it.getString(0), it.getString(1), it.getString(2), true, displayType(it.getString(3))) else null }
+
+    /** A field's display type (how it is shown, e.g. LOOKUP_SIMPLE for a lookup) from its stored name. */
+    private fun displayType(name: String?) = Constants.FORM_DISPLAYTYPE.values().firstOrNull { it.name == name }
 
     /** Stores (result.)meta.fields of the module; false when the request fails or carries no fields. */
     private suspend fun fetchMeta(moduleName: String): Boolean {
@@ -87,6 +90,7 @@ object MetaUseCase {
                     put("display_name", field.getString("displayName"))
                     put("data_type", field.getString("dataTypeEnum"))
                     put("main_field", if (field.getBoolean("mainField")) 1 else 0)
+                    put("display_type", field.getString("displayTypeEnum"))
                 })
             }
             db.setTransactionSuccessful()

@@ -8,13 +8,13 @@ import android.database.sqlite.SQLiteOpenHelper
  * The core's local store: sites, module meta and cached sub-module records, plus per-module view
  * tables ("View{mapperId}", "ViewGroup{mapperId}") created when a module's views are first saved.
  */
-class CoreSqlHelper private constructor(context: Context) : SQLiteOpenHelper(context, "cyvalix_core_cache.db", null, 1) {
+class CoreSqlHelper private constructor(context: Context) : SQLiteOpenHelper(context, "cyvalix_core_cache.db", null, 2) {
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL("CREATE TABLE site (id INTEGER PRIMARY KEY, name TEXT, icon_name TEXT)")
         db.execSQL(
             "CREATE TABLE meta (module_name TEXT, name TEXT, display_name TEXT, data_type TEXT, " +
-                "main_field INTEGER, PRIMARY KEY (module_name, name))"
+                "main_field INTEGER, display_type TEXT, PRIMARY KEY (module_name, name))"
         )
         db.execSQL("CREATE TABLE sub_module (field TEXT, id TEXT, data TEXT, PRIMARY KEY (field, id))")
     }

@@ -34,7 +34,6 @@ import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.WOInventor
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.woPlans.activities.ReserveItemsActivity
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.woPlans.reservation.ReservationSummaryActivity
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.woInventory.woPlans.viewModel.WOInventoryViewModel
-import com.cyvalix.mobile.cyvalix_ui.form.formEngine.activities.LookUpActivity
 import com.cyvalix.mobile.cyvalix_ui.newform.ui.base.BaseFieldView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -69,8 +68,14 @@ class WOInventoryTest {
         server.stop()
     }
 
-    /** Signed in as the v2 organisation's user by typing, work order 301 from its row in the Work Orders tab. */
-    private fun asV2User() = openRowOfTab(signInByTyping(server, V2_USER, V2_PASSWORD), "Work Orders", "Chiller not cooling") as WOSummaryActivity
+    /** Signed in by typing, work order 301 from its row in the Work Orders tab. */
+    private fun asUser(email: String, password: String) =
+        openRowOfTab(signInByTyping(server, email, password), "Work Orders", "Chiller not cooling") as WOSummaryActivity
+
+    /** The v2 organisation's user. */
+    private fun asV2User() = asUser(V2_USER, V2_PASSWORD)
+
+    private fun asSeedUser() = asUser("alex@vendor.example", "vendor123")
 
     /** Work order 301's tab (its summary read first, as a user sees it). */
     private fun inventoryTab(tab: String, activity: WOSummaryActivity = openWorkOrder(301)): WOInventoryTabFragment {
@@ -243,27 +248,40 @@ class WOInventoryTest {
         assertEquals(3, under("workorderItem", "parentId").size)
     }
 
+    /** The actual stored under work order 301 from a reservation: the ids of its stock field and of its reservation. */
+    private fun usedFromReservation(module: String, stock: String) = under(module, "parentId").single { it["inventoryReservation"]?.isJsonObject == true }
+        .let { used -> listOf(stock, "inventoryReservation").map { used[it].asJsonObject["id"].asLong } }
+
     @Test
     fun aReservedItemIsUsedFromTheStoreThatHoldsIt() {
-        val items = list(inventoryTab("Actuals"), 0, 2)
+        val items = list(inventoryTab("Actuals", asSeedUser()), 0, 2)
         val picker = picker(items, "Reserved item")
-        val form = form(next(picker, pickerRows(picker, 1)[0]), ModuleCreateActivity::class.java)
-        waitUntil { "Chiller not cooling" in texts(form.field("Parent Id")) }
-        // The reservation holds LED tubes in the Main Store: that store's LED tube (the newest, listed first) is picked.
-        form.field("Item").findViewById<View>(R.id.lookup_base_tv)!!.performClick()
-        val pick = shadowOf(form).nextStartedActivityForResult.intent
-        val lookup = Robolectric.buildActivity(LookUpActivity::class.java, pick).setup().get()
-        val choices = lookup.requireViewById<RecyclerView>(R.id.rv_lookUp)
-        waitUntil { rows(choices).size == 3 }
-        rows(choices).first { "LED tube 18W" in texts(it) }.performClick()
-        lookup.requireViewById<View>(R.id.dialog_ok_lookUp).performClick()
-        shadowOf(form).receiveResult(pick, shadowOf(lookup).resultCode, shadowOf(lookup).resultIntent)
-        waitUntil { "LED tube 18W" in texts(form.field("Item")) }
+        val reserved = pickerRows(picker, 1)[0]
+        assertTrue(texts(reserved).containsAll(listOf("LED tube", "Storeroom: Main Store")))
+        val form = form(next(picker, reserved), ModuleCreateActivity::class.java)
+        // The reservation holds LED tubes in the Main Store: the form comes with that store's LED tube.
+        waitUntil { "LED tube 18W" in texts(form.field("Item")) && "Main Store" in texts(form.field("Store Room")) && "Chiller not cooling" in texts(form.field("Parent Id")) }
         form.type("Quantity" to "4")
         form.submit(picker, items)
         waitUntil { rows(items.listView).size == 3 }
+        assertEquals(listOf(613L, 741L), usedFromReservation("workorderItem", "item"))
         assertEquals(3, stored("inventoryReservation", 741)!!["reservationStatus"].asInt)
         assertEquals(6.0, stored("item", 613)!!["quantity"].asDouble, 0.0)
+    }
+
+    @Test
+    fun aReservedToolIsUsedFromTheStoreThatHoldsIt() {
+        val tools = list(inventoryTab("Actuals", asSeedUser()), 1, 2)
+        val picker = picker(tools, "Reserved tool")
+        val reserved = pickerRows(picker, 1)[0]
+        assertTrue(texts(reserved).containsAll(listOf("Ladder", "Storeroom: Tower Store")))
+        val form = form(next(picker, reserved), ToolsModuleCreateActivity::class.java)
+        waitUntil { "Ladder 3m" in texts(form.field("Tool")) && "Ladder" in texts(form.field("Tool Type")) }
+        form.type("Duration" to "2", "Rate" to "3")
+        form.submit(picker, tools)
+        waitUntil { rows(tools.listView).size == 3 }
+        assertEquals(listOf(622L, 742L), usedFromReservation("workorderTools", "tool"))
+        assertEquals(3, stored("inventoryReservation", 742)!!["reservationStatus"].asInt)
     }
 
     @Test
@@ -366,10 +384,25 @@ class WOInventoryTest {
         assertEquals(View.VISIBLE, labour.getActionButton().visibility)
         val picker = picker(labour, "Planned labour")
         val form = form(next(picker, pickerRows(picker, 2).first { "Electrician" in texts(it) }), ModuleCreateActivity::class.java)
-        waitUntil { "Chiller not cooling" in texts(form.field("Parent Id")) }
-        form.type("Craft" to "Electrician", "Duration" to "1", "Rate" to "50")
+        // The planned labour's craft and rate fill the form.
+        waitUntil { "Chiller not cooling" in texts(form.field("Parent Id")) && "Electrician" in texts(form.field("Craft")) && "50" in texts(form.field("Rate")) }
+        form.type("Duration" to "1")
         form.submit(picker, labour)
         waitUntil { rows(labour.listView).size == 3 }
-        assertEquals(3, under("workorderLabour", "parentId").size)
+        val added = under("workorderLabour", "parentId").single { it.has("workorderLabourPlan") }
+        assertEquals(listOf("Electrician", "50", "672"), listOf(added["craft"], added["rate"], added["workorderLabourPlan"].asJsonObject["id"]).map { it.asString })
+    }
+
+    @Test
+    fun aLabourCraftPickedFillsTheLabourForm() {
+        val labour = list(inventoryTab("Actuals", asSeedUser()), 2, 2)
+        val picker = picker(labour, "Labour")
+        val form = form(next(picker, pickerRows(picker, 2).first { "HVAC technician" in texts(it) }), ModuleCreateActivity::class.java)
+        waitUntil { "HVAC technician" in texts(form.field("Craft")) && "40" in texts(form.field("Rate")) }
+        form.type("Duration" to "1")
+        form.submit(picker, labour)
+        waitUntil { rows(labour.listView).size == 3 }
+        val added = under("workorderLabour", "parentId").single { it.has("workorderLabour") }
+        assertEquals(listOf("HVAC technician", "40", "711"), listOf(added["craft"], added["rate"], added["workorderLabour"].asJsonObject["id"]).map { it.asString })
     }
 }
