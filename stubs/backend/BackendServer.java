@@ -84,7 +84,7 @@
 //           ?recordIds[i] (data.<module>), v3/workOrderPlansCost/cost?workOrderId (data.planned{Items,Tools,Labour,Misc}Cost),
 //           POST v3/modules/ {moduleName, data} (a cost added to a work order); after every change a work order's workorderCost
 //           of each kind (costType 1 items, 2 tools, 3 labour, 5 misc) is the total of its rows on Actuals (workorderItem,
-//           workorderTools, workorderLabour, workOrderActualsMiscCost), as the planned cost is of the rows on Plans
+//           workorderTools, workorderLabour: totalAmount duration x rate, workOrderActualsMiscCost), as the planned cost is of the rows on Plans
 //   woadd:  POST v2/workorderItems/addOrUpdate {workorderItems[..]}, v2/workorderTools/addOrUpdate {workorderToolsList[..]}
 //           (each {parentId, item|tool {id}, quantity|assetIds}, at most the stock; responseCode 1 and a message otherwise);
 //           v2/storeRoom/view/all?siteId (result.storeRooms of the site)
@@ -424,8 +424,8 @@ public final class BackendServer {
      * fsm, after every change: a service order's planned or used item costs quantity x unitPrice (a used item without
      * one: its item's), a tool quantity x duration x rate, a service quantity x duration x unitPrice; the order's
      * serviceOrderCost of inventorySource 1 is the total of its planned rows, of 2 of its used ones. wo: a work order's
-     * workorderCost of costType 1, 2, 3, 5 is the total of its used items, tools, labour and actual misc costs (4, a cost
-     * added by hand, stays).
+     * workorderCost of costType 1, 2, 3, 5 is the total of its used items, tools, labour (each duration x rate) and actual
+     * misc costs (4, a cost added by hand, stays).
      */
     private void derivedCosts() {
         for (String prefix : new String[]{"serviceOrderPlanned", "serviceOrder"}) for (String kind : new String[]{"Items", "Tools", "Services"}) {
@@ -443,6 +443,8 @@ public final class BackendServer {
             setCost("serviceOrderCost", "serviceOrder", order, "inventorySource", source, null,
                 rowsCost("serviceOrder", order, "totalCost", p + "Items", p + "Tools", p + "Services"));
         }
+        for (JsonObject x : mod("workorderLabour").records.values())
+            if (hasNum(x, "duration") && hasNum(x, "rate")) x.addProperty("totalAmount", Store.num(String.valueOf(num(x, "duration") * num(x, "rate"))));
         String[][] kinds = {{"1", "Items", "workorderItem", "parentId", "totalCost"}, {"2", "Tools", "workorderTools", "parentId", "totalCost"},
             {"3", "Labour", "workorderLabour", "parentId", "totalAmount"}, {"5", "Misc costs", "workOrderActualsMiscCost", "workorder", "totalCost"}};
         for (long wo : new ArrayList<>(mod("workorder").records.keySet())) for (String[] k : kinds)

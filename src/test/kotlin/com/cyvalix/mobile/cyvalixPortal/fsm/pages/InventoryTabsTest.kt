@@ -19,6 +19,8 @@ import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.cost.widgets.ui.InventoryC
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.addInventory.activities.AddInventoryActivity
 import com.cyvalix.mobile.cyvalixPortal.fsm.listActions.EditDeleteBottomList
 import com.cyvalix.mobile.cyvalixPortal.properties.PropertiesActivity
+import com.cyvalix.mobile.cyvalixPortal.stateflow.clearSession
+import com.cyvalix.mobile.cyvalixPortal.stateflow.signInByTyping
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
 import com.google.gson.JsonObject
@@ -40,7 +42,23 @@ class InventoryTabsTest {
     private val server = startStandIn()
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        clearSession()
+        server.stop()
+    }
+
+    /**
+     * Signed in by typing, the main screen's tab tabName: the page of its row showing rowText, on its tab named tab, once
+     * its group's sub-tabs show (the tab's views are laid out as a frame would).
+     */
+    private fun page(tabName: String, rowText: String, tab: String) =
+        openRowOfTab(signInByTyping(server, "alex@vendor.example", "vendor123"), tabName, rowText).also { page ->
+            page.tap(tab)
+            pump({ shown(page.window.decorView) }) {
+                page.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 4000) }
+                "Items" in shown(page.window.decorView)
+            }
+        }
 
     private fun FragmentActivity.row(text: String): View {
         var row = viewsWithText(window.decorView, text).first()
@@ -82,7 +100,7 @@ class InventoryTabsTest {
 
     @Test
     fun appointmentPlansListAddReserveEditAndDeleteWithTheirCost() {
-        val page = openFromTab("serviceAppointment", "Appointments", "HVAC visit 1", "plans").open("Items", "Air filter", "LED tube", "108.00")
+        val page = page("Appointments", "HVAC visit 1", "Plans").open("Items", "Air filter", "LED tube", "108.00")
         page.tap("Tools")
         page.open("Pressure gauge", "Ladder")
         page.tap("Services")
@@ -120,7 +138,7 @@ class InventoryTabsTest {
 
     @Test
     fun appointmentActualsAddAnItemAndEditAToolFromItsMenuWithTheirCost() {
-        val page = openFromTab("serviceAppointment", "Appointments", "HVAC visit 1", "actuals").open("Items", "Air filter", "LED tube", "78.00")
+        val page = page("Appointments", "HVAC visit 1", "Actuals").open("Items", "Air filter", "LED tube", "78.00")
         // An item from stock, through AddInventoryActivity and its form: 2 x 12.50 more on the card.
         page.tap("+")
         page.tap("Add Item")
@@ -150,7 +168,7 @@ class InventoryTabsTest {
 
     @Test
     fun orderActualItemIsAddedFromAReservation() {
-        val page = openFromTab("serviceOrder", "Service Orders", "Quarterly HVAC service", "actuals").open("Items", "Air filter", "LED tube")
+        val page = page("Service Orders", "Quarterly HVAC service", "Actuals").open("Items", "Air filter", "LED tube")
         page.tap("+")
         page.tap("Add Item")
         pump { shadowOf(page).peekNextStartedActivity() != null }
@@ -172,7 +190,7 @@ class InventoryTabsTest {
 
     @Test
     fun orderPlanCostFollowsAPlannedAdd() {
-        val page = openFromTab("serviceOrder", "Service Orders", "Quarterly HVAC service", "plans").open("Items", "Air filter", "LED tube", "108.00")
+        val page = page("Service Orders", "Quarterly HVAC service", "Plans").open("Items", "Air filter", "LED tube", "108.00")
         page.tap("+")
         page.tap("Add Item")
         val form = shadowOf(page).nextStartedActivityForResult.intent

@@ -395,13 +395,15 @@ class WOInventoryTest {
 
     @Test
     fun aLabourCraftPickedFillsTheLabourForm() {
-        val labour = list(inventoryTab("Actuals", asSeedUser()), 2, 2)
+        val actuals = inventoryTab("Actuals", asSeedUser())
+        val labour = list(actuals, 2, 2)
         val picker = picker(labour, "Labour")
         val form = form(next(picker, pickerRows(picker, 2).first { "HVAC technician" in texts(it) }), ModuleCreateActivity::class.java)
         waitUntil { "HVAC technician" in texts(form.field("Craft")) && "40" in texts(form.field("Rate")) }
         form.type("Duration" to "1")
         form.submit(picker, labour)
-        waitUntil { rows(labour.listView).size == 3 }
+        // The actual cost counts it at duration x rate.
+        waitUntil { rows(labour.listView).size == 3 && "Actual cost: 408.50" in texts(actuals.requireView()) }
         val added = under("workorderLabour", "parentId").single { it.has("workorderLabour") }
         assertEquals(listOf("HVAC technician", "40", "711"), listOf(added["craft"], added["rate"], added["workorderLabour"].asJsonObject["id"]).map { it.asString })
     }
