@@ -1698,12 +1698,7 @@ public final class BackendServer {
             JsonObject cost = new JsonObject();
             String[][] kinds = {{"plannedItemsCost", "workOrderPlannedItems", "workOrder", "totalCost"}, {"plannedToolsCost", "workOrderPlannedTools", "workOrder", "totalCost"},
                 {"plannedLabourCost", "workorderLabourPlan", "parent", "totalPrice"}, {"plannedMiscCost", "workOrderPlannedMiscCost", "workorder", "totalCost"}};
-            for (String[] k : kinds) {
-                double sum = 0;
-                for (JsonObject x : mod(k[1]).records.values())
-                    if (x.has(k[2]) && Store.id(x.get(k[2])) == wo && x.has(k[3]) && !x.get(k[3]).isJsonNull()) sum += x.get(k[3]).getAsDouble();
-                cost.addProperty(k[0], sum);
-            }
+            for (String[] k : kinds) cost.addProperty(k[0], rowsCost(k[2], wo, k[3], k[1]));
             return v3(cost);
         });
         route("POST", "v3/modules/([^/]+)", r -> {
