@@ -114,9 +114,14 @@ public class CyvalixUtil {
     public boolean isActivityRunning() {
         ActivityManager am = (ActivityManager) getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) return false;
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        return !tasks.isEmpty() && tasks.get(0).topActivity != null
-                && getAppContext().getPackageName().equals(tasks.get(0).topActivity.getPackageName());
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) return false;
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.pid == android.os.Process.myPid()) {
+                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
     }
 
     /** Whether the org's licence has this feature (the names LicenseWorker stored). */
