@@ -351,7 +351,7 @@ class FormList {
         // "contains" filter on the module's primary field, added in the next block.
         if (search.isNotEmpty() && isSpecial) {
             picklistUrl =
-                if (hasPage) "$picklistUrl&search=$search" else "$picklistUrl?search=$search"
+                if (hasPage) "$picklistUrl&search=${URLEncoder.encode(search)}" else "$picklistUrl?search=${URLEncoder.encode(search)}"
             hasSearch = true
         }
 
@@ -452,11 +452,11 @@ class FormList {
                 if (hasPage || hasSearch) "$picklistUrl&filters=$encodedFilter" else "$picklistUrl?filters=$encodedFilter"
         }
 
-        // clientCriteria starts the query only when no filter was encoded and no page is set.
-        // Otherwise it is appended with `&`.
+        // clientCriteria starts the query only when no filter was encoded, no search was added
+        // and no page is set. Otherwise it is appended with `&`.
         if (params.isNotEmpty()) {
             picklistUrl =
-                if (encodedFilter.isEmpty() && !hasPage) {
+                if (encodedFilter.isEmpty() && !hasPage && !hasSearch) {
                     val paramss = URLEncoder.encode(params)
                     "$picklistUrl?clientCriteria=$paramss"
                 } else {
@@ -540,9 +540,9 @@ class FormList {
                 val encodedFilter: String
                 when {
                     search.isNotEmpty() -> {
-                        // The search text goes into the JSON as is. For "pump" the filter is
+                        // The search text goes into the JSON as a quoted string. For "pump" the filter is
                         // {"name":{"operatorId":5,"value":["pump"]}} before encoding.
-                        encodedFilter = URLEncoder.encode("{\"name\":{\"operatorId\":5,\"value\":[\"$search\"]}}")
+                        encodedFilter = URLEncoder.encode("{\"name\":{\"operatorId\":5,\"value\":[${JSONObject.quote(search)}]}}")
                         assetsUrl = if (hasPage) "$assetsUrl&filters=$encodedFilter" else "$assetsUrl?filters=$encodedFilter"
                     }
                     else -> {
@@ -592,10 +592,10 @@ class FormList {
         if (hasSite || search.isNotEmpty()) {
             val encodedFilter: String
             if (search.isNotEmpty() && hasSite) {
-                encodedFilter = URLEncoder.encode("{\"siteId\":{\"operatorId\":36,\"value\":[\"$siteId\"]}, \"name\":{\"operatorId\":5,\"value\":[\"$search\"]} }")
+                encodedFilter = URLEncoder.encode("{\"siteId\":{\"operatorId\":36,\"value\":[\"$siteId\"]}, \"name\":{\"operatorId\":5,\"value\":[${JSONObject.quote(search)}]} }")
                 spaceUrl = if (hasPage) "$spaceUrl&filters=$encodedFilter" else "$spaceUrl?filters=$encodedFilter"
             } else if (search.isNotEmpty()) {
-                encodedFilter = URLEncoder.encode("{\"name\":{\"operatorId\":5,\"value\":[\"$search\"]}}")
+                encodedFilter = URLEncoder.encode("{\"name\":{\"operatorId\":5,\"value\":[${JSONObject.quote(search)}]}}")
                 spaceUrl = if (hasPage) "$spaceUrl&filters=$encodedFilter" else "$spaceUrl?filters=$encodedFilter"
             } else {
                 //have site
@@ -776,7 +776,7 @@ class FormList {
 
     /**
      * Search and filters are always appended with `&`, so the pickList URL for pageNo is expected
-     * to already carry a query. Unlike getPickList, the search text here is URL-encoded.
+     * to already carry a query. As in getPickList, the search text here is URL-encoded.
      */
     public suspend fun getTeamStaff(
         moduleName: String,
