@@ -46,6 +46,8 @@ data class FormField(
     ) {
         contextualDataConfig = other.contextualDataConfig
         validations = other.validations
+        lineItem = other.lineItem
+        lineItemIndex = other.lineItemIndex
         moduleType = other.moduleType
     }
 
