@@ -64,7 +64,7 @@ object AttachmentPickerUtil {
             val name = resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
                 if (it.moveToFirst()) it.getString(0) else null
             } ?: uri.lastPathSegment ?: "file"
-            val file = File(context.cacheDir, name)
+            val file = File(context.cacheDir, File(name).name.takeIf { it.isNotEmpty() && it != "." && it != ".." } ?: "file")
             resolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return null
             val type = resolver.getType(uri)
                 ?: android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension)
