@@ -998,12 +998,12 @@ object UrlBuilder {
     fun getSiteUrl() = "/${cyvalixUtil.portalAppType}/api/v2/getSite?page=1&perPage=50"
 
     /**
-     * text is inserted without encoding, and the page is fixed at 1 with 50 rows.
+     * text is URL-encoded, and the page is fixed at 1 with 50 rows.
      */
-    fun siteSwitchSearchUrl(text: String) = "/${cyvalixUtil.portalAppType}/api/v2/getSite?page=1&perPage=50&search=$text"
+    fun siteSwitchSearchUrl(text: String) = "/${cyvalixUtil.portalAppType}/api/v2/getSite?page=1&perPage=50&search=${Uri.encode(text)}"
 
     fun searchSiteUrl(text: String) =
-        "/${cyvalixUtil.portalAppType}/api/v3/modules/data/list?withCount=true&viewName=all&page=1&perPage=50&search=${text}&moduleName=site"
+        "/${cyvalixUtil.portalAppType}/api/v3/modules/data/list?withCount=true&viewName=all&page=1&perPage=50&search=${Uri.encode(text)}&moduleName=site"
 
     fun v3SiteListUrl(
         query: String = "",
