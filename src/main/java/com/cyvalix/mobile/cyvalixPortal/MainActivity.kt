@@ -39,10 +39,12 @@ class MainActivity : Hilt_MainActivity() {
     private lateinit var tabLayout: TabLayout
     private lateinit var tabContent: TextView
     internal var webTabs: List<WebTabItem> = emptyList()
+    private var profileOpened = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        profileOpened = savedInstanceState?.getBoolean("profileOpened") ?: false
         tabLayout = findViewById(R.id.mainTabs)!!
         tabContent = findViewById(R.id.mainTabContent)!!
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -55,10 +57,13 @@ class MainActivity : Hilt_MainActivity() {
             tabLayout.removeAllTabs()
             if (webTabs.isEmpty()) tabContent.setText(R.string.no_tabs_configured)
             // An app whose layout has no tabs gets the profile page (DrillDownActivity's route for it).
-            if (webTabs.isEmpty() && details.result?.application != null) startActivity(
-                Intent(this, DrillDownActivity::class.java)
-                    .putExtra("Bundle", Bundle().apply { putBoolean(DrillDownActivity.ARG_NO_WEB_TABS, true) })
-            )
+            if (webTabs.isEmpty() && details.result?.application != null && !profileOpened) {
+                profileOpened = true
+                startActivity(
+                    Intent(this, DrillDownActivity::class.java)
+                        .putExtra("Bundle", Bundle().apply { putBoolean(DrillDownActivity.ARG_NO_WEB_TABS, true) })
+                )
+            }
             webTabs.forEach { tabLayout.addTab(tabLayout.newTab().setText(it.name)) }
         }
         appViewModel.getApplicationDetails()
@@ -67,9 +72,14 @@ class MainActivity : Hilt_MainActivity() {
         )
         lifecycleScope.launch { runInitialSync() }
         // A notification's record opens through the router once the main screen is up.
-        intent.getBundleExtra("Bundle")?.let {
+        if (savedInstanceState == null) intent.getBundleExtra("Bundle")?.let {
             startActivity(Intent(this, DrillDownActivity::class.java).putExtra("Bundle", it))
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("profileOpened", profileOpened)
     }
 
     override fun onStart() {
