@@ -57,7 +57,8 @@ class  MyFirebaseMessagingService : FirebaseMessagingService() {
                 checkForLocationUpdates(notificationData)
             }
         }
-        // Missing or null keys become empty strings, which then fail the numeric checks below.
+        // Missing or null keys become empty strings, which then fail the numeric checks below;
+        // a missing appLinkName stays null.
         val summaryId: String =
             if (notificationData.containsKey("summaryId") && notificationData["summaryId"] != null) notificationData["summaryId"]!! else ""
         val moduleName: String =
@@ -69,7 +70,7 @@ class  MyFirebaseMessagingService : FirebaseMessagingService() {
         val body: String =
             if (notificationData.containsKey("body") && notificationData["body"] != null) notificationData["body"]!! else ""
         val appType: String? =
-            if (notificationData.containsKey("appLinkName") && notificationData["appLinkName"] != null) notificationData["appLinkName"]!! else ""
+            if (notificationData.containsKey("appLinkName") && notificationData["appLinkName"] != null) notificationData["appLinkName"]!! else null
 
 
         // A notification is posted only when summaryId and notificationId both parse as Long: "42"
@@ -147,6 +148,8 @@ class  MyFirebaseMessagingService : FirebaseMessagingService() {
             }
         } catch (e: NoSuchElementException) {
             e.printStackTrace()
+        } catch (e: NumberFormatException) {
+            e.printStackTrace()
         }
     }
 
@@ -169,10 +172,10 @@ class  MyFirebaseMessagingService : FirebaseMessagingService() {
         }
         val stackBuilder = TaskStackBuilder.create(applicationContext)
         stackBuilder.addNextIntentWithParentStack(intent)
-        // PendingIntents for this action with request code 0 match regardless of extras, so
-        // FLAG_UPDATE_CURRENT replaces the extras of any existing one.
+        // The request code comes from notificationId, so each notification keeps its own extras;
+        // FLAG_UPDATE_CURRENT replaces the extras only of a PendingIntent with the same code.
         val resultPendingIntent = stackBuilder.getPendingIntent(
-            0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            notificationId.hashCode(), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         // Channels exist from API 26; createNotificationChannel with an existing id does not add a
         // second channel.
