@@ -237,14 +237,13 @@ class ApprovalSummaryActivity : CyvalixCommentsAttachmentListener, Hilt_Approval
                                 loadSummaryDetails(this@ApprovalSummaryActivity, value, jsonElement)
                             }
 
-                            // A localId above -1 shows the record's id. Otherwise the localId
-                            // itself is shown, so with no localId field the card shows that value
-                            // as text.
+                            // A localId above -1 is shown as the record's id. Otherwise the
+                            // record's id itself is shown.
                             val localID = jsonElement.getLong("localId")
                             if (localID > -1) {
-                                approvalCard.setRecordId(jsonElement["id"].toString())
-                            } else {
                                 approvalCard.setRecordId(localID.toString())
+                            } else {
+                                approvalCard.setRecordId(jsonElement["id"].toString())
                             }
 
                             // A record with both an approval flow and a status is checked for
@@ -340,12 +339,12 @@ class ApprovalSummaryActivity : CyvalixCommentsAttachmentListener, Hilt_Approval
                                 }
 
                                 // If no approver is left after filtering, the list is not set and
-                                // the approval card is hidden.
+                                // the approvers card is hidden.
                                 if (pendingApprovals.isNotEmpty()) {
                                     approverCard.setApprovalOrder(approvalOrder)
                                     approverCard.setList(pendingApprovals)
                                 } else {
-                                    approvalCard.hide()
+                                    approverCard.hide()
                                 }
                             }
                         }
@@ -618,6 +617,7 @@ class ApprovalSummaryActivity : CyvalixCommentsAttachmentListener, Hilt_Approval
                                 val message = responseObject.getString("message", "")
                                 Toast.makeText(this@ApprovalSummaryActivity, message, Toast.LENGTH_SHORT).show()
                             } else {
+                                alertUtil.hideProgressDialog()
                                 finish()
                                 // Only button type 1 counts as approved, and every other type
                                 // shows the rejected toast.
@@ -674,6 +674,7 @@ class ApprovalSummaryActivity : CyvalixCommentsAttachmentListener, Hilt_Approval
                         if (!jsonObject["result"]["states"].isJsonNull) {
                             val statesArray = jsonObject["result"]["states"].asJsonArray
                             if (statesArray.isJsonArray) {
+                                approvalStatesList.clear()
                                 statesArray.forEach { state ->
                                     var formName = ""
                                     // States without a form get an empty form name.
@@ -705,8 +706,8 @@ class ApprovalSummaryActivity : CyvalixCommentsAttachmentListener, Hilt_Approval
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         this.setResult(RESULT_OK)
+        super.onBackPressed()
     }
 
     private fun showApprovalAlert(message: String) {
