@@ -44,6 +44,7 @@ class CalendarFragment : Fragment() {
     private lateinit var emptyTv: TextView
     private val day: Calendar = Calendar.getInstance()
     private var loadedMonth = -1
+    private var loadSeq = 0
     var records: List<JsonObject> = emptyList()
         private set
 
@@ -104,8 +105,10 @@ class CalendarFragment : Fragment() {
             )
         )
         progress.visibility = View.VISIBLE
+        val seq = ++loadSeq
         viewLifecycleOwner.lifecycleScope.launch {
             val response = API.newApiSource().get(listUrl(filters))
+            if (seq != loadSeq) return@launch
             progress.visibility = View.GONE
             when (response) {
                 is ResponseWrapper.Success -> {
@@ -122,8 +125,9 @@ class CalendarFragment : Fragment() {
     }
 
     private fun showDay() {
-        val start = startOf(day, Calendar.DAY_OF_MONTH).timeInMillis
-        val end = start + DAY_MS - 1
+        val startCal = startOf(day, Calendar.DAY_OF_MONTH)
+        val start = startCal.timeInMillis
+        val end = (startCal.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 1) }.timeInMillis - 1
         val list = records.filter {
             val s = time(it, viewDetail.startDateFieldName) ?: return@filter false
             val e = time(it, viewDetail.endDateFieldName) ?: s
@@ -161,7 +165,6 @@ class CalendarFragment : Fragment() {
         private const val ARG_MODULE_NAME = "moduleName"
         private const val ARG_VIEW_NAME = "viewName"
         private const val ARG_VIEW_DETAIL = "viewDetail"
-        private const val DAY_MS = 86_400_000L
 
         fun newInstance(moduleName: String, viewName: String, viewDetail: ViewDetail) = CalendarFragment().apply {
             arguments = Bundle().apply {
