@@ -1,6 +1,8 @@
 package com.cyvalix.mobile.cyvalixPortal.comments.view
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -224,6 +226,11 @@ class WebViewEditorView @JvmOverloads constructor(
 
     @JavascriptInterface
     fun onTextChanged(str: String, cursorPosition: String, divContent: String) {
+        // The page calls in on a bridge thread; the views and fields are handled on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { onTextChanged(str, cursorPosition, divContent) }
+            return
+        }
 
         // cursorPosition arrives as a string and is parsed on each check. A blank character before
         // the cursor, or a cursor at 0, ends the mention query.
