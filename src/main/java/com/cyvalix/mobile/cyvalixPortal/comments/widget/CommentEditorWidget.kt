@@ -265,7 +265,7 @@ open class CommentEditorWidget constructor(
 
         val noteObject = JSONObject()
         noteObject.put("parentModuleLinkName", attachmentModuleName)
-        noteObject.put("body", comment)
+        noteObject.put("body", Html.fromHtml(comment, Html.FROM_HTML_MODE_COMPACT).toString())
         noteObject.put("bodyHTML", comment.trim().toString())
         noteObject.put("parentId", widgetNavigator?.id)
         noteObject.put("commentSharing", getCommentSharingApps())
@@ -412,6 +412,8 @@ open class CommentEditorWidget constructor(
                         name = attachmentResultForm.fileName!!
                     )
                     getView().showAttachmentLoading()
+                } else {
+                    getView().enablePostButton()
                 }
             } else {
                 getView().enablePostButton()
@@ -445,8 +447,8 @@ open class CommentEditorWidget constructor(
         currentComment = fcComment.content
         if(fcComment.commentSharing != null){
             val commentSharingList: List<CommentSharing> = fcComment.commentSharing!!
-            // The note's sharing apps are added to the current selection without clearing it
-            // first.
+            // The note's sharing apps replace the current selection.
+            selectedAppList.clear()
             selectedAppList.addAll(commentSharingList)
             getView().changePrivacyText(selectedAppList)
         }

@@ -2,6 +2,7 @@ package com.cyvalix.mobile.cyvalixPortal.stateflow.domain
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.Html
 import androidx.fragment.app.FragmentActivity
 import com.cyvalix.mobile.cyvalixPortal.comments.widget.CommentEditorWidget
 import com.cyvalix.mobile.cyvalixPortal.widgets.data.model.WidgetNavigator
@@ -24,8 +25,8 @@ class StateflowCommentEditorWidget(
      */
     override fun constructComment(comment: String, isReply: Boolean) {
         val json = JSONObject().apply {
-            put("body", comment)
-            // body keeps the raw text, while bodyHTML is trimmed.
+            put("body", Html.fromHtml(comment, Html.FROM_HTML_MODE_COMPACT).toString())
+            // body carries the plain text of the HTML, while bodyHTML keeps the markup, trimmed.
             put("bodyHTML", comment.trim())
             put("commentSharing", getCommentSharingApps())
             val mentionsArray = constructMentionArray(comment)
