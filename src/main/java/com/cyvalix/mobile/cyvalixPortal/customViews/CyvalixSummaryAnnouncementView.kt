@@ -248,6 +248,7 @@ class CyvalixSummaryAnnouncementView : Hilt_CyvalixSummaryAnnouncementView {
             tvPrimaryDesc.invalidate()
             tvPrimaryDesc.requestLayout()
             // Text over 3 lines is cut to 3, and Read more then toggles between 3 and 20 lines.
+            tvPrimaryDesc.post {
             if (tvPrimaryDesc.lineCount > 3) {
                 tvReadMore.show()
                 tvPrimaryDesc.maxLines = 3
@@ -277,17 +278,20 @@ class CyvalixSummaryAnnouncementView : Hilt_CyvalixSummaryAnnouncementView {
                 param.setMargins(0,3,19,22)
                 tvPrimaryDesc.layoutParams = param
             }
+            }
             field = value
         }
 
     var list: List<SummaryItem>? = ArrayList()
         set(value) {
             Log.d(TAG," "+value)
-            // A null list fails both checks and leaves the divider and list as they are. Once
-            // hidden, this setter never shows them again.
+            // A null list fails both checks and leaves the divider and list as they are.
             if (value?.isEmpty() == true || value?.size == 0) {
                 divider.hide()
                 recyclerView.visibility = View.GONE
+            } else if (value != null) {
+                divider.show()
+                recyclerView.visibility = View.VISIBLE
             }
             // submitList(null) clears the adapter.
             listAdapter.submitList(value)
@@ -296,14 +300,17 @@ class CyvalixSummaryAnnouncementView : Hilt_CyvalixSummaryAnnouncementView {
 
     var sliderImageList : List<ImageItem>? = ArrayList()
         set(value) {
-            // A null list throws here. An empty list leaves the slider and sliderSize unchanged.
-            if(value!!.size > 0) {
+            // A null or empty list hides the slider and resets sliderSize.
+            if(value != null && value.size > 0) {
                 sliderRelativeLayout.visibility = VISIBLE
                 sliderSize = value.size
                 val imageViewPageAdapter : ImageViewPageAdapter = ImageViewPageAdapter(this.context, value)
                 viewPager.adapter = imageViewPageAdapter
                 // The adapter is attached first so the indicator can read the page count from it.
                 sliderDotPanel.setViewPager(viewPager)
+            } else {
+                sliderRelativeLayout.visibility = GONE
+                sliderSize = 0
             }
             field = value
         }
@@ -323,8 +330,8 @@ class CyvalixSummaryAnnouncementView : Hilt_CyvalixSummaryAnnouncementView {
 
     var showEmptyMessage: Boolean = false
         set(value) {
-            // The container is hidden whether the value is true or false.
-            container.hide()
+            // The container is hidden when the value is true and shown when it is false.
+            if (value) container.hide() else container.show()
             invalidate()
             requestLayout()
             field = value
@@ -374,7 +381,7 @@ class CyvalixSummaryAnnouncementView : Hilt_CyvalixSummaryAnnouncementView {
     }
 
     fun removeItem(item: SummaryItem) {
-        val newList = this.items as MutableList<SummaryItem>
+        val newList = this.items.toMutableList()
         newList.remove(item)
         this.list = newList
     }
