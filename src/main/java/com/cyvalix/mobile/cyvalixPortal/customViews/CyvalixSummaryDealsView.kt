@@ -111,7 +111,7 @@ class CyvalixSummaryDealsView @JvmOverloads constructor(context: Context, attrs:
     var showEmptyMessage = false
         get() = field
         set(value) {
-            container.hide()
+            container.visibility(!value)
             invalidateLayout()
             field = value
         }
@@ -148,6 +148,7 @@ class CyvalixSummaryDealsView @JvmOverloads constructor(context: Context, attrs:
 
                     // Stepping back from position 0 wraps to the last page. With sliderSize 4,
                     // page 0 goes to 3.
+                    sliderSize = viewPager.adapter?.count ?: 0
                     var pagerPosition = viewPager.currentItem
                     Log.i(TAG, ":" + pagerPosition + " " + sliderSize + " ");
                     if (pagerPosition > 0)
@@ -161,6 +162,7 @@ class CyvalixSummaryDealsView @JvmOverloads constructor(context: Context, attrs:
 
                     // Stepping forward from the last page wraps to 0. With sliderSize 4, page 3
                     // goes to 0.
+                    sliderSize = viewPager.adapter?.count ?: 0
                     var pagerPosition = viewPager.currentItem
                     Log.i(TAG, ":" + pagerPosition + " " + sliderSize + " ");
                     if (pagerPosition < sliderSize - 1)
@@ -227,6 +229,7 @@ class CyvalixSummaryDealsView @JvmOverloads constructor(context: Context, attrs:
             tvActive.visibility(false)
         }
         else {
+            tvActive.visibility(true)
             tvActive.text = value
             tvActive.invalidate()
             tvActive.requestLayout()
@@ -257,6 +260,7 @@ class CyvalixSummaryDealsView @JvmOverloads constructor(context: Context, attrs:
         tvPrimaryDesc.requestLayout()
 
         // More than three lines collapse to three, with a toggle that expands to at most 20.
+        tvPrimaryDesc.post {
         if (tvPrimaryDesc.lineCount > 3) {
             tvReadMore.show()
             tvPrimaryDesc!!.maxLines = 3
@@ -281,6 +285,7 @@ class CyvalixSummaryDealsView @JvmOverloads constructor(context: Context, attrs:
             // setMargins takes pixels, so these values are not scaled for screen density.
             layoutParams.setMargins(0, 3, 19, 22)
             tvPrimaryDesc.layoutParams = layoutParams
+        }
         }
 
         this.primaryDescField = value
