@@ -57,8 +57,8 @@ class CyvalixSummaryNeighboursView @JvmOverloads constructor(context: Context, a
     private lateinit var rightNav: ImageButton
     var showEmptyMessage: Boolean = false
         set(value) {
-            // Any assignment hides clParent, whether the value is true or false.
-            clParent.hide()
+            // True hides clParent; false shows it again.
+            if (value) clParent.hide() else clParent.show()
             invalidateLayout()
             field = value
 
@@ -86,7 +86,7 @@ class CyvalixSummaryNeighboursView @JvmOverloads constructor(context: Context, a
                 // below, or the spacing is computed for the wrong column count.
                 dealsRecyclerView.layoutManager = GridLayoutManager(context,3)
                 dealsRecyclerView.adapter = dealsListAdapter
-                dealsRecyclerView.addItemDecoration(GridSpacingItemDecoration(3,10,false))
+                if (dealsRecyclerView.itemDecorationCount == 0) dealsRecyclerView.addItemDecoration(GridSpacingItemDecoration(3,10,false))
             }
         }
 
@@ -142,6 +142,7 @@ class CyvalixSummaryNeighboursView @JvmOverloads constructor(context: Context, a
 
             // Descriptions over three lines are cut to three, and the toggle switches between
             // three and at most 20 lines.
+            tvMainFieldDesc.post {
             if (tvMainFieldDesc.lineCount > 3){
                 tvReadMore.show()
                 tvMainFieldDesc.maxLines = 3
@@ -168,6 +169,7 @@ class CyvalixSummaryNeighboursView @JvmOverloads constructor(context: Context, a
                 p.setMargins(0, 3, 19, 22)
                 tvMainFieldDesc.layoutParams = p
 
+            }
             }
             field = value
         }
