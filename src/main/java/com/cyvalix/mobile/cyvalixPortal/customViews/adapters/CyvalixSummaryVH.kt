@@ -51,6 +51,8 @@ class CyvalixSummaryVH(view: View, var activity: FragmentActivity) : BaseViewHol
         super.map(item)
         tvKey?.let { it.setContent(item.key) }
         val value = item.value
+        tvDesc?.visibility = View.GONE
+        tvValue?.maxLines = 2
 
         if (item.type == 1) {
             if (!TextUtils.isEmpty(item.displayTypeEnum.toString()) &&
@@ -82,6 +84,7 @@ class CyvalixSummaryVH(view: View, var activity: FragmentActivity) : BaseViewHol
                         it.hide()
                     }
                 }
+                ivDown?.scaleY = 1f
                 // Toggles between the expanded and collapsed value text
                 ivDown?.setOnClickListener { v ->
                     if (ivDown?.scaleY == 1f) {
@@ -184,7 +187,7 @@ class CyvalixSummaryVH(view: View, var activity: FragmentActivity) : BaseViewHol
                 ivImg?.visibility = View.GONE
                 ivSign?.visibility = View.GONE
                 currencyValueLl?.visibility = View.GONE
-                tvValue?.visibility = View.VISIBLE
+                tvValue?.visibility = if (item.type == 1) View.VISIBLE else View.GONE
             }
         }
         // Runs after the file block, so URL and currency types override the visibility it set.
