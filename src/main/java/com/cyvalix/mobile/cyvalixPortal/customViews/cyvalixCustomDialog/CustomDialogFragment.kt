@@ -1,6 +1,7 @@
 package com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixCustomDialog
 
 import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -14,6 +15,13 @@ interface CustomDialogListener {
 class CustomDialogFragment : DialogFragment() {
 
     private var listener: CustomDialogListener? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (listener == null) {
+            listener = (parentFragment as? CustomDialogListener) ?: (context as? CustomDialogListener)
+        }
+    }
 
     companion object {
         fun newInstance(title: String, message: String, listener: CustomDialogListener) = CustomDialogFragment().apply {
