@@ -107,7 +107,7 @@ open class RelatedRecordFragment : BaseFragment(), DrilldownListener {
     override fun updateAnalyticsTracker() {}
 
     private fun attachObserver() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             relatedRecordViewModel.errorMessage.collect { message ->
                 showMessage(message)
             }
@@ -119,10 +119,11 @@ open class RelatedRecordFragment : BaseFragment(), DrilldownListener {
     }
 
     /**
-     * Appends to listToShow without clearing it first; each related list becomes one row keyed by
+     * Clears listToShow and refills it; each related list becomes one row keyed by
      * its field and module.
      */
     private fun parseData() {
+        listToShow.clear()
         if (relatedRecordList != null) {
             for (module in relatedRecordList!!) {
                 val model = RelatedRecordModule(
