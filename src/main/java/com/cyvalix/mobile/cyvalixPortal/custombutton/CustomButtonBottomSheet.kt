@@ -256,7 +256,7 @@ class CustomButtonBottomSheet :
 
             put("customButtonId", customButtonId)
             // The site id is nested under a key that is the module name itself.
-            put(moduleName, JSONObject().put("siteId", siteId))
+            putOpt(moduleName, JSONObject().put("siteId", siteId))
             put("moduleName", moduleName)
             put("data", JSONObject())
         }
