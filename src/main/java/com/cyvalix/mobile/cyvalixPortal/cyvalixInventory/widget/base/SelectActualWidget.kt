@@ -71,7 +71,7 @@ abstract class SelectActualWidget(
         list.setListType(defaultList)
         when (listType) {
             Constants.ApiType.RELATED_LIST -> list.setRelatedList("workorder", woId, fieldName)
-            Constants.ApiType.UNRELATED_LIST -> list.setUnRelatedList(getParentModuleName(), woId)
+            Constants.ApiType.UNRELATED_LIST -> list.setUnRelatedList("workorder", woId)
             else -> {}
         }
         list.setQueryParams(getQueryParams())
