@@ -26,9 +26,9 @@ class RelatedAdapter(fm: Fragment) : FragmentStateAdapter(fm) {
     }
 
     fun getPageTitle(position: Int): CharSequence {
-        // Titles are compared with the English literal "Relationship". Any other value, including
-        // a translated title, falls to the related-list branch.
-        return if (tabsList[position] == "Relationship") {
+        // Titles are compared with the relationship string resource. Any other value falls to the
+        // related-list branch.
+        return if (tabsList[position] == CyvalixUtil.instance.appContext.resources.getString(R.string.relationship)) {
             CyvalixUtil.instance.appContext.resources
                 .getString(R.string.relationship)
         } else {
@@ -42,9 +42,9 @@ class RelatedAdapter(fm: Fragment) : FragmentStateAdapter(fm) {
     }
 
     override fun createFragment(position: Int): Fragment {
-        // The same literal matching applies here. Unmatched titles get a RelatedRecordFragment.
+        // The same title matching applies here. Unmatched titles get a RelatedRecordFragment.
         return when (tabsList[position]) {
-            "Relationship" -> {
+            CyvalixUtil.instance.appContext.resources.getString(R.string.relationship) -> {
                 RelationshipFragment.newInstance()
             }
 
