@@ -39,6 +39,7 @@ class RelatedTabFragment : BaseFragment() {
         val progressBar = view.requireViewById<ProgressBar>(R.id.related_progressbar)
         val messageTv = view.requireViewById<TextView>(R.id.related_message)
         val pager = view.requireViewById<ViewPager2>(R.id.related_pager)
+        relatedAdapter = null
         relatedRecordViewModel.relatedModules.observe(viewLifecycleOwner) { result ->
             progressBar.visibility = View.GONE
             when (result) {
