@@ -356,6 +356,13 @@ class DrillDownActivity : Hilt_DrillDownActivity() {
                     closeCurrentActivity = true
                 )
             }
+        } else {
+            hide(progressBar)
+            showAlertDialog(
+                message = resources.getString(R.string.no_module_found),
+                cancelable = false,
+                closeCurrentActivity = true
+            )
         }
     }
 
