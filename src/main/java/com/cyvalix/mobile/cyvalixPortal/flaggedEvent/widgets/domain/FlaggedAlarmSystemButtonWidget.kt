@@ -112,7 +112,7 @@ class FlaggedAlarmSystemButtonWidget(
                     // For "Take custody" and "Forward"
                     else -> {
                         // The dialog shown here is cancelled in getPayload once the request
-                        // succeeds.
+                        // completes.
                         progressDialog.show()
                         executeSystemAction(systemButton)
                     }
@@ -142,6 +142,7 @@ class FlaggedAlarmSystemButtonWidget(
                         progressDialog.cancel()
                         actionHandler.refreshAllSibling()
                     } else if (responseBody is ResultWrapper.Error) {
+                        progressDialog.cancel()
                         Toast.makeText(
                             contextFA,
                             responseBody.error.message,
@@ -158,6 +159,7 @@ class FlaggedAlarmSystemButtonWidget(
                         progressDialog.cancel()
                         actionHandler.refreshAllSibling()
                     } else if (responseBody is ResultWrapper.Error) {
+                        progressDialog.cancel()
                         Toast.makeText(
                             contextFA, responseBody.error.message, Toast.LENGTH_SHORT).show()
                     }
@@ -248,6 +250,7 @@ class FlaggedAlarmSystemButtonWidget(
                     progressDialog.cancel()
                     actionHandler.refreshAllSibling()
                 } else if (responseBody is ResultWrapper.Error) {
+                    progressDialog.cancel()
                     Toast.makeText(
                         contextFA, responseBody.error.message,
                         Toast.LENGTH_SHORT).show()
