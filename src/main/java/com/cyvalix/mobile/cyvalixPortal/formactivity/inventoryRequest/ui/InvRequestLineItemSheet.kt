@@ -227,7 +227,7 @@ class InvRequestLineItemSheet(
         // The LookupViewModel is scoped to the activity and shared by every lookup widget, so
         // results are filtered by the visible widget's id. A selection with no pick list value
         // shows the empty-inventory message instead of querying.
-        getLookupViewModel().selectedLookup.observe(context) {
+        getLookupViewModel().selectedLookup.observe(viewLifecycleOwner) {
             if (it.widgetId == widgetId) {
                 if (it.pickList.value != null) {
                     getAvailableQuantity(it.pickList.value!!)
