@@ -85,7 +85,7 @@ open class FsmDashboardFragment : PageBuilderCallBack, Hilt_FsmDashboardFragment
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        // Runs on every view creation, while the callbacks are removed only in onDestroy.
+        // Runs on every view creation; setObserver drops any earlier registration first.
         setObserver()
         LayoutFsmDashboardBinding.inflate(inflater).apply {
             viewBinding = this
@@ -112,9 +112,8 @@ open class FsmDashboardFragment : PageBuilderCallBack, Hilt_FsmDashboardFragment
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Setup runs only on first creation; after a state restore, no receiver is registered, no
-        // progress is shown and the page is not fetched again.
-        if (savedInstanceState == null) {
+        // Setup runs on every view creation, including after a state restore.
+        run {
             registerBroadcast()
             // Loading state until the page layout arrives
             composeView?.apply {
@@ -140,6 +139,7 @@ open class FsmDashboardFragment : PageBuilderCallBack, Hilt_FsmDashboardFragment
 
     private fun setObserver() {
         lifecycle.addObserver(observer)
+        requireContext().unregisterComponentCallbacks(observer)
         requireContext().registerComponentCallbacks(observer)
     }
 
