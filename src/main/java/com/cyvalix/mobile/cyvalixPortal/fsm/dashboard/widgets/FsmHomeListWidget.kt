@@ -24,6 +24,7 @@ import com.cyvalix.mobile.fc_base.fcWidget.model.WidgetModifier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -76,8 +77,13 @@ class FsmHomeListWidget(
             val url = UrlBuilder.getV3TrailingUrl(CyvalixUtil.getInstance().portalAppType, viewName, moduleName, perPage = PAGE_SIZE)
             when (val response = API.newApiSource().get(url)) {
                 is ResponseWrapper.Success -> {
-                    val records = withContext(Dispatchers.IO) {
-                        JSONObject(response.body.string()).optJSONObject("data")?.optJSONArray(moduleName)
+                    val records = try {
+                        withContext(Dispatchers.IO) {
+                            JSONObject(response.body.string()).optJSONObject("data")?.optJSONArray(moduleName)
+                        }
+                    } catch (e: JSONException) {
+                        showMessage(e.message ?: contextFA.getString(R.string.no_record_found))
+                        return@launch
                     }
                     val names = (0 until (records?.length() ?: 0)).map { records!!.getJSONObject(it).optString("name") }
                     if (names.isEmpty()) showMessage(contextFA.getString(R.string.no_record_found)) else showRows(names)
