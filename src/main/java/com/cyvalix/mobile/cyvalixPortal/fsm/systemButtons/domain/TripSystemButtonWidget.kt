@@ -242,7 +242,18 @@ class TripSystemButtonWidget(
                 // path builds the payload.
                 fusedLocationProviderClient
                     .getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, null)
-                    .addOnSuccessListener { location -> callback(constructTripPayload(identifier, location)) }
+                    .addOnSuccessListener { location ->
+                        if (location != null) {
+                            callback(constructTripPayload(identifier, location))
+                        } else {
+                            hideProgress()
+                            actionHandler.executeParentAction("TRANSITION_FAILURE", Bundle())
+                        }
+                    }
+                    .addOnFailureListener {
+                        hideProgress()
+                        actionHandler.executeParentAction("TRANSITION_FAILURE", Bundle())
+                    }
             } else {
                 // If Permissions are denied
                 hideProgress()
