@@ -1,6 +1,7 @@
 package com.cyvalix.mobile.cyvalixPortal.fsm.systemButtons.viewModels
 
 import android.content.Context
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -35,6 +36,7 @@ class TripSystemBtnVM(ctx: Context) : ViewModel() {
      */
     private val sessionRecordDao = ApplicationDbHelper.getAppDb(ctx)?.sessionNotificationDao()
     internal var syncLocationWorkInfo: MediatorLiveData<List<WorkInfo>> = MediatorLiveData<List<WorkInfo>>()
+    private var syncLocationSource: LiveData<List<WorkInfo>>? = null
     /**
      * With no replay, a result emitted while nothing collects is dropped. widgetId lets a
      * collector match the result to its widget.
@@ -77,6 +79,8 @@ class TripSystemBtnVM(ctx: Context) : ViewModel() {
             // Only the last request in the chain carries this tag, so the observed infos follow
             // the chain's final step.
             val source = workManager.getWorkInfosByTagLiveData("syncLocation")
+            syncLocationSource?.let { syncLocationWorkInfo.removeSource(it) }
+            syncLocationSource = source
             syncLocationWorkInfo.addSource(source) {
                 syncLocationWorkInfo.value = it
             }
