@@ -55,6 +55,7 @@ open class BaseListFragment<T : BaseItem, U : BaseViewHolder<T>> : Fragment() {
     private var page = 1
     private var totalCount = 0L
     private var loading = false
+    private var loadId = 0
 
     lateinit var swipeRefresh: SwipeRefreshLayout
     lateinit var recyclerView: RecyclerView
@@ -137,10 +138,12 @@ open class BaseListFragment<T : BaseItem, U : BaseViewHolder<T>> : Fragment() {
 
     private fun load() {
         loading = true
+        val id = ++loadId
         if (page == 1 && !swipeRefresh.isRefreshing) progressBar.visibility = View.VISIBLE
         viewLifecycleOwner.lifecycleScope.launch {
             if (primaryMeta == null) primaryMeta = viewModel.getPrimaryMeta(moduleName)
             val result = viewModel.getRecords(moduleName, viewName, page, orderBy, orderType, tabType, preFilters + searchFilters)
+            if (id != loadId) return@launch
             progressBar.visibility = View.GONE
             swipeRefresh.isRefreshing = false
             loading = false
