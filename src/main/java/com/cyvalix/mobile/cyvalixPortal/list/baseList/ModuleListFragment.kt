@@ -1017,7 +1017,7 @@ open class ModuleListFragment : PermissionBaseFragment() {
                             preFilter
                         )
                         childFragmentManager.beginTransaction()
-                            .replace(R.id.mainContainer, frag).commit()
+                            .replace(R.id.mainContainer, frag).commitAllowingStateLoss()
                     } else if (groupListWrapper is ResponseWrapper.Success<*>) {
                         errorTv.visibility = View.GONE
                         viewList.clear()
@@ -1034,7 +1034,7 @@ open class ModuleListFragment : PermissionBaseFragment() {
                                     preFilter
                                 )
                                 childFragmentManager.beginTransaction()
-                                    .replace(R.id.mainContainer, frag).commit()
+                                    .replace(R.id.mainContainer, frag).commitAllowingStateLoss()
                             }
                         }
                     }
