@@ -98,6 +98,8 @@ class NewsAndInformationViewHolder(view: View) :
         }
 
         // The expand arrow is flipped vertically while the subject is expanded
+        newsExpand.scaleY = 1f
+        newsSubject.maxLines = 2
         newsExpand.setOnClickListener {
             // scaleY holds the expanded state: -1 means expanded to 20 lines, 1 means collapsed to
             // 2 lines.
@@ -231,10 +233,11 @@ class NewsAndInformationViewHolder(view: View) :
             imageListView.visibility = View.GONE
         }
 
-        // The build flag decides the final visibility of both the comment button and the count.
+        // The build flag decides the final visibility of the comment button, and of the count,
+        // which shows only for an item with notes.
         if( BuildConfigUtil.isNewsInfoCommentsViewEnabled() ) {
             comment_button.visibility = View.VISIBLE
-            no_of_comments.visibility = View.VISIBLE
+            if (item.notes != "") no_of_comments.visibility = View.VISIBLE
         } else {
             comment_button.visibility = View.GONE
             no_of_comments.visibility = View.GONE
