@@ -30,9 +30,8 @@ class MetersFragment : CustomModuleFrag() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Setup runs only on a fresh creation. When saved state exists, no widget, observer,
-        // content or listener is set here.
-        if (savedInstanceState == null) {
+        // Setup runs on every view creation, including recreation with saved state.
+        run {
             setWidgetBuilder()
             attachObserver()
             composeView?.apply {
