@@ -302,7 +302,7 @@ class SearchActivity : PermissionBaseActivity() {
                             if (fields.name != primaryMeta?.name) {
                                 continue
                             }
-                            if (fields.appliedFilter?.values?.size!! > 0) {
+                            if ((fields.appliedFilter?.values?.size ?: 0) > 0) {
                                 iterator.remove()
                                 break
                             }

@@ -282,7 +282,7 @@ class FcModuleSearchWidget<T : FcBaseListItem>(
         if (TextUtils.isEmpty(newText)) {
             val copyList = appliedFilters.toMutableList()
             for (filter in copyList) {
-                if (filter.name == primaryMeta?.name && filter.appliedFilter?.values?.size!! > 0) {
+                if (filter.name == primaryMeta?.name && (filter.appliedFilter?.values?.size ?: 0) > 0) {
                     copyList.remove(filter)
                     break
                 }
@@ -389,7 +389,9 @@ class FcModuleSearchWidget<T : FcBaseListItem>(
                     updateFilters()
                     if (appliedFilters.isEmpty()) {
                         view.setSearchText("", false)
-                    } else if (primaryMeta?.dataTypeString.equals("STRING", true)) {
+                    } else if (primaryMeta?.dataTypeString.equals("STRING", true) ||
+                        primaryMeta?.dataTypeEnum?.name.equals("BIG_STRING", true)
+                    ) {
                         var isResultMatched = false
                         for (filter in appliedFilters) {
                             if (filter.name == primaryMeta?.name) {
