@@ -56,6 +56,8 @@ abstract class BaseFetchWorker (context: Context, params: WorkerParameters) : Ba
         // row exists for this module and record.
         if (summaryDao.getRecord(moduleName, recordId).isNotEmpty()) {
             endWorkerWithNotification(moduleName, recordId)
+        } else {
+            notificationManager?.cancel(notificationId)
         }
         return Result.success()
     }
@@ -64,6 +66,8 @@ abstract class BaseFetchWorker (context: Context, params: WorkerParameters) : Ba
         fetchLogDao.deleteLog(uniqueValue)
         if (summaryDao.getRecord(moduleName, recordId).isNotEmpty()) {
             endWorkerWithNotification(moduleName, recordId)
+        } else {
+            notificationManager?.cancel(notificationId)
         }
         // The failure carries outputData when given, and is empty otherwise.
         return outputData?.let { Result.failure(it) } ?: Result.failure()
