@@ -101,7 +101,8 @@ abstract class BaseSyncActionWorker(
                 showModuleSyncNotification(it)
             }
         }
-        return super.getSuccessResult(ctx.resources.getString(R.string.sync_success))
+        endForegroundInfo(body)
+        return ListenableWorker.Result.failure(outputData)
     }
 
     private suspend fun showModuleSyncNotification(data: OfflineModuleActionCount) {
