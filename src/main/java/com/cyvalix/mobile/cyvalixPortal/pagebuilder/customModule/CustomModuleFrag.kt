@@ -96,7 +96,7 @@ open class CustomModuleFrag: Hilt_CustomModuleFrag(), PageBuilderCallBack, Cache
     companion object{
         const val ARG_INITIAL_TAB_NAME = "ARG_INITIAL_TAB_NAME"
         const val ARG_INITIAL_TAB_ID = "ARG_INITIAL_TAB_ID"
-        val TAG  = this::class.simpleName
+        val TAG  = CustomModuleFrag::class.java.simpleName
         @JvmStatic
         fun newInstance(navigator: Navigator, attachmentModuleName: String): CustomModuleFrag {
             val newFragment = CustomModuleFrag()
@@ -118,7 +118,16 @@ open class CustomModuleFrag: Hilt_CustomModuleFrag(), PageBuilderCallBack, Cache
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getParcelable<Navigator>("NAVIGATOR")?.let { navigator = it }
+        savedInstanceState?.getString("attachment-module-name")?.let { attachmentModuleName = it }
+        setObserver()
         fetchExtras()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("NAVIGATOR", navigator)
+        outState.putString("attachment-module-name", attachmentModuleName)
     }
 
     private fun fetchExtras() {
@@ -149,8 +158,6 @@ open class CustomModuleFrag: Hilt_CustomModuleFrag(), PageBuilderCallBack, Cache
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        setObserver()
-
         customModuleFragBinding = DataBindingUtil.inflate(inflater, getLayout(), container, false)
         composeView = customModuleFragBinding.composeView
         goBackButton = customModuleFragBinding.goBackBtn
@@ -167,33 +174,30 @@ open class CustomModuleFrag: Hilt_CustomModuleFrag(), PageBuilderCallBack, Cache
         setHasOptionsMenu(true)
         super.onViewCreated(view, savedInstanceState)
 
-        // Setup runs only on first creation; when the view is recreated with saved state, none of
-        // these steps run.
-        if (savedInstanceState == null){
-            setWidgetBuilder()
-            attachObserver()
-            composeView?.apply {
-                // The composition is disposed when the view tree's lifecycle is destroyed, not
-                // when the fragment is.
-                setViewCompositionStrategy(DisposeOnViewTreeLifecycleDestroyed)
-                setContent {
-                    ShowProgressbar(true)
-                }
+        // Setup runs on every view creation, including when the view is recreated with saved state.
+        setWidgetBuilder()
+        attachObserver()
+        composeView?.apply {
+            // The composition is disposed when the view tree's lifecycle is destroyed, not
+            // when the fragment is.
+            setViewCompositionStrategy(DisposeOnViewTreeLifecycleDestroyed)
+            setContent {
+                ShowProgressbar(true)
             }
-            goBackButton?.setOnClickListener {
-                onBackPress()
-            }
-
-            setSummaryFlow()
-
-            setMenuOptionSupportedTabs(listOf("summary"))
-
-            // A null isNewPage counts as false and goes to the hardcoded layout.
-            if (navigator.isNewPage == true)
-                getPageData()
-            else
-                addPageBuilderWidget(null)
         }
+        goBackButton?.setOnClickListener {
+            onBackPress()
+        }
+
+        setSummaryFlow()
+
+        setMenuOptionSupportedTabs(listOf("summary"))
+
+        // A null isNewPage counts as false and goes to the hardcoded layout.
+        if (navigator.isNewPage == true)
+            getPageData()
+        else
+            addPageBuilderWidget(null)
     }
 
     protected open fun setWidgetBuilder() {
