@@ -288,7 +288,7 @@ class RelatedRecordWidget(
         // Without a "relatedList" key this yields an empty list, which makes setUpList fall back
         // to the network fetch.
         return if (detail.contains("relatedList"))
-            gson.fromJson(detail, emptyList<RelatedListModule>().javaClass)
+            gson.fromJson(detail.asJsonObject.get("relatedList"), Array<RelatedListModule>::class.java)?.toList() ?: emptyList()
         else
             emptyList()
     }
