@@ -211,7 +211,7 @@ class FilterPickerActivity : BaseActivity(), View.OnClickListener {
                     operatorsList = i.value
                     filterField.operators?.let {
                         if(!operatorsList.containsAll(filterField.operators!!))
-                            (operatorsList as MutableCollection<Operator>).addAll(filterField.operators!!)
+                            (operatorsList as MutableCollection<Operator>).addAll(filterField.operators!!.filter { it !in operatorsList })
                     }
                 }
             }
@@ -334,7 +334,7 @@ class FilterPickerActivity : BaseActivity(), View.OnClickListener {
                             // The tags hold the epoch millis set by the date picker, and the text
                             // and tag are always set together. Values run from the start of the
                             // from day to the end of the to day; display values carry the dates.
-                            if(TextUtils.isEmpty(fromDateVal.text) || TextUtils.isEmpty(toDateVal.text) || ((fromDateVal.tag as Long) > (toDateVal.tag as Long))){
+                            if(TextUtils.isEmpty(fromDateVal.text) || TextUtils.isEmpty(toDateVal.text) || (DateFilterUtil.getDateWithStartTime(fromDateVal.tag as Long) > DateFilterUtil.getDateWithStartTime(toDateVal.tag as Long))){
                                 Toast.makeText(this, getString(R.string.enter_proper_value), Toast.LENGTH_SHORT).show()
                                 return false
                             }
@@ -719,7 +719,7 @@ class FilterPickerActivity : BaseActivity(), View.OnClickListener {
             selectedSpinnerTxt.hint = "Select values for ${filterField.displayName}"
         }
         spinner.adapter = adapter as SpinnerAdapter
-        spinner.visibility = View.VISIBLE
+        spinner.visibility = selectedSpinnerTxt.visibility
     }
 
     private fun selectListContains(pick: MultiSpinnerData): Boolean {
@@ -773,7 +773,7 @@ class FilterPickerActivity : BaseActivity(), View.OnClickListener {
                 valContent.inputType = InputType.TYPE_CLASS_TEXT
             }
             BIG_STRING, LARGE_TEXT -> {
-                valContent.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                valContent.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             }
             BOOLEAN -> {
                 boolTrue.setOnClickListener {
@@ -815,9 +815,9 @@ class FilterPickerActivity : BaseActivity(), View.OnClickListener {
                 toValue.inputType = InputType.TYPE_CLASS_NUMBER
             }
             DECIMAL -> {
-                valContent.inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL
-                fromValue.inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL
-                toValue.inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL
+                valContent.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+                fromValue.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+                toValue.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             }
             CURRENCY_FIELD, MULTI_CURRENCY_FIELD ->{
 
