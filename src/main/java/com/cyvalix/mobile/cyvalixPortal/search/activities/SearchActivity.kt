@@ -322,7 +322,7 @@ class SearchActivity : PermissionBaseActivity() {
         // Clears the stored history, the in-memory list and the shown list together.
         clearSearchTv.setOnClickListener {
             saveSearchHistory(null)
-            editor?.remove("searchHistory" + selectedView)
+            editor?.remove(if (tabType == "APPROVAL") "searchHistoryApproval" + moduleName + selectedView else "searchHistory" + selectedView)
             editor?.commit()
             searchHistoryList?.clear()
             searchHistoryAdapter.notifyDataSetChanged()
