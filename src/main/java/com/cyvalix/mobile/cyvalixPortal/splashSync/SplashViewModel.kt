@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
@@ -51,7 +52,7 @@ class SplashViewModel(ctx: Context) : ViewModel() {
     val appData = _appData.asSharedFlow()
 
     /**
-     * Each call enqueues new periodic requests, because plain enqueue is not unique work.
+     * The periodic requests are unique work, so a later call keeps the ones already scheduled.
      */
     internal fun syncAccount() {
         val constraints =
@@ -63,7 +64,11 @@ class SplashViewModel(ctx: Context) : ViewModel() {
         ).addTag("periodic_sync_work")
             .setConstraints(constraints)
             .build()
-        workManager.enqueue(syncAccount)
+        workManager.enqueueUniquePeriodicWork(
+            AppConstants.PERIODIC_SYNC_WORK_NAME,
+            ExistingPeriodicWorkPolicy.KEEP,
+            syncAccount
+        )
         // Unlike the account sync, this has no network constraint, so it runs on schedule even
         // when offline.
         val analytics = PeriodicWorkRequest.Builder(
@@ -71,7 +76,11 @@ class SplashViewModel(ctx: Context) : ViewModel() {
             30,
             TimeUnit.MINUTES
         ).build()
-        workManager.enqueue(analytics)
+        workManager.enqueueUniquePeriodicWork(
+            "periodic_analytics_work",
+            ExistingPeriodicWorkPolicy.KEEP,
+            analytics
+        )
         val push = OneTimeWorkRequest.from(PushNotificationWorker::class.java)
         workManager.enqueue(push)
     }
