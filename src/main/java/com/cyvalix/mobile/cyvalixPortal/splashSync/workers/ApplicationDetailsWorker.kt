@@ -99,7 +99,7 @@ class ApplicationDetailsWorker(ctx: Context, params: WorkerParameters) :
                                 val application =
                                     appDetailsObject.getJSONObject("application")
                                 // linkName falls back to "vendor" when the application has no
-                                // linkName or it is null.
+                                // linkName or it is null or empty.
                                 var linkName = "vendor"
 
                                 if (application.has("id")) {
@@ -109,7 +109,7 @@ class ApplicationDetailsWorker(ctx: Context, params: WorkerParameters) :
 
                                 if (application.has("linkName") && !application.isNull(
                                         "linkName"
-                                    ) && !TextUtils.isEmpty(linkName)
+                                    ) && !TextUtils.isEmpty(application.getString("linkName"))
                                 ) {
                                     linkName = application.getString("linkName")
                                 }
