@@ -115,8 +115,8 @@ class SRCreateCommentActivity : Hilt_SRCreateCommentActivity(), SRAddCommentView
         summaryViewModel.summaryData.observe(this@SRCreateCommentActivity){
             when(it){
                 is ResponseWrapper.Success ->{
-                    // dataModuleId stays -1 until this response arrives, and onCommentSend sends
-                    // whatever value it holds at that moment.
+                    // dataModuleId stays -1 until this response arrives, and onCommentSend does
+                    // not send until then.
                     val record = JsonParser.parseString((it.body as BaseModule).response)
                     dataModuleId = record.getLong("moduleId")
                     if (record.isNotEmptyOrNull("emailFromAddresses") && record.get("emailFromAddresses").isJsonArray){
@@ -212,7 +212,6 @@ class SRCreateCommentActivity : Hilt_SRCreateCommentActivity(), SRAddCommentView
         // id -1 hides it.
         if (requestCode == UPLOAD_PIC_REQ_CODE) {
             uploadPic(data)
-            progressBar.show()
         }
     }
 
@@ -242,6 +241,7 @@ class SRCreateCommentActivity : Hilt_SRCreateCommentActivity(), SRAddCommentView
                             attachmentResultForm,
                             fileName
                         )
+                        progressBar.show()
                     }
                 }
             } else {
@@ -308,6 +308,10 @@ class SRCreateCommentActivity : Hilt_SRCreateCommentActivity(), SRAddCommentView
         }
         else if(htmlContent.isBlank()){
             Toast.makeText(this@SRCreateCommentActivity,"Comment is empty",Toast.LENGTH_SHORT).show()
+            return
+        }
+        if(dataModuleId == -1L){
+            Toast.makeText(this@SRCreateCommentActivity,"Still loading, please wait",Toast.LENGTH_SHORT).show()
             return
         }
         progressBar.show()
