@@ -13,6 +13,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import java.util.UUID
 
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
@@ -62,6 +63,8 @@ class SREmailThreadVH(
 
         if (extractNames(item.to).isNotEmpty()) {
             toUserTv.text = extractNames(item.to)[0].replace("[","").replace("]","")
+        } else {
+            toUserTv.text = item.to
         }
 
         if (item.cc.isEmpty() && item.bcc.isEmpty()) {
@@ -88,6 +91,9 @@ class SREmailThreadVH(
 
             "REPLY" -> {
                 fromUser.setCompoundDrawablesWithIntrinsicBounds(null, null, view.context.getDrawable(R.drawable.ic_replyall), null)
+                tvPrivacy.hide()
+                tvDot.hide()
+                ivReplyThread.show()
             }
 
             "PRIVATE_NOTE" -> {
@@ -175,7 +181,7 @@ class SREmailThreadVH(
 
     // Collects the display-name parts that precede an "<address>" in the recipient string
     private fun extractNames(emails: String): List<String> {
-        val regex = "(.+)(?=\\s*<)".toRegex()
+        val regex = "([^<>]+)(?=\\s*<)".toRegex()
         val names = mutableListOf<String>()
 
         regex.findAll(emails).forEach { matchResult ->
@@ -190,7 +196,7 @@ class SREmailThreadVH(
     inner class CustomGestureListener(var webView: WebView) : GestureDetector.SimpleOnGestureListener() {
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
             Handler(Looper.getMainLooper()).postDelayed({
-                webView.loadUrl("javascript:toggleContent();")
+                webView.evaluateJavascript("toggleContent();", null)
             }, 100)
 
             return super.onSingleTapConfirmed(e)
@@ -198,11 +204,13 @@ class SREmailThreadVH(
     }
 
     private fun getHtmlWithToggle(content: String, textSize: Int): String {
+        val nonce = UUID.randomUUID().toString()
         return """
         <html>
             <head>
+                <meta http-equiv="Content-Security-Policy" content="script-src 'nonce-$nonce'">
                 <style>
-                    body { font-size: $textSize px; } /* Set the font size */
+                    body { font-size: ${textSize}px; } /* Set the font size */
                     .collapsed { overflow: hidden; text-overflow: ellipsis; display: -webkit-box; -webkit-line-clamp: 2; -webkit-box-orient: vertical; }
                     .expanded { overflow: visible; display: block; }
                     #content { white-space: nowrap; } /* Hide white spaces */
@@ -210,7 +218,7 @@ class SREmailThreadVH(
             </head>
             <body>
                 <div id="content" class="collapsed">$content</div>
-                <script>
+                <script nonce="$nonce">
                     function toggleContent() {
                         var contentDiv = document.getElementById("content");
                         if (contentDiv.classList.contains("collapsed")) {
