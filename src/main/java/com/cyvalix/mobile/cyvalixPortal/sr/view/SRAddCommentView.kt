@@ -274,7 +274,7 @@ class SRAddCommentView : LinearLayout, SimpleListAdapter.OnListItemClickListener
      */
     private fun setToDefault() {
         fromArrowIv.rotation = 0F
-        showReplyTypes = !showReplyTypes
+        showReplyTypes = false
         selectedToPeoples.clear()
         selectedBccPeoples.clear()
         selectedCcPeoples.clear()
@@ -445,7 +445,7 @@ class SRAddCommentView : LinearLayout, SimpleListAdapter.OnListItemClickListener
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Android also reports the initial selection here once the spinner is laid out, so
                 // a sender is stored without a tap.
-                fromEmailData = list[position]
+                fromEmailData = list.filter { it.email.isNotEmpty() }[position]
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {
             }
@@ -490,6 +490,10 @@ class SRAddCommentView : LinearLayout, SimpleListAdapter.OnListItemClickListener
         replyTypeView.hide()
         fromUserTv.hide()
         setToDefault()
+        bccLayout.hide()
+        ccLayout.hide()
+        arrowDownIv.rotation = 0F
+        showFullTo = false
         radioBtn(com.cyvalix.mobile.fc_dsm_android.R.drawable.ic_single_select_checked, com.cyvalix.mobile.fc_dsm_android.R.drawable.ic_single_select_unchecked, com.cyvalix.mobile.fc_dsm_android.R.drawable.ic_single_select_unchecked)
         val toView = SRToPeopleView(context)
         toView.setMail(requester.name.toString())
@@ -712,7 +716,7 @@ class SRAddCommentView : LinearLayout, SimpleListAdapter.OnListItemClickListener
         val from = fromEmailData.email
         // A thread with no time is formatted from -1.
         val timeStamp = currentThreadInfo.time ?: -1L
-        val createdTime = DateFilterUtil.getFormattedDateTimeText("yyyy/MM/dd  HH:mm aa", timeStamp)
+        val createdTime = DateFilterUtil.getFormattedDateTimeText("yyyy/MM/dd  hh:mm aa", timeStamp)
         return formHtml(subject, createdTime, from)
     }
 
