@@ -32,7 +32,7 @@ class SRSummaryView @JvmOverloads constructor(
     private lateinit var statusTag: StatusTag
 
     init {
-        context.theme.obtainStyledAttributes(attrs,
+        val typedArray = context.theme.obtainStyledAttributes(attrs,
             R.styleable.TimeSheetSummaryView, 0, 0)
         try {
             LayoutInflater.from(context)
@@ -46,6 +46,7 @@ class SRSummaryView @JvmOverloads constructor(
                     statusTag = findViewById(R.id.status_tag)!!
                 }
         } finally {
+            typedArray.recycle()
             invalidate()
             requestLayout()
         }
