@@ -39,6 +39,7 @@ import com.cyvalix.mobile.fc_module_list.widget.domain.FcModuleListData
 import com.cyvalix.mobile.fc_module_list.widget.domain.FcModuleListWidget
 import com.cyvalix.mobile.fc_module_list.widget.domain.LoadStateListener
 import com.google.gson.JsonParser
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class SRCommentCardWidget(
@@ -194,10 +195,13 @@ class SRCommentCardWidget(
         }
     }
 
+    private var countJob: Job? = null
+
     private fun collectListCount() {
-        // The collection runs in the activity's lifecycleScope, so it stops only when the activity
-        // is destroyed.
-        contextFA.lifecycleScope.launch {
+        // The collection runs in the activity's lifecycleScope and is replaced on each rebuild, so
+        // only the current list widget's count is collected.
+        countJob?.cancel()
+        countJob = contextFA.lifecycleScope.launch {
             fcModuleListWidget?.viewModel?.totalRecordCount?.collect { count ->
                 updateTotalRecordCount(count)
             }
