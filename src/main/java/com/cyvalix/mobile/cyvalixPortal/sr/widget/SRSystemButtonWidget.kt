@@ -158,9 +158,9 @@ class SRSystemButtonWidget constructor(
         body.put("viewOnly", false)
         // showProgress must run before either coroutine starts, because it sets srProgressBar.
         showProgress()
-        // These timed steps move the bar to 25 at about 1.5 s and to 70 at about 3 s. They do not
-        // depend on how far the request has got.
-        contextFA.lifecycleScope.launch {
+        // These timed steps move the bar to 25 at about 1.5 s and to 70 at about 3 s. They stop
+        // once the request succeeds.
+        val progressJob = contextFA.lifecycleScope.launch {
             delay(1500)
             srProgressBar.setProgress(25, true)
             delay(1500)
@@ -170,6 +170,7 @@ class SRSystemButtonWidget constructor(
             when (val response =
                 srViewmodel.convertSrToWo(body)) {
                 is ResultWrapper.Success -> {
+                    progressJob.cancel()
                     srProgressBar.setProgress(100, true)
                     // The short pause lets the full bar show before the dialog closes.
                     delay(300)
