@@ -79,6 +79,8 @@ class StateFlowView @JvmOverloads constructor(
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
             this(null, context, attrs, defStyleAttr)
 
+    constructor(context: Context, attrs: AttributeSet?) : this(null, context, attrs, 0)
+
 
     /**
      * The first state goes on the main button, and the rest become buttons in a collapsible panel.
