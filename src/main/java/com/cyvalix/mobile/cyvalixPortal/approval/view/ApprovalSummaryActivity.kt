@@ -410,7 +410,7 @@ class ApprovalSummaryActivity : CyvalixCommentsAttachmentListener, Hilt_Approval
 
                         val attachmentObject = summaryJson.getAsJsonArray("attachments")
 
-                        if (attachmentObject.isJsonArray) {
+                        if (attachmentObject != null && attachmentObject.isJsonArray) {
                             fav.updateAttachments(attachmentObject)
                         }
                         fav.hideProgress()

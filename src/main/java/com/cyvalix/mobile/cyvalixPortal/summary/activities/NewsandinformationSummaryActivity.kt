@@ -266,7 +266,7 @@ class NewsandinformationSummaryActivity : Hilt_NewsandinformationSummaryActivity
                     Log.i(TAG, "getAttachments: " + payloadObject)
                     val attachments = payloadObject.getAsJsonArray("attachments")
                     val imageList = ArrayList<ImageItem>()
-                    if (attachments.isJsonArray) {
+                    if (attachments != null && attachments.isJsonArray) {
                         val attachmentsArray = attachments.asJsonArray
                         attachmentsArray.forEach {
                             // Entries that are not JSON objects are skipped.
