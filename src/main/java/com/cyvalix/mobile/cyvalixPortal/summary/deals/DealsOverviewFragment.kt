@@ -144,9 +144,9 @@ class DealsOverviewFragment : Hilt_DealsOverviewFragment(), OnMapReadyCallback,
         // The title view is looked up in the activity layout, not in this fragment's binding.
         val title = requireActivity().findViewById<TextView>(R.id.fsdvTitle)
 
-        // The activity is the lifecycle owner, so updates keep arriving until the activity is
-        // destroyed, not just this fragment's view.
-        summaryViewModel.summaryData.observe(requireActivity(), Observer { response ->
+        // The view lifecycle owner is used, so updates stop when this fragment's view is
+        // destroyed.
+        summaryViewModel.summaryData.observe(viewLifecycleOwner, Observer { response ->
             when (response) {
                 is ResponseWrapper.Success -> {
                     responseObject = JsonParser.parseString(response.body!!.response)
@@ -266,15 +266,16 @@ class DealsOverviewFragment : Hilt_DealsOverviewFragment(), OnMapReadyCallback,
                     // The body is expected to be a JSON object holding an "attachments" array.
                     val obj = JsonParser.parseString(result.body!!.string()).asJsonObject
                     Log.i(TAG, "getAttachments: " + obj)
-                    val array: JsonArray = obj.getAsJsonArray("attachments")
+                    val array: JsonArray? = obj.getAsJsonArray("attachments")
                     val myModelArray: ArrayList<JsonParser> = arrayListOf()
-                    if (array.isJsonArray) {
+                    if (array != null && array.isJsonArray) {
                         fdaView.updateAttachments(array)
 
                     }
                     fdaView.hideProgress()
                 }
                     is ResponseWrapper.Error-> {
+                    fdaView.hideProgress()
                 }
                 else -> {}
             }
@@ -302,6 +303,7 @@ class DealsOverviewFragment : Hilt_DealsOverviewFragment(), OnMapReadyCallback,
 
         // Results with any other request code fall through unhandled.
         if (requestCode == 2404) {
+            if (!::attachmentPickerUtil.isInitialized) attachmentPickerUtil = AttachmentPickerUtil.with(this)
             // A null result uploads nothing and does not return early.
             attachmentPickerUtil.getAttachmentResult(data)?.let {
                 lifecycleScope.launch {
@@ -328,6 +330,7 @@ class DealsOverviewFragment : Hilt_DealsOverviewFragment(), OnMapReadyCallback,
                             Toast.makeText(requireContext(),getString(R.string.loading),Toast.LENGTH_SHORT).show()
                         }
                         is ResponseWrapper.Error -> {
+                            fdaView.hideProgress()
                             Toast.makeText(requireContext(),getString(R.string.file_upload_error),Toast.LENGTH_SHORT).show()
                         }
                         else -> {}
@@ -404,8 +407,8 @@ class DealsOverviewFragment : Hilt_DealsOverviewFragment(), OnMapReadyCallback,
     private lateinit var mapView: MapView
 
     /**
-     * MapView has no lifecycle of its own, so each callback is forwarded. Start and low-memory are
-     * forwarded after super, and pause and destroy before it.
+     * MapView has no lifecycle of its own, so each callback is forwarded. Start, resume and
+     * low-memory are forwarded after super, and pause and destroy before it.
      */
     override fun onStart() {
         super.onStart()
@@ -415,6 +418,11 @@ class DealsOverviewFragment : Hilt_DealsOverviewFragment(), OnMapReadyCallback,
     override fun onStop() {
         super.onStop()
         mapView.onStop()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapView.onResume()
     }
 
     override fun onPause() {
