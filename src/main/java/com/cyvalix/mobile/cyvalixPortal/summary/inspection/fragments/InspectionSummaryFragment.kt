@@ -284,6 +284,8 @@ open class InspectionSummaryFragment : Hilt_InspectionSummaryFragment(), Cyvalix
                         .toString()
                 if (responseObject.getSubModuleValue("people", "id") == peopleId) {
                     showConductBtn = true
+                } else {
+                    showConductBtn = false
                 }
             }
         } else {
