@@ -193,7 +193,7 @@ class InventoryRequestLineItemFragment : Hilt_InventoryRequestLineItemFragment()
     }
 
     private fun attachObserver() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.onClick.collectLatest { onTouch ->
                 if (onTouch.item is LineItem) {
                     // Set before getHardCodeFormRules() runs, because the rules depend on the
@@ -240,7 +240,7 @@ class InventoryRequestLineItemFragment : Hilt_InventoryRequestLineItemFragment()
                 }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.onLongPress.collectLatest { item ->
                 if (item.item != null && item.item is LineItem) {
                     if(!(item.item as LineItem).isReserved){
@@ -260,7 +260,7 @@ class InventoryRequestLineItemFragment : Hilt_InventoryRequestLineItemFragment()
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Any result from the delete sheet reloads the list.
             dmlBottomViewModel.result.collectLatest {
                 listView?.performRefresh()
@@ -293,7 +293,7 @@ class InventoryRequestLineItemFragment : Hilt_InventoryRequestLineItemFragment()
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.observeState.collectLatest {
                 // The create button stays hidden until the list has loaded successfully at least
                 // once.
