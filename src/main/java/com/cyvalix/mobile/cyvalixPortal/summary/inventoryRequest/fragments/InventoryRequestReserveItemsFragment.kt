@@ -147,7 +147,7 @@ class InventoryRequestReserveItemsFragment : Hilt_InventoryRequestReserveItemsFr
     }
 
     private fun attachObservers() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             moduleListModel.selectedList
                 .onEach { selectedList = it }.collect()
         }
