@@ -227,6 +227,8 @@ class InventoryRequestSummaryFragment: BaseSummaryFragment<FragmentInventoryRequ
                     it.getLong("requiredTime"),
                     "---",
                 )
+                tvIrRequiredTime.show()
+                requiredDateLineView.show()
             } else {
                 tvIrRequiredDate.text = "---"
                 tvIrRequiredTime.hide()
