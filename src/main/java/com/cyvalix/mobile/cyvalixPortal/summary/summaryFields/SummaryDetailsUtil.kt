@@ -218,8 +218,8 @@ class SummaryDetailsUtil {
 
 
     /**
-     * Once currency and baseCurrency are both set, later calls reuse them and do not match them
-     * against the currencyCode read here. If no org currency matches, currency stays null, so the
+     * Once currency and baseCurrency are both set, later calls reuse them while the cached currency
+     * matches the currencyCode read here. If no org currency matches, currency stays null, so the
      * next call fetches the org list again.
      */
     private suspend fun getMultiCurrencyField(responseObject: JsonElement, formField: FormField) : SummaryItem {
@@ -242,7 +242,7 @@ class SummaryDetailsUtil {
             currencyObject.putOpt("currencyValue", responseObject.getDouble(formField.name ?: ""))
         }
 
-        if (this.currency != null && this.baseCurrency != null) {
+        if (this.currency != null && this.baseCurrency != null && this.currency?.currencyCode == currencyCode) {
             currencyObject.putOpt("currency", gson.toJson(currency))
             // The base currency is added only when it differs from the record's currency, so its
             // absence tells the reader no conversion is needed.
