@@ -105,6 +105,8 @@ class AddWorkOrderItemActivity : BaseActivity(), AddWorkOrderItemAdapter.Listene
 
     var isLoading = false
 
+    private var nextPageFailed = false
+
     var swipeRefresh: SwipeRefreshLayout? = null
 
     var doneButton: Button? = null
@@ -193,8 +195,8 @@ class AddWorkOrderItemActivity : BaseActivity(), AddWorkOrderItemAdapter.Listene
         val manager = recyclerView?.layoutManager
         val listener = object : RecyclerView.OnScrollListener() {
             // This counter belongs to this listener and starts at 1 because page 1 is loaded by
-            // store selection, search or refresh. It is incremented before the request, so the
-            // first scroll-triggered load asks for page 2.
+            // store selection, search or refresh. It is incremented before the request, unless the
+            // previous page request failed, so the first scroll-triggered load asks for page 2.
             private var pageNo = 1
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -205,9 +207,10 @@ class AddWorkOrderItemActivity : BaseActivity(), AddWorkOrderItemAdapter.Listene
                     linearLayoutManager.findLastVisibleItemPosition() >= linearLayoutManager.itemCount - 1
                 ) {
                     // isLoading is set before the request so that further scroll events during the
-                    // fetch do not request another page. Only a successful response clears it.
+                    // fetch do not request another page. A success or error response clears it.
                     isLoading = true
-                    pageNo++
+                    if (!nextPageFailed) pageNo++
+                    nextPageFailed = false
                     onStoreSelected(selectedStoreName, searchQuery, pageNo)
                 }
             }
@@ -247,7 +250,9 @@ class AddWorkOrderItemActivity : BaseActivity(), AddWorkOrderItemAdapter.Listene
     }
 
     private fun doneClicked() {
-        addUpdateInventoryForWO(getAddUpdateParams("item", "workorderItems", "assetIds"))
+        val params = getAddUpdateParams("item", "workorderItems", "assetIds")
+        if (params.length() == 0) return
+        addUpdateInventoryForWO(params)
     }
 
     private fun addUpdateInventoryForWO(requestPayload: JSONObject) {
@@ -311,7 +316,7 @@ class AddWorkOrderItemActivity : BaseActivity(), AddWorkOrderItemAdapter.Listene
 
     private fun executeAddUpdateWOItems(reqObj: JSONObject) {
 
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
             // The progress dialog is shown before the call and hidden on every response branch.
             alertUtils.showProgressDialog(this@AddWorkOrderItemActivity, null, resources.getString(R.string.update_data))
             val responseWrapper = V2ViewList.addUpdateInventory(reqObj, "workorderItems")
@@ -523,6 +528,7 @@ class AddWorkOrderItemActivity : BaseActivity(), AddWorkOrderItemAdapter.Listene
                             if (pageNo <= 1) {
                                 setRecyclerViewAdapter()
                                 currentList.clear()
+                                nextPageFailed = false
                             }
                             currentList.addAll(tempList)
                             if (currentList.size != 0) {
@@ -543,6 +549,8 @@ class AddWorkOrderItemActivity : BaseActivity(), AddWorkOrderItemAdapter.Listene
 
                 }
                 is ResponseWrapper.Error -> {
+                    isLoading = false
+                    if (pageNo > 1) nextPageFailed = true
                     val error = responseWrapper.error
                     Toast.makeText(
                             this@AddWorkOrderItemActivity,
