@@ -46,10 +46,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONException
@@ -111,6 +108,7 @@ class AddWorkorderToolActivity : BaseActivity(), AddWorkOrderToolAdapter.Listene
     private val currentList: MutableList<Tool> = mutableListOf()
 
     var isLoading = false
+    var nextPageFailed = false
     var searchQuery = ""
     var selectedStoreName = ""
 
@@ -166,8 +164,8 @@ class AddWorkorderToolActivity : BaseActivity(), AddWorkOrderToolAdapter.Listene
         setRecyclerView()
 
         // The store load below dereferences siteId with !!, so the launching intent must carry
-        // "workorder". Without it siteId stays null and onCreate throws. A missing "wo_site_id"
-        // alone gives -1.
+        // "workorder". Without it siteId stays null and the store load throws. A missing
+        // "wo_site_id" alone gives -1.
         if (intent.hasExtra("workorder")) {
             workOrderId = intent.getLongExtra("workorder", -1)
             siteId = intent.getLongExtra("wo_site_id", -1)
@@ -177,8 +175,8 @@ class AddWorkorderToolActivity : BaseActivity(), AddWorkOrderToolAdapter.Listene
         inventoryQuantityMap = HashMap()
         rotatingInventoryMap = HashMap()
         setSearchFunction()
-        // runBlocking holds the calling main thread until the store response arrives, so onCreate
-        // does not return before then.
+        // The store list loads in the lifecycle scope, so onCreate returns before the response
+        // arrives.
         getStoresList_2()
 
         // Reloads page 1 for the current store and query. The spinner is cleared at once, not when
@@ -204,6 +202,7 @@ class AddWorkorderToolActivity : BaseActivity(), AddWorkOrderToolAdapter.Listene
         recyclerView!!.adapter = adapter
 
         recyclerView?.clearOnScrollListeners()
+        nextPageFailed = false
         recyclerView?.addOnScrollListener(SetRecyclerViewListener(this, recyclerView?.layoutManager))
     }
 
@@ -237,7 +236,9 @@ class AddWorkorderToolActivity : BaseActivity(), AddWorkOrderToolAdapter.Listene
     }
 
     private fun doneClicked() {
-        addUpdateInventoryForWO(getAddUpdateParams("tool", "workorderToolsList", "assetIds"))
+        val params = getAddUpdateParams("tool", "workorderToolsList", "assetIds")
+        if (params.length() == 0) return
+        addUpdateInventoryForWO(params)
     }
 
     private fun addUpdateInventoryForWO(
@@ -313,9 +314,9 @@ class AddWorkorderToolActivity : BaseActivity(), AddWorkOrderToolAdapter.Listene
     }
 
     private fun executeAddUpdateWOTools(reqObj: JSONObject) {
-        // This scope is not tied to the activity lifecycle, so the request is not cancelled if the
-        // activity is destroyed.
-        CoroutineScope(Dispatchers.Main).launch {
+        // The request runs in the activity's lifecycle scope, so it is cancelled if the activity
+        // is destroyed.
+        lifecycleScope.launch {
             alertUtils.showProgressDialog(
                 this@AddWorkorderToolActivity,
                 null,
@@ -367,7 +368,7 @@ class AddWorkorderToolActivity : BaseActivity(), AddWorkOrderToolAdapter.Listene
     }
 
     private fun getStoresList_2() {
-        runBlocking {
+        lifecycleScope.launch {
             val response = V2ViewList.getStores(siteId!!)
             Log.i("TAG", "$response")
             when (response) {
@@ -406,7 +407,7 @@ class AddWorkorderToolActivity : BaseActivity(), AddWorkOrderToolAdapter.Listene
                         }
                     }
                 }
-                else -> {}
+                else -> showNoData()
             }
         }
     }
@@ -546,6 +547,8 @@ class AddWorkorderToolActivity : BaseActivity(), AddWorkOrderToolAdapter.Listene
                     if (responseCode == 1) {
                         val message = jsonResponse.getString("message", "")
                         Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show()
+                        isLoading = false
+                        progressBar?.hide()
                     } else {
                         // V2_LIST responses carry tools under result.tool, the others under
                         // data.tool, so the parser must match the apiType chosen above.
@@ -574,6 +577,8 @@ class AddWorkorderToolActivity : BaseActivity(), AddWorkOrderToolAdapter.Listene
                     }
                 }
                 is ResponseWrapper.Error -> {
+                    isLoading = false
+                    if (pageNo > 1) nextPageFailed = true
                     Toast.makeText(this@AddWorkorderToolActivity, response.error.message, Toast.LENGTH_SHORT).show()
                     progressBar?.hide()
                 }
@@ -691,7 +696,11 @@ class AddWorkorderToolActivity : BaseActivity(), AddWorkOrderToolAdapter.Listene
     override fun onQtyEntered(selQuantity: Double, position: Int, inventory: Tool?) {
         if (selQuantity <= inventory?.currentQuantity!!) {
             val id = inventory.id!!
-            inventoryQuantityMap[id] = selQuantity
+            if (selQuantity == 0.0) {
+                inventoryQuantityMap.remove(id)
+            } else {
+                inventoryQuantityMap[id] = selQuantity
+            }
             bindInventoryQtyMap(position, inventoryQuantityMap, isInventoryQtyModified())
         }
         else {
