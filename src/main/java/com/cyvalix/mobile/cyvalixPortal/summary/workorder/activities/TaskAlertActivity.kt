@@ -184,9 +184,8 @@ class TaskAlertActivity : BaseActivity(), TaskErrorAdapter.Listener {
         tasks.add(payload)
         val request = JSONObject()
         request.put("taskContextList", JSONArray(tasks))
-        // Unlike the meter-reset path, which uses the default of true, this sends skipValidation
-        // as false.
-        updateTask(request, false)
+        // Like the meter-reset path, this sends skipValidation as true.
+        updateTask(request, true)
     }
 
     private fun setAdapter() {
