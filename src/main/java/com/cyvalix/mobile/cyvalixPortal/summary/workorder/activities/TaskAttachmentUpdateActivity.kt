@@ -25,10 +25,12 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.lifecycleScope
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.cyvalix.mobile.cyvalixCore.Constants
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.auth.helper.OrgPreferenceHelper
 import com.cyvalix.mobile.cyvalixCore.base.AlertUtil
 import com.cyvalix.mobile.cyvalixCore.form.FormList
@@ -138,9 +140,8 @@ class TaskAttachmentUpdateActivity : PermissionBaseActivity() {
                 bundle.getParcelable<Tasks>(ARG_TASK)?.let { task = it }
             }
             module = bundle.getString("module")
-            // When the extra is absent, toString() on null gives the text "null", which passes the
-            // isEmpty check below.
-            remarks = bundle.getString("remarks").toString()
+            // When the extra is absent, remarks stays empty and the isEmpty check below skips it.
+            remarks = bundle.getString("remarks") ?: ""
             // Each flag keeps its false default when its key is absent.
             if (bundle.containsKey("showRemarksSection"))
                 showRemarksSection = bundle.getBoolean("showRemarksSection", false)
@@ -558,9 +559,18 @@ class TaskAttachmentUpdateActivity : PermissionBaseActivity() {
                 list?.map { it.asJsonObject }?.forEach { a ->
                     val attachment = Attachment(a.get("fileName")?.asString, a.get("downloadUrl")?.asString,
                         a.get("previewUrl")?.asString, a.get("contentType")?.asString, a.get("fileId")?.asString)
+                    // previewUrl is a path on the server, fetched with the session's headers.
+                    val preview = a.get("previewUrl")?.asString?.let {
+                        val url = CyvalixUtil.getInstance().preference.baseUrl.orEmpty().trimEnd('/') + it
+                        GlideUrl(url) { CyvalixUtil.getInstance().headersMap }
+                    }
                     when (a.get("attachmentType")?.asInt) {
-                        1 -> { beforeImageAttachment = attachment; beforeCameraIcon?.visibility = View.GONE }
-                        2 -> { afterImageAttachment = attachment; afterCameraIcon?.visibility = View.GONE }
+                        1 -> { beforeImageAttachment = attachment; beforeCameraIcon?.visibility = View.GONE
+                            beforeImage?.let { Glide.with(this@TaskAttachmentUpdateActivity).load(preview)
+                                .apply(RequestOptions().centerCrop()).into(it) } }
+                        2 -> { afterImageAttachment = attachment; afterCameraIcon?.visibility = View.GONE
+                            afterImage?.let { Glide.with(this@TaskAttachmentUpdateActivity).load(preview)
+                                .apply(RequestOptions().centerCrop()).into(it) } }
                     }
                 }
             }
