@@ -122,10 +122,15 @@ class TaskSummaryActivity : Hilt_TaskSummaryActivity(), ActionHandler, CacheData
     }
 
     /**
-     * Rebuilds every widget from scratch each time, so a "refresh" event replaces all of them. The
-     * task must be non-null by here, because the attachment widget receives tasks!!.
+     * Rebuilds every widget from scratch each time, so a "refresh" event replaces all of them. A
+     * task that could not be loaded closes the screen, because the attachment widget receives
+     * tasks!!.
      */
     private fun updateUIWithData(task: Tasks?) {
+        if (task == null) {
+            finish()
+            return
+        }
         tasks = task
         setHeaderWidget()
         setGeneralInfoWidget()
@@ -264,6 +269,10 @@ class TaskSummaryActivity : Hilt_TaskSummaryActivity(), ActionHandler, CacheData
     }
 
     override fun onStop() {
+        if (!::taskAttachmentWidget.isInitialized) {
+            super.onStop()
+            return
+        }
         // Persist the task again when the attachment count has changed
         val beforeAttachmentListCount = taskAttachmentWidget.beforeAttachmentWidget.listCount
         val afterAttachmentListCount = taskAttachmentWidget.afterAttachmentWidget.listCount
