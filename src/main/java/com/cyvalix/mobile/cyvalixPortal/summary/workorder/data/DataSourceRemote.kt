@@ -604,7 +604,7 @@ object DataSourceRemote {
         } else {
             ResponseWrapper.Error(
                 Error(
-                    errorType = Type.DB_ERROR,
+                    errorType = Type.NO_NETWORK,
                     errorMessage = "Network Unavailable"
                 )
             )
