@@ -575,23 +575,23 @@ open class WOOverViewFragment : Hilt_WOOverViewFragment(), CyvalixCommentsAttach
     }
 
     /**
-     * These collectors run in the fragment's lifecycleScope. They live until the fragment is
-     * destroyed, not just until the view goes, and each call launches a new set.
+     * These collectors run in the view lifecycle's scope. They are cancelled when the view is
+     * destroyed, and each call launches a new set.
      */
     private fun attachMultiAssetObservers() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             multiAssetListViewModel.onClick.onEach { it.data?.let(::showProperties) }
                 .collect()
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             multiAssetListViewModel.onLongPress.onEach { }
                 .collect()
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             multiAssetListViewModel.observeState.onEach { }
                 .collect()
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Any result from the bottom DML sheet reloads the multi-asset list.
             dmlBottomViewModel.result.collect { multiAssetView.performRefresh() }
         }
@@ -885,6 +885,8 @@ open class WOOverViewFragment : Hilt_WOOverViewFragment(), CyvalixCommentsAttach
                         forV.hideProgressIndicator()
                         forV.bindResource(resourceType, resourceName)
                     }
+                } else {
+                    forV.hideProgressIndicator()
                 }
             }
         }
@@ -972,14 +974,14 @@ open class WOOverViewFragment : Hilt_WOOverViewFragment(), CyvalixCommentsAttach
                     val responseObject = JsonParser.parseString(it)
                     if (responseObject.isJsonObject) {
                         val json = responseObject.asJsonObject
-                        json.getAsJsonArray("attachments").also {
+                        json.getAsJsonArray("attachments")?.also {
                             if (it.isJsonArray)
                                 faV.updateAttachments(it)
                         }
                     }
                 }
-                faV.hideProgress()
             }
+            faV.hideProgress()
         }
     }
 
