@@ -39,8 +39,11 @@ class TaskStatusButtonWidget(
                 when (val response = update.response) {
                     is ResponseWrapper.Success -> {
                         val changed = response.body.firstOrNull { it.id == task?.id } ?: return@collect
-                        val event = if (isClosed(changed.statusNew)) "TASK_CLOSED" else "TASK_OPENED"
-                        actionHandler?.executeParentAction(event, Bundle())
+                        if (changed.statusNew != task?.statusNew) {
+                            changed.statusNew?.let { task?.setStatusNew(it) }
+                            val event = if (isClosed(changed.statusNew)) "TASK_CLOSED" else "TASK_OPENED"
+                            actionHandler?.executeParentAction(event, Bundle())
+                        }
                         refresh()
                     }
                     is ResponseWrapper.Error -> Toast.makeText(contextFA, response.error.message, Toast.LENGTH_SHORT).show()
