@@ -138,10 +138,10 @@ open class InventoryListFragment : Hilt_InventoryListFragment() {
         super.attachObservers()
         // Any result from the long-press sheet reloads the list; collectLatest drops a refresh
         // still running when a newer result arrives.
-        lifecycleScope.launch { dmlBottomViewModel.result.collectLatest { refresh() } }
+        viewLifecycleOwner.lifecycleScope.launch { dmlBottomViewModel.result.collectLatest { refresh() } }
         // siteId stays -1 until the first emission, so the select screen receives -1 if opened
         // before the site is known.
-        lifecycleScope.launch { summaryViewModel.siteId.collectLatest { siteId = it } }
+        viewLifecycleOwner.lifecycleScope.launch { summaryViewModel.siteId.collectLatest { siteId = it } }
     }
 
     protected open fun setOnClickExtras(intent: Intent, value: OnTouch): Intent {

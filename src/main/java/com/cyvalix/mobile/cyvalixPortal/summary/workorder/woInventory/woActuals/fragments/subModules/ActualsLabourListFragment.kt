@@ -56,14 +56,14 @@ internal class ActualsLabourListFragment : InventoryListFragment() {
     }
 
     private fun observeLabourButtons(){
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             inventoryViewModel.labourButtons.collect(labourButtonsCollector(this@ActualsLabourListFragment))
         }
     }
 
     override fun attachObservers() {
         super.attachObservers()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             selectLabourVM.result.collect(resultCollector(this@ActualsLabourListFragment))
         }
     }
@@ -74,10 +74,12 @@ internal class ActualsLabourListFragment : InventoryListFragment() {
     override fun setOnClickExtras(intent: Intent, value: OnTouch): Intent {
         super.setOnClickExtras(intent, value)
         intent.putExtra("title", resources.getString(R.string.properties_details, resources.getString(R.string.labors)))
-        // Edit is offered only when the plans inventory permission is on and the labour-edit
+        // Edit is offered only when the actuals inventory permission is on and the labour-edit
         // preference is not disabled.
-        if(woModel.woSettingsData.isPlansInventoryPermEnabled && !CyvalixUtil.instance.preference.disableServiceLaborEdit) {
+        if(woModel.woSettingsData.isActualsInventoryPermEnabled && !CyvalixUtil.instance.preference.disableServiceLaborEdit) {
             intent.putExtra("enableEdit", true)
+        } else {
+            intent.putExtra("enableEdit", false)
         }
 
         return intent
