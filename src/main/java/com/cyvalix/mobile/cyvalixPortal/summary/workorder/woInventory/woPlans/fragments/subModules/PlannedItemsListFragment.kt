@@ -154,7 +154,10 @@ class PlannedItemsListFragment : InventoryListFragment() {
         lifecycleScope.launch {
             val hasPermission = PermissionCheckUtil.checkPermissionByModuleName("workorder", "MANAGE_INVENTORY")
             // A null result means no answer, so the flag keeps its previous value.
-            hasPermission?.let { isManagePermissionEnabled = it }
+            hasPermission?.let {
+                isManagePermissionEnabled = it
+                if (isManagePermissionEnabled) reserveBtn.show() else reserveBtn.hide()
+            }
         }
     }
 
