@@ -62,6 +62,11 @@ class PlannedMiscListFragment : InventoryListFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
 
     override fun setupActionBtn() {
         // Without the permission the button is hidden and gets no click listener.
