@@ -27,7 +27,7 @@ class OfflineSyncAdapter(context: Context) : AbstractThreadedSyncAdapter(context
             else setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
         }.build()
         WorkManager.getInstance(context).enqueueUniqueWork(
-            extras.getString("uniqueWorkName") ?: "offline_two_way_sync", ExistingWorkPolicy.KEEP, request
+            extras.getString("uniqueWorkName") ?: "offline_two_way_sync", ExistingWorkPolicy.APPEND_OR_REPLACE, request
         )
     }
 
