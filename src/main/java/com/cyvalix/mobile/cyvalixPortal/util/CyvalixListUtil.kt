@@ -446,14 +446,11 @@ object CyvalixListUtil {
         val list = mutableListOf<FormField>()
 
 
-        // With one name, this keeps every field whose displayName differs from it. With several
-        // names, a field is added once for each name it differs from.
+        // Keeps every field whose displayName is not one of the given names, each added once.
         if (filtersList.isNotEmpty()) {
-            filtersList.forEach { displayName ->
-                formFields.forEach {
-                    if (it.displayName != displayName) {
-                        list.add(it)
-                    }
+            formFields.forEach {
+                if (it.displayName !in filtersList) {
+                    list.add(it)
                 }
             }
         } else {
@@ -687,7 +684,7 @@ object CyvalixListUtil {
                                     it.name!!
                                 ) else 0
                             val unit = if (it.field?.unit != null) " ${it.field?.unit!!}" else ""
-                            summaryValue = "$value $unit"
+                            summaryValue = "$value$unit"
                         }
                         Constants.DataTypeEnum.DECIMAL.toString() -> {
                             // Zero and negative decimals are shown as 0.0.
@@ -696,7 +693,7 @@ object CyvalixListUtil {
                                     it.name!!
                                 ) else 0.0
                             val unit = if (it.field?.unit != null) " ${it.field?.unit!!}" else ""
-                            summaryValue = "$value $unit"
+                            summaryValue = "$value$unit"
                         }
                         Constants.DataTypeEnum.CURRENCY_FIELD.toString() -> {
                             summaryValue =
