@@ -72,7 +72,7 @@ class V2DashboardFragment : Hilt_V2DashboardFragment(), ActionHandler, Dashboard
 
 
     companion object {
-        private val TAG = javaClass.simpleName
+        private val TAG = V2DashboardFragment::class.java.simpleName
         /**
          * Kept in the companion rather than in the arguments, so every instance shares the value
          * from the most recent newInstance call.
@@ -126,14 +126,12 @@ class V2DashboardFragment : Hilt_V2DashboardFragment(), ActionHandler, Dashboard
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Runs only on first creation. When the view is restored from saved state, the listener,
-        // back-button flag, time zone and widget are not set up again here.
-        if (savedInstanceState == null) {
-            viewModel.setDashboardWebViewListener(this)
-            viewModel.setBackButtonVisibility(isBackPressedAvail)
-            fcTimeLineVM.setTimeZone(CyvalixUtil.getInstance().preference.orgTimeZone)
-            addDashboardView()
-        }
+        // Runs on every view creation, including restores from saved state, so each new layout
+        // gets the listener, back-button flag, time zone and widget.
+        viewModel.setDashboardWebViewListener(this)
+        viewModel.setBackButtonVisibility(isBackPressedAvail)
+        fcTimeLineVM.setTimeZone(CyvalixUtil.getInstance().preference.orgTimeZone)
+        addDashboardView()
     }
 
     private fun setObserver() {
