@@ -253,13 +253,13 @@ class FacilitySummaryOverviewFragment : Hilt_FacilitySummaryOverviewFragment(), 
             }
         })
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             customButtonViewModel.patchUpdate.collect { requestPayLoad ->
                 patchStateTransition(requestPayLoad, "customButton")
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Marking the check done and invalidating the menu makes onPrepareOptionsMenu run
             // again with the new list.
             customButtonViewModel.customBtnList.collect { buttons ->
@@ -269,7 +269,7 @@ class FacilitySummaryOverviewFragment : Hilt_FacilitySummaryOverviewFragment(), 
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             specialAvailabilityListVM.observeState
                 .onEach {
                     Log.d(TAG, "special availability state: $it")
