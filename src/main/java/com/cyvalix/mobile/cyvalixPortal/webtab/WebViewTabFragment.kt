@@ -1,5 +1,6 @@
 package com.cyvalix.mobile.cyvalixPortal.webtab
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,8 +31,17 @@ class WebViewTabFragment : TabFragment() {
             settings.javaScriptEnabled = true
             webViewClient = WebViewClient()
         }
-        url?.let { webView.loadUrl(it, CyvalixUtil.getInstance().headersMap) }
+        url?.let {
+            if (isSessionOrigin(it)) webView.loadUrl(it, CyvalixUtil.getInstance().headersMap)
+            else webView.loadUrl(it)
+        }
         root.addView(webView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         return root
+    }
+
+    private fun isSessionOrigin(target: String): Boolean {
+        val base = Uri.parse(CyvalixUtil.getInstance().preference.baseUrl)
+        val uri = Uri.parse(target)
+        return uri.scheme.equals(base.scheme, true) && uri.host.equals(base.host, true) && uri.port == base.port
     }
 }
