@@ -32,6 +32,7 @@ class OfflineLogsView @JvmOverloads constructor(
      * Lets the view be created from XML, where only context and attributes are passed, and leaves
      * the item listener null.
      */
+    @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
             this(null, context, attrs, defStyleAttr)
 
