@@ -50,9 +50,8 @@ object WorkPermitDataSource {
         val responseJson: JsonElement
 
         if (response.isNullOrEmpty()) {
-            ResultWrapper.Error(kotlin.Error("Empty or null response"))
-            // A null or empty response yields an empty success, not an error.
-            return ResultWrapper.Success(emptyList())
+            // A null or empty response yields an error.
+            return ResultWrapper.Error(Error(message = "Empty or null response"))
         } else {
             responseJson = JsonParser.parseString(response)
         }

@@ -49,6 +49,7 @@ class WPCheckListActivity : Hilt_WPCheckListActivity(), CheckListListener {
         lifecycleScope.launch {
             val result = viewModel.getCheckList(this@WPCheckListActivity, navigator, intent.getIntExtra(ARG_BUTTON_TYPE, 1), listType)
             findViewById<View>(R.id.wpCheckListProgress)!!.visibility = View.GONE
+            if (result is ResultWrapper.Error) Toast.makeText(this@WPCheckListActivity, result.error.message.orEmpty(), Toast.LENGTH_SHORT).show()
             val rows = (result as? ResultWrapper.Success)?.body.orEmpty()
             adapter.submitList(rows)
             findViewById<TextView>(R.id.wpCheckListEmpty)!!.visibility = if (rows.isEmpty()) View.VISIBLE else View.GONE
