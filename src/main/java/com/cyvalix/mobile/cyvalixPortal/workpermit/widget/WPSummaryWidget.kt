@@ -125,6 +125,11 @@ class WPSummaryWidget(
             is ResultWrapper.Success -> {
                 // The success body is taken as the file id, and the cast only succeeds for a Long.
                 val fileId = result.body as Long
+                if (fileId == -1L) {
+                    Toast.makeText(contextFA, "No PDF available", Toast.LENGTH_SHORT).show()
+                    progressDialog.hide()
+                    return
+                }
                 val url = WorkPermitUrlBuilder.getPdfDownloadUrl(fileId)
 
                 // The progress dialog is hidden inside initDownloadPdf, not on the error paths
