@@ -30,7 +30,7 @@ open class CurrencyValueWidget(context: Context, value: String, typo: CurrencyVa
         conversionTv.visibility = View.GONE
         valueTv.text = when {
             json == null -> value
-            !json.has("currencyValue") -> "---"
+            !json.has("currencyValue") || json.optDouble("currencyValue").isNaN() -> "---"
             else -> format(
                 context,
                 json.optString("currencyCode").ifEmpty { CyvalixUtil.getInstance().orgCurrency.orEmpty() },
