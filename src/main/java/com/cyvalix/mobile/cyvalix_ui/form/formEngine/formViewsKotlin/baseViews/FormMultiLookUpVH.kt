@@ -271,12 +271,12 @@ class FormMultiLookUpVH(uniqueID: Long?, data: JSONObject?, var moduleName: Stri
                     }
                 }
                 setPreSelectedValues(pickList)
-
+                if (ruleFields.contains(keyId)) {
+                    EventBus.getDefault().post(GetRules(keyId))
+                }
             }
-        }
-        // This runs right after the coroutine is launched, before the lookup resolves labels, so
-        // rules are evaluated before setPreSelectedValues updates the list.
-        if (ruleFields.contains(keyId)) {
+        // When there is no array to look up, rules are evaluated at once.
+        } else if (ruleFields.contains(keyId)) {
             val getRules = GetRules(keyId)
             EventBus.getDefault().post(getRules)
         }
