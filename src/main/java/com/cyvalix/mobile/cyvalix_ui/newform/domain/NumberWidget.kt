@@ -25,6 +25,7 @@ class NumberWidget(
     override fun updateValue(value: String?) {
         if (field.formField.value.orEmpty() == value.orEmpty()) return
         field.formField.value = value.orEmpty()
+        view.setValue(value.orEmpty())
         super.updateValue(value)
     }
 
@@ -37,7 +38,12 @@ class NumberWidget(
             }
             data.put(field.formField.name, JSONObject.NULL)
         } else {
-            data.put(field.formField.name, value.toLong())
+            val number = value.toLongOrNull()
+            if (number == null) {
+                view.showError()
+                return JSONObject()
+            }
+            data.put(field.formField.name, number)
         }
         return data
     }
