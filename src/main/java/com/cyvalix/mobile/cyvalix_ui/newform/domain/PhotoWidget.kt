@@ -162,7 +162,7 @@ class PhotoWidget(
             }
             // Only the first attachment is submitted, under the field name plus "Id" (e.g. "photo"
             // becomes "photoId"). A positive fileId marks a finished upload.
-            attachments[0].fileId > 0 -> {
+            attachments.all { it.fileId > 0 } -> {
                 data.putOpt(name, attachments[0].fileId)
             }
             else -> {
