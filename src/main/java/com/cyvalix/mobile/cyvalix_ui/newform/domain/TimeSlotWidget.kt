@@ -46,6 +46,7 @@ class TimeSlotWidget(
     private var slots: List<FacilityTimeSlot> = emptyList()
     private val picked = sortedSetOf<Int>()
     private var maxSlots = 1
+    private var loadGen = 0
 
     override val view: TimeSlotView
         get() = _view
@@ -77,6 +78,8 @@ class TimeSlotWidget(
     }
 
     private fun loadSlots() {
+        val gen = ++loadGen
+        view.hideProgress()
         slots = emptyList()
         picked.clear()
         view.setSlots(emptyList()) { _, _ -> false }
@@ -88,6 +91,7 @@ class TimeSlotWidget(
         view.showProgress()
         context.lifecycleScope.launch {
             val result = FormList().getFacilityTimeSlots("facility", start, end, facilityId)
+            if (gen != loadGen) return@launch
             view.hideProgress()
             if (result !is ResponseWrapper.Success) return@launch
             slots = result.body.slots
