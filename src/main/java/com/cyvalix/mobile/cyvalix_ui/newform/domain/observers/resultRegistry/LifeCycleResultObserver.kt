@@ -8,6 +8,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.cyvalix.mobile.cyvalix_ui.form.formEngine.interfaces.IntentListener
 import com.cyvalix.mobile.cyvalix_ui.newform.domain.observers.ActivityResultInterface
+import java.util.WeakHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -16,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Add it to the host's lifecycle before the host is started.
  */
 class LifeCycleResultObserver(private val registry: ActivityResultRegistry) : DefaultLifecycleObserver {
-    private val key = "form_result_" + counter.incrementAndGet()
+    private val key = "form_result_" + nextIndex(registry)
     private var launcher: ActivityResultLauncher<Intent>? = null
     private var listener: ActivityResultInterface? = null
     private var permissionListener: PermissionListener? = null
@@ -57,6 +58,10 @@ class LifeCycleResultObserver(private val registry: ActivityResultRegistry) : De
     }
 
     private companion object {
-        val counter = AtomicInteger()
+        val counters = WeakHashMap<ActivityResultRegistry, AtomicInteger>()
+
+        fun nextIndex(registry: ActivityResultRegistry): Int = synchronized(counters) {
+            counters.getOrPut(registry) { AtomicInteger() }.incrementAndGet()
+        }
     }
 }
