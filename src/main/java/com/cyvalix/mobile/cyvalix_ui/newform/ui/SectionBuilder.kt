@@ -334,7 +334,7 @@ class SectionBuilder @Inject constructor(val context: FragmentActivity) {
                                     if (data.has(field.name!!)) {
                                         data.getJSONObject("data").putOpt(
                                             field.name,
-                                            data.get(field.name!!),
+                                            data.getJSONObject("data").opt(field.name) ?: data.get(field.name!!),
                                         )
                                         data.remove(field.name)
                                     }
@@ -354,7 +354,7 @@ class SectionBuilder @Inject constructor(val context: FragmentActivity) {
                                     if (data.has(field.name!!)) {
                                         data.getJSONObject("data").putOpt(
                                             field.name,
-                                            data.get(field.name),
+                                            data.getJSONObject("data").opt(field.name) ?: data.get(field.name),
                                         )
                                         data.remove(field.name)
                                     }
@@ -486,6 +486,7 @@ class SectionBuilder @Inject constructor(val context: FragmentActivity) {
                     // stay.
                     builder.setNegativeButton(context.resources.getString(R.string.cancel))
                     { _, _ -> hideProgress() }
+                    builder.setOnCancelListener { hideProgress() }
 
                     val dialog: AlertDialog = builder.create()
                     dialog.show()
