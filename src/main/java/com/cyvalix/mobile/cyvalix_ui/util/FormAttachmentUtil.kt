@@ -19,7 +19,7 @@ class FormAttachmentUtil {
         val name = resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
             if (it.moveToFirst()) it.getString(0) else null
         } ?: uri.lastPathSegment ?: "file"
-        val file = File(CoreDelegate.context.cacheDir, name)
+        val file = File(CoreDelegate.context.cacheDir, File(name).name.takeUnless { it.isEmpty() || it == "." || it == ".." } ?: "file")
         resolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
         return FormFileData(file, if (file.length() > 0) name else null, resolver.getType(uri) ?: "application/octet-stream")
     }
