@@ -51,8 +51,8 @@ abstract class BaseModuleListFragment : BaseFragment() {
     }
 
     open fun attachObservers() {
-        lifecycleScope.launch { moduleListModel.onClick.collect { setOnClick(it) } }
-        lifecycleScope.launch { moduleListModel.onLongPress.collect { setOnLongPress(it) } }
+        viewLifecycleOwner.lifecycleScope.launch { moduleListModel.onClick.collect { setOnClick(it) } }
+        viewLifecycleOwner.lifecycleScope.launch { moduleListModel.onLongPress.collect { setOnLongPress(it) } }
     }
 
     open fun setupActionBtn() {
