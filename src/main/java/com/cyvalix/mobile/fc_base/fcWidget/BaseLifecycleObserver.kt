@@ -68,7 +68,7 @@ open class BaseLifecycleObserver @Inject constructor() : DefaultLifecycleObserve
 
     private fun registerPermissions(owner: LifecycleOwner) {
         val contract = ActivityResultContracts.RequestMultiplePermissions()
-        val onResult = { granted: Map<String, Boolean> -> permissionCallback?.invoke(granted.values.all { it }); permissionCallback = null }
+        val onResult = { granted: Map<String, Boolean> -> permissionCallback?.invoke(granted.isNotEmpty() && granted.values.all { it }); permissionCallback = null }
         permissionLauncher = runCatching {
             when (owner) {
                 is Fragment -> owner.registerForActivityResult(contract, onResult)
