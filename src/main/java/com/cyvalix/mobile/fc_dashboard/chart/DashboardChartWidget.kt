@@ -157,7 +157,7 @@ class DashboardChartWidget<T : BaseWidgetData> constructor(
         }
         // With no matching filters this is "{}", so the URL still ends in "?filters=%7B%7D".
         val encodedFilter = URLEncoder.encode(filterJson.toString())
-        loadWebView(chartUrl.toString().plus("?filters=").plus(encodedFilter))
+        loadWebView(if (chartUrl.isNotNullOrEmpty()) chartUrl.toString().plus("?filters=").plus(encodedFilter) else chartUrl)
     }
 
     private fun checkFilterCall(widgetType: String, widgetId: Long) {
