@@ -352,6 +352,7 @@ class DashboardWidget<T : BaseWidgetData>(
         val currentWidget = pageBuilderWidget
         if (currentWidget == null) {
             pageBuilderWidget = PageBuilderWidget(pageLayoutInfo)
+            if (!fabActionJob.isActive) fabActionJob = contextFA.lifecycleScope.launch { onFabClickObserver() }
             view.hideErrorMessage()
             view.composeView.apply {
                 setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
