@@ -49,6 +49,7 @@ class DashboardVM : ViewModel() {
     private var dashboardWebViewListener: DashboardWebViewListener? = null
     private var currentWidgets = mapOf<FilterCallInfo, Boolean>()
     private val executeResponse = mutableMapOf<FilterCallInfo, List<ExecuteFilter>>()
+    private val keptBySource = mutableMapOf<Any, List<ExecuteFilter>>()
 
     /** Loads the dashboard folders; the first dashboard becomes the selected one when none is. */
     fun loadFolders() {
@@ -92,6 +93,7 @@ class DashboardVM : ViewModel() {
     fun setCurrentDashboardWidgetList(widgets: Map<FilterCallInfo, Boolean>) {
         currentWidgets = widgets.toMap()
         executeResponse.clear()
+        keptBySource.clear()
     }
 
     fun currentWidgetTypes(): List<String> = currentWidgets.keys.mapNotNull { it.type }.distinct()
@@ -114,7 +116,7 @@ class DashboardVM : ViewModel() {
                 message?.let { _events.send(DashboardEvent.Failed(it)) }
                 return@launch
             }
-            keepExecuteResponse(filters)
+            replaceExecuteResponse(filterId, filters)
             _events.send(DashboardEvent.FiltersExecuted(filters))
         }
     }
@@ -127,8 +129,19 @@ class DashboardVM : ViewModel() {
     fun applyTimelineFilter(range: SelectedRange) {
         val timeline = JSONObject().put("operatorId", range.operator).put("dateValue", range.operatorValue)
             .put("startTime", range.startTime).put("endTime", range.endTime).toString()
-        keepExecuteResponse(currentWidgets.keys.map { ExecuteFilter(it.id, ActionMeta(timelineFilter = timeline)) })
+        replaceExecuteResponse(TIMELINE_SOURCE, currentWidgets.keys.map { ExecuteFilter(it.id, ActionMeta(timelineFilter = timeline)) })
         _events.trySend(DashboardEvent.FiltersExecuted(currentWidgets.keys.flatMap { executeResponse[it].orEmpty() }))
+    }
+
+    /** Keeps what one source (the timeline or one user filter) gives, in place of what it gave before. */
+    private fun replaceExecuteResponse(source: Any, filters: List<ExecuteFilter>) {
+        val old = keptBySource.put(source, filters).orEmpty().toSet()
+        executeResponse.entries.forEach { it.setValue(it.value - old) }
+        keepExecuteResponse(filters)
+    }
+
+    private companion object {
+        const val TIMELINE_SOURCE = "timeline"
     }
 
     internal fun keepExecuteResponse(filters: List<ExecuteFilter>) {
