@@ -142,8 +142,8 @@ object TimelineUtil {
             // Only the year component of each timestamp is used, so any start and end within the
             // same years give the same result.
             YEAR_WIDGET -> {
-                val startDate = DateUtil.longToYearMonthAndDate(startTime)
-                val endDate = DateUtil.longToYearMonthAndDate(endTime)
+                val startDate = DateUtil.longToYearMonthAndDate(startTime, timeZone)
+                val endDate = DateUtil.longToYearMonthAndDate(endTime, timeZone)
                 return DashboardYearUtil.getYearSelectedRange(startDate.first, endDate.first)
             }
             MONTH_WIDGET -> {
