@@ -285,7 +285,15 @@ class FcModuleListWidget<T : FcBaseListItem>(
 
         override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, T>) {
             val perPage = params.requestedLoadSize
-            val items = load(params.key, perPage) ?: return
+            val items = load(params.key, perPage)
+            if (items == null) {
+                callback.onResult(emptyList(), null)
+                val cause = IllegalStateException(error?.message)
+                ContextCompat.getMainExecutor(context).execute {
+                    loadStateListener?.onLoadStateChange(LoadState.Error(cause))
+                }
+                return
+            }
             callback.onResult(items, nextKey(params.key, perPage, items.size))
         }
 
