@@ -115,6 +115,11 @@ class PageBuilderWidget<T : BaseWidgetData>(pageLayoutInfo: PageLayoutInfo<T>) {
             val model = vm.getPageLayout()
             if (info.pageBuilderModel == null && model != null) vm.setPageBuilderModel(model)
             tabs = model?.layouts?.MOBILE.orEmpty()
+            if (info.pageBuilderModel == null) {
+                // The index set up before the page loaded had no tabs to look in: look again.
+                if (info.initialTabId != null) vm.setInitialTabToOpen(info.initialTabId) else vm.setInitialTabToOpen(info.initialTabName)
+                vm.getInitialTabIndex()?.let { selected = it }
+            }
         }
         LaunchedEffect(vm) {
             vm.getRedirectToWidget().collect { nav ->
