@@ -27,6 +27,7 @@ import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.model.ProgressBarModifier
 import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.model.SectionModifier
 import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.model.TabModifier
 import com.cyvalix.mobile.fc_pagebuilder.pagebuilder.widgetBuilder.BaseWidgetBuilder
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -87,6 +88,7 @@ class PageBuilderVM<T : BaseWidgetData> : ViewModel() {
     private var currentTabName = ""
     private var currentTabId: Long = -1
     private var currentWidgetGroupTabList = mutableListOf<WidgetGroupTabData>()
+    private var widgetGroupTabJob: Job? = null
 
     private val _onClickWidgetGroupTab = MutableSharedFlow<WidgetGroupTabData>()
     val onClickWidgetGroupTab = _onClickWidgetGroupTab.asSharedFlow()
@@ -268,8 +270,8 @@ class PageBuilderVM<T : BaseWidgetData> : ViewModel() {
     }
 
     /**
-     * Each call starts a collector that re-emits the current tab's floating buttons whenever a
-     * widget group tab is clicked.
+     * The first call starts a collector that re-emits the current tab's floating buttons whenever a
+     * widget group tab is clicked; later calls reuse it.
      */
     fun setPageBuilderModel(pageBuilderModel: PageBuilderModel) {
         observerWidgetGroupTab()
@@ -371,7 +373,7 @@ class PageBuilderVM<T : BaseWidgetData> : ViewModel() {
     private fun setTabScrollInfo(pageBuilderModel: PageBuilderModel) {
         userScrollMap.clear()
         pageBuilderModel.layouts?.MOBILE?.forEachIndexed { index, mobileTabLayout ->
-            mobileTabLayout.columns?.first()?.sections?.forEach { section ->
+            mobileTabLayout.columns?.firstOrNull()?.sections?.forEach { section ->
                 section.widgets?.forEach {
                     userScrollMap[mobileTabLayout.id ?: -1] = TabScrollInfo(index, mobileTabLayout.id ?: -1, it.isListWidget != true)
                 }
@@ -433,7 +435,7 @@ class PageBuilderVM<T : BaseWidgetData> : ViewModel() {
     private fun buildSectionInfo(tabId: Long, mobileTabLayout: MobileTabLayout) {
         val list = mutableListOf<SectionStatusInfo>()
         var counter = 0
-        mobileTabLayout.columns?.first()?.sections?.forEach {  section ->
+        mobileTabLayout.columns?.firstOrNull()?.sections?.forEach {  section ->
             list.add(SectionStatusInfo(counter, section.id ?: -1, section.widgets?.size ?: 0, true, tabId))
             counter += (section.widgets?.size ?: 0) + 1
         }
@@ -621,7 +623,8 @@ class PageBuilderVM<T : BaseWidgetData> : ViewModel() {
     }
 
     private fun observerWidgetGroupTab() {
-        viewModelScope.launch {
+        if (widgetGroupTabJob?.isActive == true) return
+        widgetGroupTabJob = viewModelScope.launch {
             onClickWidgetGroupTab.collect {
                 _getFloatingButton.emit(getFloatingButton(currentTabId))
             }
