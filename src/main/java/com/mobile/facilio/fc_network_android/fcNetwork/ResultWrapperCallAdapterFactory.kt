@@ -3,6 +3,8 @@ package com.mobile.facilio.fc_network_android.fcNetwork
 import com.mobile.facilio.fc_network_android.fcNetwork.model.Error
 import com.mobile.facilio.fc_network_android.fcNetwork.model.ResultWrapper
 import okhttp3.Request
+import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import okio.Timeout
 import org.json.JSONObject
 import retrofit2.Call
@@ -23,15 +25,16 @@ class ResultWrapperCallAdapterFactory : CallAdapter.Factory() {
         val bodyType = getParameterUpperBound(0, wrapper as ParameterizedType)
         return object : CallAdapter<Any, Call<ResultWrapper<Any, Error>>> {
             override fun responseType() = bodyType
-            override fun adapt(call: Call<Any>): Call<ResultWrapper<Any, Error>> = WrappedCall(call)
+            override fun adapt(call: Call<Any>): Call<ResultWrapper<Any, Error>> = WrappedCall(call, bodyType)
         }
     }
 
-    private class WrappedCall(private val delegate: Call<Any>) : Call<ResultWrapper<Any, Error>> {
+    private class WrappedCall(private val delegate: Call<Any>, private val bodyType: Type) : Call<ResultWrapper<Any, Error>> {
         override fun enqueue(callback: Callback<ResultWrapper<Any, Error>>) {
             delegate.enqueue(object : Callback<Any> {
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                    val body = response.body()
+                    // A success with no content (204) has no body: a call for the raw body gets an empty one.
+                    val body = response.body() ?: "".toResponseBody().takeIf { bodyType == ResponseBody::class.java }
                     val result: ResultWrapper<Any, Error> = if (response.isSuccessful && body != null) {
                         ResultWrapper.Success(body)
                     } else {
@@ -51,7 +54,7 @@ class ResultWrapperCallAdapterFactory : CallAdapter.Factory() {
         }
 
         override fun execute(): Response<ResultWrapper<Any, Error>> = throw UnsupportedOperationException()
-        override fun clone(): Call<ResultWrapper<Any, Error>> = WrappedCall(delegate.clone())
+        override fun clone(): Call<ResultWrapper<Any, Error>> = WrappedCall(delegate.clone(), bodyType)
         override fun isExecuted() = delegate.isExecuted
         override fun cancel() = delegate.cancel()
         override fun isCanceled() = delegate.isCanceled
