@@ -215,9 +215,13 @@ class StartTest {
         assertEquals("workorder", record.getString("moduleName"))
         // The main screen hands the record to the drill screen, which checks the tab's read
         // permission off the main thread and opens the record.
-        Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup()
         Robolectric.buildActivity(DrillDownActivity::class.java, nextStarted(DrillDownActivity::class.java)).setup()
         nextStarted(WOSummaryActivity::class.java)
+        // Turning the screen rebuilds the main screen; the record is not opened a second time.
+        main.recreate()
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        assertTrue(started.none { it.getBundleExtra("Bundle")?.getString("navigate") == "notification" })
     }
 
     @Test
