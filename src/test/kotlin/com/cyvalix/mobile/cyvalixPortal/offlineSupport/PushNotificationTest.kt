@@ -69,6 +69,15 @@ class PushNotificationTest {
     }
 
     @Test
+    fun eachRecordPushOpensItsOwnRecord() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        push("summaryId" to "301", "moduleName" to "workorder", "notificationId" to "77", "title" to "WO 301", "body" to "b")
+        push("summaryId" to "302", "moduleName" to "workorder", "notificationId" to "78", "title" to "WO 302", "body" to "b")
+        val older = notifications.single { it.extras.getString("android.title") == "WO 301" }
+        assertEquals("301", shadowOf(older.contentIntent).savedIntents.last().getStringExtra("summaryId"))
+    }
+
+    @Test
     fun pushWithoutNumericIdsOrGrantPostsNothing() {
         push("summaryId" to "301", "moduleName" to "workorder", "notificationId" to "77", "title" to "t", "body" to "b")
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
