@@ -117,6 +117,17 @@ class FilterRulesTest {
     }
 
     @Test
+    fun aOneDayRangeIsTakenWhateverTheTimesItsDatesWerePickedAt() {
+        val scenario = open(MetaFields(name = "dueDate", dataType = DataTypeEnum.DATE), Operator(true, "between", 20, true))
+        scenario.onActivity {
+            it.viewBinding.fromValueDate.apply { text = "2026-03-02"; tag = dayAt(2, 15, 30) }
+            it.viewBinding.toValueDate.apply { text = "2026-03-02"; tag = dayAt(2, 9, 0) }
+            it.viewBinding.dialogOkFilterPicker.performClick()
+        }
+        assertEquals(listOf(dayAt(2, 0, 0), dayAt(3, 0, 0) - 1).map { it.toString() }, scenario.applied().values)
+    }
+
+    @Test
     fun dateTimeTakesTheDayOfTheDateAndTheTimeOfTheTime() {
         val scenario = open(MetaFields(name = "dueDate", dataType = DataTypeEnum.DATE_TIME), Operator(true, "is before", 18, true))
         scenario.onActivity {
