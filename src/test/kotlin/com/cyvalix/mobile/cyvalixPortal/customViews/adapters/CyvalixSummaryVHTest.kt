@@ -68,6 +68,8 @@ class CyvalixSummaryVHTest {
         val currency = bind(SummaryItem("Budget", """{"currencyCode":"USD","currencyValue":12.5}""", dataTypeEnum = "CURRENCY_FIELD"))
         assertEquals(null, currency.text(R.id.tvValue))
         assertEquals("USD 12.50", currency.text(R.id.currency_value_layout))
+        val empty = bind(SummaryItem("Budget", """{"currencyCode":"USD","currencyValue":null}""", dataTypeEnum = "CURRENCY_FIELD"))
+        assertEquals("---", empty.text(R.id.currency_value_layout))
 
         val gson = Gson()
         val multi = JSONObject().put("currencyCode", "EUR").put("exchangeRate", "0.5").put("currencyValue", 10.0)
