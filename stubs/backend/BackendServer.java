@@ -945,7 +945,7 @@ public final class BackendServer {
         return out;
     }
 
-    // ---- alarm (issue 13) ----
+    // ---- alarm ----
 
     private JsonObject bureau(JsonObject alarm) { return record(mod("flaggedEventBureauActions"), Store.id(alarm.get("currentBureau"))); }
 
@@ -999,7 +999,7 @@ public final class BackendServer {
         }
     }
 
-    // ---- fsm (issue 15) ----
+    // ---- fsm ----
 
     private String stateName(Store.Mod m, JsonObject rec) {
         JsonObject st = store.state(m, Store.id(rec.get(m.stateField)));
@@ -1824,7 +1824,7 @@ public final class BackendServer {
             return v2(obj("replacedString", out.toString()));
         });
 
-        // fsm (issue 15): the buttons of appointments, tasks, time sheets and trips follow their state ("criteria" on the
+        // fsm: the buttons of appointments, tasks, time sheets and trips follow their state ("criteria" on the
         // state's name); a button runs as PATCH v3/fsm/{m}/{id}/{identifier}; trips record where they start and end
         route("POST", "v2/systemButton/(?:[^/]+/)?(serviceAppointment|serviceTask|timeSheet|trip)/getAvailableButtons", r -> {
             Store.Mod m = mod(r.g(1));
@@ -1844,7 +1844,7 @@ public final class BackendServer {
             return v3(obj("trip", trip));
         });
 
-        // alarm (issue 13): a flagged alarm's current bureau, custody, actions and close
+        // alarm: a flagged alarm's current bureau, custody, actions and close
         route("GET", "v3/flaggedAlarm/([0-9]+)/flaggedEventBureauActions", r -> {
             JsonObject alarm = record(mod("flaggedAlarm"), r.id(1));
             JsonObject actions = bureau(alarm).deepCopy();
