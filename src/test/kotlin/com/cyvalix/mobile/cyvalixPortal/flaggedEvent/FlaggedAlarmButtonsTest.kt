@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
-/** A Flagged Alarms row opens the alarm's page, whose buttons take custody, act and close (g4-42). */
+/** A Flagged Alarms row opens the alarm's page, whose buttons take custody, act and close. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class FlaggedAlarmButtonsTest {

@@ -55,7 +55,7 @@ import java.time.temporal.TemporalAdjusters
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * g1-01, g1-02, g1-04, g1-07, g1-19: the quote form (sections, rules, line items, e-mail, site) from the Quotes tab's Create button;
+ * The quote form (sections, rules, line items, e-mail, site) from the Quotes tab's Create button;
  * the other forms' fields from their tabs' Create buttons.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -295,7 +295,7 @@ class SectionFormTest {
         assertEquals("", activity.form.text("Workorder", R.id.lookup_base_tv))
     }
 
-    /** g1-08: the Documents form's file field uploads the chooser's file; the record keeps its file. */
+    /** The Documents form's file field uploads the chooser's file; the record keeps its file. */
     @Test
     fun fileFieldUploadsThePickedFileAndTheRecordKeepsIt() {
         forgetEarlierFileRoots()
@@ -311,7 +311,7 @@ class SectionFormTest {
         assertEquals("drill-plan.txt", records("admindocuments").first { it["title"]?.asString == "Fire drill plan" }["fileFileName"].asString)
     }
 
-    /** g1-05: the quote's budget in another of the org's currencies, picked on its unit chip, shows its base amount. */
+    /** The quote's budget in another of the org's currencies, picked on its unit chip, shows its base amount. */
     @Test
     fun currencyFieldStoresTheAmountInThePickedCurrency() {
         val activity = openQuoteForm()
@@ -328,7 +328,7 @@ class SectionFormTest {
         assertEquals(Triple(400.0, "EUR", 0.8), Triple(stored["budget"].asDouble, stored["currencyCode"].asString, stored["exchangeRate"].asDouble))
     }
 
-    /** g1-03: a decimal field shows its unit and sends the unit's id with the value. */
+    /** A decimal field shows its unit and sends the unit's id with the value. */
     @Test
     fun decimalFieldShowsItsUnitAndStoresIt() {
         val activity = openQuoteForm()
@@ -359,7 +359,7 @@ class SectionFormTest {
         return (0 until chips.childCount).map { chips.getChildAt(it) as Chip }
     }
 
-    /** g1-21: a Monday's slots come from the facility's hours; at most two are booked, and a booked one is no longer offered. */
+    /** A Monday's slots come from the facility's hours; at most two are booked, and a booked one is no longer offered. */
     @Test
     fun bookingTakesFreeSlotsOfTheFacilitysDay() {
         val monday = LocalDate.now(ZoneOffset.UTC).with(TemporalAdjusters.next(DayOfWeek.MONDAY)).plusWeeks(1)
@@ -391,7 +391,7 @@ class SectionFormTest {
         assertEquals(listOf(3, 1), records("facilitybooking").filter { it["id"].asLong > 851 }.sortedBy { it["id"].asLong }.map { it["noOfAttendees"].asInt })
     }
 
-    /** g3-09: a line of the inventory request opens for edit (no endless spinner loop) and the changed line is stored. */
+    /** A line of the inventory request opens for edit (no endless spinner loop) and the changed line is stored. */
     @Test
     fun inventoryRequestLineIsEditedAndStored() {
         val activity = openCreateForm("Inventory Requests")

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** g4-22…24: a module's list fragment from its FragmentType shows the stand-in's records; a tap opens the summary. */
+/** A module's list fragment from its FragmentType shows the stand-in's records; a tap opens the summary. */
 @RunWith(RobolectricTestRunner::class)
 class BaseListFragmentTest {
     private lateinit var server: BackendServer

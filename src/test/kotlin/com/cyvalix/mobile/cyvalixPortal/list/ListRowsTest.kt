@@ -48,7 +48,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** g4-23: list rows read from the stand-in's v3 list answers and bound to their row views. */
+/** List rows read from the stand-in's v3 list answers and bound to their row views. */
 @RunWith(RobolectricTestRunner::class)
 class ListRowsTest {
     private val server = BackendServer()

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** g4-16, g4-24: the main screen's first tab is the work-order list of the stand-in's records; a tap opens the record. */
+/** The main screen's first tab is the work-order list of the stand-in's records; a tap opens the record. */
 @RunWith(RobolectricTestRunner::class)
 class ModuleListTabTest {
     private lateinit var server: BackendServer

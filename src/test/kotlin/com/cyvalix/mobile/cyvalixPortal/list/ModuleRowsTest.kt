@@ -29,7 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** g4-23: a module view's records paged from the stand-in, parsed into their list rows and bound. */
+/** A module view's records paged from the stand-in, parsed into their list rows and bound. */
 @RunWith(RobolectricTestRunner::class)
 class ModuleRowsTest {
     private lateinit var server: BackendServer

@@ -56,7 +56,7 @@ import org.robolectric.annotation.Config
 import com.cyvalix.mobile.cyvalix_ui.form.formEngine.activities.LookUpActivity
 import com.cyvalix.mobile.cyvalix_ui.newform.ui.views.LookupBaseView
 
-/** A Service Requests row opens the request's page (g4-43…46). */
+/** A Service Requests row opens the request's page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class SRPageTest {
@@ -151,7 +151,7 @@ class SRPageTest {
 
     private fun items(id: Long) = rows("serviceRequestItems").filter { it["serviceRequest"].asJsonObject["id"].asLong == id }.map { it["description"].asString }
 
-    /** g1-02, g1-22: the edit form loads the stored items; a removed one is deleted on submit; at most 25. */
+    /** The edit form loads the stored items; a removed one is deleted on submit; at most 25. */
     @Test
     fun editLoadsTheStoredItemsAndKeepsAtMost25() {
         val form = edit(openFromTab(501))

@@ -51,7 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** An Approvals tab row opens the record's approval (g2-01, g2-02); a work permit's page, PDF and checklist (g2-58 to g2-60). */
+/** An Approvals tab row opens the record's approval; a work permit's page, PDF and checklist. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class ApprovalWorkPermitTest {

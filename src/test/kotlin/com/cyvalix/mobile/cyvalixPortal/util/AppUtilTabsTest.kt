@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** g4-15: the native screen AppUtil picks for each kind of web tab, and what it hands that screen. */
+/** The native screen AppUtil picks for each kind of web tab, and what it hands that screen. */
 @RunWith(RobolectricTestRunner::class)
 class AppUtilTabsTest {
     @Before

@@ -35,7 +35,7 @@ class FormMultiLookUpVHTest {
 
     private fun FormMultiLookUpVH.chooserText() = views[this]!!.findViewById<TextView>(R.id.chooser)!!.text.toString()
 
-    // g1-10: preselected records show as "first + count" and are submitted by id.
+    // Preselected records show as "first + count" and are submitted by id.
     @Test
     fun preselectedRecordsShowAndSubmit() {
         val value = JSONArray(listOf(1 to "A", 2 to "B", 3 to "C").map { JSONObject().put("id", it.first).put("name", it.second) })

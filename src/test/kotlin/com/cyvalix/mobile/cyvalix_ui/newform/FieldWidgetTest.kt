@@ -41,7 +41,7 @@ class FieldWidgetTest {
         et.clearFocus()
     }
 
-    // g1-03: a decimal typed and committed is sent with its unit.
+    // A decimal typed and committed is sent with its unit.
     @Test
     fun decimalCommittedOnFocusLossIsSentWithUnit() {
         val widget = decimal("21.5")
@@ -71,7 +71,7 @@ class FieldWidgetTest {
         assertEquals("""{"temp":""}""", widget.getFormRulesData(JSONObject()).toString())
     }
 
-    // g1-05: the amount box reports the typed amount on focus loss and the unit chip tap.
+    // The amount box reports the typed amount on focus loss and the unit chip tap.
     @Test
     fun currencyAmountAndUnitTapReachListener() {
         val calls = mutableListOf<String>()

@@ -40,7 +40,7 @@ class LookupDataTest {
         error("no result")
     }
 
-    // g1-06: a lookup's stored id is shown as its record's label.
+    // A lookup's stored id is shown as its record's label.
     @Test
     fun lookupValueShowsRecordLabel() {
         server.pickList(21L to "Chiller 1")
@@ -80,7 +80,7 @@ class LookupDataTest {
         return await { if (next.isCompleted) next.getCompleted() else null }
     }
 
-    // g1-07: the site widget's id resolves to the site's name.
+    // The site widget's id resolves to the site's name.
     @Test
     fun selectedSiteIsTheMatchingSite() {
         server.pickList(1L to "North Campus", 2L to "South Campus")

@@ -27,7 +27,7 @@ class PhotoUploadTest {
     @After
     fun tearDown() = server.shutdown()
 
-    // g1-08: a picked photo is uploaded and the field then holds the stored file's id.
+    // A picked photo is uploaded and the field then holds the stored file's id.
     @Test
     fun uploadedPhotoGetsServerFileId() {
         server.enqueue(MockResponse().setBody("""{"code":0,"data":{"attachments":{"pump.jpg":77}}}"""))

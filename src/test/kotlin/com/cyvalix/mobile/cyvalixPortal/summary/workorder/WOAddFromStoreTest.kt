@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** g2-35, g2-36: items and tools added to a work order's actuals straight from a store room. */
+/** Items and tools added to a work order's actuals straight from a store room. */
 @RunWith(RobolectricTestRunner::class)
 class WOAddFromStoreTest {
     private lateinit var server: BackendServer

@@ -51,7 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** g2-46..g2-55, g3-01..g3-07: a work order's Plans and Actuals tabs, their lists, pickers and reservations. */
+/** A work order's Plans and Actuals tabs, their lists, pickers and reservations. */
 @RunWith(RobolectricTestRunner::class)
 class WOInventoryTest {
     private lateinit var server: BackendServer

@@ -34,7 +34,7 @@ import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 
-/** g2-40, g2-39, g2-37, g2-38: a work order's Tasks tab, the task screen, the reading errors a task input meets, before/after photos. */
+/** A work order's Tasks tab, the task screen, the reading errors a task input meets, before/after photos. */
 @RunWith(RobolectricTestRunner::class)
 class WOTasksTest {
     private lateinit var server: BackendServer
