@@ -6,6 +6,7 @@ import com.cyvalix.mobile.cyvalixCore.auth.model.HeaderDetails
 import com.cyvalix.mobile.cyvalixCore.model.Error
 import com.cyvalix.mobile.cyvalixCore.model.Type
 import com.cyvalix.mobile.cyvalixCore.util.ErrorEventHandling
+import com.cyvalix.mobile.cyvalixCore.util.HttpStatusCode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -66,9 +67,9 @@ class ApiSource(private val baseUrl: String?, private val headerDetails: HeaderD
                 val response = API.client.newCall(request).execute()
                 when {
                     response.isSuccessful -> ResponseWrapper.Success(response.body!!)
-                    response.code == 401 -> {
+                    response.code == HttpStatusCode.UNAUTHORIZED.code -> {
                         response.close()
-                        EventBus.getDefault().post(ErrorEventHandling(401))
+                        EventBus.getDefault().post(ErrorEventHandling(HttpStatusCode.UNAUTHORIZED.code))
                         ResponseWrapper.Error(Error(Type.UNAUTHORIZED, "Unauthorized"))
                     }
                     else -> {
