@@ -145,7 +145,7 @@ class ServiceOrderSummaryWidget(
     // Without intent extras nothing is observed, and the shimmer from initialize stays visible.
     if (bundle != null) {
       cacheDataHandler.getDataAsFlow("SUMMARY_DATA", bundle) { wrapper ->
-        (contextFA as FragmentActivity).lifecycleScope.launch {
+        contextFA.lifecycleScope.launch {
           // Every emission re-renders the header. Error and any other result only hide the
           // shimmer.
           wrapper.collect { result ->
