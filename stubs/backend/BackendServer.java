@@ -54,7 +54,7 @@
 //   record: GET v3/modules/{m}/{id} (data.<m>; a seed "children" {key: "module.field"} adds the records pointing at it;
 //           a serviceAppointment also estimatedCost and actualCost: the totalCost of its planned and of its used items, tools, services), v3/modules/{m}?reserve&filters (the records to reserve), v3/modules/data/summary?id&moduleName (facility: + its free slots
 //           between startTime and endTime),
-//           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/pages/relatedTabDetails (page13: relatedListMeta; related tab: relationshipMeta from the seed "relationships"), v2/customPage/fetchForRecord (tabs summary, notes,
+//           v2/basespaces/{id}, v2/assets/{id}, workorder/summary/{id}, v2/pages/relatedTabDetails (related lists: relatedListMeta; related tab: relationshipMeta from the seed "relationships"), v2/customPage/fetchForRecord (tabs summary, notes,
 //           files, history; a service request's summary also SYSTEM_BUTTON and COMMENT),
 //           v2/moduleSetting/status/pageBuilder/{m}; POST v3/modules/{m}; PATCH v3/modules/{m}/{id};
 //           DELETE v3/modules/{m}/{id}; PATCH v3/action/{m}/{id}/{approval|customButton|..};
@@ -72,7 +72,7 @@
 //           GET v2/module/{m}/{id}/statetransition/getOfflineStateTransition; PATCH v2/workorders/update|close;
 //           POST v2/module/offline/register|unRegister; POST v3/resource/qr, v2/assets/qr;
 //           POST v2/custombutton/getAvailableButtons
-//   page13: POST v2/custombutton/getAvailableButtons {moduleName,id} (result.workflowRuleList: the module's seed
+//   buttons: POST v2/custombutton/getAvailableButtons {moduleName,id} (result.workflowRuleList: the module's seed
 //           "customButtons" whose criteria the record meets; PATCH v3/action/{m}/{id}/customButton applies the button's
 //           "updates"), POST v2/modules/rules/replacePlaceHolders {moduleName,recordId,formattedString} (result.replacedString),
 //           POST v2/systemButton/[{parent}/]{m}/getAvailableButtons {moduleName,id} (result.systemButtons: the module's
@@ -840,7 +840,7 @@ public final class BackendServer {
             // alarm: a flagged alarm's summary tab holds its buttons (custody, take action, close, forward)
             if (i == 0 && m.name.equals("flaggedAlarm"))
                 widgets.add(obj("id", id + 80, "name", "systembutton", "displayName", "Actions", "widgetType", "SYSTEM_BUTTON", "configType", "FLEXIBLE", "widthType", "FULL"));
-            // page13: a service task's summary tab lists the modules related to it
+            // A service task's summary tab lists the modules related to it
             if (i == 0 && m.name.equals("serviceTask"))
                 widgets.add(obj("id", id + 70, "name", "related", "displayName", "Related", "widgetType", "RELATED_LIST", "configType", "FLEXIBLE", "widthType", "FULL"));
             JsonArray sections = new JsonArray(), columns = new JsonArray();
@@ -932,7 +932,7 @@ public final class BackendServer {
         return obj("responseCode", 0, "message", "success", "note", n, "result", obj("note", n));
     }
 
-    /** page13: the module's seed buttons of that kind whose "criteria" (list-filter form) the record meets, without their criteria and updates. */
+    /** The module's seed buttons of that kind whose "criteria" (list-filter form) the record meets, without their criteria and updates. */
     private JsonArray seedButtons(Store.Mod m, String kind, JsonObject rec) {
         JsonArray out = new JsonArray();
         if (m.spec.has(kind)) for (JsonElement e : m.spec.getAsJsonArray(kind)) {
@@ -1527,7 +1527,7 @@ public final class BackendServer {
         });
         route("GET", "workorder/summary/(\\d+)", r -> v2(obj("workorder", summary(mod("workorder"), r.id(1)).getAsJsonObject("data").get("workorder"))));
         route("GET", "v2/customPage/fetchForRecord", r -> v2(pageLayout(mod(r.q("moduleName")))));
-        // page13: the related lists of a record: each module with a field that looks up the record's module
+        // The related lists of a record: each module with a field that looks up the record's module
         route("GET", "v2/pages/relatedTabDetails", r -> {
             Store.Mod m = mod(r.q("moduleName"));
             record(m, Long.parseLong(r.q("id")));
@@ -1813,7 +1813,7 @@ public final class BackendServer {
             Store.Mod m = mod(r.arg("moduleName"));
             return v2(obj("workflowRuleList", seedButtons(m, "customButtons", record(m, (long) Double.parseDouble(r.arg("id"))))));
         });
-        // page13: a custom button's config with each ${module.field} replaced by the record's value
+        // A custom button's config with each ${module.field} replaced by the record's value
         route("POST", "v2/modules/rules/replacePlaceHolders", r -> {
             Store.Mod m = mod(r.arg("moduleName"));
             JsonObject rec = store.expand(m, record(m, (long) Double.parseDouble(r.arg("recordId"))), 1);
@@ -1859,7 +1859,7 @@ public final class BackendServer {
         });
         route("POST", "v3/flaggedAlarm/([0-9]+)/([A-Za-z]+)", r -> v3(flaggedAlarmAction(r.id(1), r.g(2), r.json())));
 
-        // page13: system buttons of a record (the module's seed "systemButtons" whose "criteria" {field: value} the record meets)
+        // System buttons of a record (the module's seed "systemButtons" whose "criteria" {field: value} the record meets)
         // With a parent in the path ({parent}/{m}, e.g. a work order's labour) id is the parent's: its record meets the criteria.
         route("POST", "v2/systemButton/(?:([^/]+)/)?([^/]+)/getAvailableButtons", r -> {
             Store.Mod m = mod(r.g(2));
