@@ -2,6 +2,7 @@ package com.cyvalix.mobile.cyvalixPortal.util
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import com.cyvalix.mobile.cyvalixCore.Constants
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.auth.PreferenceHelper
 import com.cyvalix.mobile.cyvalixCore.model.WebTabItem
@@ -37,7 +38,7 @@ object AppUtil {
     object FsmModules {
         fun isFsmModule(webTab: WebTabItem): Boolean {
             // Approval tabs always use the default module list
-            if (webTab.type == 2) {
+            if (webTab.type == Constants.WEBTABTYPE.APPROVAL_TAB) {
                 return false
             } else {
                 // Only the first module's name counts. A null or empty module list gives null,
@@ -82,15 +83,15 @@ object AppUtil {
     fun isSupportedTab(webTab: WebTabItem): Boolean {
         // Keep this list in step with the branches of getSupportedFragment. Any type not handled
         // there becomes an EmptyFragment.
-        return (webTab.type == 1
-                || webTab.type == 12
-                || webTab.type == 7
-                || webTab.type == 2
-                || webTab.type == 16
-                || webTab.type == 14
-                || webTab.type == 9
-                || webTab.type == 84
-                || webTab.type == 15 || isSupportedCustomTab(webTab))
+        return (webTab.type == Constants.WEBTABTYPE.MODULE
+                || webTab.type == Constants.WEBTABTYPE.WEBVIEW
+                || webTab.type == Constants.WEBTABTYPE.DASHBOARD
+                || webTab.type == Constants.WEBTABTYPE.APPROVAL_TAB
+                || webTab.type == Constants.WEBTABTYPE.SERVICE_CATALOG
+                || webTab.type == Constants.WEBTABTYPE.INDOOR_FLOORPLAN
+                || webTab.type == Constants.WEBTABTYPE.CONNECTED_APP
+                || webTab.type == Constants.WEBTABTYPE.MY_ATTENDANCE
+                || webTab.type == Constants.WEBTABTYPE.FSM_HOME || isSupportedCustomTab(webTab))
 
     }
 
@@ -99,7 +100,7 @@ object AppUtil {
      * service-catalog, in any case. A missing key leaves "", which gives false.
      */
     private fun isSupportedCustomTab(webTab: WebTabItem): Boolean {
-        if (webTab.type == 8) {
+        if (webTab.type == Constants.WEBTABTYPE.CUSTOM) {
             val config = webTab.config
             if (config != null && JsonUtil.isJSONObject(config)) {
                 val jsonObject = JSONObject(config)
@@ -150,7 +151,7 @@ object AppUtil {
                 when (webTab.type) {
 
 
-                 1, 2 -> {
+                 Constants.WEBTABTYPE.MODULE, Constants.WEBTABTYPE.APPROVAL_TAB -> {
                         // Type 2 never reaches this branch, because isFsmModule returns false for
                         // it.
                         if (FsmModules.isFsmModule(webTab)) {
@@ -174,7 +175,7 @@ object AppUtil {
                                 args.putString("type", "DEFAULT")
                                 // Only type 2 is marked as an approval list. Type 1 carries no
                                 // "tab-type".
-                                if (webTab.type == 2) {
+                                if (webTab.type == Constants.WEBTABTYPE.APPROVAL_TAB) {
                                     args.putString(
                                         "tab-type",
                                         "APPROVAL"
@@ -209,7 +210,7 @@ object AppUtil {
                     }
                     // Uses the same config rules as isSupportedCustomTab. A non-JSON config or an
                     // unknown "type" gives an EmptyFragment with no navigation flag.
-                    8 -> {
+                    Constants.WEBTABTYPE.CUSTOM -> {
                         val config = webTab.config
                         fragment = if (config != null && JsonUtil.isJSONObject(config)) {
                             val jsonObject = config.let { JSONObject(it) }
@@ -236,7 +237,7 @@ object AppUtil {
                     }
                     // Both types share the web view screen and receive the whole tab under
                     // "CONFIG".
-                    9, 12 -> {
+                    Constants.WEBTABTYPE.CONNECTED_APP, Constants.WEBTABTYPE.WEBVIEW -> {
                         fragment = WebViewTabFragment().apply {
                             val args = Bundle()
                             args.putParcelable("CONFIG", webTab)
@@ -244,19 +245,19 @@ object AppUtil {
                         }
                         fragment.setNavigation(webTabRedirection.isNavigationNeeded)
                     }
-                    16 -> {
+                    Constants.WEBTABTYPE.SERVICE_CATALOG -> {
                         fragment = ServiceCatalogFragment()
                         fragment.setNavigation(webTabRedirection.isNavigationNeeded)
                     }
-                    14 -> {
+                    Constants.WEBTABTYPE.INDOOR_FLOORPLAN -> {
                         fragment = FloorPlanFragment()
                         fragment.setNavigation(webTabRedirection.isNavigationNeeded)
                     }
-                    84 -> {
+                    Constants.WEBTABTYPE.MY_ATTENDANCE -> {
                         fragment = AttendanceFragment()
                         fragment.setNavigation(webTabRedirection.isNavigationNeeded)
                     }
-                    7 -> {
+                    Constants.WEBTABTYPE.DASHBOARD -> {
                         // Same condition as isRevive().
                         if (isV2Build() || isTryNewVersionEnabled())
                         {
@@ -272,7 +273,7 @@ object AppUtil {
                             fragment.setNavigation(webTabRedirection.isNavigationNeeded)
                         }
                     }
-                    15 -> {
+                    Constants.WEBTABTYPE.FSM_HOME -> {
                         // setNavigation is not called for this type.
                         fragment = FsmDashboardFragment.getInstance()
                     }
@@ -296,7 +297,7 @@ object AppUtil {
         return if(CyvalixUtil.getInstance().isOnline) {
             false
         } else {
-            return (webTab.type != 1)
+            return (webTab.type != Constants.WEBTABTYPE.MODULE)
         }
     }
 
