@@ -1,6 +1,7 @@
 package com.cyvalix.mobile.cyvalixPortal.util
 
 import androidx.fragment.app.Fragment
+import com.cyvalix.mobile.cyvalixCore.Constants
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.summary.workorder.fragments.WOOverViewFragment
@@ -58,7 +59,7 @@ object BuildConfigUtil {
     fun isWoInventoryTabEnabled(): Boolean {
         // Shown only when PLANNED_INVENTORY is absent, so this tab and planned inventory never
         // appear together. Organisation 583 never sees it.
-        return CyvalixListUtil.checkPermission("PLANNED_INVENTORY").not() && CyvalixUtil.getInstance().orgPreference.orgId != 583L
+        return CyvalixListUtil.checkPermission("PLANNED_INVENTORY").not() && CyvalixUtil.getInstance().orgPreference.orgId != Constants.OrgIds.ASTER
     }
 
     fun isInventoryTabEnabled(): Boolean {
@@ -133,7 +134,7 @@ object BuildConfigUtil {
         // true.
         return !(CyvalixUtil.getInstance().preference.roleName.equals("Maintenance Technician", ignoreCase = true)
                         || CyvalixUtil.getInstance().preference.roleName.equals("Vendor Technician", ignoreCase = true)
-                        ) || CyvalixUtil.getInstance().orgPreference.orgId != 3L
+                        ) || CyvalixUtil.getInstance().orgPreference.orgId != Constants.OrgIds.AZURE
     }
 
     fun isFailureReportTabEnabled() = true
@@ -149,7 +150,7 @@ object BuildConfigUtil {
     fun isWoRelatedTabHiddenInThisOrg(): Boolean {
         return when (CyvalixUtil.getInstance().orgPreference.orgId) {
             // The only organisation where work order related tabs are hidden.
-            300000010L -> true
+            Constants.OrgIds.DUNNES_STORES -> true
             else -> false
         }
     }
@@ -157,8 +158,8 @@ object BuildConfigUtil {
     fun isWOInventoryTabsHiddenInThisOrg(): Boolean {
         return when (CyvalixUtil.getInstance().orgPreference.orgId) {
             // Both organisations hide the work order inventory tabs.
-            300000010L,
-            1584L -> true
+            Constants.OrgIds.DUNNES_STORES,
+            Constants.OrgIds.LIMBACH -> true
             else -> false
         }
     }
@@ -173,7 +174,7 @@ object BuildConfigUtil {
         return CyvalixListUtil.checkPermission("CLASSIFICATION")
     }
 
-    fun isSRAttachmentTabEnabled() = CyvalixUtil.getInstance().orgPreference.orgId != 418L
+    fun isSRAttachmentTabEnabled() = CyvalixUtil.getInstance().orgPreference.orgId != Constants.OrgIds.ALTAYER
 
 
     /**
@@ -181,7 +182,7 @@ object BuildConfigUtil {
      * currently lists none.
      */
     fun isWOoverViewCostViewEnabled() =
-        CyvalixUtil.getInstance().orgPreference.orgId != 583L && !isCostWidgetHiddenInThisOrg()
+        CyvalixUtil.getInstance().orgPreference.orgId != Constants.OrgIds.ASTER && !isCostWidgetHiddenInThisOrg()
 
 
     fun isSummaryOverViewCommentsViewEnabled(parentModuleName: String): Boolean {
