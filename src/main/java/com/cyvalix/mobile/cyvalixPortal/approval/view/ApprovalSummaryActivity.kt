@@ -452,7 +452,7 @@ class ApprovalSummaryActivity : CyvalixCommentsAttachmentListener, Hilt_Approval
         super.onActivityResult(requestCode, resultCode, data)
 
         // 2404 is the attachment picker's request code
-        if (requestCode == 2404) {
+        if (requestCode == AttachmentPickerUtil.REQUEST_CODE) {
             val attachmentUtil = attachmentPickerUtil.getAttachmentResult(data)
             if (attachmentUtil != null) {
                 lifecycleScope.launch {

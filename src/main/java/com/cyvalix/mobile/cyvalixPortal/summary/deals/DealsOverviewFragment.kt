@@ -302,7 +302,7 @@ class DealsOverviewFragment : Hilt_DealsOverviewFragment(), OnMapReadyCallback,
         super.onActivityResult(requestCode, resultCode, data)
 
         // Results with any other request code fall through unhandled.
-        if (requestCode == 2404) {
+        if (requestCode == AttachmentPickerUtil.REQUEST_CODE) {
             if (!::attachmentPickerUtil.isInitialized) attachmentPickerUtil = AttachmentPickerUtil.with(this)
             // A null result uploads nothing and does not return early.
             attachmentPickerUtil.getAttachmentResult(data)?.let {

@@ -1027,7 +1027,7 @@ open class WOOverViewFragment : Hilt_WOOverViewFragment(), CyvalixCommentsAttach
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The picker result is read only when this fragment created a picker.
-        if (attachmentPickerUtil != null && requestCode == 2404) {
+        if (attachmentPickerUtil != null && requestCode == AttachmentPickerUtil.REQUEST_CODE) {
             attachmentPickerUtil!!.getAttachmentResult(data)?.let { attachmentResult ->
                 lifecycleScope.launch {
                     faV.showProgress()
