@@ -9,6 +9,7 @@ import android.widget.ProgressBar
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import com.cyvalix.mobile.cyvalixCore.Constants
 import com.cyvalix.mobile.cyvalixCore.auth.HeaderUtil
 import com.cyvalix.mobile.cyvalixCore.model.ApplicationDetails
 import com.cyvalix.mobile.cyvalixCore.model.MetaFields
@@ -304,7 +305,7 @@ class DrillDownActivity : Hilt_DrillDownActivity() {
                         selectedTab = it
                         break
                     }
-                } else if (it.type == 1 && getModuleName(it) == moduleName) {
+                } else if (it.type == Constants.WEBTABTYPE.MODULE && getModuleName(it) == moduleName) {
                     selectedTab = it
                     break
                 }
@@ -429,7 +430,7 @@ class DrillDownActivity : Hilt_DrillDownActivity() {
     }
 
     private fun navigateRelationshipList(webTab: WebTabItem) {
-        if (webTab.type == 1) {
+        if (webTab.type == Constants.WEBTABTYPE.MODULE) {
             val rrFragment = RelationshipListFragment()
             val bundle = Bundle().apply {
                 putParcelable(RR_ITEM, rrItem)

@@ -7,6 +7,7 @@ import android.util.Log
 import androidx.work.CoroutineWorker
 import androidx.work.Data
 import androidx.work.WorkerParameters
+import com.cyvalix.mobile.cyvalixCore.Constants
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.db.model.application.Application
@@ -182,7 +183,7 @@ class ApplicationDetailsWorker(ctx: Context, params: WorkerParameters) :
                                                                 // module. A type 1 tab with no modules gets none.
                                                                 // Type 2 tabs get a single row with an empty Module.
                                                                 // Other types get no module rows.
-                                                                if (!webTab.modules.isNullOrEmpty() && webTab.type == 1) {
+                                                                if (!webTab.modules.isNullOrEmpty() && webTab.type == Constants.WEBTABTYPE.MODULE) {
                                                                     webTab.modules?.forEachIndexed { _, moduleConfig ->
                                                                         Log.i(
                                                                             "TAG",
@@ -199,7 +200,7 @@ class ApplicationDetailsWorker(ctx: Context, params: WorkerParameters) :
                                                                             )
                                                                         )
                                                                     }
-                                                                } else if (webTab.type == 2) {
+                                                                } else if (webTab.type == Constants.WEBTABTYPE.APPROVAL_TAB) {
                                                                     webTabModulesDao.insert(
                                                                         WebTabModuleMapper().fromJSON(
                                                                             tabId,
