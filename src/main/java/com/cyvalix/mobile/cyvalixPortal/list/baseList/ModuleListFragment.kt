@@ -1154,10 +1154,9 @@ open class ModuleListFragment : PermissionBaseFragment() {
      */
     fun capitalizeWords(text: String): String {
         if (!isEmptyString(text)) {
-            val tmpStr = text
             var resStrBuff = StringBuffer()
             var regex = "([a-z-éá])([a-z-éá]*)"
-            var matcher: Matcher = Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(tmpStr)
+            var matcher: Matcher = Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(text)
             while (matcher.find()) {
                 val matcherGroup1: String = matcher.group(1)
                 val matcherGroup2: String = matcher.group(2)
