@@ -275,11 +275,10 @@ class SectionBuilder @Inject constructor(val context: FragmentActivity) {
     }
 
     /**
-     * data1 is the same object as data, so every change below is in the returned value. An empty
+     * Every change below is made on data itself, so it is in the returned value. An empty
      * input is returned unchanged, without a "data" key.
      */
     private fun getDataInV2(data: JSONObject): JSONObject {
-        val data1 = data
         if (!data.isEmptyJSONObject()) {
             // Fields whose field.default is false are moved from the top level into this nested
             // "data" object. Example: a non-default NUMBER field "area" with "areaUnit" turns
@@ -431,7 +430,7 @@ class SectionBuilder @Inject constructor(val context: FragmentActivity) {
             }
         }
 
-        return data1
+        return data
     }
 
     fun emitFieldActions(it: List<FormAction>) {
