@@ -74,8 +74,12 @@ class PageBuilderWidget<T : BaseWidgetData>(pageLayoutInfo: PageLayoutInfo<T>) {
         setPreconfiguredWidget(info.preconfiguredWidgets)
         setMainFabIcon(info.addPageIcon, info.addPageIconTint)
         info.pageBuilderModel?.let { setPageBuilderModel(it) }
-        if (info.initialTabId != null) setInitialTabToOpen(info.initialTabId) else setInitialTabToOpen(info.initialTabName)
+        setInitialTab(info)
     }
+
+    /** The tab to open first: the info's tab id when it has one, else its tab name. */
+    private fun PageBuilderVM<T>.setInitialTab(info: PageLayoutInfo<T>) =
+        if (info.initialTabId != null) setInitialTabToOpen(info.initialTabId) else setInitialTabToOpen(info.initialTabName)
 
     /** The old page's widgets are cleared; the new page is shown in the same place. */
     fun replacePageLayoutInfo(pageLayoutInfo: PageLayoutInfo<T>) {
@@ -117,7 +121,7 @@ class PageBuilderWidget<T : BaseWidgetData>(pageLayoutInfo: PageLayoutInfo<T>) {
             tabs = model?.layouts?.MOBILE.orEmpty()
             if (info.pageBuilderModel == null) {
                 // The index set up before the page loaded had no tabs to look in: look again.
-                if (info.initialTabId != null) vm.setInitialTabToOpen(info.initialTabId) else vm.setInitialTabToOpen(info.initialTabName)
+                vm.setInitialTab(info)
                 vm.getInitialTabIndex()?.let { selected = it }
             }
         }
