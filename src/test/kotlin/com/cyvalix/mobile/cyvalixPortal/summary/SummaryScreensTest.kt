@@ -20,6 +20,7 @@ import com.cyvalix.mobile.cyvalixPortal.summary.inspectionTemplate.activities.Si
 import com.cyvalix.mobile.facilioutil.utilities.get
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.shadows.ShadowToast
 import com.cyvalix.mobile.cyvalixPortal.fsm.pages.openRowOfTab
 import com.cyvalix.mobile.cyvalixPortal.stateflow.signInByTyping
@@ -174,6 +175,19 @@ class SummaryScreensTest {
         val records = JsonParser.parseString(made)["data"]["inspectionResponse"].asJsonArray
         assertEquals(2, records.size())
         assertEquals(871L, records.last()["parent"]["id"].asLong)
+    }
+
+    @Test
+    fun inspectionTemplateOfSomeSitesOffersOnlyThoseSites() {
+        val main = signInByTyping(server, "alex@vendor.example", "vendor123")
+        runBlocking { API.newApiSource().patch("/vendor/api/v3/modules/inspectionTemplate/871", """{"data":{"siteApplyTo":false,"sites":[{"id":2}]}}""".toRequestBody()) }
+        opened = openRowOfTab(main, "Inspection Templates", "Chiller checklist")
+        waitUntil { "All sites" in texts(opened.findViewById(android.R.id.content)!!) }
+        opened.findViewById<View>(R.id.configButton)!!.performClick()
+        val dialog = Robolectric.buildActivity(SingleLookupDialog::class.java, shadowOf(opened).nextStartedActivityForResult.intent).setup().get()
+        val list = dialog.findViewById<ListView>(R.id.lookupList)!!
+        waitUntil { list.adapter != null }
+        assertEquals(listOf("Harbour Tower"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
     }
 
     private fun inductions() = runBlocking {

@@ -3,6 +3,7 @@ package com.cyvalix.mobile.cyvalixPortal.summary.inspectionTemplate.fragments
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import com.cyvalix.mobile.cyvalixCore.api.API
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
 import com.cyvalix.mobile.cyvalixCore.auth.CyvalixUtil
 import com.cyvalix.mobile.cyvalixCore.meta.MetaUseCase
+import com.cyvalix.mobile.cyvalixCore.util.FilterFieldUtil
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixInspection.cyvalixConfig.CyvalixConfigListener
 import com.cyvalix.mobile.cyvalixPortal.customViews.cyvalixInspection.cyvalixConfig.CyvalixConfigView
@@ -80,6 +82,10 @@ open class InspectionTpSummaryFragment : Hilt_InspectionTpSummaryFragment(), Cyv
             .putExtra("moduleName", "site")
             .putExtra("isInspection", true)
             .putExtra("siteApplyTo", siteApplyTo)
+        if (!siteApplyTo) {
+            val siteIds = (0 until siteList.length()).map { siteList.get(it).toString() }
+            intent.putParcelableArrayListExtra("filters", arrayListOf<Parcelable>(FilterFieldUtil.constructFilter("ID", "id", 36, "is", siteIds, siteIds)))
+        }
         startActivityForResult(intent, RUN_REQUEST)
     }
 
