@@ -186,6 +186,20 @@ class ApprovalWorkPermitTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h240dp")
+    fun aChecklistLongerThanTheScreenNumbersTheQuestionsScrolledTo() {
+        val list = openCheckList(openPermit("Hot work permit"))
+        waitUntil { "Is the power isolated? *" in shown(list) }
+        assertFalse("Are welding gloves worn? *" in shown(list))
+        val rows = list.findViewById<RecyclerView>(R.id.rlWPCheckList)!!
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        waitUntil { "Are welding gloves worn? *" in shown(list) }
+        val numbers = (0 until rows.childCount).map { rows.getChildAt(it) }.filter { it.findViewById<View>(R.id.question_tv) != null }
+            .associate { it.findViewById<TextView>(R.id.question_tv)!!.text.toString() to it.findViewById<TextView>(R.id.sequencetv)!!.text.toString() }
+        assertEquals(numbers.toString(), "1.", numbers["Are welding gloves worn? *"])
+    }
+
+    @Test
     fun aStageWithNoChecklistSaysSo() {
         val list = openCheckList(openPermit("Roof access permit"))
         waitUntil { list.findViewById<View>(R.id.wpCheckListEmpty)!!.visibility == View.VISIBLE }

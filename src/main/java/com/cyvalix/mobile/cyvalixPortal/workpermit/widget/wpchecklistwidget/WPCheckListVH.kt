@@ -3,8 +3,10 @@ package com.cyvalix.mobile.cyvalixPortal.workpermit.widget.wpchecklistwidget
 import android.view.View
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.ListAdapter
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.workpermit.data.model.CheckListItemModel
+import com.cyvalix.mobile.cyvalixPortal.workpermit.data.model.WPCheckListHeaderModel
 import com.cyvalix.mobile.fc_base.fcList.widget.data.FcBaseListItem
 import com.cyvalix.mobile.fc_base.fcList.widget.ui.viewholders.FcBaseListVH
 
@@ -15,7 +17,9 @@ class WPCheckListVH(view: View, private val listener: CheckListListener, private
 
     override fun bind(item: FcBaseListItem) {
         val question = item as? CheckListItemModel ?: return
-        itemView.findViewById<TextView>(R.id.sequencetv)!!.text = "$number."
+        // Its number in its section: the rows from the section's header down to this one's position.
+        val rows = (bindingAdapter as? ListAdapter<*, *>)?.currentList.orEmpty()
+        itemView.findViewById<TextView>(R.id.sequencetv)!!.text = "${rows.take(bindingAdapterPosition + 1).takeLastWhile { it !is WPCheckListHeaderModel }.size}."
         itemView.findViewById<TextView>(R.id.question_tv)!!.text =
             if (question.requiredEnum == "Required") "${question.item} *" else question.item
         answers.setOnCheckedChangeListener(null)
