@@ -15,7 +15,7 @@ class WPCheckListType(private var checkListListener: CheckListListener) : BaseWP
     /**
      * This number is handed to each child view holder. It is reset in getHeaderVH and incremented
      * in getViewHolder, so it counts holders created since the last header holder, not item
-     * positions.
+     * positions; the holder shows the number that it works out from its position when bound.
      */
     private var questionCount = 0
 
