@@ -69,6 +69,7 @@ data class FormField(
         dest.writeValue(config?.isFiltersEnabled)
         dest.writeString(config?.lookupModuleName)
         dest.writeValue(config?.filterValue)
+        dest.writeValue(config?.skipSiteFilter)
         dest.writeInt(if (config == null) 0 else 1)
     }
 
@@ -81,7 +82,7 @@ data class FormField(
                 source.readValue(null) as Boolean?, source.readString(),
                 source.readString(), if (source.readInt() == 0) null else Field.CREATOR.createFromParcel(source)
             ).apply {
-                val config = FieldConfig(source.readValue(null) as Boolean?, source.readString(), source.readValue(null) as Int?)
+                val config = FieldConfig(source.readValue(null) as Boolean?, source.readString(), source.readValue(null) as Int?, source.readValue(null) as Boolean?)
                 this.config = if (source.readInt() == 0) null else config
             }
 

@@ -62,6 +62,16 @@ class ListRulesTest {
     }
 
     @Test
+    fun aLookupOfEverySiteStaysSoThroughAParcel() {
+        val field = FormField(name = "vendor", displayTypeEnum = Constants.FORM_DISPLAYTYPE.LOOKUP_SIMPLE,
+            config = FieldConfig(null, "vendors", null, true))
+        val parcel = Parcel.obtain()
+        field.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals(FieldConfig(null, "vendors", null, true), FormField.CREATOR.createFromParcel(parcel).config)
+    }
+
+    @Test
     fun avatarsGetInitialsAndAStableColour() {
         assertEquals("JS", CyvalixListUtil.getTrimmedUserName("john smith doe"))
         assertEquals("UN", CyvalixListUtil.getTrimmedUserName(null))
