@@ -151,6 +151,14 @@ class FsmActualsTest {
     }
 
     @Test
+    fun theStockListedIsTheStockOfTheOrdersSite() {
+        val rows = openAddInventory().requireViewById<RecyclerView>(R.id.fc_list_rv)
+        waitUntil { rows.measure(0, 0); rows.layout(0, 0, 1080, 3000); rows.childCount > 0 }
+        // The Tower Store's LED tubes are site 2's: only the Main Store's air filters and LED tubes are listed.
+        assertEquals(listOf("Air filter 24x24", "LED tube 18W"), texts(rows, R.id.subject).sorted())
+    }
+
+    @Test
     fun anItemUsedFromAnIssueTakesNoMoreThanWasIssued() = runBlocking {
         fun use(quantity: Int) = runBlocking {
             FormList().postRecord(JSONObject().put("moduleName", "serviceOrderItems").put("data", JSONObject()

@@ -12,6 +12,7 @@ import android.widget.RadioGroup
 import android.widget.Toast
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.Fragment
+import com.cyvalix.mobile.cyvalixCore.util.FilterFieldUtil
 import com.cyvalix.mobile.cyvalixPortal.AppConstants
 import com.cyvalix.mobile.cyvalixPortal.R
 import com.cyvalix.mobile.cyvalixPortal.formactivity.activities.ModuleCreateActivity
@@ -140,7 +141,9 @@ class AddInventoryFragment : Hilt_AddInventoryFragment(), ActionHandler, CacheDa
         }
         val listData = if (source.issued) FcModuleListData(
             ModuleListConstants.ListApiType.RELATED_LIST, ModuleListQueryParams(source.moduleName), serviceOrder()
-        ) else FcModuleListData(ModuleListQueryParams(source.moduleName))
+        ) else FcModuleListData(ModuleListQueryParams(source.moduleName, filters = listOfNotNull(
+            FilterFieldUtil.getFilter("${data.siteId}", "siteId", "Site", 36).takeIf { data.siteId > 0 }
+        )))
         val pickView = AddInventoryView(activity).apply { setListener(this@AddInventoryFragment) }
         widget = picker(type, listData).also {
             it.initialize(true)
