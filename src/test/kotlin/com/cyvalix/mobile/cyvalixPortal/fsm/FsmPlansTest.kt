@@ -2,6 +2,10 @@ package com.cyvalix.mobile.cyvalixPortal.fsm
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -13,6 +17,7 @@ import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.plans.widgets.domain.Servi
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.plans.widgets.domain.ServiceOrderPlannedServiceListWidget
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.plans.widgets.domain.ServiceOrderPlannedToolListWidget
 import com.cyvalix.mobile.cyvalixPortal.fsm.listActions.EditDeleteBottomList
+import com.cyvalix.mobile.cyvalixPortal.fsm.pages.viewsWithText
 import com.cyvalix.mobile.cyvalixPortal.properties.PropertiesActivity
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
 import com.cyvalix.mobile.cyvalixPortal.stateflow.waitUntil
@@ -84,6 +89,36 @@ class FsmPlansTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { rows.adapter?.itemCount == 1 }
         assertEquals(listOf("Air filter"), texts(rows, R.id.name_tv))
+    }
+
+    @Test
+    fun aPlannedItemEditedInOneListIsShownChangedInAnotherListOfIt() {
+        val first = ServiceOrderPlannedItemListWidget(activity, intent, observer, object : ActionHandler {}, object : CacheDataHandler {})
+        val second = ServiceOrderPlannedItemListWidget(activity, intent, observer, object : ActionHandler {}, object : CacheDataHandler {})
+        activity.setContentView(LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
+            listOf(first, second).forEach { it.initialize(WidgetModifier(id = 9)); addView(it.getView(), LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f)) }
+        })
+        val (rows, others) = listOf(first, second).map { it.getView().requireViewById<RecyclerView>(R.id.fc_list_rv) }
+        // Each list is read laid out in full, as half the screen may not hold both its rows.
+        fun laidOut(list: RecyclerView) = list.apply { measure(0, 0); layout(0, 0, 1080, 3000) }
+        waitUntil { laidOut(rows).childCount == 2 && laidOut(others).childCount == 2 }
+
+        // 4 air filters become 8 through the first list's Edit.
+        row(rows, "Air filter").requireViewById<android.view.View>(R.id.more_iv).performClick()
+        sheetAction("Edit")
+        val edit = shadowOf(activity).nextStartedActivityForResult.intent
+        val properties = Robolectric.buildActivity(PropertiesActivity::class.java, edit).setup().get()
+        val fields = properties.requireViewById<ViewGroup>(R.id.properties_container)
+        waitUntil { fields.childCount > 0 }
+        (0 until fields.childCount).map { fields.getChildAt(it) }.single { viewsWithText(it, "Quantity").isNotEmpty() }
+            .requireViewById<EditText>(R.id.property_value_et).setText("8")
+        properties.requireViewById<android.view.View>(R.id.properties_save).performClick()
+        waitUntil { properties.isFinishing }
+        shadowOf(activity).receiveResult(edit, shadowOf(properties).resultCode, null)
+
+        waitUntil { byName(laidOut(others), R.id.quantity_tv)["Air filter"] == "Qty: 8.00" }
+        assertEquals("Qty: 8.00", byName(laidOut(rows), R.id.quantity_tv)["Air filter"])
     }
 
     @Test

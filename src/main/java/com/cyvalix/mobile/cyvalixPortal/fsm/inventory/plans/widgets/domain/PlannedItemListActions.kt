@@ -1,6 +1,5 @@
 package com.cyvalix.mobile.cyvalixPortal.fsm.inventory.plans.widgets.domain
 
-import android.os.Bundle
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import com.cyvalix.mobile.cyvalixPortal.fsm.inventory.plans.list.model.ServiceOrderPlannedItem
@@ -30,5 +29,5 @@ internal val updateCostCallback: (CacheDataWrapper<String, String>) -> Unit = { 
 
 /** Another widget changed a planned item: the row this widget shows is fetched again. */
 internal fun ServiceOrderPlannedItemListWidget.refreshPlannedItem(item: ServiceOrderPlannedItem?) {
-    if (item == null) refresh() else executeParentAction("updateItem", Bundle())
+    if (item == null) refresh() else fcModuleListWidget?.updateItem(item)
 }

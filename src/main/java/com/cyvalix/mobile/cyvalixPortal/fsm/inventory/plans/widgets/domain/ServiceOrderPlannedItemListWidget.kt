@@ -90,7 +90,7 @@ class ServiceOrderPlannedItemListWidget(
         id = data.id, viewName = moduleName,
         isFilterEnabled = true
     )
-	private var fcModuleListWidget: FcModuleListWidget<ServiceOrderPlannedItem>? = null
+	internal var fcModuleListWidget: FcModuleListWidget<ServiceOrderPlannedItem>? = null
 
     private var selectedItem: ServiceOrderPlannedItem? = null
 
