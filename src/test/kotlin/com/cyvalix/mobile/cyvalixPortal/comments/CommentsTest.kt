@@ -2,9 +2,14 @@ package com.cyvalix.mobile.cyvalixPortal.comments
 
 import backend.BackendServer
 import com.cyvalix.mobile.cyvalixCore.api.ResponseWrapper
+import com.cyvalix.mobile.cyvalixPortal.comments.data.CommentSuggestionListSource
 import com.cyvalix.mobile.cyvalixPortal.comments.viewmodel.CommentsViewModel
+import com.cyvalix.mobile.cyvalixPortal.comments.viewmodel.PickListViewModel
 import com.cyvalix.mobile.cyvalixPortal.stateflow.startStandIn
+import androidx.fragment.app.FragmentActivity
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -82,5 +87,12 @@ class CommentsTest {
     fun updatingAMissingCommentIsAnError() {
         val update = JSONObject().put("note", JSONObject().put("id", 987654).put("bodyHTML", "x"))
         assertTrue(runBlocking { vm.updateComment(update) } is ResponseWrapper.Error)
+    }
+
+    @Test
+    fun slashSearchOfAModuleNotKnownHereFindsNothing() {
+        val picks = PickListViewModel()
+        val source = CommentSuggestionListSource(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), "noSuchModule", picks)
+        assertEquals(emptyList<Any>(), runBlocking { source.dataFromVm("lift", "noSuchModule", true, picks).first() })
     }
 }

@@ -101,10 +101,11 @@ class CommentSuggestionListSource(var context: FragmentActivity, private var mod
         when (isSlash) {
             true -> {
                 val module = viewModel.db.getDao<ModuleDao>().getModuleByName(moduleName)
-                // Slash search needs the module and its type contract stored locally; if either
-                // lookup returns null, the !! throws inside the flow.
-                val typeContract = viewModel.db.getDao<TypeContractMapDao>().getForMododuleId(module?.id!!).toModel()
-                val subForms = viewModel.db.getDao<FormFieldDao>().getForTypedMultiForm(module.id, typeContract!!.id)
+                // Slash search needs the module and its type contract stored locally; until both
+                // are, it finds nothing.
+                val typeContract = module?.let { viewModel.db.getDao<TypeContractMapDao>().getForMododuleId(it.id).toModel() }
+                if (module == null || typeContract == null) return@flow emit(emptyList())
+                val subForms = viewModel.db.getDao<FormFieldDao>().getForTypedMultiForm(module.id, typeContract.id)
                 val totalFields = FilterFieldUtil.prepareFilterFields(module, subForms)
                 // Searches and sorts on the first field that is filterable and shown by default or
                 // as a search field; this is null when no field qualifies.
