@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import android.app.Activity
 import backend.BackendServer
@@ -30,6 +31,7 @@ import com.cyvalix.mobile.cyvalixPortal.summary.workorder.texts
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -109,6 +111,21 @@ class RelatedTabTest {
         val bundle = drillDownOf(activity)
         assertEquals(listOf("workpermit", "list"), listOf(bundle.getString("moduleName"), bundle.getString("navigate")))
         assertEquals(listOf("301"), bundle.getParcelableArrayList<MetaFields>("preFilters")!!.single().appliedFilter!!.values)
+    }
+
+    @Test
+    fun relatedListPulledToRefreshIsReadAgainAndItsSpinnerStops() {
+        val (activity, pager) = openRelatedTab()
+        pager.setCurrentItem(1, false)
+        waitUntil { layout(activity.window.decorView); activity.findViewById<RecyclerView>(R.id.recyclerview_rr)?.adapter?.let { it.itemCount > 1 } == true }
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerview_rr)!!
+        val shown = list.adapter
+        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)!!
+        // As the layout does once a pull goes far enough: the spinner shows and its listener is told.
+        refresh.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil { !refresh.isRefreshing }
+        assertTrue(list.adapter !== shown && list.adapter!!.itemCount == shown!!.itemCount)
     }
 
     @Test

@@ -75,8 +75,7 @@ open class RelatedRecordFragment : BaseFragment(), DrilldownListener {
             summaryId = data.id
             parentModuleName = data.moduleName
         }
-        // Reads the list once, when the view is created; later changes in the view model do not
-        // reach listToShow through this field.
+        // Read again each time the view model's modules are reloaded (attachObserver).
         relatedRecordList = relatedRecordViewModel.relatedRecordList
         binding = LayoutRelatedRecordBinding.inflate(inflater, container, false)
 
@@ -111,6 +110,12 @@ open class RelatedRecordFragment : BaseFragment(), DrilldownListener {
             relatedRecordViewModel.errorMessage.collect { message ->
                 showMessage(message)
             }
+        }
+        // A pull to refresh reloads the modules: the rows are read again and the spinner stops.
+        relatedRecordViewModel.relatedModules.observe(viewLifecycleOwner) {
+            relatedRecordList = relatedRecordViewModel.relatedRecordList
+            parseData()
+            getListOfModule()
         }
     }
 
