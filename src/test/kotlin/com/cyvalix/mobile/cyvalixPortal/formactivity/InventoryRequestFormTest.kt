@@ -132,6 +132,25 @@ class InventoryRequestFormTest {
     }
 
     @Test
+    fun aSheetOpenWhenTheScreenIsRecreatedClosesAndTheFormStays() {
+        val scenario = launch(null, -1)
+        val add = { activity: Activity ->
+            val fields = activity.requireViewById<ViewGroup>(R.id.create_fields)
+            waitUntil { fields.findViewById<View>(R.id.inv_req_add_tv) != null }
+            fields.findViewById<View>(R.id.inv_req_add_tv)!!.performClick()
+            ShadowLooper.idleMainLooper()
+        }
+        scenario.onActivity(add)
+        scenario.recreate()
+        scenario.onActivity { activity ->
+            ShadowLooper.idleMainLooper()
+            assertEquals(0, activity.supportFragmentManager.fragments.filterIsInstance<InvRequestLineItemSheet>().size)
+            add(activity)
+            assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<InvRequestLineItemSheet>().size)
+        }
+    }
+
+    @Test
     fun includePlansFillsTheWorkOrdersPlannedItemsAndTools() {
         // As the work order's inventory sheet opens it: the request's work order and name filled in.
         val summary = """{"workorder":{"id":301},"name":"Required Inventory Items for Work Order ID # 301"}"""

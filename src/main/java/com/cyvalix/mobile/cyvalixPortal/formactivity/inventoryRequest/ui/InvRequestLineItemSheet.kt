@@ -58,8 +58,8 @@ import kotlinx.coroutines.launch
  */
 @AndroidEntryPoint(DaggerBottomSheetDialogFragment::class)
 class InvRequestLineItemSheet(
-    private val observer: LifeCycleResultObserver,
-    private var isEdit: Boolean
+    private val observer: LifeCycleResultObserver? = null,
+    private var isEdit: Boolean = false
 ) :
     Hilt_InvRequestLineItemSheet(), AdapterView.OnItemSelectedListener {
 
@@ -254,6 +254,9 @@ class InvRequestLineItemSheet(
     }
 
     private fun fillFormField() {
+        // Re-created by the fragment manager (rotation, process restore), the sheet has lost its
+        // form's observer and listeners, so it closes.
+        val observer = observer ?: return dismiss()
         val itemFormField = FormField(
             System.currentTimeMillis(),
             "itemType",
