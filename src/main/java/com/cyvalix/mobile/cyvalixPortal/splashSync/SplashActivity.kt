@@ -254,8 +254,8 @@ class SplashActivity : BaseActivity() {
             }
             withContext(Dispatchers.IO) {
                 WorkManager.getInstance(this@errorInfosCoroutine).cancelAllWork()
-                viewModel.errorWorkInfos.removeObservers(this@errorInfosCoroutine)
             }
+            viewModel.errorWorkInfos.removeObservers(this@errorInfosCoroutine)
         }
 
     override fun onNewIntent(intent: Intent) {
