@@ -147,6 +147,9 @@ class SummaryScreensTest {
         val shown = openFromRow("inductionResponse", 891) { "1. Where is the assembly point?" in it }
         assertTrue(shown.toString(), "Car park" in shown && "Page 1 of 1" in shown)
         assertEquals(View.GONE, opened.findViewById<View>(R.id.qaNavigation)!!.visibility)
+        val conduct = opened.findViewById<android.widget.Button>(R.id.configButton)!!
+        waitUntil { conduct.visibility == View.VISIBLE }
+        assertEquals("Conduct Induction", conduct.text.toString())
     }
 
     /**

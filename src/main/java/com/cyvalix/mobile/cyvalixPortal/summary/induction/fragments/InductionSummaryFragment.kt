@@ -13,7 +13,9 @@ class InductionSummaryFragment : Hilt_InductionSummaryFragment() {
 
     override var configBtnPath: String = "induction"
 
-    override var btnName: String? = context?.resources?.getString(R.string.conduct_induction)
+    // Read when the button is shown, once the fragment has its context.
+    override var btnName: String? = null
+        get() = field ?: context?.resources?.getString(R.string.conduct_induction)
 
 
     companion object {
