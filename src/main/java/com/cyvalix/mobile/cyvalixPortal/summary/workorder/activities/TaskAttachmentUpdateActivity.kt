@@ -249,6 +249,9 @@ class TaskAttachmentUpdateActivity : PermissionBaseActivity() {
     private fun executeUpdateTaskAttachment() {
         lifecycleScope.launch {
             alertUtil.showProgressDialog(this@TaskAttachmentUpdateActivity, null, getString(R.string.updating_task_data))
+            // Shown remarks are saved on the task first.
+            if (showRemarksSection && DataSourceRemote.updateTaskData(addRemarks(taskId ?: 0L, remarksValue?.text.toString())) is ResponseWrapper.Error)
+                Toast.makeText(this@TaskAttachmentUpdateActivity, getString(R.string.error), Toast.LENGTH_SHORT).show()
             // Uploading the before image
             if (hasBeforeImage) {
                 val beforeMediaType = beforeImageAttachment?.contentType?.toMediaTypeOrNull()
