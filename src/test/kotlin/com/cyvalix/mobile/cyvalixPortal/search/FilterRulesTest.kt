@@ -82,6 +82,19 @@ class FilterRulesTest {
     }
 
     @Test
+    fun stringEnumSendsTheValuesOfTheTickedOptions() {
+        val options = listOf(MetaFields.Option("low", "Low"), MetaFields.Option("high", "High"))
+        val scenario = open(MetaFields(name = "priority", dataType = DataTypeEnum.STRING_SYSTEM_ENUM, options = options), Operator(true, "is", 54, true))
+        scenario.onActivity {
+            val spinner = it.viewBinding.enumVal
+            (spinner.adapter as MultiSpinnerAdapter).getDropDownView(1, null, spinner).performClick()
+            it.viewBinding.dialogOkFilterPicker.performClick()
+        }
+        val filter = scenario.applied()
+        assertEquals(listOf("high") to listOf("High"), filter.values to filter.displayValues)
+    }
+
+    @Test
     fun operatorWithoutValueGivesAnEmptyFilter() {
         val scenario = open(MetaFields(name = "subject", dataType = DataTypeEnum.STRING), Operator(true, "contains", 5, true), Operator(false, "is empty", 1))
         scenario.onActivity {

@@ -394,7 +394,7 @@ class FilterPickerActivity : BaseActivity(), View.OnClickListener {
                     filterField.appliedFilter = ModuleFilter(filterField.getName(), selectedOperator!!.operatorId, selectedOperator!!.displayName, selectedValues, selectedDisplayValues)
                     return true
                 }
-                // A hidden spinner means the operator needs no value. Otherwise the ids and labels
+                // A hidden spinner means the operator needs no value. Otherwise the values and labels
                 // of every chosen item are appended.
                 SYSTEM_ENUM, STRING_SYSTEM_ENUM, ENUM, MULTI_ENUM ->{
                     if (spinner.visibility == View.GONE)
@@ -402,7 +402,7 @@ class FilterPickerActivity : BaseActivity(), View.OnClickListener {
                     else {
                         if(selectedSpinnerList.size > 0) {
                             for (item in selectedSpinnerList) {
-                                selectedValues.add(item .id.toString())
+                                selectedValues.add(item.value)
                                 selectedDisplayValues.add(item.content)
                             }
                             filterField.appliedFilter = ModuleFilter(filterField.getName(), selectedOperator!!.operatorId, selectedOperator!!.displayName, selectedValues, selectedDisplayValues)
@@ -622,9 +622,9 @@ class FilterPickerActivity : BaseActivity(), View.OnClickListener {
                             if (check == option.value)
                                 selected = true
                         }
-                        // Each option value must parse as a Long and each label must be a String,
-                        // or this line throws.
-                        optionList.add(MultiSpinnerData(option.value?.toLong()!!, option.label as String, selected))
+                        // A string enum's values are not numbers: the option's value is kept as
+                        // it is. Each label must be a String, or this line throws.
+                        optionList.add(MultiSpinnerData(option.value?.toLongOrNull() ?: -1, option.label as String, selected, option.value!!))
                     }
                 }
                 setMutliSpinnerAdapter(optionList)
