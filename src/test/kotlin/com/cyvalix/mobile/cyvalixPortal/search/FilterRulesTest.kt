@@ -120,24 +120,20 @@ class FilterRulesTest {
 
     @Test
     fun dateRangeRunsFromTheStartOfTheFirstDayToTheEndOfTheLast() {
-        val scenario = open(MetaFields(name = "dueDate", dataType = DataTypeEnum.DATE), Operator(true, "between", 20, true))
-        scenario.onActivity {
-            it.viewBinding.fromValueDate.apply { text = "2026-03-02"; tag = dayAt(2, 15, 30) }
-            it.viewBinding.toValueDate.apply { text = "2026-03-04"; tag = dayAt(4, 9, 0) }
-            it.viewBinding.dialogOkFilterPicker.performClick()
+        // The values of a between filter on the days picked, each picked at a time of day.
+        val range = { from: Long, to: Long ->
+            val scenario = open(MetaFields(name = "dueDate", dataType = DataTypeEnum.DATE), Operator(true, "between", 20, true))
+            val shown = java.text.SimpleDateFormat("yyyy-MM-dd")
+            scenario.onActivity {
+                it.viewBinding.fromValueDate.apply { text = shown.format(from); tag = from }
+                it.viewBinding.toValueDate.apply { text = shown.format(to); tag = to }
+                it.viewBinding.dialogOkFilterPicker.performClick()
+            }
+            scenario.applied().values
         }
-        assertEquals(listOf(dayAt(2, 0, 0), dayAt(5, 0, 0) - 1).map { it.toString() }, scenario.applied().values)
-    }
-
-    @Test
-    fun aOneDayRangeIsTakenWhateverTheTimesItsDatesWerePickedAt() {
-        val scenario = open(MetaFields(name = "dueDate", dataType = DataTypeEnum.DATE), Operator(true, "between", 20, true))
-        scenario.onActivity {
-            it.viewBinding.fromValueDate.apply { text = "2026-03-02"; tag = dayAt(2, 15, 30) }
-            it.viewBinding.toValueDate.apply { text = "2026-03-02"; tag = dayAt(2, 9, 0) }
-            it.viewBinding.dialogOkFilterPicker.performClick()
-        }
-        assertEquals(listOf(dayAt(2, 0, 0), dayAt(3, 0, 0) - 1).map { it.toString() }, scenario.applied().values)
+        assertEquals(listOf(dayAt(2, 0, 0), dayAt(5, 0, 0) - 1).map { it.toString() }, range(dayAt(2, 15, 30), dayAt(4, 9, 0)))
+        // A one-day range is taken whatever the times its two dates were picked at.
+        assertEquals(listOf(dayAt(2, 0, 0), dayAt(3, 0, 0) - 1).map { it.toString() }, range(dayAt(2, 15, 30), dayAt(2, 9, 0)))
     }
 
     @Test
